@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event;
+
+/**
+ * Empty type; meaning comes only from the class itself.
+ */
+public class GestureToken {
+    public GestureToken() {}
+}

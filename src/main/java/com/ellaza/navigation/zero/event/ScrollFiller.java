@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event;
+
+/**
+ * Empty type; every instance is interchangeable.
+ */
+public class ScrollFiller {
+    public ScrollFiller() {}
+}

@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event;
+
+/**
+ * Holds nothing; construction has no side effects.
+ */
+public class ScrollPadding {
+    public ScrollPadding() {}
+}

@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event;
+
+/**
+ * Empty class; the class is its only payload.
+ */
+public class ScrollSentinel {
+    public ScrollSentinel() {}
+}

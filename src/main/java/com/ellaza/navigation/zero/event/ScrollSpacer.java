@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event;
+
+/**
+ * Field-free type; only its class identity matters.
+ */
+public class ScrollSpacer {
+    public ScrollSpacer() {}
+}

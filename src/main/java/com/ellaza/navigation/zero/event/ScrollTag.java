@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event;
+
+/**
+ * No fields or methods beyond the default constructor.
+ */
+public class ScrollTag {
+    public ScrollTag() {}
+}

@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event.detail;
+
+/**
+ * Field-free type; its class is the only thing it carries.
+ */
+public class EventPlaceholder {
+    public EventPlaceholder() {}
+}

@@ -1,0 +1,16 @@
+package com.ellaza.navigation.zero.event.enabled;
+
+/**
+ * Read-only once built: the field is private and has no setter.
+ */
+public class EnabledHolder {
+    private boolean enabled;
+
+    public EnabledHolder(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+}

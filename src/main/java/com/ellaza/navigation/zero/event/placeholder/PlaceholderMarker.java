@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event.placeholder;
+
+/**
+ * No data; meaning comes from the class alone.
+ */
+public class PlaceholderMarker {
+    public PlaceholderMarker() {}
+}

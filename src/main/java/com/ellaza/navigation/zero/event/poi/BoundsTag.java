@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event.poi;
+
+/**
+ * Field-free type; only its class identity carries meaning.
+ */
+public class BoundsTag {
+    public BoundsTag() {}
+}

@@ -1,0 +1,24 @@
+package com.ellaza.navigation.zero.event.poi;
+
+/**
+ * Mutable wrapper whose index can be changed after creation.
+ */
+public class MutableIndex {
+    public int index;
+
+    /**
+     * Leaves index at the int default of 0.
+     */
+    public MutableIndex() {}
+
+    public MutableIndex(int index) {
+        this.index = index;
+    }
+
+    /**
+     * Same effect as writing the public index field directly.
+     */
+    public void setIndex(int index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event.search;
+
+/**
+ * Carries no data; instances are told apart only by their class.
+ */
+public class PoiPlaceholder {
+    public PoiPlaceholder() {}
+}

@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event.text;
+
+/**
+ * Holds no fields; instances differ only by reference.
+ */
+public class TextSentinel {
+    public TextSentinel() {}
+}

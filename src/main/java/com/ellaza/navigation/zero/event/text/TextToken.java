@@ -1,0 +1,8 @@
+package com.ellaza.navigation.zero.event.text;
+
+/**
+ * Empty class whose type is its only information.
+ */
+public class TextToken {
+    public TextToken() {}
+}

@@ -1,0 +1,15 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Holds two independent public booleans, kept in constructor argument order.
+ */
+public class DualFlag {
+    public boolean firstFlag;
+
+    public boolean secondFlag;
+
+    public DualFlag(boolean firstFlag, boolean secondFlag) {
+        this.firstFlag = firstFlag;
+        this.secondFlag = secondFlag;
+    }
+}

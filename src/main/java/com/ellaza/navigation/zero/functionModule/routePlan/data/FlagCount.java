@@ -1,0 +1,14 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Pairs a boolean status with a count; both stay public and mutable.
+ */
+public class FlagCount {
+    public boolean flag;
+    public int count;
+
+    public FlagCount(boolean status, int count) {
+        this.flag = status;
+        this.count = count;
+    }
+}
