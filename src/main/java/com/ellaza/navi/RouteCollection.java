@@ -41,6 +41,21 @@ public class RouteCollection {
 	public long getHandle() {
 		return mHandle;
 	}
+
+	/**
+	 * Takes these routes back as the collection's routes, in array order, as the constructor does.
+	 */
+	public void acceptRoutes(RouteBase[] routes) {
+		long[] routeHandles = new long[routes.length];
+		for (int i = 0; i < routes.length; i++) {
+			routeHandles[i] = routes[i].getRouteBase();
+		}
+		if (mHandle != 0) {
+			nativeSetRoutes(mHandle, routeHandles);
+		}
+		num = routes.length;
+		this.routes = routes;
+	}
 	
 	/** When the caller finished used it, it should call this method. */
 	public void release() {
@@ -84,6 +99,8 @@ public class RouteCollection {
 	private native static long nativeAlloc(long[] routes);
 	/** Release RouteCollect opaque handle. */
 	private native static void nativeRelease(long handle);
+	/** Replace the routes of the collection. */
+	private native static void nativeSetRoutes(long handle, long[] routes);
 	
 	/** -------------------------------------------------------------------------- */
 	/** Private constructor was called by jni code. ------------------------------- */

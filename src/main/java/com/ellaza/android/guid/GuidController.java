@@ -368,10 +368,10 @@ public class GuidController {
 	private static void recordFlowLog(GuidInfo guidInfo, VerifyInfo verifyInfo, String GuidCreateInfo, String flowKey) {
 		FlowLogInfo flowLogInfo = new FlowLogInfo();
 		flowLogInfo.setTime(String.valueOf(System.currentTimeMillis()));
-		flowLogInfo.setSource(flowKey);
+		flowLogInfo.setFlowKey(flowKey);
 		flowLogInfo.setGuidInfo(guidInfo);
 		flowLogInfo.setVerifyInfo(verifyInfo);
-		flowLogInfo.setFlowKey(GuidCreateInfo);
+		flowLogInfo.setGuidCreateInfo(GuidCreateInfo);
 		if (Logger2.isEnabled()) {
 			Logger2.log("GUIDController", "setFlowLogInfo flowLogInfo==" + flowLogInfo);
 		}

@@ -110,9 +110,9 @@ public class BrowseImageActivity extends BaseActivity {
             for (int i = 0; i < imageUris.size(); i++) {
                 View imageItem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.check_big_image_item, null);
                 ImageView image = (ImageView) imageItem.findViewById(R.id.check_big_iv);
-                com.b.a.c_2.a(this)
-                        .a(imageUris.get(i))
-                        .a(image);
+                com.bumptech.glide.Glide.with(this)
+                        .load(imageUris.get(i))
+                        .into(image);
 
                 imageViews.add(imageItem);
             }

@@ -51,61 +51,61 @@ import com.ellaza.navigation.zero.event.text.TextSentinel;
 
 public class LoginActivity extends BaseActivity implements TextWatcher, View.OnFocusChangeListener,
         LoginPresenter.PhoneLoginListener, LoginPresenter.QrCodeCallback {
-    @BindView
+    @BindView(R.id.ll_choice_login_type)
     RelativeLayout mLlChoiceLoginType;
-    @BindView
+    @BindView(R.id.tv_re_login)
     TextView mTvReLogin;
-    @BindView
+    @BindView(R.id.tv_forget_password)
     TextView mTvForgetPassword;
-    @BindView
+    @BindView(R.id.iv_deletePhoneNumber)
     ImageView mIvDeletePhoneNumber;
-    @BindView
+    @BindView(R.id.iv_deletePhoneNumberPassword)
     ImageView mIvDeletePhoneNumberPassword;
-    @BindView
+    @BindView(R.id.iv_deleteVerificationCode)
     ImageView mIvDeleteVerificationCode;
-    @BindView
+    @BindView(R.id.iv_deleteVerificationCodePassword)
     ImageView mIvDeleteVerificationCodePassword;
-    @BindView
+    @BindView(R.id.rl_QRCodeLoginView)
     RelativeLayout mRlQRCodeLoginView;
-    @BindView
+    @BindView(R.id.ll_getVerificationCode)
     LinearLayout mLlGetVerificationCode;
-    @BindView
+    @BindView(R.id.rl_passwordView)
     RelativeLayout mRlPasswordView;
-    @BindView
+    @BindView(R.id.rl_setNewPasswordView)
     RelativeLayout mRlSetNewPasswordView;
-    @BindView
+    @BindView(R.id.ll_phoneLoginView)
     LinearLayout mLlPhoneLoginView;
-    @BindView
+    @BindView(R.id.et_verificationCode)
     EditTextWithKeyboard mEtVerificationCode;
-    @BindView
+    @BindView(R.id.et_verificationCodePassword)
     EditTextWithKeyboard mEtVerificationCodePassword;
-    @BindView
+    @BindView(R.id.iv_qr_code)
     ImageView mIvQrCode;
-    @BindView
+    @BindView(R.id.tv_login)
     TextView mTvLogin;
-    @BindView
+    @BindView(R.id.title_bar)
     CommonTitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.et_phoneNumber)
     EditTextWithKeyboard mEtPhoneNumber;
-    @BindView
+    @BindView(R.id.et_phoneNumberPassword)
     EditTextWithKeyboard mEtPhoneNumberPassword;
-    @BindView
+    @BindView(R.id.et_newPhoneNumberPassword)
     EditTextWithKeyboard mEtNewPhoneNumberPassword;
-    @BindView
+    @BindView(R.id.iv_choice_login_type_logo)
     ImageView mIvChoiceLoginTypeLogo;
-    @BindView
+    @BindView(R.id.iv_phone_login_logo)
     ImageView mIvPhoneLoginLogo;
-    @BindView
+    @BindView(R.id.tv_getVerificationCode)
     TextView mTvGetVerificationCode;
-    @BindView
+    @BindView(R.id.tv_getVerificationCodePassword)
     TextView mTvGetVerificationCodePassword;
-    @BindView
+    @BindView(R.id.tv_confirm)
     TextView mTvConfirm;
-    @BindView
+    @BindView(R.id.tv_login_password)
     TextView mTvLoginPassword;
-    @BindView
+    @BindView(R.id.tv_next)
     TextView mTvNext;
-    @BindView
+    @BindView(R.id.pb_loading)
     ProgressBar mPbLoading;
     private LoginPresenter presenter;
     private LoginHandler handler;
@@ -797,7 +797,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnF
 
 
     @Override
-    public void startWeChatAuth() {
+    public void initAfterPermissions() {
 
     }
 

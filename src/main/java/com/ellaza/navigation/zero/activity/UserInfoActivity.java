@@ -345,7 +345,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
             headImgId = prefs.loadString("wechatLoginImgUrl", "");
             if (!TextUtils.isEmpty(headImgId)) {
                 Glide.with(this).load(headImgId)
-                        .apply(new RequestOptions().g())
+                        .apply(new RequestOptions().circleCrop())
                         .into(binding.headImage);
             } else {
                 binding.headImage.setImageResource(presenter.getSexAvatar());
@@ -356,7 +356,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
             if (FileUtils.fileExists(UserInfoManager.getInstance().getHeadImagePath())) {
                 Bitmap bitmap = BitmapFactory.decodeFile(UserInfoManager.getInstance().getHeadImagePath());
                 Glide.with(this).load(bitmap)
-                        .apply(new RequestOptions().g())
+                        .apply(new RequestOptions().circleCrop())
                         .into(binding.headImage);
             } else {
                 LoginPresenter.getInstance().loadAvatar(headImgId, new LoginPresenter.AvatarCallback() {
@@ -369,7 +369,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
                             public void run() {
                                 Glide.with(UserInfoActivity.this)
                                         .load(bitmap)
-                                        .apply(new RequestOptions().g())
+                                        .apply(new RequestOptions().circleCrop())
                                         .into(binding.headImage);
                             }
                         });
@@ -548,7 +548,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
                                         EventBus.getDefault().post(new FlagHolder(true));
                                         Glide.with(UserInfoActivity.this)
                                                 .load(bitmap)
-                                                .apply(new RequestOptions().g())
+                                                .apply(new RequestOptions().circleCrop())
                                                 .into(binding.headImage);
                                     }
                                 });
@@ -649,7 +649,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
                                     EventBus.getDefault().post(new FlagHolder(true));
                                     Glide.with(activity)
                                             .load(bitmap)
-                                            .apply(new RequestOptions().g())
+                                            .apply(new RequestOptions().circleCrop())
                                             .listener(new RequestListener<Drawable>() {
                                                 @Override
                                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

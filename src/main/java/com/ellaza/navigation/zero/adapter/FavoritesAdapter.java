@@ -147,7 +147,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
                 if (mode == 2) {
                     menuListener.onMenuClick(position);
                 } else if (mode == 0) {
-                    org.greenrobot.eventbus.c_2.a().d(new FavoritePoiHolder(items.get(position)));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FavoritePoiHolder(items.get(position)));
                 }
                 }
             }

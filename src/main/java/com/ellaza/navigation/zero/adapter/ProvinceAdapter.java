@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.navigation.zero.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows province names as a list of single text rows. A tap reports the row position to the
@@ -18,10 +18,10 @@ import java.util.ArrayList;
  */
 public class ProvinceAdapter extends BaseClickAdapter {
 
-    private ArrayList<String> provinces;
+    private List<String> provinces;
     private Context context;
 
-    public ProvinceAdapter(Context context, ArrayList<String> provinces) {
+    public ProvinceAdapter(Context context, List<String> provinces) {
         this.context = context;
         this.provinces = provinces;
     }

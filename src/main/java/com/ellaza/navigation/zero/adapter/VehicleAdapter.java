@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class VehicleAdapter extends BaseClickAdapter {
     private Context context;
-    private List<VehicleInfo2> vehicles = new ArrayList<>();
+    protected List<VehicleInfo2> vehicles = new ArrayList<>();
 
     public VehicleAdapter(Context context, List<VehicleInfo2> vehicles) {
         this.context = context;
@@ -74,10 +74,10 @@ public class VehicleAdapter extends BaseClickAdapter {
         for (int i = 0; i < vehicles.size(); i++) {
             if (i == defaultPosition) {
                 vehicles.get(i).setIsCommonlyUsed(true);
-                SettingManager.getInstance().updateVehicle(vehicles.get(i));
+                SettingManager.getInstance().updateCar(vehicles.get(i), vehicles.get(i));
             } else if (vehicles.get(i).isIsCommonlyUsed()) {
                 vehicles.get(i).setIsCommonlyUsed(false);
-                SettingManager.getInstance().updateVehicle(vehicles.get(i));
+                SettingManager.getInstance().updateCar(vehicles.get(i), vehicles.get(i));
             }
         }
         notifyDataSetChanged();

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.cache.DatabaseManager;
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends Activity {
         super.onDestroy();
 
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
-            ImmersionBar.with(this).destroy();
+            // ImmersionBar 3.x releases an activity's bar by itself when the activity is destroyed.
         }
     }
 
@@ -134,26 +134,26 @@ public abstract class BaseActivity extends Activity {
      * initialization.
      */
     public void requestPermission(final String permission, final String dialogContent) {
-        com.e.a.b_2 rxPermissions = new com.e.a.b_2(this);
-        rxPermissions.b(new String[]{permission})
-                .a(new b.b.c.d<com.e.a.a_2>() {
+        com.permission.request.PermissionRequester rxPermissions = new com.permission.request.PermissionRequester(this);
+        rxPermissions.request(new String[]{permission})
+                .subscribe(new com.permission.request.ResultListener() {
                     @Override
-                    public void accept(com.e.a.a_2 permissionResult) {
+                    public void accept(com.permission.request.PermissionResult permissionResult) {
                         // Only the result for the permission just requested is handled; any other
                         // result is ignored.
-                        if (permissionResult.a.equals(permission)) {
-                            if (permissionResult.b) { // 获取到权限
-                                if (permissionResult.a.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (permissionResult.permission.equals(permission)) {
+                            if (permissionResult.granted) { // 获取到权限
+                                if (permissionResult.permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                     requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, "导航零号向您申请定位权限，以提供更加精确的定位和导航服务");
-                                } else if (permissionResult.a.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                                } else if (permissionResult.permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                     requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "导航零号向您申请存储权限，以保证能够读写地图数据");
-                                } else if (permissionResult.a.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                } else if (permissionResult.permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     requestPermission(Manifest.permission.RECORD_AUDIO, "导航零号向您申请录音权限，以保证能够正常使用语音功能");
                                 } else {
                                     initAfterPermissions();
                                 }
                             } else {
-                                if (permissionResult.c) {  // 拒绝权限，同时没有选择'不再询问'
+                                if (permissionResult.shouldShowRationale) {  // 拒绝权限，同时没有选择'不再询问'
                                     // Record audio is the only permission whose refusal still lets
                                     // the app start.
                                     if (permission.equals(Manifest.permission.RECORD_AUDIO)) { // 录音权限被拒，不影响使用，仍然初始化

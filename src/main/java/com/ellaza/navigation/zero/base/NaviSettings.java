@@ -483,4 +483,8 @@ public class NaviSettings {
         return SettingManager.getInstance().getBoolean("real3d", true);
     }
 
+
+    public static boolean isRestrictionNoticeEnabled() {
+        return isEnableVehicleRestriction();
+    }
 }

@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.util.AppHelper;
-import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo;
+import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The runtime class of data depends on type. It is PoiItem for usual and poi, VehicleInfo for car,
+ * The runtime class of data depends on type. It is PoiItem for usual and poi, VehicleInfo2 for car,
  * ArrayList<PoiItem> for routePlan, String for keyword, and any object for setting.
  */
 public class SettingObject{
@@ -40,7 +40,7 @@ public class SettingObject{
             case poi:
                 return ((PoiItem) data).toJson();
             case car:
-                return vehicleData2JsonString((VehicleInfo) data);
+                return vehicleData2JsonString((VehicleInfo2) data);
             case routePlan:
                 return routePlan2JsonString((ArrayList<PoiItem>) data);
             case setting:
@@ -124,7 +124,7 @@ public class SettingObject{
     /**
      * Returns "{}" if any put fails.
      */
-    private String vehicleData2JsonString(VehicleInfo vehicleData) {
+    private String vehicleData2JsonString(VehicleInfo2 vehicleData) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("plateNumber", vehicleData.getCarNumber());
@@ -140,9 +140,9 @@ public class SettingObject{
     }
 
     /**
-     * A missing key or malformed JSON returns null instead of a VehicleInfo.
+     * A missing key or malformed JSON returns null instead of a VehicleInfo2.
      */
-    private VehicleInfo vehicleDataFromJsonString(String vehicleInfoString) {
+    private VehicleInfo2 vehicleDataFromJsonString(String vehicleInfoString) {
         try {
             JSONObject jsonObject = new JSONObject(vehicleInfoString);
             String plateNumber = jsonObject.getString("plateNumber");
@@ -150,7 +150,7 @@ public class SettingObject{
             String energyType = jsonObject.getString("energyType");
             String brandModel = jsonObject.getString("brandModel");
             boolean defaultUse = jsonObject.getBoolean("defaultUse");
-            return new VehicleInfo(plateNumber, mainKind, energyType, brandModel, defaultUse);
+            return new VehicleInfo2(plateNumber, mainKind, energyType, brandModel, defaultUse);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -36,6 +36,10 @@ public abstract class TripRecordPreviewItemBinding extends ViewDataBinding {
 
     public final LinearLayout detailsContainer;
 
+    public final LinearLayout itemLayout;
+
+    public final ImageView arrowView;
+
     /**
      * Only replacing the model through setItemModel refreshes the row. Changes inside the model
      * are not observed.
@@ -43,7 +47,7 @@ public abstract class TripRecordPreviewItemBinding extends ViewDataBinding {
     @Bindable
     protected TripRecordExt itemModel;
 
-    protected TripRecordPreviewItemBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView averageSpeedView, View dividerLine, TextView endNameView, TextView topSpeedView, ImageView moreButton, TextView startNameView, TextView startTimeView, TextView tripLengthView, TextView durationView, LinearLayout detailsContainer) {
+    protected TripRecordPreviewItemBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView averageSpeedView, View dividerLine, TextView endNameView, TextView topSpeedView, ImageView moreButton, TextView startNameView, TextView startTimeView, TextView tripLengthView, TextView durationView, LinearLayout detailsContainer, LinearLayout itemLayout, ImageView arrowView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.averageSpeedView = averageSpeedView;
         this.dividerLine = dividerLine;
@@ -55,6 +59,8 @@ public abstract class TripRecordPreviewItemBinding extends ViewDataBinding {
         this.tripLengthView = tripLengthView;
         this.durationView = durationView;
         this.detailsContainer = detailsContainer;
+        this.itemLayout = itemLayout;
+        this.arrowView = arrowView;
     }
 
     public abstract void setItemModel(TripRecordExt ItemModel);

@@ -20,8 +20,8 @@ public class TripRecordPreviewItemBindingImpl extends TripRecordPreviewItemBindi
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
-     * Slots 1 to 7 (the text views) and slot 0 (the root) are found by tag. Slots 8 to 10 are
-     * found by id. That makes 11 slots.
+     * Slots 1 to 7 (the text views) and slot 0 (the root) are found by tag. Slots 8 to 11 are
+     * found by id. That makes 12 slots.
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -30,6 +30,7 @@ public class TripRecordPreviewItemBindingImpl extends TripRecordPreviewItemBindi
         sViewsWithIds.put(R.id.trip_record_details_container, 8);
         sViewsWithIds.put(R.id.more, 9);
         sViewsWithIds.put(R.id.bottom_line, 10);
+        sViewsWithIds.put(R.id.iv_arrow, 11);
     }
 
     private final LinearLayout rootLayout;
@@ -41,11 +42,11 @@ public class TripRecordPreviewItemBindingImpl extends TripRecordPreviewItemBindi
     private long mDirtyFlags = -1L;
 
     public TripRecordPreviewItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
     private TripRecordPreviewItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (TextView) bindings[6], (View) bindings[10], (TextView) bindings[3], (TextView) bindings[7], (ImageView) bindings[9], (TextView) bindings[2], (TextView) bindings[1], (TextView) bindings[4], (TextView) bindings[5], (LinearLayout) bindings[8]);
+        super(bindingComponent, root, 0, (TextView) bindings[6], (View) bindings[10], (TextView) bindings[3], (TextView) bindings[7], (ImageView) bindings[9], (TextView) bindings[2], (TextView) bindings[1], (TextView) bindings[4], (TextView) bindings[5], (LinearLayout) bindings[8], (LinearLayout) bindings[0], (ImageView) bindings[11]);
         this.averageSpeedView.setTag(null);
         this.endNameView.setTag(null);
         this.topSpeedView.setTag(null);

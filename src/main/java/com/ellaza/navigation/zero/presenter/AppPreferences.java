@@ -191,4 +191,26 @@ public class AppPreferences {
     public String getDefaultSearchHost(){
         return SettingManager.getInstance().getString("defaultSearchHost2015", "https://search.example/search2015/search");
     }
+
+    // The names the pages call these by; each hands on to the member above that does the work.
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return loadBoolean(key, defValue);
+    }
+
+    public HomeCompanyAddressBean getHomeCompanyAddress(boolean isHomeAddress) {
+        return loadHomeCompanyPoi(isHomeAddress);
+    }
+
+    public boolean isHadAvailable() {
+        return isEnrouteHad();
+    }
+
+    public boolean isHadLayerEnabled() {
+        return isHadLayer();
+    }
+
+    public boolean isTrafficSourceSelectable() {
+        return isGaotong();
+    }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Process-wide sync adapter that stores favorite POIs through SyncBase.
  */
-public class FavoritePresenter extends SyncBase {
+public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
 
     private static class FavoritePresenterHolder {
         public static final FavoritePresenter instance = new FavoritePresenter();
@@ -27,6 +27,10 @@ public class FavoritePresenter extends SyncBase {
      * Returns the singleton. It sends no notification.
      */
     public static FavoritePresenter notifyDataChanged() {
+        return FavoritePresenterHolder.instance;
+    }
+
+    public static FavoritePresenter getInstance() {
         return FavoritePresenterHolder.instance;
     }
 
@@ -63,22 +67,22 @@ public class FavoritePresenter extends SyncBase {
     }
 
     @Override
-    public Object parseItem(Map<String, Object> map) {
+    public NcPoiFavoriteItem parseItem(Map<String, Object> map) {
         return fromMap(map);
     }
 
     @Override
-    public String idOf(Object o) {
+    public String idOf(NcPoiFavoriteItem o) {
         return buildKey((NcPoiFavoriteItem) o);
     }
 
     @Override
-    public void fillProperties(Map<String, Object> map, Object o) {
+    public void fillProperties(Map<String, Object> map, NcPoiFavoriteItem o) {
         writeAlias(map, (NcPoiFavoriteItem) o);
     }
 
     @Override
-    public void onItemsLoaded(List items, Map<String, Object> meta) {
+    public void onItemsLoaded(List items, Map meta) {
     }
 
     /**
@@ -135,13 +139,8 @@ public class FavoritePresenter extends SyncBase {
     }
 
     @Override
-    public boolean isSameItem(Object lhs, Object rhs) {
+    public boolean isSameItem(NcPoiFavoriteItem lhs, NcPoiFavoriteItem rhs) {
         return isSamePoi((NcPoiFavoriteItem) lhs, (NcPoiFavoriteItem) rhs);
-    }
-
-    @Override
-    public Map<String, Object> toMap(Object item) {
-        return toMap((NcPoiFavoriteItem) item);
     }
 
     /**
@@ -167,5 +166,32 @@ public class FavoritePresenter extends SyncBase {
         }
         data.clear();
         scheduleSync(0);
+    }
+
+    public List<NcPoiFavoriteItem> getFavorites() {
+        return getItems();
+    }
+
+    public List<NcPoiFavoriteItem> getFavoriteItems() {
+        return getFavorites();
+    }
+
+    public boolean isFavorite(NcPoiFavoriteItem item) {
+        return contains(item);
+    }
+
+    public boolean addFavorite(NcPoiFavoriteItem item) {
+        return add(item);
+    }
+
+    public boolean removeFavorite(NcPoiFavoriteItem item) {
+        return remove(item);
+    }
+
+    /**
+     * Writes the item's alias into its stored favorite; an item not stored yet is added.
+     */
+    public boolean updateFavorite(NcPoiFavoriteItem item) {
+        return save(item);
     }
 }

@@ -493,4 +493,14 @@ public class FutureRoutePresenter {
         overlay.enableHighlighted(!dimmed);
         overlay.getRouteBase().enableTmcColors(settings.isDrivingMode());
     }
+
+    // The names the route plan page calls these by.
+
+    public void setActive(boolean active) {
+        updateOverlayVisibility(active);
+    }
+
+    public void reset() {
+        clearOverlays();
+    }
 }

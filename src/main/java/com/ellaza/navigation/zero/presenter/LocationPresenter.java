@@ -286,4 +286,8 @@ public class LocationPresenter {
     public static interface LocationChangedListener {
         public void onLocationChanged2(Point point);
     }
+
+    public Point getCurrentPoint() {
+        return getLocation();
+    }
 }

@@ -453,7 +453,7 @@ public class LoginPresenter {
                     AppPreferences.getInstance().saveInt("wechatLoginSex", userInfoBean.getGender());
                     AppPreferences.getInstance().saveString("headImgId", userInfoBean.getAvatarId());
                     FileUtils.deleteFile(UserInfoManager.getInstance().getHeadImagePath());
-                    EventBus.getDefault().d(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                     if (loginCallback != null) {
                         loginCallback.onSuccess();
                     }
@@ -478,7 +478,7 @@ public class LoginPresenter {
         @Override
         public void onSuccess() {
             FileUtils.deleteFile(UserInfoManager.getInstance().getHeadImagePath());
-            EventBus.getDefault().d(new FlagHolder(true));
+            EventBus.getDefault().post(new FlagHolder(true));
         }
 
         @Override
@@ -486,7 +486,7 @@ public class LoginPresenter {
             if (phoneLoginListener != null) {
                 phoneLoginListener.onRefreshDone();
             }
-            EventBus.getDefault().d(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         }
     };
 
@@ -562,7 +562,7 @@ public class LoginPresenter {
             public void onResponse(Call call, Response response) {
             }
         });
-        EventBus.getDefault().d(new TextSentinel());
+        EventBus.getDefault().post(new TextSentinel());
     }
 
     /**
@@ -642,5 +642,10 @@ public class LoginPresenter {
 
     public interface QrCodeCallback {
         void onQrcodeReady(Bitmap bitmap);
+    }
+
+    public void login(String key1, String value1, String key2, String value2, String key3, String value3,
+                      LoginCallback callback) {
+        postLogin(key1, value1, key2, value2, key3, value3, callback);
     }
 }

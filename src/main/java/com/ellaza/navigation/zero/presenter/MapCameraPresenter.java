@@ -182,4 +182,14 @@ public class MapCameraPresenter {
     public interface RouteSessionListener {
         void onSessionData(NaviSessionData data);
     }
+
+    // The names the cruise page calls these by.
+
+    public boolean isActive() {
+        return isEnabled();
+    }
+
+    public boolean isRoadNameEnabled() {
+        return isEnabled();
+    }
 }

@@ -1142,4 +1142,88 @@ public class MapPresenter {
         public static final MapPresenter INSTANCE = new MapPresenter();
     }
 
+
+    // The names the pages call these by; each hands on to the member above that does the work.
+
+    public void updateMapState(boolean preview, boolean navigating, boolean detailed) {
+        applyMapStyle(preview, navigating, detailed);
+    }
+
+    public void updateMapStyle(boolean preview, boolean navigating, boolean detailed) {
+        applyMapStyle(preview, navigating, detailed);
+    }
+
+    public void applyMapStyle(boolean preview, boolean navigating) {
+        applyMapStyle(preview, navigating, false);
+    }
+
+    public void showPoi(PoiItem poi, boolean animate) {
+        showSinglePoi(poi, animate);
+    }
+
+    public void showSinglePoi(PoiItem poi) {
+        showSinglePoi(poi, false);
+    }
+
+    public void showPoiMarker(PoiItem poi, boolean animate) {
+        showSinglePoi(poi, animate);
+    }
+
+    public void addSearchPoi(PoiItem poi) {
+        showSinglePoi(poi, false);
+    }
+
+    public void showUnnamedPoiMarker(PoiItem poi) {
+        showPointMarker(poi.position);
+    }
+
+    public void clearPoiMarker() {
+        hidePointMarker();
+    }
+
+    public void clearPoiOverlay() {
+        clearSelectedPoiDetail();
+    }
+
+    public PoiSearchResultLayer getPoiOverlay() {
+        return getSearchResultLayer();
+    }
+
+    public FavoritePoiLayer getFavoriteOverlay() {
+        return getFavoritePoiLayer();
+    }
+
+    public void restoreSearchResults() {
+        updateSearchResults();
+    }
+
+    /**
+     * Shows or hides the search results layer.
+     */
+    public void setPoiOverlayState(boolean visible, boolean select) {
+        if (visible) {
+            updateSearchResults();
+        } else {
+            searchResultLayer.clearAllPois();
+        }
+    }
+
+    public void showEnrouteAnnotations() {
+        showEnroutePois();
+    }
+
+    /**
+     * Callouts of way point annotations stay closed while enroute POIs are shown.
+     */
+    public boolean isCalloutDisabled() {
+        return isEnroutePoiShown();
+    }
+
+    public void onNavingViewRestored() {
+        resetCameraTopDown();
+    }
+
+    public ArrayList<Overlay> createRestrictionOverlays(ArrayList<EnrouteRegulationNotice> notices) {
+        return showRegulationOverlays(notices);
+    }
 }

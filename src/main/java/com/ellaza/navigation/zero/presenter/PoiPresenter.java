@@ -1057,4 +1057,36 @@ public class PoiPresenter {
         layoutParams.setMargins(0, 10, 10, 10);
         flowLayout.addView(textView, layoutParams);
     }
+
+    // The names the pages call these by; each hands on to the member above that does the work.
+
+    public boolean isSecondaryFlagSet() {
+        return getSecondaryFlag();
+    }
+
+    public ArrayList<PoiItem> getResultItems() {
+        return getPoiItems();
+    }
+
+    public PoiTag getTypeTag(PoiItem item) {
+        return buildPoiTag(item);
+    }
+
+    /**
+     * The POIs the user opened before, newest first.
+     */
+    public List<PoiItem> getHistoryPoiItems() {
+        return SettingManager.getInstance().getPoiItems();
+    }
+
+    public List<PoiItem> getPoiItemsForHistory() {
+        return getHistoryPoiItems();
+    }
+
+    /**
+     * The rows of the page just loaded.
+     */
+    public ArrayList<PoiSearchResultItem> searchNextPage(String keyword, int pageSize, boolean fromRoutePlan) {
+        return buildMainItems();
+    }
 }

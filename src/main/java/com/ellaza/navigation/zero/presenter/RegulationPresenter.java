@@ -486,4 +486,8 @@ public class RegulationPresenter implements CityRegulationBrowser.Listener, Regu
         }
         return false;
     }
+
+    public void setRouteRegulationCallback(RouteRegulationCallback callback) {
+        setCallback(callback);
+    }
 }

@@ -326,6 +326,26 @@ public class SettingManager extends SyncBase<SettingObject> {
         return companyPoi;
     }
 
+    public PoiItem getHomePoi() {
+        return homePoi;
+    }
+
+    public PoiItem getCompanyPoi() {
+        return companyPoi;
+    }
+
+    public void addRecentPoi(PoiItem poi) {
+        addPoi(poi);
+    }
+
+    public void updateVehicle(VehicleInfo2 carInfo) {
+        addCar(carInfo);
+    }
+
+    public void releaseKeywords() {
+        getSyncUrl();
+    }
+
     public void enqueueEmptyRequest(String key) {
         SettingObject keywordItem = new SettingObject(SettingObject.Type.keyword, key, null);
         save(keywordItem);

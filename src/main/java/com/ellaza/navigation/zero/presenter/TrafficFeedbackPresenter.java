@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
-import b.a.y;
+import io.jsonwebtoken.SignatureAlgorithm;
 
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.mapdal.WmrObject;
@@ -267,7 +267,7 @@ public class TrafficFeedbackPresenter {
             submitted = true;
             lastContent = content;
             AppHelper.getInstance().runOnUiThread(this::showSuccessToast, 0);
-            EventBus.getDefault().d(new FeedbackDismissEvent(false, isTrafficFeedback, false));
+            EventBus.getDefault().post(new FeedbackDismissEvent(false, isTrafficFeedback, false));
         } else {
             AppHelper.getInstance().runOnUiThread(() -> showErrorToast(code), 0);
         }
@@ -380,11 +380,11 @@ public class TrafficFeedbackPresenter {
         claims.put("phone_number", phoneNumber);
         claims.put("date", timestamp);
         String secret = Base64.encodeToString(secretKey.getBytes(), Base64.DEFAULT);
-        String compactJws = b.a.t.b().a(claims).a("typ", "JWT").a(y.HS256, secret).a();
+        String compactJws = io.jsonwebtoken.Jwts.builder().setClaims(claims).setHeaderParam("typ", "JWT").signWith(SignatureAlgorithm.HS256, secret).compact();
 
         try {
-            b.a.t.a().a(secret).b(compactJws);
-        } catch (b.a.h e) {
+            io.jsonwebtoken.Jwts.parser().setSigningKey(secret).parseClaimsJws(compactJws);
+        } catch (io.jsonwebtoken.JwtException e) {
             e.printStackTrace();
         }
         return compactJws;
@@ -573,5 +573,31 @@ public class TrafficFeedbackPresenter {
         }
         builder.setKeyword(content); // 关键字查询
         poiSearch.startSearch(builder.build());
+    }
+
+    // The names the feedback pages call these by; each hands on to the member above.
+
+    public boolean hasBothPoints() {
+        return hasFromAndToPoints();
+    }
+
+    public void setCurrentPoi(PoiItem poiItem, String poiName) {
+        setPoi(poiItem, poiName);
+    }
+
+    public void setStartPoint(Point point) {
+        setFromPoint(point);
+    }
+
+    public void setEndPoint(Point point) {
+        setToPoint(point);
+    }
+
+    public void setStartAddress(String address) {
+        setEventAddress1(address);
+    }
+
+    public void setEndAddress(String address) {
+        setEventAddress2(address);
     }
 }

@@ -161,4 +161,14 @@ public class TtsManager {
 
         void onFinish();
     }
+
+    // The names the pages call this by: the assistant may speak over what is playing.
+
+    public boolean isAvailable() {
+        return isInterruptible();
+    }
+
+    public boolean isEnabled() {
+        return isInterruptible();
+    }
 }

@@ -122,7 +122,7 @@ public class UserInfoManager {
                                 // The TextToken event is posted only for non-empty text updates.
                                 // Numeric updates never post it.
                                 if (!TextUtils.isEmpty(textToken)) {
-                                    EventBus.getDefault().d(new TextToken());
+                                    EventBus.getDefault().post(new TextToken());
                                 }
                             }
 

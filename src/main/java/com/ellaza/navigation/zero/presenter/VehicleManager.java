@@ -151,4 +151,8 @@ public class VehicleManager {
         }
         return "";
     }
+
+    public VehicleInfo getCurrentVehicle() {
+        return getCommonlyUsedVehicle();
+    }
 }

@@ -54,4 +54,24 @@ public class PoiPager {
         SettingManager.getInstance().releaseKeywords();
     }
 
+
+    /**
+     * Loads the first page of keywords again.
+     */
+    public void loadSearchHistory() {
+        reset();
+        loadNextPage();
+    }
+
+    public ArrayList<String> getSearchHistory() {
+        return items;
+    }
+
+    /**
+     * Removes every stored keyword.
+     */
+    public void clearSearchHistory() {
+        SettingManager.getInstance().releaseKeywords();
+        reset();
+    }
 }

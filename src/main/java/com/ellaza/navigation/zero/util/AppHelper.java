@@ -92,6 +92,7 @@ public class AppHelper {
     private Runnable pendingRunnable;
     private TranslateAnimation translateAnimation;
     private RoutePlanPreferenceSettingView routePlanSettingView;
+    private int savedMediaVolume;
 
     public static AppHelper getInstance() {
         return InstanceHolder.INSTANCE;
@@ -117,6 +118,7 @@ public class AppHelper {
         this.applicationContext = context.getApplicationContext();
         timer = new Timer();
         audioManager = (AudioManager) (this.context.getSystemService(Context.AUDIO_SERVICE));
+        savedMediaVolume = getVolume();
         preferencePresenter = AppPreferences.getInstance();
         this.packageManager = this.context.getPackageManager();
 
@@ -862,8 +864,8 @@ public class AppHelper {
     }
 
     private static void handlePermissionResult(String permission, PermissionCallback callback, PermissionResult result) {
-        // Results for other permissions are ignored. A denial that can still show a rationale goes
-        // to onRationale; any other denial goes to onDenied.
+        // Results for other permissions are ignored. A denial that can still be asked again goes
+        // to onDenied; a denial for good ("don't ask again") goes to onDeniedForever.
         if (result.permission.equals(permission)) {
             if (result.granted) {
                 if (callback != null) {
@@ -871,22 +873,355 @@ public class AppHelper {
                 }
             } else if (result.shouldShowRationale) {
                 if (callback != null) {
-                    callback.onRationale();
+                    callback.onDenied();
                 }
             } else {
                 if (callback != null) {
-                    callback.onDenied();
+                    callback.onDeniedForever();
                 }
             }
         }
     }
 
+    // The names the pages call these helpers by; each hands on to the helper above that does the work.
+
+    /**
+     * Every page calls this after init(Context): the vehicle mode frees the orientation, otherwise
+     * the page stays portrait.
+     */
+    public void init(Context context, boolean isVehicleMode) {
+        init(context);
+        setOrientation((Activity) context, isVehicleMode);
+    }
+
+    public void applyVehicleMode(boolean isVehicleMode) {
+        setLandscape(isVehicleMode);
+    }
+
+    public void setDrivingMode(boolean isDriving) {
+        setLandscape(isDriving);
+    }
+
+    public boolean isCarMode() {
+        return NaviSettings.isVehicleMode();
+    }
+
+    public boolean isDayNightMode() {
+        return isNightMode();
+    }
+
+    public boolean isLoginSucceeded() {
+        return isLoggedIn();
+    }
+
+    /**
+     * The debug switch of the settings page; it also selects the debug route share links.
+     */
+    public boolean isDebugMode() {
+        return AppPreferences.getInstance().loadBoolean("isDebugMode", false);
+    }
+
+    /**
+     * The domestic builds are the beta and release packages; any other package is international.
+     */
+    public boolean isDomestic() {
+        return isBetaPackage() || isReleasePackage();
+    }
+
+    public boolean isLockedBrightness() {
+        return AppPreferences.getInstance().loadBoolean("lockBrightness", false);
+    }
+
+    public String getRouteCalcMode() {
+        return NaviSettings.isEnableRoutePreferOffline() ? "离线" : "在线";
+    }
+
+    public String getAppName() {
+        return getAppLabel();
+    }
+
+    public String getAppDirSuffix() {
+        return getNaviDirName();
+    }
+
+    public String getDataDirName() {
+        return getNaviDirName();
+    }
+
+    public int getCurrentVolume() {
+        return getVolume();
+    }
+
+    /**
+     * The media volume when the app started, to put back after navigation changed it.
+     */
+    public int getSavedMediaVolume() {
+        return savedMediaVolume;
+    }
+
+    public void restoreMediaVolume(int volume) {
+        setVolume(volume);
+    }
+
+    public void notifyGpsLost() {
+        showToast(context, "GPS信号丢失");
+    }
+
+    // Passwords and signatures
+
+    public String encryptPassword(String password) {
+        return md5(password);
+    }
+
+    public String signWeChat(String signString) {
+        return sha1(signString);
+    }
+
+    public static String generateNonce() {
+        return randomString();
+    }
+
+    public static String uniqueId() {
+        return randomString();
+    }
+
+    public static String hash(String text) {
+        return md5(text);
+    }
+
+    public static String encodeId(String text) {
+        return md5(text);
+    }
+
+    public static String encodeName(String name) {
+        return md5(name);
+    }
+
+    /**
+     * A stored phone number or masked name is the two-digit country code and eleven digits.
+     */
+    public boolean isValidPhone(String phone) {
+        return isNumeric(phone);
+    }
+
+    public boolean isMaskedName(String name) {
+        return isNumeric(name);
+    }
+
+    public static String pointToString(Point point) {
+        return formatPoint(point);
+    }
+
+    // Formatting
+
+    public String convertText(String text) {
+        return toHalfWidth(text);
+    }
+
+    public String formatText(String text) {
+        return toHalfWidth(text);
+    }
+
+    public String formatRoadText(String text) {
+        return toHalfWidth(text);
+    }
+
+    public String formatDistance(Point start, Point end) {
+        return getDistanceText(start, end);
+    }
+
+    public DistanceBean formatDistance(int distance, boolean isMetricUnit) {
+        return getDistanceBean(distance, isMetricUnit);
+    }
+
+    public String formatDistance(int distance) {
+        return NaviCoreUtil.distance2String(distance, 1, false).distanceString;
+    }
+
+    public String formatEta(int seconds) {
+        return formatDuration(seconds);
+    }
+
+    public TimeBean formatTime(int seconds) {
+        return getTimeBean(seconds);
+    }
+
+    public TimeBean toTimeBean(int seconds) {
+        return getTimeBean(seconds);
+    }
+
+    public int toMinutes(int seconds) {
+        return secondsToMinutes(seconds);
+    }
+
+    /**
+     * A server time (UTC) as local "yyyy-MM-dd HH:mm:ss".
+     */
+    public String formatTime(String utcTime) {
+        return convertToLocalTime(utcTime);
+    }
+
+    public String formatDate(String utcTime) {
+        return convertToLocalTime(utcTime).substring(0, 10);
+    }
+
+    public String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
+    public String getAddress(PoiItem poiItem) {
+        return getPoiAddress(poiItem);
+    }
+
+    public boolean isHour24Format() {
+        return is24HourFormat();
+    }
+
+    public boolean getTimeFormat() {
+        return is24HourFormat();
+    }
+
+    public int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static void vibrate(Context context, int duration) {
+        vibrate2(context, duration);
+    }
+
+    // Threads and timers
+
+    public void postToMainThread(Runnable runnable, int delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public void runOnMainThread(Runnable runnable, int delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        postDelayed(runnable, 0);
+    }
+
+    public void runOnUiThread(Runnable runnable, int delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public void schedule(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public void schedule(TimerTask timerTask, long delay) {
+        scheduleTask(timerTask, delay);
+    }
+
+    public void schedule(TimerTask timerTask, long delay, long period) {
+        scheduleRepeatingTask(timerTask, delay, period);
+    }
+
+    // Loading indicator
+
+    public void showLoading(boolean isShow) {
+        showLoadingDialog(isShow);
+    }
+
+    public void setBusy(boolean isBusy) {
+        showLoadingDialog(isBusy);
+    }
+
+    public void setLoadingVisible(boolean isShow) {
+        showLoadingDialog(isShow);
+    }
+
+    public void setSubmitting(boolean isSubmitting) {
+        showLoadingDialog(isSubmitting);
+    }
+
+    public void setFeedbackSubmitting(boolean isSubmitting) {
+        showLoadingDialog(isSubmitting);
+    }
+
+    public void setPendingState(boolean isPending) {
+        showLoadingDialog(isPending);
+    }
+
+    // Soft keyboard and edit texts
+
+    public void setBusy(boolean show, EditText editText) {
+        toggleSoftInput(show, editText);
+    }
+
+    public void setSoftInputVisible(boolean show, EditText editText) {
+        toggleSoftInput(show, editText);
+    }
+
+    public void setSoftInputShown(boolean show, EditText editText) {
+        toggleSoftInput(show, editText);
+    }
+
+    public void setSoftKeyboardVisible(boolean show, EditText editText) {
+        toggleSoftInput(show, editText);
+    }
+
+    public void setKeyboardShown(boolean show, EditText editText) {
+        toggleSoftInput(show, editText);
+    }
+
+    public void requestSoftInput(boolean edit, EditText editText) {
+        setInputFocus(edit, editText);
+    }
+
+    public void setEditTextFocus(boolean edit, EditText editText) {
+        setInputFocus(edit, editText);
+    }
+
+    public void selectEditText(EditText editText) {
+        setInputFocus(true, editText);
+    }
+
+    public void placeCursorAtEnd(EditText editText) {
+        moveCursorToEnd(editText);
+    }
+
+    public void hideSoftKeyboard(Context context) {
+        hideKeyboard(context);
+    }
+
+    public void removeListener(Context context) {
+        hideKeyboard(context);
+    }
+
+    // Animations
+
+    public boolean isAnimating() {
+        return !isAnimationEnded();
+    }
+
+    public void animateView(View view, float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long durationMillis, Animation.AnimationListener listener, boolean fillAfter) {
+        startTranslateAnimation(view, fromXDelta, toXDelta, fromYDelta, toYDelta, durationMillis, listener, fillAfter);
+    }
+
+    public void startViewAnimation(View view, float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long durationMillis, Animation.AnimationListener listener, boolean fillAfter) {
+        startTranslateAnimation(view, fromXDelta, toXDelta, fromYDelta, toYDelta, durationMillis, listener, fillAfter);
+    }
+
+    public void startAlphaTranslateAnimation(View view, float fromAlpha, float toAlpha, long alphaDuration, long alphaStartTime,
+                                             float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long translDuration,
+                                             long setDuration, Animation.AnimationListener listener, boolean fillAfter) {
+        startFadeTranslateAnimation(view, fromAlpha, toAlpha, alphaDuration, alphaStartTime, fromXDelta, toXDelta,
+                fromYDelta, toYDelta, translDuration, setDuration, listener, fillAfter);
+    }
+
     public interface PermissionCallback {
         void onGranted();
 
-        void onRationale();
-
         void onDenied();
+
+        void onDeniedForever();
     }
 
 }

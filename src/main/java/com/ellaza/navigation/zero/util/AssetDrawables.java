@@ -24,4 +24,8 @@ public class AssetDrawables {
         }
         return null;
     }
+
+    public static Drawable fromAssets(Context context, String relativeFilePath) {
+        return loadDrawableFromAssets(context, relativeFilePath);
+    }
 }

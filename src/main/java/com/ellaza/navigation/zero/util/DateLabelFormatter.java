@@ -226,4 +226,38 @@ public class DateLabelFormatter {
     public String getTodayDate() {
         return todayDate;
     }
+
+    // The names the future time view calls these by.
+
+    public String format(String date) {
+        return getWeekday(date);
+    }
+
+    public int[] getCurrentSelection() {
+        return getCurrentTimeIndex();
+    }
+
+    public String getDayLabel(int offset) {
+        return formatDateOffset(offset);
+    }
+
+    public String getRefreshDay() {
+        return getTodayDate();
+    }
+
+    public void refresh(boolean show) {
+        fillOptions(show);
+    }
+
+    public List<String> getDays() {
+        return getDayLabels();
+    }
+
+    public List<String> getHours() {
+        return getHourLabels();
+    }
+
+    public List<String> getMinutes() {
+        return getMinuteLabels();
+    }
 }

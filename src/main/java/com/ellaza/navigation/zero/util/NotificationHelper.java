@@ -90,4 +90,9 @@ public class NotificationHelper {
                 .NOTIFICATION_SERVICE);
         manager.cancel(NOTIFICATION_ID);
     }
+
+    public static void showNotification(Context context, int smallIcon, int largeIconRes,
+                                        Intent pendingIntent, String contentText, String contentTitle, String notificationText) {
+        buildNotification(context, smallIcon, largeIconRes, pendingIntent, contentText, contentTitle, notificationText);
+    }
 }

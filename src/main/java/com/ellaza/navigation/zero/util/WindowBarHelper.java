@@ -23,11 +23,12 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.gyf.barlibrary.BarHide;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.SettingManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -794,5 +795,49 @@ public class WindowBarHelper {
         padding = new Rect();
         drawable.getPadding(padding);
         return padding;
+    }
+
+    // The names the pages call these by; each hands on to the member above that does the work.
+
+    public void init3(Context context, Window window) {
+        init(context, window);
+    }
+
+    public boolean isLandscape() {
+        return isScreenLandscape();
+    }
+
+    public int getRotation2() {
+        return getDisplayRotation();
+    }
+
+    public int getUsableScreenHeight() {
+        return getContentHeight();
+    }
+
+    public int getLandscapePanelWidth() {
+        return getPopupWidth();
+    }
+
+    public int getTitleBarOffset() {
+        return getAdjustedStatusBarHeight();
+    }
+
+    public boolean isStatusBarTranslucent() {
+        return isApi23OrLater();
+    }
+
+    /**
+     * The "keep screen on while navigating" setting, on by default.
+     */
+    public boolean isKeepScreenOnEnabled() {
+        return SettingManager.getInstance().getBoolean("keepScreenOn", true);
+    }
+
+    /**
+     * Keeps the screen on during navigation when the setting allows it, and lets it go after.
+     */
+    public void setInNavigation(boolean inNavigation) {
+        setKeepScreenOn(inNavigation && isKeepScreenOnEnabled());
     }
 }

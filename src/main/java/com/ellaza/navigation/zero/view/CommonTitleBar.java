@@ -218,4 +218,7 @@ public class CommonTitleBar extends LinearLayout implements View.OnClickListener
 
         void onRightClick();
     }
+
+    public interface OnTitleBarItemClickListener extends TitleBarItemClickListener {
+    }
 }

@@ -213,7 +213,7 @@ public class EnrouteSearchShowFiltrateInfoView extends LinearLayout implements V
         listener.onItemClick(((TextView) view).getText().toString());
     }
 
-    public void showTopicFilter(TopicFilterItem item, OnItemClickListener listener, boolean scrollToFirst) {
+    public void setFilterItem(TopicFilterItem item, OnItemClickListener listener, boolean scrollToFirst) {
         // Background and unselected text colour follow night mode, whereas showItems always uses
         // black text.
         boolean isNightMode = AppHelper.getInstance().isNightMode();

@@ -47,7 +47,7 @@ public class HighwayGuideDialog extends TransparentDialog {
     private RelativeLayout tollRoot;
     private TextView tollNum;
     private TextView tollMessage;
-    private DialogTouchListener touchListener;
+    private OnDialogTouchListener touchListener;
     private LinearLayout titleContainer;
     /**
      * Read when each row binds, so changing it does not rebind rows already on screen.
@@ -79,7 +79,7 @@ public class HighwayGuideDialog extends TransparentDialog {
         titleContainer= (LinearLayout) contentView.findViewById(R.id.highway_dialog_title_container);
     }
 
-    public void setOnDialogTouchListener(DialogTouchListener listener){
+    public void setOnDialogTouchListener(OnDialogTouchListener listener){
         touchListener=listener;
     }
 
@@ -109,7 +109,7 @@ public class HighwayGuideDialog extends TransparentDialog {
                     // Returns false so the list still scrolls and handles the event; the listener
                     // is only notified.
                     if (touchListener !=null){
-                        touchListener.onTouched();
+                        touchListener.onDialogTouch();
                     }
                     return false;
                 }
@@ -119,7 +119,7 @@ public class HighwayGuideDialog extends TransparentDialog {
                 public boolean onTouch(View v, MotionEvent event) {
 
                     if (touchListener !=null){
-                        touchListener.onTouched();
+                        touchListener.onDialogTouch();
                     }
                     return false;
                 }
@@ -138,7 +138,7 @@ public class HighwayGuideDialog extends TransparentDialog {
      * A width of -1 fills the screen width and anchors to the bottom; any other width is fixed and
      * anchored right. A height of 0 means half the screen.
      */
-    public void showWithSize(int height, int width){
+    public void showAt(int height, int width){
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -233,8 +233,8 @@ public class HighwayGuideDialog extends TransparentDialog {
     /**
      * 触摸对话框监听触摸事件
      */
-    public interface DialogTouchListener{
-        void onTouched();
+    public interface OnDialogTouchListener{
+        void onDialogTouch();
     }
 
 }

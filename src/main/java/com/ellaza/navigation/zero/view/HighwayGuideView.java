@@ -104,12 +104,12 @@ public class HighwayGuideView extends RelativeLayout implements View.OnClickList
   @Override
   public void onClick(View v) {
     if (clickListener != null) {
-      clickListener.onItemClick();
+      clickListener.onGuideClick();
     }
   }
 
   public interface OnGuideClickListener {
-    void onItemClick();
+    void onGuideClick();
   }
 
   /**

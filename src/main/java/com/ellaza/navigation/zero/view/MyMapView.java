@@ -47,6 +47,13 @@ public class MyMapView extends MapView {
         this.mapController = listener;
     }
 
+    /**
+     * Shows or hides the HAD layer; it is the presenter's one layer on this view's renderer.
+     */
+    public void enableHadLayer(boolean enable) {
+        MapPresenter.getInstance().getHadLayer().enableHadLayer(enable);
+    }
+
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         super.onSurfaceCreated(gl, config);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.util.AppHelper;

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PoiInfoVerticalSlideView extends ViewGroup {
 
     public ViewDragHelper dragHelper;
-    public Point point;
+    public Point anchorPoint;
     private View topPanel;
     private View detailPanel;
     private int panelTop;

@@ -309,4 +309,7 @@ public class PoiSearchResultSlideView extends ViewGroup {
         void onPanelStateChanged(int state, int top);
         void onPanelReset();
     }
+
+    public interface VerticalSlideStateListener extends PanelSlideListener {
+    }
 }

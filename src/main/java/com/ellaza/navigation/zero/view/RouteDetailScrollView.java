@@ -15,7 +15,7 @@ public class
 RouteDetailScrollView
         extends NestedScrollView {
 
-    public int scrollLockState = 0;
+    public int scrollState = 0;
     private PastEtaView pastEtaView;
 
     public RouteDetailScrollView(Context context, AttributeSet attrs) {
@@ -40,7 +40,7 @@ RouteDetailScrollView
             case MotionEvent.ACTION_MOVE:
                 // When unlocked and scrolled down, the touch stays here so the content can scroll
                 // back up before the parent drags.
-                if (scrollLockState == 0 && getScrollY() != 0) {
+                if (scrollState == 0 && getScrollY() != 0) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 } else {
                     // Otherwise the parent may take the gesture only while pastEtaView reports a
@@ -59,7 +59,7 @@ RouteDetailScrollView
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any non-zero lock swallows moves so the content does not scroll.
-        if (event.getAction() == MotionEvent.ACTION_MOVE && scrollLockState != 0) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE && scrollState != 0) {
             return true;
         }
         return super.onTouchEvent(event);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 
 import java.util.ArrayList;
@@ -55,6 +55,7 @@ public class RouteDetailSlideView extends ViewGroup {
     private boolean dragging = false;
 
     private boolean interceptEnabled = true; //是否拦截触摸事件
+    private boolean walkMode;
 
     /**
      * 状态：0为详细路线（展开），1为紧凑路线
@@ -168,8 +169,19 @@ public class RouteDetailSlideView extends ViewGroup {
         this.interceptEnabled = interceptEnabled;
     }
 
-    public boolean getInterceptEnabled() {
+    /**
+     * Whether the pane takes drags, i.e. can slide between its anchors.
+     */
+    public boolean isSlidable() {
         return interceptEnabled;
+    }
+
+    /**
+     * Only records the mode: the compact top for walking (no preference bar) comes from
+     * setDragPaneMaxReachableTop.
+     */
+    public void setWalkMode(boolean walkMode) {
+        this.walkMode = walkMode;
     }
 
     private class DragCallback extends ViewDragHelper.Callback {

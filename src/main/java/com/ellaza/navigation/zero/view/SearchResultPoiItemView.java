@@ -78,7 +78,7 @@ public class SearchResultPoiItemView extends LinearLayout {
      */
     public void bindItem(PoiItem item, boolean isAnchorPoint, boolean withKeywordMarkedShown, CharSequence monitorSource, String keyword, boolean highlightKeyword) {
         PoiPresenter model = PoiPresenter.getInstance();
-        PoiPresenter.PoiTag tag = model.getTypeTag(item);
+        PoiPresenter.PoiTag tag = model.buildPoiTag(item);
         int color = context.getResources().getColor(R.color.poiTypeNameColor_default);
         if (tag != null) {
             poiTypeText.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class SettingView extends RelativeLayout {
                 boolean isChecked = mSettingViewCollectPoi.isLockChecked();
                 mSettingViewCollectPoi.setLockChecked(!isChecked);
                 NaviSettings.setShowFavoriteLayer(!isChecked);
-                mapPresenter.applyMapStyle(!isChecked,false);
+                mapPresenter.setFavoritePoiEnabled(!isChecked, false);
             }
         });
 
@@ -414,7 +414,7 @@ public class SettingView extends RelativeLayout {
         if (mapRenderer.isSatelliteLayerEnabled()) {
             // Leaving satellite turns the layer off and refreshes the style as well.
             mapRenderer.enableSatelliteLayer(false);
-            mapPresenter.updateMapStyle(false,false,true);
+            mapPresenter.applyMapStyle(false, false, true);
         }
         // An elevation of 0 is the 3D view here. refreshMapState treats every value except 90 as
         // 3D.
@@ -435,7 +435,7 @@ public class SettingView extends RelativeLayout {
         NaviSettings.setMapLayer(0);
         if (mapRenderer.isSatelliteLayerEnabled()) {
             mapRenderer.enableSatelliteLayer(false);
-            mapPresenter.updateMapStyle(false,false,true);
+            mapPresenter.applyMapStyle(false, false, true);
         }
         mapRenderer.setElevation(90.f);
 
@@ -451,7 +451,7 @@ public class SettingView extends RelativeLayout {
         // 卫星
         mapRenderer.setElevation(90.f);
         NaviSettings.setMapLayer(2);
-        mapPresenter.updateMapStyle(false, false,true);
+        mapPresenter.applyMapStyle(false, false, true);
 
         AppHelper.getInstance().postDelayed(SettingView.this::clear2dAnd3d, 0L);
     }

@@ -98,6 +98,14 @@ public class SoundSettingView extends RelativeLayout implements View.OnClickList
         }
     }
 
+    /**
+     * Shows a state set elsewhere, without touching the session or the listener.
+     */
+    public void refreshSoundState(boolean soundEnabled) {
+        this.soundEnabled = soundEnabled;
+        updateIcon(soundEnabled);
+    }
+
     public void setOnSoundEnableChangedListener(SoundEnableListener enableListener) {
         this.enableListener = enableListener;
     }

@@ -38,6 +38,10 @@ public class TabScrollView extends HorizontalScrollView {
 	int itemStride;
 	public boolean interactive;
 	public boolean touchIdle = true;
+	/**
+	 * Set by a touch, cleared once the strip has settled on a tab.
+	 */
+	public boolean scrolling;
 	private TabSelectListener selectListener;
 
 	public TabScrollView(Context context) {

@@ -22,6 +22,7 @@ class TabSettleHandler extends Handler {
 		if (msg.what == owner.settleMessage && owner.tabs.touchIdle) {
 			if (owner.lastScrollX == scrollView.getScrollX()) {
 				owner.tabs.interactive = true;
+				owner.tabs.scrolling = false;
 				owner.tabs.linkedScroller.interactive = true;
 				owner.tabs
 						.scrollToItem(

@@ -21,6 +21,7 @@ class TabTouchListener implements View.OnTouchListener {
 		// Marks both strips busy, so a pending settle check stops polling.
 		tabs.linkedScroller.touchIdle = false;
 		tabs.touchIdle = false;
+		tabs.scrolling = true;
 
 		// On release, a check is posted after 25 ms to detect when the fling stops. Returns false
 		// so scrolling still proceeds.

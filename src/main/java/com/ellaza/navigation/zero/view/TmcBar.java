@@ -65,6 +65,8 @@ public class TmcBar extends RelativeLayout {
         drawPadding = getPaddingLeft();
         carIcon = BitmapFactory.decodeResource(getResources(), R.drawable.small_car_icon);
         createPaints();
+        // A layout with no children skips onDraw unless told otherwise, and the bar is all onDraw.
+        setWillNotDraw(false);
     }
 
     private void createPaints() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
@@ -82,10 +82,10 @@ public class VoiceAssistantView extends RelativeLayout {
             }
         });
 
-        bgLottie.b(true);
-        speakBgLottie.b(true);
-        listenEmojiLottie.b(true);
-        speakEmojiLottie.b(true);
+        bgLottie.loop(true);
+        speakBgLottie.loop(true);
+        listenEmojiLottie.loop(true);
+        speakEmojiLottie.loop(true);
     }
 
     /**
@@ -156,23 +156,23 @@ public class VoiceAssistantView extends RelativeLayout {
         if (listen) {
             listenContainer.setVisibility(VISIBLE);
             speakContainer.setVisibility(GONE);
-            bgLottie.c();
-            listenEmojiLottie.c();
-            speakEmojiLottie.f();
+            bgLottie.playAnimation();
+            listenEmojiLottie.playAnimation();
+            speakEmojiLottie.cancelAnimation();
         } else {
             listenContainer.setVisibility(GONE);
             speakContainer.setVisibility(VISIBLE);
-            speakBgLottie.c();
-            speakEmojiLottie.c();
-            listenEmojiLottie.f();
+            speakBgLottie.playAnimation();
+            speakEmojiLottie.playAnimation();
+            listenEmojiLottie.cancelAnimation();
         }
     }
 
     public void hide() {
-        bgLottie.f();
+        bgLottie.cancelAnimation();
         setVisibility(GONE);
-        listenEmojiLottie.f();
-        speakEmojiLottie.f();
+        listenEmojiLottie.cancelAnimation();
+        speakEmojiLottie.cancelAnimation();
     }
 
     /**

@@ -37,7 +37,7 @@ public class VoiceWakeUpButton extends RelativeLayout {
         View view = inflater.inflate(R.layout.voice_wake_up_view, this);
 
         animView = view.findViewById(R.id.anim_view);
-        animView.b(true);
+        animView.loop(true);
 
         handler = new WakeUpHandler(this);
         // The first timer message is queued at construction, 8000 ms out, before show() is ever
@@ -60,8 +60,26 @@ public class VoiceWakeUpButton extends RelativeLayout {
         // Dropping the pending message first keeps a single timer running, so each call moves the
         // next tick a full 8000 ms out.
         handler.removeMessages(WakeUpHandler.HIDE_MESSAGE);
-        animView.c();
+        animView.playAnimation();
         handler.sendEmptyMessageDelayed(WakeUpHandler.HIDE_MESSAGE, 8000);
+    }
+
+    /**
+     * While active (the assistant answers this page) the button is selected and its hint animation
+     * and timer stop; inactive it plays and ticks again.
+     */
+    public void setActive(boolean active) {
+        setSelected(active);
+        if (active) {
+            handler.removeMessages(WakeUpHandler.HIDE_MESSAGE);
+            animView.pauseAnimation();
+        } else {
+            restartTimer();
+        }
+    }
+
+    public void reset() {
+        setActive(false);
     }
 
     /**
@@ -84,7 +102,7 @@ public class VoiceWakeUpButton extends RelativeLayout {
                 return;
             }
             if (msg.what == HIDE_MESSAGE) {
-                button.animView.c();
+                button.animView.playAnimation();
                 // The message re-queues itself, so it recurs every 8000 ms for as long as the
                 // button is reachable.
                 button.handler.sendEmptyMessageDelayed(HIDE_MESSAGE, 8000);

@@ -52,7 +52,7 @@ public class WeatherRestrictionView extends LinearLayout implements WeatherRestr
         // The presenter is started with this view as its listener before the layout is inflated.
         // All UI updates from its callbacks go through post().
         presenter = WeatherRestrictionPresenter.getInstance();
-        presenter.start(this, context);
+        presenter.init(this, context);
         locationProvider = LocationPresenter.getInstance();
         restrictionViews = new ArrayList<>();
         addLocationListener();
@@ -79,7 +79,7 @@ public class WeatherRestrictionView extends LinearLayout implements WeatherRestr
             public void onLocationChanged2(Point location) {
                 updateLocation();
                 releasePresenter();
-                presenter.loadCities();
+                presenter.requestRestrictionCities();
                 locationProvider.removeOnLocationChangedListener(locationListener);
             }
         };
@@ -91,11 +91,11 @@ public class WeatherRestrictionView extends LinearLayout implements WeatherRestr
      */
     private void updateLocation() {
         Point point = locationProvider.getLocation();
-        presenter.loadWeather(point);
+        presenter.requestWeather(point);
     }
 
     private void releasePresenter() {
-        presenter.refreshRestriction();
+        presenter.requestRestriction();
     }
 
     /**
@@ -229,7 +229,7 @@ public class WeatherRestrictionView extends LinearLayout implements WeatherRestr
      * 设置温度和天气图标
      */
     @Override
-    public void showWeather(final WeatherRestrictionPresenter.CurrentWeather weather) {
+    public void onWeatherLoaded(final WeatherRestrictionPresenter.CurrentWeather weather) {
         if (weather == null) {
             return;
         }
@@ -240,10 +240,10 @@ public class WeatherRestrictionView extends LinearLayout implements WeatherRestr
             public void run() {
                 // "0.0" prints as 0 directly. Other values truncate toward zero, so "25.9" shows
                 // 25 and "-3.7" shows -3. A non-numeric value throws.
-                if (TextUtils.equals("0.0", weather.getTemperature2())) {
+                if (TextUtils.equals("0.0", weather.getTemperature())) {
                     temperatureView.setText("0");
                 } else {
-                    float temperature = Float.valueOf(weather.getTemperature2());
+                    float temperature = Float.valueOf(weather.getTemperature());
                     int temp = (int) temperature;
                     temperatureView.setText(String.format("%d", temp));
                 }
@@ -253,7 +253,7 @@ public class WeatherRestrictionView extends LinearLayout implements WeatherRestr
         weatherPictureView.post(new Runnable() {
             @Override
             public void run() {
-                setWeatherPicture(weather.getWeather2());
+                setWeatherPicture(weather.getWeather());
             }
         });
 

@@ -115,7 +115,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 /**
                  * 登录完成后，反馈登录状态true
                  */
-                EventBus.a().d(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
 
             }
         }
@@ -127,7 +127,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             /**
              * 登录完成后，反馈登录状态false
              */
-            EventBus.a().d(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         }
     };
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
@@ -149,11 +149,11 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
         refreshTitleBar();
     }
 
-    private e gson;
+    private Gson gson;
     private AppHelper userSession;
 
     private void init() {
-        gson = new e();
+        gson = new Gson();
         userSession = AppHelper.getInstance();
         // Without a login, a toast is shown and no request is made, so the list stays empty.
         if (!userSession.isLoggedIn()) {
@@ -204,7 +204,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                 // phrase is exactly "OK".
                 if (response.code() == 200 && "OK".equals(response.message())) {
                     String responseContent = response.body().string();
-                    feedbackRequest = gson.a(responseContent, FeedbackRequestBean.class);
+                    feedbackRequest = gson.fromJson(responseContent, FeedbackRequestBean.class);
 
                     // OkHttp calls back off the main thread, so every view change is posted to the
                     // main thread.
@@ -284,7 +284,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                     userSession.showLoading(false);
                     if (response.code() == 200 && "OK".equals(response.message())) {
                         String responseContent = response.body().string();
-                        details = gson.a(responseContent, FeedbackItemDetailsBean.class);
+                        details = gson.fromJson(responseContent, FeedbackItemDetailsBean.class);
                         userSession.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -433,7 +433,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.nz_px_100),
                             getResources().getDimensionPixelSize(R.dimen.nz_px_100));
                     layoutParams.setMargins(0, 0, getResources().getDimensionPixelSize(R.dimen.nz_px_20), 0);
-                    com.b.a.c_2.b(context).a(imageUrl).a(0.1f).a(imageView);
+                    com.bumptech.glide.Glide.with(context).load(imageUrl).thumbnail(0.1f).into(imageView);
                     imageContainer.addView(imageView, imageContainer.getChildCount(), layoutParams);
                 }
                 index++;
@@ -446,7 +446,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
         public void onClick(View v) {
             // The URI list is posted before the activity starts, so it is available when the
             // browser opens.
-            EventBus.a().e(new ShareRequest(1, imageUris, true));
+            EventBus.getDefault().postSticky(new ShareRequest(1, imageUris, true));
             Intent intent = new Intent(context, BrowseImageActivity.class);
             // The cast picks the Serializable overload of putExtra for the Integer position.
             intent.putExtra("clickPosition", (Serializable) imagePositions.get(String.valueOf(v.hashCode())));

@@ -95,7 +95,7 @@ public class FeedbackFragment extends BaseFragment {
             public void onPoiSelected(PoiItem poiItem) {
                 selectedPoi = poiItem;
                 presenter.setNavPoint(poiItem.position);
-                EventBus.a().d(new CountFlag(2, true));
+                EventBus.getDefault().post(new CountFlag(2, true));
                 //选择地图中心点
                 MapPresenter.getInstance().getMapRenderer().setWorldCenter(poiItem.position);
                 // Picking a POI counts as a change, so backing out of the search returns to the
@@ -334,7 +334,7 @@ public class FeedbackFragment extends BaseFragment {
             mainView.setVisibility(View.VISIBLE);
         } else {
             //否则隐藏反馈界面
-            EventBus.a().d(new FeedbackDismissEvent(isKeyEvent, false, hasChanges));
+            EventBus.getDefault().post(new FeedbackDismissEvent(isKeyEvent, false, hasChanges));
         }
 
         // The soft keyboard is hidden whichever branch ran above. It is hidden for the edit field

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.view.CommonTitleBar;
@@ -18,8 +18,8 @@ public class GpsLogFragment_ViewBinding implements Unbinder {
   public GpsLogFragment_ViewBinding(GpsLogFragment target, View source) {
     this.target = target;
 
-    target.mGpsLogListView = b_2.a(source, R.id.lv_gpsLogList, "field 'mGpsLogListView'", ListView.class);
-    target.mTitleBar = b_2.a(source, R.id.title_bar, "field 'mTitleBar'", CommonTitleBar.class);
+    target.mGpsLogListView = Utils.findRequiredViewAsType(source, R.id.lv_gpsLogList, "field 'mGpsLogListView'", ListView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", CommonTitleBar.class);
   }
 
   @Override

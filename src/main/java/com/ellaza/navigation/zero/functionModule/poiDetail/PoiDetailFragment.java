@@ -249,7 +249,7 @@ public class PoiDetailFragment extends BaseFragment {
 							}
 							// For example, screenHeight 1000 and value 600 pass 400 as the third
 							// argument.
-							EventBus.a().d(new RectBounds(0, 2, screenHeight - value, fl));
+							EventBus.getDefault().post(new RectBounds(0, 2, screenHeight - value, fl));
 							if (poiState.bounds != null) {
 								// For example, screenHeight 1000 gives a top of 200, and the
 								// bottom is the slide value.
@@ -261,7 +261,7 @@ public class PoiDetailFragment extends BaseFragment {
 						break;
 					case 1:
 						if (!screenLayout.isScreenLandscape()) {
-							EventBus.a().d(
+							EventBus.getDefault().post(
 									new RectBounds(0, 1,
 											poiInfoSlideView.getHeight() - value, 0));
 						}
@@ -387,13 +387,13 @@ public class PoiDetailFragment extends BaseFragment {
 						break;
 					case 1:
 						poiInfoEvent.setIndex(1);
-						EventBus.a().d(poiInfoEvent);
+						EventBus.getDefault().post(poiInfoEvent);
 						ll_poiInfoContainer.setBackgroundResource(R.drawable.bg_with_top_shadow);
 
 						break;
 					case 2:
 						poiInfoEvent.setIndex(2);
-						EventBus.a().d(poiInfoEvent);
+						EventBus.getDefault().post(poiInfoEvent);
 						ll_poiInfoContainer.setBackgroundResource(R.drawable.bg_with_top_shadow);
 						break;
 					default:
@@ -464,7 +464,7 @@ public class PoiDetailFragment extends BaseFragment {
 
 	@OnClick
 	public void topStateBackToPoiSearchReviewView() {
-		EventBus.a().d(new VisibilityFlags(false, false));
+		EventBus.getDefault().post(new VisibilityFlags(false, false));
 	}
 
 	@OnClick
@@ -475,17 +475,17 @@ public class PoiDetailFragment extends BaseFragment {
 				new PoiItem("我的位置", poiPresenter.getLocation(),
 						poiPresenter.getLocation())));
 		routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, destinationItem));
-		EventBus.a().d(new BoundsSpacer());
+		EventBus.getDefault().post(new BoundsSpacer());
 	}
 
 	@OnClick
 	public void middleStateBackToPoiSearchView() {
-		EventBus.a().d(new VisibilityFlags(false, false));
+		EventBus.getDefault().post(new VisibilityFlags(false, false));
 	}
 
 	@OnClick
 	public void bottomStateBackToPoiSearchReviewView() {
-		EventBus.a().d(new VisibilityFlags(false, false));
+		EventBus.getDefault().post(new VisibilityFlags(false, false));
 	}
 
 	@OnClick
@@ -495,26 +495,26 @@ public class PoiDetailFragment extends BaseFragment {
 			return;
 		}
 
-		EventBus.a().d(new VisibilityFlags(true, false));
+		EventBus.getDefault().post(new VisibilityFlags(true, false));
 	}
 
 	@OnClick
 	public void enterPoiSearchMainView() {
-		EventBus.a().d(new VisibilityFlags(true, poiState.mode == 2));
+		EventBus.getDefault().post(new VisibilityFlags(true, poiState.mode == 2));
 	}
 
 	@OnClick
 	public void bottomStateBackToMainView() {
-		EventBus.a().d(new BoundsPadding());
+		EventBus.getDefault().post(new BoundsPadding());
 	}
 
 	@OnClick
 	public void goToHere() {
 		if (isMyLocationState()) {
-			EventBus.a().d(new OpenRouteEvent());
+			EventBus.getDefault().post(new OpenRouteEvent());
 		} else {
 			planRouteToPoi();
-			EventBus.a().d(new BoundsSpacer());
+			EventBus.getDefault().post(new BoundsSpacer());
 		}
 	}
 
@@ -542,7 +542,7 @@ public class PoiDetailFragment extends BaseFragment {
 
 	@OnClick
 	public void nearSearch() {
-		EventBus.a().d(new PoiItemHolder(poiState.poiItem));
+		EventBus.getDefault().post(new PoiItemHolder(poiState.poiItem));
 	}
 
 	@OnClick
@@ -601,7 +601,7 @@ public class PoiDetailFragment extends BaseFragment {
 			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
 		} else {
 			((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-			EventBus.a().d(new CountFlag(1, false));
+			EventBus.getDefault().post(new CountFlag(1, false));
 		}
 	}
 
@@ -611,7 +611,7 @@ public class PoiDetailFragment extends BaseFragment {
 			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 2);
 		} else {
 			((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-			EventBus.a().d(new CountFlag(2, false));
+			EventBus.getDefault().post(new CountFlag(2, false));
 		}
 	}
 
@@ -627,7 +627,7 @@ public class PoiDetailFragment extends BaseFragment {
 			targetPoint = poiState.poiItem;
 		}
 		routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, targetPoint));
-		EventBus.a().d(new AssistantToggle(true));
+		EventBus.getDefault().post(new AssistantToggle(true));
 	}
 
 	/**
@@ -638,7 +638,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showPoiWithType(int searchItemType, String searchHint) {
 		favoriteItem = null;
 		isNewPoiFeedback = true;
-		EventBus.a().d(new BoundsMarker());
+		EventBus.getDefault().post(new BoundsMarker());
 		poiState.setTypeAndMode(2, searchItemType);
 		poiState.subtitle = searchHint;
 		poiState.bindPoi(null, null, null, null);
@@ -650,7 +650,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showMyLocation() {
 		favoriteItem = null;
 		isNewPoiFeedback = true;
-		EventBus.a().d(new BoundsMarker());
+		EventBus.getDefault().post(new BoundsMarker());
 		poiState.setTypeAndMode(6, 2);
 		poiState.subtitle = null;
 		poiState.bindPoi(null, null, null, null);
@@ -674,7 +674,7 @@ public class PoiDetailFragment extends BaseFragment {
 	private void showPoiDetail(PoiItem poiResultItem, MapPoiDetail mapPoiDetail, int searchItemType, int mode, String searchHint) {
 		favoriteItem = null;
 		isNewPoiFeedback = false;
-		EventBus.a().d(new BoundsMarker());
+		EventBus.getDefault().post(new BoundsMarker());
 		poiState.setTypeAndMode(searchItemType, mode);
 		if (searchHint != null) {
 			poiState.subtitle = searchHint;
@@ -689,7 +689,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showFavoritePoi(NcPoiFavoriteItem favoritePoiItem, int mode) {
 		actionLog = new PoiActionLogBean(null, false);
 		favoriteItem = null;
-		EventBus.a().d(new BoundsMarker());
+		EventBus.getDefault().post(new BoundsMarker());
 		poiState.setTypeAndMode(5, mode);
 		poiState.bindPoi(null, null, null, favoritePoiItem);
 		poiState.subtitle = favoritePoiItem.name;
@@ -703,7 +703,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showPoiItem(PoiItem poiItem, String poiHint) {
 		favoriteItem = null;
 		mapPresenter.clearPoiBorders();
-		EventBus.a().d(new BoundsMarker());
+		EventBus.getDefault().post(new BoundsMarker());
 		// Keeps the current mode and switches to type 1. Sub-POI taps in both orientations land
 		// here.
 		poiState.setTypeAndMode(1, poiState.mode);
@@ -1139,7 +1139,7 @@ public class PoiDetailFragment extends BaseFragment {
 
 	public void onKeyDown(int keyCode, KeyEvent e) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			EventBus.a().d(new VisibilityFlags(false, false));
+			EventBus.getDefault().post(new VisibilityFlags(false, false));
 		}
 	}
 
@@ -1170,12 +1170,12 @@ public class PoiDetailFragment extends BaseFragment {
 		mapPresenter.getMapRenderer().setViewShiftXY(0.4f, 0f);
 		int padding = screenLayout.getLargePadding();
 		mHorizontalContainer.setPadding(padding * 2, screenLayout.getStatusBarHeight(), padding, 0);
-		EventBus.a().d(new VisibilityHolder(false));
+		EventBus.getDefault().post(new VisibilityHolder(false));
 
 		// Landscape passes the panel width plus padding, portrait passes -1.
-		EventBus.a().d(new IndexHolder(screenLayout.getPopupWidth() + screenLayout.getSmallPadding()));
+		EventBus.getDefault().post(new IndexHolder(screenLayout.getPopupWidth() + screenLayout.getSmallPadding()));
 
-		EventBus.a().d(new RectBounds(0, 2,
+		EventBus.getDefault().post(new RectBounds(0, 2,
 				screenLayout.getSmallPadding(), screenLayout.getStatusBarHeight()));
 	}
 
@@ -1184,12 +1184,12 @@ public class PoiDetailFragment extends BaseFragment {
 		mHorizontalContainer.setVisibility(View.GONE);
 		refreshSubPoiViews();
 		mapPresenter.getMapRenderer().setViewShiftXY(0f, 0f);
-		EventBus.a().d(new IndexHolder(-1));
+		EventBus.getDefault().post(new IndexHolder(-1));
 	}
 
 	@OnClick
 	public void voiceWakeUpButtonClick() {
-		EventBus.a().d(new AssistantLabel(String.format("“%s”", "开始导航")));
+		EventBus.getDefault().post(new AssistantLabel(String.format("“%s”", "开始导航")));
 	}
 
 	@Override
@@ -1197,12 +1197,12 @@ public class PoiDetailFragment extends BaseFragment {
 		voiceResult = lexeme;
 		switch (lexeme.intent) {
 			case "RETURN":
-				EventBus.a().d(new VisibilityFlags(false, false));
+				EventBus.getDefault().post(new VisibilityFlags(false, false));
 				break;
 			case "OPEN":
 			case "YES":
 				planRouteToPoi();
-				EventBus.a().d(new AssistantToggle(false));
+				EventBus.getDefault().post(new AssistantToggle(false));
 				break;
 			case "NEARBY":
 			case "POI":
@@ -1211,7 +1211,7 @@ public class PoiDetailFragment extends BaseFragment {
 			case "DEFAULT":
 				// textBack does nothing for type 5, but the assistant state is still posted.
 				textBack();
-				EventBus.a().d(new AssistantState(voiceResult, !poiState.fromSearch));
+				EventBus.getDefault().post(new AssistantState(voiceResult, !poiState.fromSearch));
 				break;
 			default:
 				TtsManager.getInstance().speak("您可以说开始导航", false);
@@ -1232,15 +1232,15 @@ public class PoiDetailFragment extends BaseFragment {
 	@Override
 	public void onMessage(String message) {
 		// context must be a MainActivity here.
-		EventBus.a().d(new AssistantFlags(true, ((MainActivity) context).createAppSettingsIntent()));
+		EventBus.getDefault().post(new AssistantFlags(true, ((MainActivity) context).createAppSettingsIntent()));
 	}
 
 	@Override
 	public void onDataReady() {
 		if (TtsManager.getInstance().isEnabled()) {
-			EventBus.a().d(new AssistantLabel(String.format("“%s”", "开始导航")));
+			EventBus.getDefault().post(new AssistantLabel(String.format("“%s”", "开始导航")));
 		} else {
-			EventBus.a().d(new AssistantFlags(false, 0));
+			EventBus.getDefault().post(new AssistantFlags(false, 0));
 		}
 	}
 

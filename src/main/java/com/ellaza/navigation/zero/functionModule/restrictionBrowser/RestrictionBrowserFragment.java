@@ -988,7 +988,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
     }
 
     @Override
-    public void showCityRestrictions(final ArrayList<RegulationRestriction> restrictions, final String cityName) {
+    public void showRestrictions2(final ArrayList<RegulationRestriction> restrictions, final String cityName) {
         showRestrictionDetail(restrictions, cityName);
     }
 
@@ -1333,7 +1333,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
     }
 
     @Override
-    public void onLocationChanged(Point location) {
+    public void onLocationChanged2(Point location) {
         // This is a one-shot listener that reloads the list on the first fix and then unregisters
         // itself.
         restrictionPresenter.loadRegulations(this, true, queryCityPoint);

@@ -369,7 +369,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             routePlanResultView.setVisibility(View.VISIBLE);
             rl_routeTypeContainer.setVisibility(View.VISIBLE);
             rl_routeTypeContainer.setBackgroundResource(R.color.white);
-            mSelectSubPoiView.setSubPoiVisible(false);
+            mSelectSubPoiView.dismiss(false);
             if (mSelectSubPoiView.getOnRouteSelectSubPoiViewListener() == null) {
                 mSelectSubPoiView.setOnRouteSelectSubPoiViewListener(subPoiViewListener);
             }
@@ -562,9 +562,9 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         } else {
             routePlanResultView.setTmcSettingViewIconRes(R.drawable.tmc_close);
         }
-        routePlanResultView.refreshTmcView();
+        routePlanResultView.setTmcAndScaleParams(routePlanPresenter.isWalkMode());
         // Tab 1 is selected on every refresh of the TMC icon.
-        routePlanResultView.selectTab(1);
+        routePlanResultView.setRouteDetailPosition(1);
 
     }
 
@@ -645,7 +645,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 navigationView.updateSmallMapViewport();
             }
         }
-        routePlanHeaderView.refreshEditTexts();
+        routePlanHeaderView.syncPointViews();
     }
 
     /**
@@ -734,7 +734,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 public void run() {
                     if (!routePlanPresenter.isNavigating() && futureTime.getVisibility() != View.VISIBLE) {
                         if (routePlanPresenter.getRoutes() != null) {
-                            routePlanResultView.selectRoute(false, routePlanPresenter.selectedRouteIndex, routePlanResultView.getLandscapeRouteView());
+                            routePlanResultView.highlightRouteItem(false, routePlanPresenter.selectedRouteIndex, routePlanResultView.getLandscapeRouteView());
                         }
                     }
                 }
@@ -781,7 +781,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 @Override
                 public void run() {
                     if (!routePlanPresenter.isNavigating() && futureTime.getVisibility() != View.VISIBLE) {
-                        routePlanResultView.fitRoutesInPortrait();
+                        routePlanResultView.resetRouteLayout();
                     }
                 }
             });
@@ -836,7 +836,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         if (directNavigation) {
             RouteBase routeBase = routePlanPresenter.getRoutes()[0];
             routePlanPresenter.startNavigation(routeBase);
-            routePlanResultView.startDirectNavigation();
+            routePlanResultView.clickStartNavigation();
             return;
         }
 
@@ -904,7 +904,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         }, 360L);
 
 
-        routePlanResultView.showResult();
+        routePlanResultView.showRouteResult(false);
         routePlanPresenter.setHighlightedRoute(routePlanPresenter.getCurrentRoute());
         updateFutureTimeButton();
         // The enroute city download button needs both endpoints. It appears for a first route
@@ -1063,7 +1063,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         PoiItem currentEndPoi = routePlanPresenter.getPointDetail(6).poiItem;
         if (selectedPoi == null
                 || !selectedPoi.name.equals(currentEndPoi.name) && selectedPoi.entryPoint.equals(currentEndPoi.entryPoint)) {
-            mSelectSubPoiView.setSubPoiVisible(false);
+            mSelectSubPoiView.dismiss(false);
         }
         routePlanResultView.showLoading();
         cancelCountDown(false);
@@ -1152,7 +1152,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     @Override
     public void onDestinationReset() {
         if (isNavigationViewShown()) {
-            navigationView.startOverviewTimer(5000L);
+            navigationView.scheduleSwitchBottomInfo(5000L);
         }
 
     }
@@ -1160,12 +1160,12 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     @Override
     public void onDestinationCleared() {
         if (isNavigationViewShown()) {
-            navigationView.startOverviewTimer(5000L);
+            navigationView.scheduleSwitchBottomInfo(5000L);
         }
     }
 
     @Override
-    public void onSimulationEnded() {
+    public void onArrivalReset() {
         if (!routePlanPresenter.isArrivalExitDeferred()) {
             jumpView(null, null, true, false);
         }
@@ -1202,8 +1202,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                         // Routes are matched by their underlying RouteBase handle, not by the Java
                         // object. Both the detail and the summary view at that index are updated.
                         if (routes[i].getRouteBase() == routeBase.getRouteBase()) {
-                            routePlanResultView.updateRoute(routeBase, i, routePlanResultView.getRouteDetailView());
-                            routePlanResultView.updateRoute(routeBase, i, routePlanResultView.getRouteSummaryView());
+                            routePlanResultView.bindRouteInfo(routeBase, i, routePlanResultView.getRouteDetailView());
+                            routePlanResultView.bindRouteInfo(routeBase, i, routePlanResultView.getRouteSummaryView());
                         }
                     }
                 }
@@ -1240,10 +1240,9 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     @Override
-    public void onEnroutePoiSearchStart() {
+    public void onEnroutePoiSearchStarted() {
     }
 
-    @Override
     public void onNaviStateChanged(int state) {
     }
 
@@ -1279,7 +1278,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 if (clickedRouteOverlay.getRouteBase().getRouteBase() != routePlanPresenter.getCurrentRoute().getRouteBase()) {
                     NaviSession.getInstance().takeRoute(clickedRouteOverlay.getRouteBase());
                     NaviSpeaker.enqueue("路线切换成功");
-                    navigationView.refreshRoute();
+                    navigationView.closeRoadSwitchInfoView();
                 }
             }
         } else {
@@ -1289,9 +1288,9 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             // the list for the current orientation.
             if (title != null && title.equals("previewRouteOverlay")) {
                 if (layoutHelper.isLandscape()) {
-                    routePlanResultView.selectRoute(false, tag, routePlanResultView.getLandscapeRouteView());
+                    routePlanResultView.highlightRouteItem(false, tag, routePlanResultView.getLandscapeRouteView());
                 } else {
-                    routePlanResultView.selectRoute(false, tag, routePlanResultView.getPortraitRouteView());
+                    routePlanResultView.highlightRouteItem(false, tag, routePlanResultView.getPortraitRouteView());
                 }
                 mRestrictionTips.getBottom();
             } else if (title != null && title.equals("futureTimeRouteOverlay")) {
@@ -1315,7 +1314,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     @Override
-    public void onRouteExplorerEvent(int eventType, Object eventData) {
+    public void onRefreshStatusChanged2(int eventType, Object eventData) {
         // Type 5 carries a RouteExplorerRefreshStartInfo and type 6 a RouteExplorerRefreshEndInfo.
         // Only manual refreshes touch the busy state or show a toast.
         if (eventType != 5) {
@@ -1419,7 +1418,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         }
         if (annotationType == 4) {
             routePlanHeaderView.selectWayPoint(poiAnnotation.getTag());
-            routePlanHeaderView.showWayPointDeleteView();
+            routePlanHeaderView.restoreExpandedLayout();
         }
 
     }
@@ -1473,7 +1472,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                     navigationView.post(new Runnable() {
                         @Override
                         public void run() {
-                            navigationView.updateHorizontalState(false);
+                            navigationView.updateViewShift(false);
                         }
                     });
                 } else {
@@ -1561,7 +1560,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                 if (routePlanPresenter.getRoutes() == null) {
                                     return;
                                 }
-                                routePlanResultView.getRouteDetailSlideView().setDragPaneMaxReachableTop(routePlanResultView.getMaxReachableTop(routePlanPresenter.isWalkMode()));
+                                routePlanResultView.getRouteDetailSlideView().setDragPaneMaxReachableTop(routePlanResultView.getDragPaneTop(routePlanPresenter.isWalkMode()));
                                 // A collapsed panel (state 1) is re-anchored without animation. An
                                 // expanded one (state 0) slides back with animation.
                                 if (routePlanResultView.getRouteDetailSlideView().getState() == 1) {
@@ -1640,10 +1639,10 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 fromMainView = false;
                 routePlanPresenter.clearRoutes();
                 routePlanResultView.clearEnrouteSearchResult();
-                mSelectSubPoiView.setSubPoiVisible(false);
+                mSelectSubPoiView.dismiss(false);
                 mapPresenter.getMapRenderer().enableTdr(settingsPresenter.getBoolean("debug3DR", false));
                 routePlanResultView.getRouteDetailSlideView().setVisibility(View.GONE);
-                routePlanResultView.resetRouteDetail();
+                routePlanResultView.hideRouteDetailIfPad();
                 routePlanPresenter.setRoutePlanShown(false);
                 // Posted with a zero delay, so routing is cancelled after the rest of this
                 // teardown has run on the main thread.
@@ -2037,7 +2036,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         animator.postDelayed(new Runnable() {
             @Override
             public void run() {
-                routePlanHeaderView.refreshEditTexts();
+                routePlanHeaderView.syncPointViews();
                 routePlanHeaderView.updateLayout();
                 if (layoutHelper.isLandscape()) {
                     routePlanMainView.updateOrientation(false);
@@ -2190,16 +2189,16 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             if (isNavigationViewShown() && navigationViewRoot.getVisibility() == View.VISIBLE) {
                 if (routePlanPresenter.hasEnrouteSearchResult()) {
                     if (routePlanPresenter.isEnroutePoiShown() || routePlanPresenter.isEnrouteListShown()) {
-                        navigationView.cancelEnrouteSearch();
+                        navigationView.hideEnroutePoiDetail();
                     }
                 }
                 if (isRouteOverviewMode) {
-                    navigationView.handleBackKey();
+                    navigationView.exitNaving();
                 }
             } else if (ll_keywordSearchViewTopBar.getVisibility() == View.VISIBLE) {
                 back(new BackEvent());
             } else if (isCurrentJump("RoutePlanViewResultView-RoutePlanViewKeywordSearchView")) {
-                routePlanHeaderView.collapseSearch();
+                routePlanHeaderView.removeEmptyWayPoints();
                 back(new BackEvent());
             } else if (routePlanResultView.isRouteDetailShown()) {
                 routePlanResultView.closeRouteDetail();
@@ -2308,7 +2307,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void routePlanViewRoutePointSetEvent(PoiSelection m) {
-        mSelectSubPoiView.setSubPoiVisible(false);
+        mSelectSubPoiView.dismiss(false);
         // With no point field focused, a selection can only be a home or company address.
         if (!routePlanHeaderView.isStartPointFocused() && !routePlanHeaderView.isEndPointFocused() && !routePlanHeaderView.isWayPointFocused()) {
             if (routePlanMainView.getHomeAndCompanySettingView().isSearchHomePoint() || routePlanMainView.getHomeAndCompanySettingView().isSearchCompanyPoint()) {
@@ -2468,7 +2467,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     private VoiceAssistantManager voiceAssistantHelper;
 
     @Override
-    public void onVoiceCommandEvent(VoiceAnalysisLexeme voiceAnalysisLexeme) {
+    public void onVoiceCommand(VoiceAnalysisLexeme voiceAnalysisLexeme) {
         this.voiceCommand = voiceAnalysisLexeme;
         if (voiceAssistantHelper == null) {
             voiceAssistantHelper = VoiceAssistantManager.getInstance();
@@ -2576,14 +2575,14 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
             case "MUTE":
                 if (routePlanPresenter.isNavigating()) {
-                    navigationView.setVoiceEnabled(false);
+                    navigationView.setSoundEnabledState(false);
                 } else {
                     TtsManager.getInstance().speak("请先导航后再试试", false);
                 }
                 break;
             case "OPEN_VOLUME":
                 if (routePlanPresenter.isNavigating()) {
-                    navigationView.setVoiceEnabled(true);
+                    navigationView.setSoundEnabledState(true);
                 } else {
                     TtsManager.getInstance().speak("请先导航后再试试", false);
                 }
@@ -2665,7 +2664,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     /**
-     * voiceAssistantHelper is set by onVoiceCommandEvent. When the results or matches total
+     * voiceAssistantHelper is set by onVoiceCommand. When the results or matches total
      * exactly one, searchResults must not be empty.
      */
     public void setPoiSearchResult(ArrayList<PoiItem> searchResults) {
@@ -2993,13 +2992,17 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         mRouteMainViewRoutePlanPreferenceItem.refreshPreferenceLabels();
 
         if (routePlanResultView.getVisibility() == View.VISIBLE) {
-            routePlanResultView.resetRoutes();
+            routePlanResultView.showLoading();
             voiceControl = true;
             routePlanPresenter.startRoutePlan(false, false);
         }
     }
 
     @Override
+    public void loadData(int statusBarHeight) {
+        // The header and the navigation view add the status bar height themselves.
+    }
+
     public void onRouteStatusChanged() {
     }
 
@@ -3019,7 +3022,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     public void exitRoutePlan() {
         dismissMessageCenter();
-        routePlanHeaderView.reset();
+        routePlanHeaderView.resetPointViews();
         routePlanResultView.reset();
         preferenceSettingDialog.setShown(false);
         routePlanPresenter.getSelectedPoints().clear();
@@ -3284,13 +3287,13 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void againRoute(AgainRouteEvent event) {
-        routePlanResultView.replan();
+        routePlanResultView.refreshRoutePlan();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showWayPointContainer(WayPointContainerEvent event) {
         if (event.show) {
-            routePlanHeaderView.expandWayPoints();
+            routePlanHeaderView.restoreExpandedLayout();
             routePlanHeaderView.scrollToBottom();
         }
     }
@@ -3310,9 +3313,9 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         }
     };
 
-    private RouteResultSelectSubPoiView.SubPoiViewListener subPoiViewListener = new RouteResultSelectSubPoiView.SubPoiViewListener() {
+    private RouteResultSelectSubPoiView.OnRouteSelectSubPoiViewListener subPoiViewListener = new RouteResultSelectSubPoiView.OnRouteSelectSubPoiViewListener() {
         @Override
-        public void onPoiSelected(PoiItem item) {
+        public void onSubPoiSelected(PoiItem item) {
             // Picking a sub-POI replaces the end point and plans again at once.
             routePlanPresenter.setPointDetail(new RoutePlanPointDetail(6, item));
             routePlanPresenter.startRoutePlan(true, false);
@@ -3320,6 +3323,16 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         }
 
         @Override
+        public void onSubPoiShow() {
+            onVisibilityChanged(true);
+        }
+
+        @Override
+        public void onSubPoiDismissed(boolean isAnimation) {
+            onVisibilityChanged(false);
+            onDismiss();
+        }
+
         public void onVisibilityChanged(boolean subPoiViewShown) {
             updateTmcPosition();
             // Once the sub-POI bar is shown, the panel offset goes back to 0. The TMC button is
@@ -3329,7 +3342,6 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             }
         }
 
-        @Override
         public void onDismiss() {
             postUpdateSubPoiMargin();
         }

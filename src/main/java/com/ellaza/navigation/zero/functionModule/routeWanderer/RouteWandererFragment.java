@@ -67,7 +67,7 @@ import com.ellaza.navigation.zero.view.StyledTextBuilder;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RouteWandererFragment extends BaseFragment implements MapCameraPresenter.RouteSessionListener {
 
@@ -319,7 +319,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
 
         initLaneDetector();
 
-        c_2.a().d(new ZoomState(mZoomView, appHelper.isNightMode()));
+        EventBus.getDefault().post(new ZoomState(mZoomView, appHelper.isNightMode()));
 
         mBottomBar.setOnBottomBarContentClickListener(contentClickListener);  // 监听底部bar的几个按钮的点击事件
         mBottomBar.setHintExitText(getString(R.string.exit_route_wanderer));
@@ -352,7 +352,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         mLockHorizontal.setBackground(getResources().getDrawable(isNight ? R.drawable.radiu_shade_bg_night_selector : R.drawable.radiu_shade_bg_selector));
         // 设置UI
         mTmcBt.setBackgroundResource(isNight ? R.drawable.radiu_shade_bg_night_selector : R.drawable.radiu_shade_bg_selector);
-        c_2.a().d(new ZoomState(mZoomView, isNight));
+        EventBus.getDefault().post(new ZoomState(mZoomView, isNight));
     }
 
     private void initLaneDetector() {
@@ -379,7 +379,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
-        c_2.a().d(new GestureTag());
+        EventBus.getDefault().post(new GestureTag());
     }
 
     @OnClick(R.id.setting_horizontal)
@@ -729,7 +729,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         // to the renderer, and the map style is reapplied.
         boolean enable = mapPresenter.getMapRenderer().isTmcEnabled();
         NaviSettings.setEnableTmc(!enable);
-        c_2.a().d(new ScrollPadding());
+        EventBus.getDefault().post(new ScrollPadding());
         mapPresenter.getMapRenderer().enableTmc(!enable);
 
         mTmcIv.setImageResource(!enable ? R.drawable.tmc_open : R.drawable.tmc_close);

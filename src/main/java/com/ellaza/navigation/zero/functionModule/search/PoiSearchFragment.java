@@ -47,7 +47,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.map.MapAnimator;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.PoiItem;

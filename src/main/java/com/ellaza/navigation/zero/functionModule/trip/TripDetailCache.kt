@@ -1,6 +1,7 @@
 package com.ellaza.navigation.zero.functionModule.trip
 
 import com.couchbase.lite.CouchbaseLiteException
+import com.couchbase.lite.Document
 import com.couchbase.lite.Query
 import com.couchbase.lite.View
 import com.couchbase.lite.replicator.Replication
@@ -28,11 +29,11 @@ class TripDetailCache : SyncBase<TripRecordExt>() {
     override fun parseItem(props: MutableMap<String, Any>): TripRecordExt =
         TripRecordExt(props["data"] as String)
 
-    override fun getTripKey(trip: TripRecordExt): String = trip.getKey()
+    override fun idOf(trip: TripRecordExt): String = trip.getKey()
 
-    override fun isSameTrip(a: TripRecordExt, b: TripRecordExt): Boolean = a.getKey() == b.getKey()
+    override fun isSameItem(a: TripRecordExt, b: TripRecordExt): Boolean = a.getKey() == b.getKey()
 
-    override fun toProperties(trip: TripRecordExt): MutableMap<String, Any> =
+    override fun toMap(trip: TripRecordExt): MutableMap<String, Any> =
         hashMapOf<String, Any>(
             "name" to trip.getRouteName(),
             "data" to trip.getData(),
@@ -46,9 +47,9 @@ class TripDetailCache : SyncBase<TripRecordExt>() {
             "data" to props["data"] as String,
         )
 
-    override fun onItemsLoaded(items: MutableList<TripRecordExt?>, rawProps: MutableMap<String, Any?>) {}
+    override fun onItemsLoaded(items: MutableList<TripRecordExt>, documents: MutableMap<TripRecordExt, Document>) {}
 
-    override fun onSave(props: MutableMap<String, Any?>, trip: TripRecordExt) {}
+    override fun fillProperties(props: MutableMap<String, Any>, trip: TripRecordExt) {}
 
     override fun prepare() {}
 
@@ -57,7 +58,7 @@ class TripDetailCache : SyncBase<TripRecordExt>() {
     }
 
     override fun open(routeId: String) {
-        super.open(routeId, false, false)
+        openDatabase(routeId, false, false)
     }
 
     fun saveTrip(trip: TripRecordExt) {

@@ -2,6 +2,7 @@ package com.ellaza.navigation.zero.functionModule.trip
 
 import android.graphics.Point
 import android.text.TextUtils
+import com.couchbase.lite.Document
 import com.couchbase.lite.View
 import com.ellaza.mapdal.NaviCoreUtil
 import com.ellaza.mapdal.WorldManager
@@ -13,7 +14,7 @@ import com.ellaza.poiquery.ReverseGeocoder
 class TripHistory private constructor() : SyncBase<TripRecordExt>() {
 
     interface OnLoadListener {
-        fun onLoad(rec: TripRecordExt, ok: Boolean)
+        fun onLoad(rec: TripRecordExt?, ok: Boolean)
     }
 
     private var startGeocoder: ReverseGeocoder? = null
@@ -40,7 +41,7 @@ class TripHistory private constructor() : SyncBase<TripRecordExt>() {
 
     }
 
-    override fun onItemsLoaded(items: List<*>, properties: Map<String, Any>?) {
+    override fun onItemsLoaded(items: List<TripRecordExt>, documents: Map<TripRecordExt, Document>) {
 
     }
 
@@ -48,47 +49,47 @@ class TripHistory private constructor() : SyncBase<TripRecordExt>() {
         openDatabase(userId, true, true)
     }
 
-    override fun toKey(obj: TripRecordExt): String {
+    override fun idOf(obj: TripRecordExt): String {
         // positionKey is both the document key and the identity used by isSameItem.
-        return obj.positionKey
+        return obj.getKey()
     }
 
     override fun isSameItem(obj1: TripRecordExt, obj2: TripRecordExt): Boolean {
-        return obj1.positionKey == obj2.positionKey
+        return obj1.getKey() == obj2.getKey()
     }
 
     /**
      * The same "name" and "data" fields are written by writeProperties, so both paths store the
      * same shape.
      */
-    override fun toProperties(obj: TripRecordExt): Map<String, Any> {
+    override fun toMap(obj: TripRecordExt): MutableMap<String, Any> {
         val properties = HashMap<String, Any>()
         properties["name"] = obj.getRouteName()
-        properties["data"] = obj.toJsonBasic()
+        properties["data"] = obj.getShortData()
         return properties
     }
 
-    override fun parseItem(properties: Map<String, Any>): TripRecordExt {
+    override fun parseItem(properties: MutableMap<String, Any>): TripRecordExt {
         // parseItem restores a record from the "data" JSON only; "name" is not read back.
         val data = properties["data"] as String
         return TripRecordExt(data)
     }
 
-    override fun addSyncFields(properties: Map<String, Any>): Map<String, Any> {
+    override fun addSyncFields(properties: MutableMap<String, Any>): MutableMap<String, Any> {
         val map = HashMap<String,Any>()
         map["name"] = properties["name"] as String
         map["data"] = properties["data"] as String
         return map
     }
 
-    override fun writeProperties(oldProperties: MutableMap<String, Any>, obj: TripRecordExt) {
+    override fun fillProperties(oldProperties: MutableMap<String, Any>, obj: TripRecordExt) {
         oldProperties["name"] = obj.getRouteName()
-        oldProperties["data"] = obj.toJsonBasic()
+        oldProperties["data"] = obj.getShortData()
     }
 
     fun saveTrip(trip: TripRecordExt) {
         save(trip)
-        TripDetailCache.getInstance().add(trip)
+        TripDetailCache.instance.add(trip)
     }
 
     fun saveIfChanged(trip: TripRecordExt) {
@@ -97,8 +98,8 @@ class TripHistory private constructor() : SyncBase<TripRecordExt>() {
         }
     }
 
-    fun load(trip: TripRecordExt, listener: OnLoadListener) {
-        TripDetailCache.getInstance().load(trip, listener)
+    fun loadTrip(trip: TripRecordExt, listener: OnLoadListener) {
+        TripDetailCache.instance.load(trip, listener)
     }
 
     fun scheduleLiveQuery(delayMillis: Long) {
@@ -229,6 +230,20 @@ class TripHistory private constructor() : SyncBase<TripRecordExt>() {
 
     }
 
+    // The names the route plan page uses: a named destination is kept as it is, a bare
+    // position is resolved by reverse geocoding; the page reads the result back.
+    fun encodeKey(name: String) {
+        pointName = name
+    }
+
+    fun encodePoint(point: Point) {
+        resolveStartPointName(point)
+    }
+
+    fun notifyDataChanged(): String = pointName
+
+    fun getTrips(): List<TripRecordExt> = items
+
     fun startLiveQuery(){
         // This clears the last name from resolveStartPointName.
         pointName = ""
@@ -243,6 +258,11 @@ class TripHistory private constructor() : SyncBase<TripRecordExt>() {
 
         @JvmStatic
         fun startSync(): TripHistory {
+            return instance
+        }
+
+        @JvmStatic
+        fun getInstance(): TripHistory {
             return instance
         }
     }

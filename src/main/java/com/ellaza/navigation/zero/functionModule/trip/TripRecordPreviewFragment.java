@@ -20,7 +20,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.BindingAdapter;
 import com.ellaza.navigation.zero.binding.TripRecordBinding;
-import com.ellaza.navigation.zero.data.DataSource;
+import com.ellaza.navigation.zero.cache.SyncBase;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.placeholder.PlaceholderMarker;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class TripRecordPreviewFragment extends BaseFragment
-        implements DataSource.DataChangeListener<TripRecordExt> {
+        implements SyncBase.DataChangeListener<TripRecordExt> {
     private List<TripRecordExt> tripRecords;
     private BindingAdapter<TripRecordExt> previewAdapter;
     private TripHistory recordManager;

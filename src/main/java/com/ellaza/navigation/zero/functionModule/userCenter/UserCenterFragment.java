@@ -1207,10 +1207,10 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
             if (TextUtils.isEmpty(headImgId)) {//微信登录
                 String wechatLoginImgUrl = AppPreferences.getInstance().loadString("wechatLoginImgUrl", "");
                 if (!TextUtils.isEmpty(wechatLoginImgUrl)) {
-                    com.b.a.c_2.a(this)
-                            .a(wechatLoginImgUrl)
-                            .a(new com.b.a.g.e().g())
-                            .a(mIvUserHead);
+                    com.bumptech.glide.Glide.with(this)
+                            .load(wechatLoginImgUrl)
+                            .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                            .into(mIvUserHead);
                     // This early return also skips the user name and password-entry updates below.
                     return;
                 } else {//手机号登录
@@ -1219,21 +1219,21 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
             } else {
                 if (FileUtils.fileExists(UserInfoManager.getInstance().getHeadImagePath())) {
                     Bitmap bitmap = ImageUtils.decodeRgb565(UserInfoManager.getInstance().getHeadImagePath());
-                    com.b.a.c_2.b(context)
-                            .a(bitmap)
-                            .a(new com.b.a.g.e().g())
-                            .a(mIvUserHead);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(bitmap)
+                            .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                            .into(mIvUserHead);
                 } else {
                     LoginPresenter.getInstance().loadAvatar(headImgId, new LoginPresenter.AvatarCallback() {
                         @Override
                         public void onAvatarLoaded(Bitmap bitmap) {
-                            com.d.a.d.a_2.a(new Runnable() {
+                            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.b.a.c_2.b(context)
-                                            .a(bitmap)
-                                            .a(new com.b.a.g.e().g())
-                                            .a(mIvUserHead);
+                                    com.bumptech.glide.Glide.with(context)
+                                            .load(bitmap)
+                                            .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                                            .into(mIvUserHead);
                                 }
                             });
                         }
@@ -1254,9 +1254,9 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
             }
         } else {
             user_center_password_setting.setVisibility(View.GONE);
-            com.b.a.c_2.a(this)
-                    .a(R.drawable.user)
-                    .a(mIvUserHead);
+            com.bumptech.glide.Glide.with(this)
+                    .load(R.drawable.user)
+                    .into(mIvUserHead);
             mTvUserName.setText("点击登录");
         }
     }

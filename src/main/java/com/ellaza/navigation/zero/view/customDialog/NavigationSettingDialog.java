@@ -122,12 +122,11 @@ public class NavigationSettingDialog extends RelativeLayout {
     }
 
     /**
-     * Runs on taps of rl_decorView. It hides only while animator.isAnimating() returns true; any
-     * other tap is ignored.
+     * Runs on taps of rl_decorView. A tap while the show or hide animation still runs is ignored.
      */
-    @OnClick
+    @OnClick(R.id.rl_decorView)
     public void dismiss() {
-        if (!animator.isAnimating()) {
+        if (!animator.isAnimationEnded()) {
             return;
 
         } else {
@@ -139,9 +138,9 @@ public class NavigationSettingDialog extends RelativeLayout {
      * Same guard as dismiss. Runs on taps of the save text and when the panel is dragged fully to
      * state 1.
      */
-    @OnClick
+    @OnClick(R.id.tv_saveSetting)
     public void saveSetting() {
-        if (!animator.isAnimating()) {
+        if (!animator.isAnimationEnded()) {
             return;
         }
         setShown(false);
@@ -299,7 +298,7 @@ public class NavigationSettingDialog extends RelativeLayout {
      * Bound to the content container so taps on it are consumed there instead of reaching a view
      * behind it.
      */
-    @OnClick
+    @OnClick(R.id.rl_contentContainer)
     public void doNothing() {
     }
 }

@@ -76,16 +76,16 @@ public class RoutePlanPreferenceSettingInMainViewDialog extends RelativeLayout {
 
     }
 
-    @OnClick
+    @OnClick(R.id.rl_setRoutePlanPreferencesDecorView)
     public void dismiss() {
-        if (!animator.isAnimating()) {
+        if (!animator.isAnimationEnded()) {
             return;
         } else {
             setShown(false);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_routePlanPreferenceContentContainer)
     public void doNothing() {
 
     }
@@ -94,12 +94,12 @@ public class RoutePlanPreferenceSettingInMainViewDialog extends RelativeLayout {
      * Hides without the animating check and leaves preferenceChanged false, so the listener is not
      * notified.
      */
-    @OnClick
+    @OnClick(R.id.tv_cancelInSetRoutePlanPerferenceDialog)
     public void cancelInSetRoutePlanPreference() {
         setShown(false);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_OkInSetRoutePlanPerferenceDialog)
     public void okInSetRoutePlanPreference() {
         // Compared before saving, so the flag reflects the selection against the stored value as
         // it stood before this save.
@@ -112,7 +112,7 @@ public class RoutePlanPreferenceSettingInMainViewDialog extends RelativeLayout {
     /**
      * Selects and persists at once, without showing the dialog or notifying the listener.
      */
-    public void addPreference(int value) {
+    public void setPreference(int value) {
         preferenceSettingView.selectPreference(value);
         preferenceSettingView.savePreferences();
     }
@@ -174,7 +174,7 @@ public class RoutePlanPreferenceSettingInMainViewDialog extends RelativeLayout {
                         public void onAnimationEnd(Animation animation) {
                             //在动画结束后通知改变
                             if (changeListener != null && preferenceChanged) {
-                                // Called before INVISIBLE is set, so isShowing() still returns
+                                // Called before INVISIBLE is set, so isDialogShowing() still returns
                                 // true inside the listener.
                                 changeListener.onPreferenceChanged();
                             }
@@ -191,7 +191,7 @@ public class RoutePlanPreferenceSettingInMainViewDialog extends RelativeLayout {
         }
     }
 
-    public boolean isShowing() {
+    public boolean isDialogShowing() {
         if (getVisibility() == View.VISIBLE) {
             return true;
         } else {

@@ -69,13 +69,13 @@ public class RoutePlanPreferenceSettingInResultViewDialog extends RelativeLayout
 
     }
 
-    @OnClick
+    @OnClick(R.id.rl_setRoutePlanPreferencesDecorView)
     public void dismiss() {
 
         // Before the first hide there is no hideAnimation, so no guard applies. After it, a tap is
         // ignored while either the show or the hide animation is still running.
         if(hideAnimation!=null){
-            if(!this.isAnimationFinished()){
+            if(!this.canDismiss()){
                 return;
             }
         }
@@ -195,7 +195,7 @@ public class RoutePlanPreferenceSettingInResultViewDialog extends RelativeLayout
         }
     }
 
-    public boolean isShowing() {
+    public boolean isDialogShowing() {
         if (getVisibility() == View.VISIBLE) {
             return true;
         } else {
@@ -211,7 +211,7 @@ public class RoutePlanPreferenceSettingInResultViewDialog extends RelativeLayout
     }
 
     //动画是否都结束
-    public boolean isAnimationFinished() {
+    public boolean canDismiss() {
 
         //仍然有一个没完成就返回false
         if (showAnimation != null) {

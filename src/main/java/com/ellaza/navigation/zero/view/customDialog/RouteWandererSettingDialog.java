@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.navi.CameraSystem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.NaviSettings;

@@ -95,7 +95,7 @@ public class SelectDialog
     private List<String> minuteItems = new ArrayList<>();
     private List<String> separatorItems = new ArrayList<>();
 
-    public void setProvinceListener(ProvinceListener list) {
+    public void setOnProvinceSelectedListener(ProvinceListener list) {
         provinceListener = list;
     }
 
@@ -103,7 +103,7 @@ public class SelectDialog
         messageListener = list;
     }
 
-    public void setItemListener(OnItemSelectedListener list) {
+    public void setOnItemSelectedListener(OnItemSelectedListener list) {
         itemListener = list;
     }
 
@@ -127,7 +127,7 @@ public class SelectDialog
      *
      * @param itemsOnClick
      */
-    public void showRestrictionBatchMenu(View.OnClickListener itemsOnClick, CancelListener cancelListener) {
+    public void setListeners(View.OnClickListener itemsOnClick, CancelListener cancelListener) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         currentView = inflater.inflate(R.layout.restriction_batch, null);
         Button bt_outside_pick = currentView.findViewById(R.id.bt_outside_pickup_car);
@@ -667,8 +667,8 @@ public class SelectDialog
     /**
      * 刷新消息中心列表
      */
-    public void refreshAdapter() {
-        // Does nothing until showMessageCenter has created the adapter. Afterwards it refreshes
+    public void refresh() {
+        // Does nothing until setData has created the adapter. Afterwards it refreshes
         // the list held by that adapter.
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
@@ -704,7 +704,7 @@ public class SelectDialog
         // Keeps one gesture within this window instead of splitting its pointers across windows
         // underneath.
         this.setSplitTouchEnabled(false);
-        // Fills the full-screen window behind the dialog with translucent black. showMessageCenter
+        // Fills the full-screen window behind the dialog with translucent black. setData
         // replaces this with a lighter colour right after calling this method, so that call must
         // stay after it.
         ColorDrawable colorDrawable = new ColorDrawable(0xb0000000);
@@ -1100,10 +1100,10 @@ public class SelectDialog
         // sideMargin. Rotation 270 mirrors that. Any other rotation places the window at the
         // bottom centre, raised by sideMargin, with no padding. The padding is reset on every
         // show, because the same currentView can be shown again after a rotation.
-        if (WindowBarHelper.getInstance().getRotation2() == Surface.ROTATION_90) {
+        if (WindowBarHelper.getInstance().getDisplayRotation() == Surface.ROTATION_90) {
             showAtLocation(anchor, Gravity.RIGHT, sideMargin, 0);
             currentView.setPadding(sideMargin, 0, 0, 0);
-        } else if (WindowBarHelper.getInstance().getRotation2() == Surface.ROTATION_270) {
+        } else if (WindowBarHelper.getInstance().getDisplayRotation() == Surface.ROTATION_270) {
             showAtLocation(anchor, Gravity.LEFT, sideMargin, 0);
             currentView.setPadding(0, 0, sideMargin, 0);
         } else {
@@ -1134,7 +1134,7 @@ public class SelectDialog
             if (isShowing()) {
                 dismiss();
                 // Only the message center needs its list margins recomputed. It is recognised by
-                // identity with the view stored in showMessageCenter.
+                // identity with the view stored in setData.
                 if (messageCenterView != null && currentView == messageCenterView) {
                     //横竖屏切换时列表尚未刷新，延迟更新消息列表外边距
                     AppHelper.getInstance().postDelayed(new Runnable() {
@@ -1157,7 +1157,7 @@ public class SelectDialog
     /**
      * 消息中心弹框
      */
-    public void showMessageCenter(Context contexts, ArrayList<EnrouteRegulationNotice> lists, int marginTop) {
+    public void setData(Context contexts, ArrayList<EnrouteRegulationNotice> lists, int marginTop) {
         LayoutInflater inflater = (LayoutInflater) contexts
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         messageCenterView = inflater.inflate(R.layout.message_center, null);
@@ -1223,14 +1223,14 @@ public class SelectDialog
 
         // At rotation 90 or 270 the list gets a fixed top margin and is shifted right by the popup
         // width. At 270 a right margin of sideMargin is added too. In any other rotation the top
-        // margin passed to showMessageCenter is used and the side margins are cleared. currentView
+        // margin passed to setData is used and the side margins are cleared. currentView
         // padding is set again here to match showAtAnchor for the same rotation.
-        if (WindowBarHelper.getInstance().getRotation2() == Surface.ROTATION_90) {
+        if (WindowBarHelper.getInstance().getDisplayRotation() == Surface.ROTATION_90) {
             params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.nz_px_58);
             params.leftMargin = WindowBarHelper.getInstance().getPopupWidth();
             params.rightMargin = 0;
             currentView.setPadding((sideMargin), 0, 0, 0);
-        } else if (WindowBarHelper.getInstance().getRotation2() == Surface.ROTATION_270) {
+        } else if (WindowBarHelper.getInstance().getDisplayRotation() == Surface.ROTATION_270) {
             params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.nz_px_58);
             params.leftMargin = WindowBarHelper.getInstance().getPopupWidth();
             params.rightMargin = sideMargin;

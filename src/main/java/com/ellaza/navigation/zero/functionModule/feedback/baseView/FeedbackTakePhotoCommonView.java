@@ -203,7 +203,7 @@ public class FeedbackTakePhotoCommonView extends RelativeLayout implements View.
 		Glide
 				.with(context)
 				.load(uri)
-				.a(0.1F)
+				.thumbnail(0.1F)
 				.into(itemImageView);
 		// Inserting at childCount - 1 keeps the container's last child at the end.
 		photoShowContainer.addView(itemImageView, photoShowContainer.getChildCount() - 1, lp);
@@ -257,7 +257,7 @@ public class FeedbackTakePhotoCommonView extends RelativeLayout implements View.
 	private View.OnClickListener photoClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			EventBus.getDefault().e(new ShareRequest(1, imageUris, false));
+			EventBus.getDefault().postSticky(new ShareRequest(1, imageUris, false));
 			Intent intent = new Intent(context, BrowseImageActivity.class);
 			// The position is found by the clicked view's hashCode, the same key addImage stored.
 			intent.putExtra("clickPosition", imageClickPositions.get(String.valueOf(v.hashCode())));

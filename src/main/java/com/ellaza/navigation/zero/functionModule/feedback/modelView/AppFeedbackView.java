@@ -50,7 +50,7 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
     private EditTextWithKeyboard questionEdit;
     private FeedbackEditCommonView phoneView;
     private FeedbackEditCommonView questionView;
-    private com.bigkoo.pickerview.f.b_2 timePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView timePicker;
     private List<String> hourItems;
     private List<String> minuteItems;
     private TextView happenTimeText;
@@ -121,9 +121,9 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
 
     private void initTimePicker() {
         initTimeItems();
-        timePicker = new com.bigkoo.pickerview.b.a_2(context, new com.bigkoo.pickerview.d.d() {
+        timePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int hour, int middle, int minute, View v) {
+            public void onOptionsSelect(int hour, int middle, int minute, View v) {
                 // Pads both picked values to two digits, so 9 and 5 become "09:05". showTimePicker
                 // later splits this text on ':'.
                 String h = String.valueOf(hour);
@@ -136,12 +136,12 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
                 }
                 happenTimeText.setText(String.format("%s:%s", h, m));
             }
-        }).a(new com.bigkoo.pickerview.d.c_2() {
+        }).setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
             }
-        }).a((ViewGroup) WindowBarHelper.getInstance().getWindow().getDecorView().findViewById(android.R.id.content)).a(2f)
-                .c("请选择发生闪退时间").b("清空").a("确定").a(new OnClickListener() {
+        }).setDecorView((ViewGroup) WindowBarHelper.getInstance().getWindow().getDecorView().findViewById(android.R.id.content)).setLineSpacingMultiplier(2f)
+                .setTitleText("请选择发生闪退时间").setCancelText("清空").setSubmitText("确定").addOnCancelClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // An empty time makes showTimePicker start from the current clock time.
@@ -149,16 +149,16 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
                         // report.
                         happenTimeText.setText("");
                     }
-                }).a(true, true, true).a(true).a(getResources().getDimensionPixelSize(R.dimen.nz_px_12)).a();
-        timePicker.a(new com.bigkoo.pickerview.d.b_2() {
+                }).setCyclic(true, true, true).setOutSideCancelable(true).setContentTextSize(getResources().getDimensionPixelSize(R.dimen.nz_px_12)).build();
+        timePicker.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 // Puts the status bar back after the onClick branch for happen_time switched it
                 // off.
                 WindowBarHelper.getInstance().setStatusBarBackground(true);
             }
         });
-        timePicker.a(hourItems, null, minuteItems);
+        timePicker.setNPicker(hourItems, null, minuteItems);
     }
 
     /**
@@ -186,12 +186,12 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
     private void showTimePicker() {
         if (TextUtils.isEmpty(happenTimeText.getText().toString())) {
             Calendar calendar = Calendar.getInstance();
-            timePicker.a(calendar.get(Calendar.HOUR_OF_DAY), 0, calendar.get(Calendar.MINUTE));
+            timePicker.setSelectOptions(calendar.get(Calendar.HOUR_OF_DAY), 0, calendar.get(Calendar.MINUTE));
         } else {
             // The text always comes from selectProblemType ("9:05") or the picker callback
             // ("09:05"). Both split into two numeric parts, and parseInt accepts the leading zero.
             String[] tempStr = happenTimeText.getText().toString().split(":");
-            timePicker.a(Integer.parseInt(tempStr[0]), 0, Integer.parseInt(tempStr[1]));
+            timePicker.setSelectOptions(Integer.parseInt(tempStr[0]), 0, Integer.parseInt(tempStr[1]));
         }
     }
 
@@ -268,7 +268,7 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
                 WindowBarHelper.getInstance().setStatusBarBackground(false);
                 keyboardHelper.setSoftInputVisible(false, currentEdit);
                 showTimePicker();
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.user_feedback_confirm:
                 submit();

@@ -265,7 +265,7 @@ public class CameraFeedbackView extends ScrollView implements View.OnClickListen
                 selectViolationType((TextView) view);
                 break;
             case R.id.position_select_iv:
-                org.greenrobot.eventbus.c_2.a().d(new ShareLabel("CAMERA"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("CAMERA"));
                 keyboardHelper.setSoftInputVisible(false, questionEdit);
                 break;
             case R.id.user_feedback_confirm:

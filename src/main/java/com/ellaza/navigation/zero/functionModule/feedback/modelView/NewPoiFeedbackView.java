@@ -177,7 +177,7 @@ public class NewPoiFeedbackView extends ScrollView implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.position_select_iv:
-                org.greenrobot.eventbus.EventBus.getDefault().d(new ShareLabel("NEW_POI"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("NEW_POI"));
                 uiHelper.setKeyboardShown(false, currentEdit);
                 break;
             case R.id.business_time_text:

@@ -163,7 +163,7 @@ public class NewRouteFeedbackView extends ScrollView implements View.OnClickList
                 // Old points are cleared before a new selection starts, so hasBothPoints only
                 // passes once both ends have been picked again.
                 presenter.clearPoints();
-                org.greenrobot.eventbus.EventBus.getDefault().d(new ShareLabel("NEW_ROUTE"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("NEW_ROUTE"));
                 uiHelper.setKeyboardShown(false, currentEdit);
                 break;
             case R.id.user_feedback_confirm:

@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.map.Annotation;
 import com.ellaza.map.Real3d;
 import com.ellaza.map.Real3dView;
@@ -234,47 +234,48 @@ public class NavigationView extends RelativeLayout {
     private NaviBottomBarView.OnBottomBarContentClickListener bottomBarListener =
             new NaviBottomBarView.OnBottomBarContentClickListener() {
                 @Override
-                public void onExitNaviClick() {
+                public void onShowExit() {
                     exitNaving();
                 }
 
                 @Override
-                public void onBottomBarShowClick() {
+                public void onMessageContainer() {
                     fl_navingInfoBottomBarContainer.toggleBottomBar();
                 }
 
                 @Override
-                public void onBottomBarHideClick() {
+                public void onCancel() {
                     fl_navingInfoBottomBarContainer.toggleBottomBar();
                 }
 
                 @Override
-                public void onSettingClick() {
+                public void onSetting() {
                     settingInNavingView();
                 }
 
                 @Override
-                public void onContinueNaviClick() {
+                public void onLockTvClick() {
                     mapPresenter.getMapView().getMapGestureController().stopInertiaAnimation();
                     resumeNavingView2();
                 }
 
                 @Override
-                public void onSimSpeedClick() {
+                public void onSpeedClick() {
                     setSimSpeed();
                 }
 
                 @Override
-                public void onSimPauseClick() {
+                public void onPauseClick() {
                     simNaiPause();
                 }
 
                 @Override
-                public void onTrafficReportClick() {
+                public void onBottomBarToggle() {
                 }
 
                 @Override
-                public void onVoiceClick() {
+                public void onHintExit() {
+                    exitNaving();
                 }
             };
 
@@ -781,9 +782,9 @@ public class NavigationView extends RelativeLayout {
      *
      * @param ev the motion event.
      */
-    public void handleTouchEvent(MotionEvent ev) {
+    public void dispatchMapTouch(MotionEvent ev) {
         // ACTION_DOWN during an active route enters the touched (free map) state and schedules
-        // message 0 in 5 s. ACTION_UP stamps lastInteractionTime, which onNaviSessionDataUpdated
+        // message 0 in 5 s. ACTION_UP stamps lastInteractionTime, which updateSessionData
         // uses to snap back after 10 s idle.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -813,7 +814,7 @@ public class NavigationView extends RelativeLayout {
             context.startActivity(new Intent(context, LoginActivity.class));
             return;
         }
-        // The dialog is created once and reused. handleActivityResult forwards results to it.
+        // The dialog is created once and reused. onActivityResult forwards results to it.
         if (feedbackDialog == null) {
             feedbackDialog = new TrafficReportDialog(context);
             feedbackDialog.setBaseFragment(baseFragment);
@@ -824,7 +825,7 @@ public class NavigationView extends RelativeLayout {
     /**
      * Shows the en route filter choices, or clears them when there are none.
      */
-    public void showEnrouteFilters(TopicFilterItem[] items) {
+    public void showTopicFilters(TopicFilterItem[] items) {
         // Hides the guidance widgets and shows the free-map controls. Overview is then forced on
         // (keepOverviewOn true) for the en route POIs.
         mCarSpeedViewHorizontal.setVisibility(View.INVISIBLE);
@@ -894,7 +895,7 @@ public class NavigationView extends RelativeLayout {
     }
 
     /**
-     * Forgets the stored item, so the next showEnrouteFilters starts again from items[0].
+     * Forgets the stored item, so the next showTopicFilters starts again from items[0].
      */
     private void clearEnrouteFilters() {
         topicFilterItem = null;
@@ -927,7 +928,7 @@ public class NavigationView extends RelativeLayout {
      * @param requestCode
      * @param intent
      */
-    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (feedbackDialog != null) {
             feedbackDialog.handleActivityResult(requestCode, resultCode, intent);
         }
@@ -939,11 +940,11 @@ public class NavigationView extends RelativeLayout {
         EventBus.getDefault().post(new AssistantLabel(String.format("“%s”", "顺路去加油")));
     }
 
-    public void startVoiceWakeUp() {
+    public void onVoiceAssistantShow() {
         mVoiceWakeUpButton.setHidden(true);
     }
 
-    public void stopVoiceWakeUp() {
+    public void onVoiceAssistantHide() {
         mVoiceWakeUpButton.show();
     }
 
@@ -993,7 +994,7 @@ public class NavigationView extends RelativeLayout {
         }
 
         // Posted so the landscape bar is laid out before it receives the cached sections.
-        // tmcSections stays null until the first onTmcSectionsUpdated.
+        // tmcSections stays null until the first updateTmc.
         tb_tmcBarHorizontal.post(new Runnable() {
             @Override
             public void run() {
@@ -1312,7 +1313,7 @@ public class NavigationView extends RelativeLayout {
      * Resets the overlay for a new session: GPS searching state, speed "- -" and the default road
      * name until the first session data arrives.
      */
-    public void setupNavingView(boolean isSim) {
+    public void startNavi(boolean isSim) {
         showGpsSearching();
         speedCameraShowing = false;
         mCarSpeedView.setSpeed("- -");
@@ -1507,7 +1508,7 @@ public class NavigationView extends RelativeLayout {
     }
 
     /**
-     * During simulation the bottom controls stay as setupNavingView left them; only real sessions
+     * During simulation the bottom controls stay as startNavi left them; only real sessions
      * toggle them.
      */
     private void setControlsVisibility(int visibility) {
@@ -1956,7 +1957,7 @@ public class NavigationView extends RelativeLayout {
         navingViewStatusBarHorizontalJunction.setSoundOffIconVisible(enabled);
     }
 
-    public void onNaviSessionDataUpdated(final NaviSessionData data) {
+    public void updateSessionData(final NaviSessionData data) {
         if (data.drifting) {
             if (this.rl_navingViewDrifting.getVisibility() != View.VISIBLE) {
                 ll_navingInfoTopBar.setVisibility(View.INVISIBLE);
@@ -2052,7 +2053,7 @@ public class NavigationView extends RelativeLayout {
      * Remaining = routeLength − curDistance, e.g. 12000 − 3500 = 8500. This runs before the route
      * check, so distance and arrival time update even without a current route.
      */
-    public void onNaviProgressUpdated(final NaviProgressData data) {
+    public void updateProgress(final NaviProgressData data) {
         setResidualDistance(data.routeLength - data.curDistance);
         updateArriveTime();
         if (naviPresenter.getCurrentRoute() == null) {
@@ -2145,7 +2146,7 @@ public class NavigationView extends RelativeLayout {
     /**
      * The same formatted distance uses larger type in the top bar than in the junction panel.
      */
-    public void updateTurnDistance(int distance) {
+    public void updateDistance(int distance) {
         DistanceBean distanceBean = userSettings.formatDistance(distance, false);
 
         Spannable turnDistanceText = StyledTextBuilder.create(context)
@@ -2170,7 +2171,7 @@ public class NavigationView extends RelativeLayout {
         handler.sendEmptyMessageDelayed(0, delay);
     }
 
-    public void cancelSwitchBottomInfo() {
+    public void handleNaviEnd() {
         handler.removeMessages(0);
     }
 
@@ -2185,7 +2186,7 @@ public class NavigationView extends RelativeLayout {
      * Cached so switchToHorizontalLayout can reapply it to the landscape bar. The bars are updated
      * in posts so they have been measured.
      */
-    public void onTmcSectionsUpdated(final TmcSections sections) {
+    public void updateTmc(final TmcSections sections) {
         tmcSections = sections;
         Log.i("NavigationView", "onTiBarUpdated = " + sections.toString());
         if (naviPresenter.isDrivingMode()) {
@@ -2206,11 +2207,11 @@ public class NavigationView extends RelativeLayout {
     }
 
     /**
-     * The status is stored for onNaviSessionDataUpdated. For 5, all switch views are hidden first.
+     * The status is stored for updateSessionData. For 5, all switch views are hidden first.
      * Bits 1 or 2 then show the mainSideRoadSwitch views and bits 4 or 8 the roadBrideCommonSwitch
      * views, and both can show.
      */
-    public void onNaviStatusChanged(int error) {
+    public void updateGpsState(int error) {
         naviStatus = error;
         switch (error) {
             case 5:
@@ -2451,7 +2452,7 @@ public class NavigationView extends RelativeLayout {
     /**
      * Runs once, on the first refresh; later calls do nothing.
      */
-    public void onRefreshDone() {
+    public void initLayoutsOnce() {
         if (!initialized) {
             initialized = true;
             initJunctionView();
@@ -2580,7 +2581,7 @@ public class NavigationView extends RelativeLayout {
     }
 
     /**
-     * Each call adds a new Real3dView to the container; onRefreshDone calls it once.
+     * Each call adds a new Real3dView to the container; initLayoutsOnce calls it once.
      */
     public void initReal3dView() {
         real3dView = new Real3dView(context);
@@ -2963,6 +2964,22 @@ public class NavigationView extends RelativeLayout {
         mWayPointNameView.setText(name);
     }
 
+    public void showRerouteState() {
+        rl_navingViewRerouting.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A new route replaces the old one: the rerouting notice goes and the TMC progress restarts.
+     */
+    public void handleRouteReset() {
+        rl_navingViewRerouting.setVisibility(View.GONE);
+        resetTmcBar();
+    }
+
+    public void updateNaviMode(int naviMode) {
+        naviPresenter.setViewMode(naviMode);
+    }
+
     public void showDeleteWayPointDecorView() {
         mDeleteWayPointDecorView.setVisibility(View.VISIBLE);
     }
@@ -3326,7 +3343,7 @@ public class NavigationView extends RelativeLayout {
      * Clears junction, real 3D and lane state so the next session starts hidden. It also
      * unregisters the custom status bars and removes the notification.
      */
-    public void stopNaving() {
+    public void resetNavigationState() {
         setSoundEnabledState(true);
         mNavigationSettingDialog.setNavingNightMode(true);
 
@@ -3466,7 +3483,7 @@ public class NavigationView extends RelativeLayout {
         }
     }
 
-    public void dismissSettingDialog() {
+    public void clearNaviState() {
         if (mNavigationSettingDialog != null && mNavigationSettingDialog.isShowing()) {
             mNavigationSettingDialog.setVisibility(View.INVISIBLE);
             mNavigationSettingDialog.setShown(false);
@@ -3477,7 +3494,7 @@ public class NavigationView extends RelativeLayout {
      * Expects at least two routes: index 0 is the main route, index 1 the alternative. Message 0
      * hides the panel again after 5 s.
      */
-    public void updateRouteSwitchInfo(RouteBase[] routes) {
+    public void updateRoutes(RouteBase[] routes) {
         scheduleSwitchBottomInfo(5000);
         rl_routeSwitchInfoDecorView.setVisibility(View.VISIBLE);
         RouteBase mainRoute = routes[0];
@@ -3518,7 +3535,7 @@ public class NavigationView extends RelativeLayout {
     }
 
     /**
-     * Reacts only to bit 0x80, and only after setupNavingView has registered its listeners.
+     * Reacts only to bit 0x80, and only after startNavi has registered its listeners.
      */
     public void updateZoomLevel(int changeFlags) {
         if ((changeFlags & 0x80) == 0x80 && listenersAdded) {
@@ -3536,7 +3553,7 @@ public class NavigationView extends RelativeLayout {
      * Closes the first open panel in this order and returns false. true means nothing was open and
      * the caller handles back.
      */
-    public boolean handleBackPressed() {
+    public boolean canGoBack() {
         if (rl_enroutePoiDetailDecorView.getVisibility() == View.VISIBLE) {
             hideEnroutePoiDetail();
             return false;
@@ -3586,7 +3603,7 @@ public class NavigationView extends RelativeLayout {
         tv_enroutePoiDetourDistance.setText(naviPresenter.formatDetourText(item));
     }
 
-    public void closeNavigationSettingDialog() {
+    public void closeRouteDetail() {
         mNavigationSettingDialog.setShown(false);
     }
 
@@ -3620,7 +3637,7 @@ public class NavigationView extends RelativeLayout {
     /**
      * Runs only in landscape during an active route.
      */
-    public void refreshHorizontalLayout() {
+    public void startAutoZoom() {
         if (!isVertical && naviPresenter.isRouteActive()) {
             updateHorizontalSmallMapViewport();
         } else {

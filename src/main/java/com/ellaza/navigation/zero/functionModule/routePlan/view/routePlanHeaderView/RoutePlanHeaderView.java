@@ -270,7 +270,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * edittext内容是否自动全选
      */
-    public void applySelectAllOnFocus(boolean selectAllOnFocus) {
+    public void setSearchMode(boolean selectAllOnFocus) {
         et_startPoint.setSelectAllOnFocus(selectAllOnFocus);
         et_endPoint.setSelectAllOnFocus(selectAllOnFocus);
     }
@@ -278,7 +278,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * @param isFocused 是否需要获取焦点
      */
-    public void addWayPoint(boolean isFocused) {
+    public void addWayPointView(boolean isFocused) {
         int childCount = ll_childView.getChildCount();
         // At most three way point rows. Adding the third greys the add icon; removeWayPoint
         // restores it.
@@ -355,7 +355,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
 
     public void refreshRoutePlan() {
         refreshWayPointViews();
-        boolean ready = focusPendingPoint(true);
+        boolean ready = checkRoutePoints(true);
         if (ready) {
             EventBus.getDefault().post(new StartRoutePlanEvent());
         }
@@ -390,7 +390,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
      * empty way point then does nothing; otherwise it posts RoutePlanBackEvent when start and end
      * are both set, or refocuses the current box.
      */
-    public boolean focusPendingPoint(boolean requestFocus) {
+    public boolean checkRoutePoints(boolean requestFocus) {
         if (ll_childView.getChildCount() != 0) {
             int pendingIndex = routePlanPresenter.findEmptyWayPointIndex();
             // -1 means every way point has data. The index is used directly as a child position,
@@ -720,7 +720,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * 更新途径点拼接
      */
-    public void updateWayPointText() {
+    public void updateWayPointContainer() {
         StringBuilder wayPointBuilder = new StringBuilder();
         for (int i = 0; i < routePlanPresenter.getWayPointCount(); i++) {
             String wayPointName = routePlanPresenter.getWayPoint(i) == null ? "" : routePlanPresenter.getWayPoint(i).poiItem.name;
@@ -771,7 +771,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
         moveRouteTypeIndicator(view, true, 300L);
     }
 
-    public void restoreRouteTypeIndicator() {
+    public void updateLayout() {
         iv_car_routePlan.post(new Runnable() {
             @Override
             public void run() {
@@ -792,7 +792,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
         // 81 and indicator width 60 give 100 + 40 - 30 = 110.
         toX = (view.getLeft() + view.getWidth() / 2) - tv_routePlanType.getWidth() / 2;
         // Only the animated path switches drivingMode, the transport type and the add button. The
-        // non-animated path only moves the indicator, which lets restoreRouteTypeIndicator
+        // non-animated path only moves the indicator, which lets updateLayout
         // reposition it without replanning.
         if (animated) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(tv_routePlanType, "translationX", fromX, toX);
@@ -830,7 +830,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
                             EventBus.getDefault().post(new ScrollSpacer());
                             syncRouteTypeWithPresenter();
                             if (routePlanPresenter.startRoute2(false, false)) {
-                                showWayPointsIfDriving();
+                                collapseWayPointContainer();
                             }
                             iv_addWayPoint.setVisibility(View.VISIBLE);
                             break;
@@ -934,7 +934,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * 目的地是否是起点 (用户是否使用起点搜索状态)
      */
-    public boolean isSearchingStartPoint() {
+    public boolean isStartPointFocused() {
         return searchingStartPoint;
     }
 
@@ -948,7 +948,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * 获取目的地是终点
      */
-    public boolean isSearchingEndPoint() {
+    public boolean isEndPointFocused() {
         return searchingEndPoint;
     }
 
@@ -988,7 +988,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * 清除途经点
      */
-    public void clearWayPoints() {
+    public void removeWayPointViews() {
         // Views, the box list and presenter data are cleared together so indexes stay aligned.
         ll_childView.removeAllViews();
         wayPointEditTexts.clear();
@@ -998,9 +998,9 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * 显示途经点（针对驾车模式）
      */
-    public void showWayPointsIfDriving() {
+    public void collapseWayPointContainer() {
         if (drivingMode && ll_childView.getChildCount() != 0) {
-            showCollapsedWayPoints();
+            showWayPointSummary();
         }
     }
 
@@ -1009,7 +1009,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
      * nz_px_26 with no padding. restoreExpandedLayout undoes each of these, so a change here needs
      * the matching change there.
      */
-    public void showCollapsedWayPoints() {
+    public void showWayPointSummary() {
         rl_way_point_container.setVisibility(VISIBLE);
         ViewGroup.LayoutParams layoutParams = ll_naviPointContainer.getLayoutParams();
         layoutParams.height = (int) context.getResources().getDimension(R.dimen.nz_px_160);
@@ -1026,7 +1026,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
             String text = routePlanPresenter.getWayPoint(0) == null ? "" : routePlanPresenter.getWayPoint(0).poiItem.name;
             tv_show_way_point.setText(text);
         } else {
-            updateWayPointText();
+            updateWayPointContainer();
         }
     }
 
@@ -1058,7 +1058,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
      * Row i gets presenter entry i. A row must exist for each non-null entry, or getChildAt
      * returns null.
      */
-    public void fillWayPointTexts() {
+    public void syncPointViews() {
         int wayPointCount = routePlanPresenter.getWayPointCount();
         for (int i = 0; i < wayPointCount; i++) {
             if (routePlanPresenter.getWayPoint(i) != null) {
@@ -1113,7 +1113,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
                         int currentIndex = (int) v.getTag();
                         // In portrait, taps are ignored once a way point search is running; in
                         // landscape every tap is processed. searchingWayPoint is set only here and
-                        // cleared only in resetSearchFlags.
+                        // cleared only in resetEditState.
                         if (searchingWayPoint && !WindowBarHelper.getInstance().isScreenLandscape()) {
                             return false;
                         }
@@ -1162,7 +1162,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * 重置面板宽度和上边距
      */
-    public void resetLayoutParams() {
+    public void switchToLandscape() {
         // The cast requires a LinearLayout parent; any other parent throws ClassCastException.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
         layoutParams.width = WindowBarHelper.getInstance().getPopupWidth();
@@ -1174,7 +1174,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     /**
      * 按模式调整路线规划面板宽度和路线类型控件的显示
      */
-    public void updateLayoutForMode(int mode) {
+    public void adjustToSlideState(int mode) {
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         setLayoutParams(layoutParams);
@@ -1192,7 +1192,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
      * Clears only the three search flags; wayPointFocused, focusIndex and focusedEditText keep
      * their values.
      */
-    public void resetSearchFlags() {
+    public void resetEditState() {
         searchingEndPoint = false;
         searchingStartPoint = false;
         searchingWayPoint = false;
@@ -1204,13 +1204,38 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void resetState() {
+    public void resetPointViews() {
         // 重置搜索常用目的地列表
         dismissFavoriteDialog();
         // 重置途经点
-        clearWayPoints();
+        removeWayPointViews();
     }
 
+
+    /**
+     * 途经点汇总栏是否显示
+     */
+    public boolean isWayPointContainerVisible() {
+        return rl_way_point_container.getVisibility() == VISIBLE;
+    }
+
+    /**
+     * 选中第index个途经点输入框
+     */
+    public void selectWayPoint(int index) {
+        focusPoint(true, wayPointEditTexts.get(index), index);
+    }
+
+    /**
+     * 滚动到最后一个途经点
+     */
+    public void scrollToBottom() {
+        int childCount = ll_childView.getChildCount();
+        if (childCount != 0) {
+            View last = ll_childView.getChildAt(childCount - 1);
+            last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()));
+        }
+    }
 
     /**
      * Consumes clicks on the white background so they don't reach views behind it.

@@ -53,13 +53,13 @@ public class RoutePlanMainView extends RelativeLayout {
   private View rootView;
   private Unbinder unbinder;
 
-  @BindView TextView tv_vehiclesNotYetInstalled;
-  @BindView TextView tv_vehicleTitle;
-  @BindView ScrollView mRoutePlanMainViewScrollView;
-  @BindView HomeAndCompanySettingView homeAndCompanySettingView;
-  @BindView TextView mRouteHistoryTitle;
-  @BindView LinearLayout mRouteHistoryContainer;
-  @BindView RelativeLayout mRlPoiSearchContainer;
+  @BindView(R.id.tv_vehiclesNotYetInstalled) TextView tv_vehiclesNotYetInstalled;
+  @BindView(R.id.tv_vehicleTitle) TextView tv_vehicleTitle;
+  @BindView(R.id.route_plan_main_view_scroll_view) ScrollView mRoutePlanMainViewScrollView;
+  @BindView(R.id.homeAndCompanySettingView) HomeAndCompanySettingView homeAndCompanySettingView;
+  @BindView(R.id.route_history_title) TextView mRouteHistoryTitle;
+  @BindView(R.id.route_history_container) LinearLayout mRouteHistoryContainer;
+  @BindView(R.id.rl_poiSearchContainer) RelativeLayout mRlPoiSearchContainer;
 
   private FragmentManager fragmentManager;
   private PoiSearchFragment poiSearchFragment;
@@ -80,9 +80,9 @@ public class RoutePlanMainView extends RelativeLayout {
   private ClearHistoryDialog confirmDialog;
   private StyledTextBuilder textStyleBuilder;
 
-  @BindView LinearLayout ll_homeAndCompanyParent;
-  @BindView RelativeLayout rl_setHomeAddressContainer;
-  @BindView RelativeLayout rl_setCompanyAddressContainer;
+  @BindView(R.id.ll_homeAndCompanyParent) LinearLayout ll_homeAndCompanyParent;
+  @BindView(R.id.rl_setHomeAddressContainer) RelativeLayout rl_setHomeAddressContainer;
+  @BindView(R.id.rl_setCompanyAddressContainer) RelativeLayout rl_setCompanyAddressContainer;
 
   public RoutePlanMainView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -112,13 +112,13 @@ public class RoutePlanMainView extends RelativeLayout {
     unbinder = ButterKnife.bind(this, rootView);
     // The initial layout follows the screen orientation at construction time. Landscape splits
     // home and company side by side.
-    setHomeAndCompanyOrientation(!WindowBarHelper.getInstance().isScreenLandscape());
+    updateOrientation(!WindowBarHelper.getInstance().isScreenLandscape());
   }
 
   /**
    * 更新车辆信息
    */
-  public void refreshVehicleInfo(){
+  public void prepareShow(){
     VehicleInfo vehicleInfo = VehicleManager.getInstance().getCommonlyUsedVehicle();
     if (vehicleInfo == null) {
       tv_vehicleTitle.setText("车辆管理");
@@ -151,18 +151,18 @@ public class RoutePlanMainView extends RelativeLayout {
   }
 
   /** 更新家和公司地址显示 */
-  public void updateHomeAndCompanyAddress() {
+  public void refreshData() {
     // true loads home and false loads company. A null bean leaves whatever that slot already
     // shows.
     HomeCompanyAddressBean homeAddressBean = mainPresenter.loadHomeCompanyPoi(true);
     if (homeAddressBean != null) {
-      homeAndCompanySettingView.setAddress(
+      homeAndCompanySettingView.updateAddress(
           true, homeAddressBean.poiItem.name,
           homeAddressBean.poiItem.entryPoint);
     }
     HomeCompanyAddressBean companyAddressBean = mainPresenter.loadHomeCompanyPoi(false);
     if (companyAddressBean != null) {
-      homeAndCompanySettingView.setAddress(
+      homeAndCompanySettingView.updateAddress(
           false, companyAddressBean.poiItem.name,
           companyAddressBean.poiItem.entryPoint);
     }
@@ -173,7 +173,7 @@ public class RoutePlanMainView extends RelativeLayout {
   }
 
   /** 显示车辆管理界面 当点击车辆图标时触发 */
-  @OnClick
+  @OnClick(R.id.vehicleManagementView)
   public void showVehicleManagementView() {
     EventBus.getDefault().post(new ShowVehicleManagementEvent());
   }
@@ -181,7 +181,7 @@ public class RoutePlanMainView extends RelativeLayout {
   /**
    * description:刷新路线规划历史记录 remark:needSlice->为true时显示全部历史记录，为false时只显示前5条
    */
-  public void refreshRouteHistory(boolean needSlice) {
+  public void setHistoryExpanded(boolean needSlice) {
     // The list and the container are rebuilt from scratch on every call, so repeated refreshes
     // never duplicate rows.
     routeHistoryList.clear();
@@ -213,6 +213,11 @@ public class RoutePlanMainView extends RelativeLayout {
     }
 
     mRouteHistoryTitle.setVisibility(routeHistoryList.size() == 0 ? View.GONE : View.VISIBLE);
+  }
+
+  /** 刷新路线规划历史记录（只显示前5条） */
+  public void refreshHistory() {
+    setHistoryExpanded(false);
   }
 
   private ArrayList<ArrayList<RoutePlanPointDetail>> toRoutePlanDetails(List<ArrayList<PoiItem>> historyList) {
@@ -325,7 +330,7 @@ public class RoutePlanMainView extends RelativeLayout {
 
     if (showLoadMore) {
       loadMoreLayout.setVisibility(View.VISIBLE);
-      // The format gives "只显示前5条", matching the five-row limit in refreshRouteHistory.
+      // The format gives "只显示前5条", matching the five-row limit in setHistoryExpanded.
       String titleTxt = needSlice ? String.format("只显示前%s条", 5) : "显示全部历史记录";
       loadMoreTitle.setText(titleTxt);
       loadMoreIcon.setImageResource(needSlice ? R.drawable.fold : R.drawable.unfold);
@@ -335,7 +340,7 @@ public class RoutePlanMainView extends RelativeLayout {
         public void onClick(View v) {
           // Toggles the mode. Clicking the footer built in full mode returns to five rows, and the
           // reverse.
-          refreshRouteHistory(!needSlice);
+          setHistoryExpanded(!needSlice);
         }
       });
     } else {
@@ -368,7 +373,7 @@ public class RoutePlanMainView extends RelativeLayout {
               mRouteHistoryTitle.setVisibility(GONE);
               // After clearing, this refresh finds no records, so it adds no footer and leaves the
               // container empty.
-              refreshRouteHistory(true);
+              setHistoryExpanded(true);
               confirmDialog.dismiss();
             }
           });
@@ -425,7 +430,7 @@ public class RoutePlanMainView extends RelativeLayout {
    *
    * @param isPortrait true竖屏，false横屏
    */
-  public void setHomeAndCompanyOrientation(boolean isPortrait) {
+  public void updateOrientation(boolean isPortrait) {
     if (isPortrait) {
       ll_homeAndCompanyParent.setOrientation(LinearLayout.VERTICAL);
       LinearLayout.LayoutParams layoutParamsHome ;

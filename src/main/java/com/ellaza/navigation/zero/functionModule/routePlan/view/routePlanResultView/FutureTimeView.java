@@ -107,7 +107,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
     // 地图边界留白
     private int edgePadding = AppHelper.getInstance().dpToPx(50.0F);
 
-    public void adjustLayoutForRoute() {
+    public void showLandscape() {
         RelativeLayout.LayoutParams titleParams =
                 new RelativeLayout.LayoutParams(mTitleBar.getLayoutParams());
         // In landscape, a right margin of half the screen width confines the title bar and time
@@ -163,7 +163,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
         });
     }
 
-    public void adjustLayoutForNoRoute() {
+    public void showPortrait() {
         RelativeLayout.LayoutParams futureTimeViewLayoutParams = new RelativeLayout.LayoutParams(
                 mRlFutureTime.getLayoutParams());
         // In portrait the panel starts at two thirds of the screen height. With integer division,
@@ -262,7 +262,14 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
         naviController.setRouteRestriction(true, (RouteOverlay)timePresenter.getOverlays().get(0));
         naviController.clearRouteNameOverlays();
         timePresenter.updateOverlayVisibility(true);
-        EventBus.a().d(new SeeRouteDetailsEvent());
+        EventBus.getDefault().post(new SeeRouteDetailsEvent());
+    }
+
+    /**
+     * 显示全部未来路线（查看详情后返回时恢复）
+     */
+    public void prepareRoutes() {
+        timePresenter.updateOverlayVisibility(false);
     }
 
     /**
@@ -304,7 +311,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
         if(!timeData.getRefreshDay().equals(timeData.getDayLabel(0))) {
 
             timeData.refresh(timePresenter.isNextDay());
-            timePicker.a(timeData.getDays(), timeData.getHours(), timeData.getMinutes());
+            timePicker.setNPicker(timeData.getDays(), timeData.getHours(), timeData.getMinutes());
             pickerState = 0;
         }
         // pickerState 0 means no confirmed pick. The wheels then open at the current time, or at
@@ -338,7 +345,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
                 }
             }
         }
-        timePicker.d();
+        timePicker.show();
     }
 
     // 是否需要恢复切换路线前缓存的时长与描述
@@ -399,7 +406,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
             @Override
             public void onBackClick() {
                 mLlDistance.setVisibility(GONE);
-                EventBus.a().d(new FutureTimeBackEvent());
+                EventBus.getDefault().post(new FutureTimeBackEvent());
             }
 
             @Override
@@ -503,7 +510,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
     }
 
 
-    public void showNotices(ArrayList<EnrouteRegulationNotice>
+    public void setRegulationNotices(ArrayList<EnrouteRegulationNotice>
                                     noticeArrayList) {
         rl_notice.setVisibility(GONE);
         notices = noticeArrayList;
@@ -528,7 +535,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
 
         // The map is refit because the notice's visibility changes the top padding.
         if (screenInfo.isScreenLandscape()) {
-            adjustLayoutForRoute();
+            showLandscape();
         } else {
             focusMapOnRoute();
         }
@@ -641,7 +648,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
         // Vibrates on each newly applied slot.
         AppHelper.getInstance().vibrate(context,20);
         if (screenInfo.isScreenLandscape()) {
-            adjustLayoutForRoute();
+            showLandscape();
         } else {
             focusMapOnRoute();
         }
@@ -742,7 +749,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
     /**
      * 初始化数据与 UI
      */
-    public void setupData() {
+    public void startQuery() {
         boolean todayFlag = true;
         reloadTimes(todayFlag);
         departRouter = new DepartInFutureRouter(naviController.getRoutePlan());
@@ -864,7 +871,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
     TextView noticeTitleView;
     @BindView(R.id.ll_describe)
     LinearLayout ll_describe;
-    public void release() {
+    public void reset() {
 
         clearNoticeOverlays();
         rl_notice.setVisibility(GONE);
@@ -973,9 +980,9 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
 
 
         }).setDecorView((ViewGroup) screenInfo.getWindow().getDecorView().findViewById(android.R.id.content))
-                .setLineSpacingMultiplier(2.0F).c(getResources().getString(R.string.route_plan_result_start_time_title))
-                .b(getResources().getString(R.string.cancel))
-                .a(getResources().getString(R.string.confirm)).addOnCancelClickListener(new View.OnClickListener() {
+                .setLineSpacingMultiplier(2.0F).setTitleText(getResources().getString(R.string.route_plan_result_start_time_title))
+                .setCancelText(getResources().getString(R.string.cancel))
+                .setSubmitText(getResources().getString(R.string.confirm)).addOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Cancelling before any confirmed pick keeps the picker in its initial
@@ -985,8 +992,8 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
                         }
                     }
                 })
-                .a(true).a(getResources().getDimensionPixelSize(R.dimen.nz_px_14)).build();
-        timePicker.a(timeData.getDays(), timeData.getHours(), timeData.getMinutes());
+                .setOutSideCancelable(true).setContentTextSize(getResources().getDimensionPixelSize(R.dimen.nz_px_14)).build();
+        timePicker.setNPicker(timeData.getDays(), timeData.getHours(), timeData.getMinutes());
 
     }
 

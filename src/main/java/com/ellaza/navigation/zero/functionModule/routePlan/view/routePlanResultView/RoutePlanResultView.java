@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navi.EnrouteCityRequest;
@@ -168,7 +168,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
 
     @OnClick(R.id.ll_deleteEnrouteSearch)
     public void ll_deleteEnrouteSearch() {
-        clearEnrouteSearch();
+        clearEnrouteSearchResult();
         resetRouteLayout();
     }
 
@@ -368,7 +368,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         initialize(context);
     }
 
-    public void refreshSelectedRoute(int top) {
+    public void setTopOffset(int top) {
         int selectedIndex = routePresenter.selectedRouteIndex;
         layoutRouteSelection(selectedIndex, top);
     }
@@ -446,7 +446,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
     }
 
     public void resetRouteLayout() {
-        refreshSelectedRoute(0);
+        setTopOffset(0);
     }
 
 
@@ -714,7 +714,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         routeDetailCollapsedHeight = getResources().getDimensionPixelSize(R.dimen.nz_px_106);
     }
 
-    public void resetRoutePlanning() {
+    public void showLoading() {
         //将调起路线规划前的路线都清空
         routePresenter.clearPreviewRoutes();
         routePresenter.removeAllAnnotations();
@@ -771,7 +771,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void showRouteFailure(String errorReason) {
+    public void showRouteError(String errorReason) {
         if (screenUtil.isScreenLandscape()) {
             rl_routeError.setVisibility(View.VISIBLE);
         }
@@ -833,7 +833,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
                                                    @Override
                                                    public void onAnchorSettled(int state, int prevState) {
                                                        // The settled state is mirrored into the scroll
-                                                       // view, where applyVerticalLayout and
+                                                       // view, where exitNaviMode and
                                                        // refreshRouteDetail read it.
                                                        routeDetailScrollView.scrollState = state;
                                                        if (state == 0) {
@@ -859,7 +859,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
                                                            routeDetailScrollView.scrollTo(0, 0);
                                                            // The map is refit only when preview overlays exist.
                                                            if (routePresenter.getPreviewOverlays().size() != 0) {
-                                                               refreshSelectedRoute(0);
+                                                               setTopOffset(0);
                                                            }
                                                        }
 
@@ -1124,7 +1124,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void resetPastEta() {
+    public void reset() {
         // Both flags are cleared, so the next picker tap on either view takes the
         // selectCurrentTime(true) path.
         setPastEtaScrollToInitialPos(false);
@@ -1508,15 +1508,15 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
 
     @OnClick(R.id.ll_routePlanFaile)
     public void routePlanAgain() {
-        resetRoutePlanning();
+        showLoading();
         routePresenter.startRoute2(false, false);
     }
 
     public void refreshRoutePlan() {
         // Order: clear the enroute search, announce the refresh, reset the panels, then replan.
-        clearEnrouteSearch();
+        clearEnrouteSearchResult();
         EventBus.getDefault().post(new RoutePlanRefreshEvent());
-        resetRoutePlanning();
+        showLoading();
         routePresenter.startRoute2(false, false);
     }
 
@@ -1534,11 +1534,11 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         routePresenter.setRerouteRequested(false);
         appSettings.setDrivingMode(routePresenter.isDrivingMode());
         routePresenter.updateDestinationLabel(routePresenter.getCurrentRoute());
-        clearEnrouteSearch();
+        clearEnrouteSearchResult();
     }
 
 
-    public void startNavigationMode() {
+    public void clickStartNavigation() {
         EventBus.getDefault().post(new DualFlag(false, false));
         routePresenter.setRerouteRequested(false);
         routePresenter.startNavi(false);
@@ -1583,7 +1583,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
     @BindView(R.id.rl_enroutePoiDetailDecorView)
     RelativeLayout rl_enroutePoiDetailDecorView;
 
-    public void applyHorizontalLayout(int verticalCongestionHeight) {
+    public void enterNaviMode(int verticalCongestionHeight) {
 
         ViewGroup.LayoutParams layoutParams = mRlRouteDetailBottomViewContainer.getLayoutParams();
         // In landscape the bottom container, the horizontal route list and the error stub all take
@@ -1649,7 +1649,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         });
     }
 
-    public void applyVerticalLayout() {
+    public void exitNaviMode() {
         ViewGroup.LayoutParams layoutParams = mRlRouteDetailBottomViewContainer.getLayoutParams();
         layoutParams.width = LayoutParams.MATCH_PARENT;
         mRlRouteDetailBottomViewContainer.setLayoutParams(layoutParams);
@@ -1737,23 +1737,23 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         setRouteDetailPosition(routeDetailScrollView.scrollState);
     }
 
-    public List<View> getVerticalRouteViews() {
+    public List<View> getRouteDetailView() {
         return routeListViews;
     }
 
-    public List<View> getHorizontalRouteViews() {
+    public List<View> getRouteSummaryView() {
         return routeListHorizontalViews;
     }
 
-    public ArrayList<View> getVerticalRouteItems() {
+    public ArrayList<View> getPortraitRouteView() {
         return verticalRouteItemViews;
     }
 
-    public ArrayList<View> getHorizontalRouteItems() {
+    public ArrayList<View> getLandscapeRouteView() {
         return horizontalRouteItemViews;
     }
 
-    public void collapseRouteDetail() {
+    public void closeRouteDetail() {
         // The state is set before the slide so callers see it as collapsed at once; an open
         // preference dialog is closed too.
         getRouteDetailSlideView().setState(1);
@@ -1763,7 +1763,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void clearEnrouteSearch() {
+    public void clearEnrouteSearchResult() {
         // Clears the button, the map POIs and the POI card together, so layoutRouteSelection stops
         // searching again.
         setDeleteEnrouteSearchVisibility(false);
@@ -1829,6 +1829,17 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
 
         // The POI card is hidden right away on both paths, before the dialog is answered.
         hideEnroutePoi();
+    }
+
+    /**
+     * 路线详情是否展开（状态0）
+     */
+    public boolean isRouteDetailShown() {
+        return routeDetailSlideView.getState() == 0;
+    }
+
+    public void showRefreshRouteButton(boolean show) {
+        iv_refreshRoutePlanButton.setVisibility(show ? VISIBLE : GONE);
     }
 
     public boolean isEnroutePoiShowing() {

@@ -1,0 +1,841 @@
+package com.ellaza.navigation.zero.activity;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellaza.map.Annotation;
+import com.ellaza.map.CompassView;
+import com.ellaza.map.MapPoiDetail;
+import com.ellaza.map.MapRenderer;
+import com.ellaza.map.Overlay;
+import com.ellaza.map.TrafficEventInfo;
+import com.ellaza.mapdal.NcPoiFavoriteItem;
+import com.ellaza.mapdal.PoiItem;
+import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.base.BaseActivity;
+import com.ellaza.navigation.zero.base.BaseFragment;
+import com.ellaza.navigation.zero.base.NaviSettings;
+import com.ellaza.navigation.zero.event.GestureToken;
+import com.ellaza.navigation.zero.event.ScrollPadding;
+import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
+import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
+import com.ellaza.navigation.zero.event.dialog.CountFlag;
+import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
+import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
+import com.ellaza.navigation.zero.event.text.LabelHolder;
+import com.ellaza.navigation.zero.event.text.SearchTextHolder;
+import com.ellaza.navigation.zero.event.voice.AssistantFlags;
+import com.ellaza.navigation.zero.event.voice.AssistantLabel;
+import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.functionModule.favorites.FavoriteFragment;
+import com.ellaza.navigation.zero.functionModule.feedback.FeedbackFragment;
+import com.ellaza.navigation.zero.functionModule.gpsLog.GpsLogFragment;
+import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailFragment;
+import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanStubX;
+import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
+import com.ellaza.navigation.zero.functionModule.search.PoiSearchFragment;
+import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
+import com.ellaza.navigation.zero.functionModule.userCenter.UserCenterFragment;
+import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.SelectDestinationFragment;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.SpeechResult;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceAnalysisLexeme;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceAssistantCallback;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceAssistantHelpView;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceAssistantManager;
+import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.FavoritePresenter;
+import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
+import com.ellaza.navigation.zero.presenter.LocationPresenter;
+import com.ellaza.navigation.zero.presenter.MapPresenter;
+import com.ellaza.navigation.zero.presenter.NaviPresenter;
+import com.ellaza.navigation.zero.presenter.PoiPresenter;
+import com.ellaza.navigation.zero.presenter.SettingManager;
+import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
+import com.ellaza.navigation.zero.presenter.TtsManager;
+import com.ellaza.navigation.zero.presenter.WeChatShare;
+import com.ellaza.navigation.zero.view.BottomHomeAndCompanySettingView;
+import com.ellaza.navigation.zero.view.CustomScaleView;
+import com.ellaza.navigation.zero.view.EnrouteSearchShowFiltrateInfoView;
+import com.ellaza.navigation.zero.view.HomePageNavigationView;
+import com.ellaza.navigation.zero.view.LockPositionView;
+import com.ellaza.navigation.zero.view.MyMapView;
+import com.ellaza.navigation.zero.view.SettingView;
+import com.ellaza.navigation.zero.view.ToastHelper;
+import com.ellaza.navigation.zero.view.TrafficEventView;
+import com.ellaza.navigation.zero.view.VoiceAssistantView;
+import com.ellaza.navigation.zero.view.VoiceWakeUpButton;
+import com.ellaza.navigation.zero.view.WeatherRestrictionView;
+import com.ellaza.navigation.zero.view.ZoomView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * 主界面：地图、顶部搜索栏、底部家/公司栏，以及各功能页的容器。
+ * Pages are fragments shown in the fragmentContainer_* frames; screens ask for a switch by posting
+ * EventBus messages, and the open frames form a stack that back and StateFlag pop.
+ */
+public class MainActivity extends BaseActivity implements UserCenterFragment.PageSwitcher, VoiceAssistantCallback {
+
+    FrameLayout fragmentContainer_poiSearchView;
+    FrameLayout fragmentContainer_routePlanView;
+    FrameLayout fragmentContainer_poiDetailView;
+    FrameLayout fragmentContainer_restrictionbrowserView;
+    FrameLayout fragmentContainer_vehicleManagementView;
+    FrameLayout fragmentContainer_nearbySearchView;
+    FrameLayout fragmentContainer_gpsLog;
+    FrameLayout fragmentContainer_selectNaviPointView;
+    FrameLayout fragmentContainer_FeedbackRouteErrorView;
+    FrameLayout fragmentContainer_voiceSelectDestination;
+    FrameLayout fragmentContainer_userFeedback;
+    VoiceAssistantHelpView mVoiceAssistantHelpView;
+    FrameLayout fragmentContainer_favoriteView;
+    FrameLayout fragmentContainer_userCenter;
+    FrameLayout fragmentContainer_routeWandererView;
+    FrameLayout fragmentContainer_TripRecordPreview;
+    VoiceAssistantView mVoiceAssistantView;
+    RelativeLayout rl_topBar;
+    RelativeLayout rl_topSearchBarContainer;
+    ImageView mIvWeChatLoginHorizontal;
+    LinearLayout ll_mianViewEnterSearchViewTopBar;
+    TextView tv_mainTopSearchBar;
+    RelativeLayout rl_mainViewTollBarContainer;
+    LinearLayout ll_tmcAndLayer;
+    MyMapView mMapView;
+    ImageView iv_tmc;
+    TextView tv_tmc_last_refresh_time;
+    LockPositionView mLockPositionView;
+    WeatherRestrictionView weatherRestrictionView;
+    LinearLayout ll_enterRoutePlanView;
+    ZoomView mZoomView;
+    CustomScaleView customScaleView;
+    CompassView mCompassView;
+    RelativeLayout mCompassViewContainer;
+    LinearLayout mLlVoiceWakeUpButton;
+    VoiceWakeUpButton mVoiceWakeUpButton;
+    EnrouteSearchShowFiltrateInfoView mGeoJsonOverlaySwitchView;
+    TrafficEventView mTrafficEventContainer;
+    DrawerLayout drawerLayout;
+    SettingView settingView;
+    LinearLayout ll_jumpRegionViewTopBar;
+    ImageView iv_jumpRegionBack;
+    TextView tv_jumpRegionViewRegionName;
+    ImageView iv_jumpRegionViewTopbarCancel;
+    RelativeLayout rl_routeDetail;
+    HomePageNavigationView mHomePageNavigationView;
+    RecyclerView mRvItem;
+    RelativeLayout rl_bottomControl;
+    RelativeLayout rl_setHomeAddressContainer;
+    BottomHomeAndCompanySettingView homeAndCompanySettingView;
+
+    /**
+     * The last recognised voice command; RoutePlanFragment reads it when a voice "go home/company"
+     * opens the home and company setting.
+     */
+    public VoiceAnalysisLexeme currentVoiceCommand;
+    /**
+     * Which of the two bottom bar entries opened the route plan page: true for home, false for
+     * company. RoutePlanFragment reads it.
+     */
+    public boolean isSettingHomeAddress;
+
+    private Unbinder unbinder;
+    private boolean mapInited;
+    // 当前打开的页面容器，最后一个在最上层
+    private final ArrayList<FrameLayout> openPages = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // BaseActivity finishes a second launcher copy; it must not start anything.
+        if (isFinishing()) {
+            return;
+        }
+        EventBus.getDefault().register(this);
+        // The chain ends in initAfterPermissions, which runs initView and initData.
+        requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, "导航零号向您申请定位权限，以提供更加精确的定位和导航服务");
+    }
+
+    @Override
+    public void initView() {
+        // The map view needs the native environment, which init2 has just started.
+        setContentView(R.layout.activity_main);
+        unbinder = ButterKnife.bind(this);
+        mMapView.setController(mapEventListener);
+        mMapView.setCompassView(mCompassView);
+        mCompassView.setMapView(mMapView);
+        mZoomView.setMapView(mMapView);
+        mMapView.addOnCameraChangedListener(customScaleView);
+        if (mMapView.getMapRenderer() != null) {
+            initMap();
+        }
+    }
+
+    @Override
+    public void initData() {
+        LocationPresenter.getInstance().start(this);
+        NaviPresenter.getInstance().init(this);
+        PoiPresenter.getInstance().init(this);
+        FavoritePresenter.getInstance().init(this, loadUserId());
+        TrafficFeedbackPresenter.getInstance().init(this);
+        TtsManager.getInstance().init4(this);
+        WeChatShare.getInstance().init(this);
+        VoiceAssistantManager.getInstance().setListener(this);
+        VoiceAssistantManager.getInstance().init(this);
+    }
+
+    /**
+     * 地图渲染器创建后初始化地图相关模块，只执行一次
+     */
+    private void initMap() {
+        if (mapInited) {
+            return;
+        }
+        mapInited = true;
+        MapPresenter mapPresenter = MapPresenter.getInstance();
+        mapPresenter.init(this, mMapView, mapEventListener);
+        MapRenderer renderer = mapPresenter.getMapRenderer();
+        renderer.enableTmc(NaviSettings.isEnableTmc());
+        mapPresenter.setFavoritePoiEnabled(NaviSettings.isShowFavoriteLayer(), true);
+        mapPresenter.applyMapStyle(false, false, false);
+        settingView.refreshMapState();
+        updateTmcView();
+        IndoorFloorPresenter.getInstance().init(mGeoJsonOverlaySwitchView);
+        mapPresenter.showMyPosition(true);
+    }
+
+    private String loadUserId() {
+        if (AppPreferences.getInstance().loadBoolean("loginState", false)) {
+            return AppPreferences.getInstance().loadString("userId", null);
+        }
+        return null;
+    }
+
+    @Override
+    public void onPageChanged(int statusBarHeight) {
+        rl_topBar.setPadding(rl_topBar.getPaddingLeft(), statusBarHeight, rl_topBar.getPaddingRight(), rl_topBar.getPaddingBottom());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+
+    // ---------------------------------------------------------------- 页面切换
+
+    private <T extends Fragment> T openPage(FrameLayout container, T fragment) {
+        getFragmentManager().beginTransaction().replace(container.getId(), fragment).commitAllowingStateLoss();
+        getFragmentManager().executePendingTransactions();
+        openPages.remove(container);
+        openPages.add(container);
+        container.setVisibility(View.VISIBLE);
+        setMainViewVisible(false);
+        return fragment;
+    }
+
+    private void closePage(FrameLayout container) {
+        Fragment fragment = getFragmentManager().findFragmentById(container.getId());
+        if (fragment != null) {
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        container.setVisibility(View.GONE);
+        openPages.remove(container);
+        if (openPages.isEmpty()) {
+            setMainViewVisible(true);
+        } else {
+            openPages.get(openPages.size() - 1).setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void closeTopPage() {
+        if (!openPages.isEmpty()) {
+            closePage(openPages.get(openPages.size() - 1));
+        }
+    }
+
+    private void closeAllPages() {
+        while (!openPages.isEmpty()) {
+            closeTopPage();
+        }
+        ll_jumpRegionViewTopBar.setVisibility(View.GONE);
+    }
+
+    private Fragment topPage() {
+        return openPages.isEmpty() ? null : getFragmentManager().findFragmentById(openPages.get(openPages.size() - 1).getId());
+    }
+
+    private void setMainViewVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        rl_topBar.setVisibility(visibility);
+        rl_mainViewTollBarContainer.setVisibility(visibility);
+        rl_bottomControl.setVisibility(visibility);
+    }
+
+    private PoiDetailFragment openPoiDetail() {
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.fragmentContainer_poiDetailView);
+        if (fragment instanceof PoiDetailFragment && openPages.contains(fragmentContainer_poiDetailView)) {
+            return (PoiDetailFragment) fragment;
+        }
+        return openPage(fragmentContainer_poiDetailView, new PoiDetailFragment());
+    }
+
+    private static <T extends Fragment> T withArguments(T fragment, Bundle arguments) {
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    private RoutePlanFragment openRoutePlan(boolean showMainView, boolean directNavigation, boolean voiceControl, boolean setHomeOrCompany) {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isShowMainView", showMainView);
+        arguments.putBoolean("isDirectNavigation", directNavigation);
+        arguments.putBoolean("isVoiceControl", voiceControl);
+        arguments.putBoolean("isVoiceControlSetHomeAndCompany", voiceControl && setHomeOrCompany);
+        arguments.putBoolean("isBottomMenuSetHomeOrCompany", !voiceControl && setHomeOrCompany);
+        return openPage(fragmentContainer_routePlanView, withArguments(new RoutePlanFragment(), arguments));
+    }
+
+    private PoiSearchFragment openPoiSearch() {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isEnterFromRoutePlanView", false);
+        return openPage(fragmentContainer_poiSearchView, withArguments(new PoiSearchFragment(), arguments));
+    }
+
+    private void openRestrictionBrowser() {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("showRestrictionList", true);
+        arguments.putBoolean("comeFromFutureView", false);
+        openPage(fragmentContainer_restrictionbrowserView, withArguments(new RestrictionBrowserFragment(), arguments));
+    }
+
+    private void openSelectDestination(ArrayList<PoiItem> poiItems, String title, String navigation) {
+        Bundle arguments = new Bundle();
+        arguments.putString("titleName", title);
+        arguments.putString("navigation", navigation);
+        SelectDestinationFragment fragment = withArguments(new SelectDestinationFragment(), arguments);
+        fragment.setPoiItems(poiItems);
+        openPage(fragmentContainer_voiceSelectDestination, fragment);
+    }
+
+    // ---------------------------------------------------------------- 主界面按钮
+
+    public void weChatLogin() {
+        UserCenterFragment userCenterFragment = openPage(fragmentContainer_userCenter, new UserCenterFragment());
+        userCenterFragment.setPageSwitcher(this);
+    }
+
+    public void showKeywordSearchView() {
+        openPoiSearch();
+    }
+
+    public void enableTmc() {
+        MapRenderer renderer = MapPresenter.getInstance().getMapRenderer();
+        boolean enable = !renderer.isTmcEnabled();
+        NaviSettings.setEnableTmc(enable);
+        renderer.enableTmc(enable);
+        updateTmcView();
+        ToastHelper.showToast(this, "路况已" + (enable ? "开启" : "关闭"), Toast.LENGTH_SHORT);
+        MapPresenter.getInstance().applyMapStyle(false, false, false);
+    }
+
+    private void updateTmcView() {
+        boolean enabled = MapPresenter.getInstance().getMapRenderer().isTmcEnabled();
+        iv_tmc.setImageResource(enabled ? R.drawable.tmc_open : R.drawable.tmc_close);
+        tv_tmc_last_refresh_time.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public void enterRoutePlanView() {
+        openRoutePlan(true, false, false, false);
+    }
+
+    public void voiceWakeUpButtonClick() {
+        startVoiceAssistant("“导航回家”");
+    }
+
+    public void reviewRegionViewToKeywordSearchView() {
+        ll_jumpRegionViewTopBar.setVisibility(View.GONE);
+        if (openPages.contains(fragmentContainer_poiSearchView)) {
+            fragmentContainer_poiSearchView.setVisibility(View.VISIBLE);
+        } else {
+            showKeywordSearchView();
+        }
+    }
+
+    public void regionViewRegionNameClick() {
+        reviewRegionViewToKeywordSearchView();
+    }
+
+    public void reviewRegionViewToMainView() {
+        closeAllPages();
+    }
+
+    /**
+     * The bottom bar's home entry: a saved home starts the route there, otherwise the route plan
+     * page opens to set it.
+     */
+    public void setHomeAddressContainer() {
+        isSettingHomeAddress = true;
+        if (SettingManager.getInstance().getHomePoi() != null) {
+            homeAndCompanySettingView.goToHome();
+        } else {
+            openRoutePlan(true, false, false, true);
+        }
+    }
+
+    public void setCompanyAddressContainer() {
+        isSettingHomeAddress = false;
+        if (SettingManager.getInstance().getCompanyPoi() != null) {
+            homeAndCompanySettingView.goToCompany();
+        } else {
+            openRoutePlan(true, false, false, true);
+        }
+    }
+
+    public void showSettingView() {
+        settingView.refreshMapState();
+        drawerLayout.openDrawer(Gravity.END);
+    }
+
+    /**
+     * 语音助手面板距顶部的距离：主界面顶部栏之下
+     */
+    public int createAppSettingsIntent() {
+        return rl_topBar.getBottom();
+    }
+
+    public void showVoiceHelpCenter() {
+        mVoiceAssistantHelpView.setTitleBarText(1);
+        mVoiceAssistantHelpView.resetTab();
+        mVoiceAssistantHelpView.setVisibility(View.VISIBLE);
+    }
+
+    public void showVoiceAssistantHelp() {
+        resetVoiceAssistant();
+        mVoiceAssistantHelpView.setTitleBarText(0);
+        mVoiceAssistantHelpView.resetTab();
+        mVoiceAssistantHelpView.setVisibility(View.VISIBLE);
+    }
+
+    public void resetVoiceAssistant() {
+        VoiceAssistantManager.getInstance().cancelRecognition();
+        VoiceAssistantManager.getInstance().stopPlayback();
+        mVoiceAssistantView.hide();
+    }
+
+    @Override
+    public void openPage(String path) {
+        switch (path) {
+            case "logActivity":
+                startActivity(new Intent(this, LogActivity.class));
+                break;
+            case "httpTrafficActivity":
+                startActivity(new Intent(this, HttpTrafficActivity.class));
+                break;
+            case "gpsLogFragment":
+                openPage(fragmentContainer_gpsLog, new GpsLogFragment());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
+        } else if (mVoiceAssistantHelpView != null && mVoiceAssistantHelpView.getVisibility() == View.VISIBLE) {
+            mVoiceAssistantHelpView.setVisibility(View.GONE);
+        } else if (mVoiceAssistantView != null && mVoiceAssistantView.isVisible()) {
+            resetVoiceAssistant();
+        } else if (ll_jumpRegionViewTopBar != null && ll_jumpRegionViewTopBar.getVisibility() == View.VISIBLE) {
+            reviewRegionViewToKeywordSearchView();
+        } else if (!openPages.isEmpty()) {
+            dispatchBackKey(topPage(), keyCode, event);
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+        return true;
+    }
+
+    /**
+     * Each page handles back itself and posts the event that closes it.
+     */
+    private void dispatchBackKey(Fragment page, int keyCode, KeyEvent event) {
+        if (page instanceof PoiSearchFragment) {
+            ((PoiSearchFragment) page).handleBackKey(keyCode, event);
+        } else if (page instanceof PoiDetailFragment) {
+            ((PoiDetailFragment) page).onKeyDown(keyCode, event);
+        } else if (page instanceof RoutePlanFragment) {
+            ((RoutePlanFragment) page).onBackKey(keyCode, event);
+        } else if (page instanceof UserCenterFragment) {
+            ((UserCenterFragment) page).handleKeyDown(keyCode, event);
+        } else if (page instanceof FavoriteFragment) {
+            ((FavoriteFragment) page).handleKeyEvent(keyCode, event);
+        } else if (page instanceof TripRecordPreviewFragment) {
+            ((TripRecordPreviewFragment) page).handleKeyEvent(keyCode, event);
+        } else if (page instanceof RestrictionBrowserFragment) {
+            ((RestrictionBrowserFragment) page).onBackKey(keyCode, event);
+        } else if (page instanceof VehicleManagementFragment) {
+            ((VehicleManagementFragment) page).onKeyDown(keyCode, event);
+        } else if (page instanceof FeedbackFragment) {
+            ((FeedbackFragment) page).onKeyDown(keyCode, event);
+        } else if (page instanceof RouteWandererFragment) {
+            ((RouteWandererFragment) page).onKeyEvent(keyCode, event);
+        } else {
+            closeTopPage();
+        }
+    }
+
+    // ---------------------------------------------------------------- 页面消息
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLabel(LabelHolder holder) {
+        switch (holder.label) {
+            case "MainView":
+                closeAllPages();
+                break;
+            case "TripRecordPreview":
+                openPage(fragmentContainer_TripRecordPreview, new TripRecordPreviewFragment());
+                break;
+            case "WandererView":
+                openPage(fragmentContainer_routeWandererView, new RouteWandererFragment());
+                break;
+            case "FavoriteView":
+                openPage(fragmentContainer_favoriteView, new FavoriteFragment());
+                break;
+            case "VehicleManagementView":
+                openPage(fragmentContainer_vehicleManagementView, new VehicleManagementFragment());
+                break;
+            case "RestrictionBrowserView":
+                openRestrictionBrowser();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A page's back: the page on top closes and the one beneath shows again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPageBack(StateFlag flag) {
+        closeTopPage();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPoiDetail(PoiDetailEvent event) {
+        PoiDetailFragment poiDetailFragment = openPoiDetail();
+        poiDetailFragment.setActionLog(event.actionLog);
+        poiDetailFragment.showPoiResult(event.poiItem, event.dataType, event.viewType, event.bottomStateTitleName);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRegionPoi(RegionPoiHolder holder) {
+        fragmentContainer_poiSearchView.setVisibility(View.GONE);
+        tv_jumpRegionViewRegionName.setText(holder.regionPoi.completeName);
+        ll_jumpRegionViewTopBar.setVisibility(View.VISIBLE);
+        MapPresenter.getInstance().getMapAnimator().beginAnimation().setWorldCenter(holder.regionPoi.center).setDuration(0.5f).commitAnimation();
+    }
+
+    /**
+     * 数据管理页“查看地图”：回到主界面并显示该行政区
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWmrObject(WmrObjectHolder holder) {
+        closeAllPages();
+        mLockPositionView.unlock();
+        MapPresenter.getInstance().getMapRenderer().fitWorldArea(holder.wmrObject.area);
+    }
+
+    /**
+     * 1 opens the new-POI form and 2 the POI error form; a flagged count comes from the feedback
+     * page itself, which is already open.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFeedback(CountFlag flag) {
+        if (flag.flagged) {
+            return;
+        }
+        PoiItem poiItem = null;
+        Fragment page = topPage();
+        if (page instanceof PoiDetailFragment && ((PoiDetailFragment) page).getPoiState() != null) {
+            poiItem = ((PoiDetailFragment) page).getPoiState().poiItem;
+        }
+        Bundle arguments = new Bundle();
+        arguments.putString("feedbackType", flag.count == 1 ? "NEW_POI" : "POI_INFO_ERROR");
+        if (flag.count != 1 && poiItem != null) {
+            arguments.putString("name", poiItem.name);
+            arguments.putString("address", poiItem.address);
+            arguments.putString("phoneNum", poiItem.phoneNum);
+        }
+        openPage(fragmentContainer_userFeedback, withArguments(new FeedbackFragment(), arguments));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFeedbackDismiss(FeedbackDismissEvent event) {
+        if (openPages.contains(fragmentContainer_userFeedback)) {
+            closePage(fragmentContainer_userFeedback);
+        }
+    }
+
+    /**
+     * A restricted keyword ("<城市>限行") leaves the search for the restriction browser.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRestrictedKeyword(RoutePlanEvent event) {
+        closeAllPages();
+        openRestrictionBrowser();
+    }
+
+    // The bottom bar set the route points to home or company; the route plan page plans it.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRouteToHomeOrCompany(RoutePlanStubX event) {
+        openRoutePlan(false, false, false, false);
+    }
+
+    // The route result view's TMC button leaves the switch to this handler.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTmcToggle(GestureToken token) {
+        enableTmc();
+    }
+
+    // The navigation views switched TMC themselves; the main button follows.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTmcChanged(ScrollPadding padding) {
+        updateTmcView();
+    }
+
+    /**
+     * 登录后切换到该用户的设置与收藏数据库
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserChanged(SearchTextHolder holder) {
+        SettingManager.getInstance().init(this, holder.text);
+        FavoritePresenter.getInstance().init(this, holder.text);
+    }
+
+    // Voice search results from the route plan page, to pick a destination from.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVoiceDestinations(PoiResult result) {
+        openSelectDestination(result.poiItems, result.label, result.address);
+    }
+
+    /**
+     * A page's voice message shows the listening panel at the page's top margin; otherwise the
+     * panel closes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAssistantShown(AssistantFlags flags) {
+        if (flags.active) {
+            mVoiceAssistantView.show(true, flags.mode);
+        } else {
+            mVoiceAssistantView.hide();
+        }
+    }
+
+    // A page's voice button: the assistant starts with the page's example phrase.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAssistantHint(AssistantLabel label) {
+        startVoiceAssistant(label.label);
+    }
+
+    private void startVoiceAssistant(String hint) {
+        mVoiceAssistantView.show(true, createAppSettingsIntent());
+        mVoiceAssistantView.setHintContent(hint);
+        VoiceAssistantManager.getInstance().startRecognition();
+    }
+
+    // ---------------------------------------------------------------- 语音助手回调
+
+    @Override
+    public void showPermissionDeniedDialog(String on) {
+        // Partial recognition text while the user is still speaking.
+        mVoiceAssistantView.setResultContent(on);
+    }
+
+    @Override
+    public void showPoiList(ArrayList<PoiItem> poiList) {
+        openSelectDestination(poiList, currentVoiceCommand == null ? null : currentVoiceCommand.searchKeyWord,
+                currentVoiceCommand == null ? null : currentVoiceCommand.navigation);
+    }
+
+    @Override
+    public void showHint(String hint) {
+        mVoiceAssistantView.setResultContent(hint);
+    }
+
+    /**
+     * The understanding result (JSON) of a finished recognition; the page on top handles it, or
+     * the search page when only the main screen shows.
+     */
+    @Override
+    public void showError(String error) {
+        currentVoiceCommand = SpeechResult.getInstance().toIntent(error);
+        mVoiceAssistantView.hide();
+        Fragment page = topPage();
+        if (page instanceof BaseFragment) {
+            ((BaseFragment) page).onVoiceCommand(currentVoiceCommand);
+        } else if ("GO_HOME".equals(currentVoiceCommand.intent) || "GO_COMPANY".equals(currentVoiceCommand.intent)) {
+            openRoutePlan(true, false, true, true);
+        } else {
+            openPoiSearch().onVoiceCommand(currentVoiceCommand);
+        }
+    }
+
+    // The recogniser is ready to listen.
+    @Override
+    public void onStart2() {
+        mVoiceAssistantView.show(true, createAppSettingsIntent());
+    }
+
+    // The wake-up word was heard.
+    @Override
+    public void onStop2() {
+        startVoiceAssistant("“导航回家”");
+    }
+
+    @Override
+    public void onCancel() {
+        resetVoiceAssistant();
+    }
+
+    // ---------------------------------------------------------------- 地图事件
+
+    // Activity.onTouchEvent returns boolean, so the map events come to this listener instead.
+    private final MapPresenter.MapEventListener mapEventListener = new MapPresenter.MapEventListener() {
+        @Override
+        public void onMapReady() {
+            // A gesture took over the camera, so the position lock ends.
+            mLockPositionView.unlock();
+        }
+
+        @Override
+        public void onMapResumed() {
+        }
+
+        @Override
+        public void onPoiSelected(PoiItem poiItem, boolean animate) {
+            openPoiDetail().showPoiItem(poiItem, null);
+        }
+
+        @Override
+        public void onLevelChanged(int level) {
+            mZoomView.onZoomChanged(MapPresenter.getInstance().getMapRenderer().getZoomLevel());
+        }
+
+        @Override
+        public void onScaleChanged(int scale) {
+        }
+
+        @Override
+        public void onMapIdle() {
+        }
+
+        @Override
+        public void onMapStateChanged(boolean visible) {
+        }
+
+        @Override
+        public void onMapPaused() {
+        }
+
+        @Override
+        public void onAnnotationClicked(Annotation overlay) {
+        }
+
+        @Override
+        public void onAnnotationUpdated(Annotation overlay, int levelBeforeUpdate) {
+        }
+
+        @Override
+        public void onOverlayClicked(Overlay overlay) {
+        }
+
+        @Override
+        public void onPoiDetailShown(MapPoiDetail poiDetail) {
+            openPoiDetail().showMapPoiDetail(poiDetail, 1, null);
+        }
+
+        @Override
+        public void onMapPointClicked(Point point) {
+        }
+
+        @Override
+        public void onTrafficEvent(int priority, TrafficEventInfo info) {
+            mTrafficEventContainer.show2(info);
+        }
+
+        @Override
+        public void onTouchEvent(MotionEvent motionEvent) {
+        }
+
+        /**
+         * Called on the GL thread once the surface and its renderer exist.
+         */
+        @Override
+        public void onDrawFrame(GL10 gl) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initMap();
+                }
+            });
+        }
+
+        @Override
+        public void onFavoritePoiClicked(NcPoiFavoriteItem item) {
+            openPoiDetail().showFavoritePoi(item, 1);
+        }
+    };
+}

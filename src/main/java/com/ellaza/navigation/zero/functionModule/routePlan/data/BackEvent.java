@@ -1,0 +1,7 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Asks the route plan page to go back one step.
+ */
+public class BackEvent {
+}

@@ -1,0 +1,7 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Posted when the restriction browser is closed.
+ */
+public class CloseRestrictionBrowserEvent {
+}

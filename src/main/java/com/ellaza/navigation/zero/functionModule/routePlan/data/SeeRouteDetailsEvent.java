@@ -1,0 +1,7 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Posted when the future time view opens the route details.
+ */
+public class SeeRouteDetailsEvent {
+}

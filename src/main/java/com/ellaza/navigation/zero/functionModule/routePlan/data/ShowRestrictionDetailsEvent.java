@@ -1,0 +1,7 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Posted when the restriction details are to be shown.
+ */
+public class ShowRestrictionDetailsEvent {
+}

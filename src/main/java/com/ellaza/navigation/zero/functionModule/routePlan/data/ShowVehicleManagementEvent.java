@@ -1,0 +1,7 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Posted when the vehicle management view is to be shown.
+ */
+public class ShowVehicleManagementEvent {
+}

@@ -1,0 +1,7 @@
+package com.ellaza.navigation.zero.functionModule.routePlan.data;
+
+/**
+ * Asks the route plan page to plan the route with the current points.
+ */
+public class StartRoutePlanEvent {
+}

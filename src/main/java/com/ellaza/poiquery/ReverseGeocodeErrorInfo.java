@@ -1,0 +1,7 @@
+package com.ellaza.poiquery;
+
+/**
+ * Carried by a failed reverse geocoding request.
+ */
+public class ReverseGeocodeErrorInfo {
+}

@@ -1,0 +1,38 @@
+package com.ellaza.map;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+
+import com.ellaza.mapdal.NdsPoint;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the native map engine's coordinate answers under Robolectric. The engine is not
+ * rebuilt: with no map loaded, every position it reports is the origin, and a hit test finds
+ * nothing. Other natives of MapRenderer keep the default answers of instrumentedPackages.
+ */
+@Implements(MapRenderer.class)
+public class ShadowMapRenderer {
+
+	@Implementation
+	protected static Object nativeGetCenter(long renderer, boolean nds) {
+		return nds ? new NdsPoint(0, 0) : new Point(0, 0);
+	}
+
+	@Implementation
+	protected static Object nativeScreen2World(long renderer, float x, float y, boolean nds) {
+		return nds ? new NdsPoint(0, 0) : new Point(0, 0);
+	}
+
+	@Implementation
+	protected static PointF nativeWorld2screen(long renderer, int x, int y, boolean nds) {
+		return new PointF(0, 0);
+	}
+
+	@Implementation
+	protected static long[] nativeHitTestAnnotations(long renderer, int x, int y) {
+		return new long[0];
+	}
+}
