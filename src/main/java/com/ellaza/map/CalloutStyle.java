@@ -14,9 +14,6 @@ public class CalloutStyle {
 	public int rightIcon;
 	public Vector2DF anchor;
 
-	public CalloutStyle() {
-	}
-
 	/**
 	 * Built by the engine for Mark.getCalloutStyle, in the order Mark.setCalloutStyle sends them.
 	 */

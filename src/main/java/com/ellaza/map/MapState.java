@@ -15,11 +15,6 @@ public class MapState {
 	public Rect viewport;
 	public float viewShift;
 
-	public MapState() {
-		worldCenter = new Point();
-		viewport = new Rect();
-	}
-
 	public MapState(int x, int y, float heading, float zoomLevel, float elevation,
 			int left, int top, int right, int bottom, float viewShift) {
 		this.worldCenter = new Point(x, y);

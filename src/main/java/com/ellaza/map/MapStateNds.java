@@ -15,11 +15,6 @@ public class MapStateNds {
 	public Rect viewport;
 	public float viewShift;
 
-	public MapStateNds() {
-		worldCenter = new NdsPoint(0, 0);
-		viewport = new Rect();
-	}
-
 	public MapStateNds(int x, int y, float heading, float zoomLevel, float elevation,
 			int left, int top, int right, int bottom, float viewShift) {
 		this.worldCenter = new NdsPoint(x, y);

@@ -7,8 +7,8 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * Tells when the lanes of the junction ahead are known. The engine draws them; show and refresh
- * events carry that picture as a Bitmap, hide carries nothing. Events reach listeners on the main
+ * Tells when the lanes of the junction ahead are known. The engine draws them; a show event
+ * carries that picture as a Bitmap, hide carries nothing. Events reach listeners on the main
  * thread.
  */
 public class LaneDetector {
@@ -17,7 +17,6 @@ public class LaneDetector {
 	public static class Event {
 		public static final int show = 1;
 		public static final int hide = 2;
-		public static final int refresh = 3;
 	}
 
 	public interface OnLaneDetectorListener {

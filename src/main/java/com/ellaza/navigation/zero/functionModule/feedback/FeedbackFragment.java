@@ -83,7 +83,7 @@ public class FeedbackFragment extends BaseFragment {
         poiSearchView = (FeedbackPoiSearchView) rootView.findViewById(R.id.poi_search_view);
         poiSearchView.setOnPoiSearchViewListener(new FeedbackPoiSearchView.OnPoiSearchViewListener() {
             @Override
-            public void onKeywordSubmitted(String keyword) {
+            public void onSearchNameConfirmed(String keyword) {
                 // newPoiView is null until a NEW_POI form has been built. After that it keeps the
                 // last one built, even while another form is shown.
                 if (newPoiView != null) {
@@ -92,7 +92,7 @@ public class FeedbackFragment extends BaseFragment {
             }
 
             @Override
-            public void onPoiSelected(PoiItem poiItem) {
+            public void onPoiItemSelected(PoiItem poiItem) {
                 selectedPoi = poiItem;
                 presenter.setNavPoint(poiItem.position);
                 EventBus.getDefault().post(new CountFlag(2, true));
@@ -104,7 +104,7 @@ public class FeedbackFragment extends BaseFragment {
             }
 
             @Override
-            public void onBack() {
+            public void onBackClicked() {
                 goBack(false);
             }
         });

@@ -186,7 +186,7 @@ public class GpsLogFragment extends BaseFragment {
             gpsLogFiles = new ArrayList<>();
             adapter = new BaseListAdapter<File>(getContext(), gpsLogFiles, R.layout.gps_log_list_item) {
                 @Override
-                public void bindItem(ViewHolder holder, File item) {
+                public void convert(ViewHolder holder, File item) {
                     View view = holder.getItemView();
                     TextView gpsFileName = (TextView) view.findViewById(R.id.tv_gpsLogFileName);
                     gpsFileName.setText(item.getName());

@@ -55,7 +55,7 @@ import com.ellaza.navigation.zero.event.voice.AssistantToggle;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
-import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceCommand;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceAnalysisLexeme;
 import com.ellaza.navigation.zero.presenter.FavoritePresenter;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
@@ -102,86 +102,86 @@ public class PoiDetailFragment extends BaseFragment {
 	private MutableIndex poiInfoEvent = new MutableIndex();
 	private PoiActionLogBean actionLog;
 
-	@BindView
+	@BindView(R.id.poi_error_feedback_view)
 	LinearLayout mPoiErrorFeedbackView;
-	@BindView
+	@BindView(R.id.voice_wake_up_bt)
 	VoiceWakeUpButton mVoiceWakeUpButton;
-	@BindView
+	@BindView(R.id.rl_poiInfoViewTopBarTopState)
 	RelativeLayout rl_poiInfoViewTopBarTopState;
-	@BindView
+	@BindView(R.id.tv_searchResultReviewTopBarTopStatePoiName)
 	TextView tv_searchResultReviewTopBarTopStatePoiName;
-	@BindView
+	@BindView(R.id.rl_poiInfoViewTopBarMiddleState)
 	RelativeLayout rl_poiInfoViewTopBarMiddleState;
-	@BindView
+	@BindView(R.id.tv_poiInfoViewTopBarMiddleStateBack)
 	ImageView tv_poiInfoViewTopBarMiddleStateBack;
-	@BindView
+	@BindView(R.id.ll_poiInfoViewTopBarBottomState)
 	LinearLayout ll_poiInfoViewTopBarBottomState;
-	@BindView
+	@BindView(R.id.iv_poiInfoViewTopBarTopStateBarBack)
 	ImageView iv_poiInfoViewTopBarTopStateBarBack;
-	@BindView
+	@BindView(R.id.tv_searchResultReviewTopBarBottomStatePoiName)
 	TextView tv_searchResultReviewTopBarBottomStatePoiName;
-	@BindView
+	@BindView(R.id.iv_poiInfoViewTopBarBottomStateBack)
 	ImageView iv_poiInfoViewTopBarBottomStateBack;
-	@BindView
+	@BindView(R.id.iv_poiInfoViewTopBarTitleBarBottomStateCancel)
 	ImageView iv_poiInfoViewTopBarTitleBarBottomStateCancel;
-	@BindView
+	@BindView(R.id.ll_poiInfoContainer)
 	LinearLayout ll_poiInfoContainer;
-	@BindView
+	@BindView(R.id.rl_poiInfoViewTopBar)
 	RelativeLayout rl_poiInfoViewTopBar;
-	@BindView
+	@BindView(R.id.feedback_new_poi)
 	LinearLayout feedback_new_poi;
-	@BindView
+	@BindView(R.id.tv_nearSearch)
 	TextView tv_nearSearch;
-	@BindView
+	@BindView(R.id.ll_navigation)
 	LinearLayout ll_navigation;
-	@BindView
+	@BindView(R.id.iv_collect)
 	ImageView iv_collect;
-	@BindView
+	@BindView(R.id.tv_collect)
 	TextView tv_collect;
-	@BindView
+	@BindView(R.id.ll_callPhone)
 	LinearLayout ll_callPhone;
-	@BindView
+	@BindView(R.id.sp_poiInfoView)
 	SubPoiView sp_poiInfoView;
-	@BindView
+	@BindView(R.id.flag_container)
 	FlowLayout mFlagContainer;
-	@BindView
+	@BindView(R.id.tv_poiInfoViewPoiName)
 	TextView tv_poiInfoViewPoiName;
-	@BindView
+	@BindView(R.id.tv_poiInfoViewAddressMessage)
 	TextView tv_poiInfoViewAddressMessage;
-	@BindView
+	@BindView(R.id.tv_poiInfoViewType)
 	TextView tv_poiInfoViewType;
-	@BindView
+	@BindView(R.id.iv_gotoHere)
 	ImageView mIvGotoHere;
-	@BindView
+	@BindView(R.id.tv_gotoHere)
 	TextView mTvGotoHere;
 
-	@BindView
+	@BindView(R.id.horizontal_container)
 	RelativeLayout mHorizontalContainer;
-	@BindView
+	@BindView(R.id.horizontal_feedback_new_poi_view)
 	LinearLayout mHorizontalFeedbackNewPoiView;
-	@BindView
+	@BindView(R.id.horizontal_feedback_poi_error_view)
 	LinearLayout mHorizontalFeedbackPoiErrorView;
-	@BindView
+	@BindView(R.id.horizontal_sub_poi_info_container)
 	SubPoiView mHorizontalSubPoiInfoContainer;
-	@BindView
+	@BindView(R.id.horizontal_flag_container)
 	FlowLayout mHorizontalFlagContainer;
-	@BindView
+	@BindView(R.id.horizontal_poi_name)
 	TextView mHorizontalhPoiName;
-	@BindView
+	@BindView(R.id.horizontal_poiInfoViewPoiName)
 	TextView mHorizontalPoiInfoViewPoiName;
-	@BindView
+	@BindView(R.id.horizontal_poiInfoViewAddressMessage)
 	TextView mHorizontalhpoiInfoViewAddressMessage;
-	@BindView
+	@BindView(R.id.horizontal_poiInfoViewType)
 	TextView mHorizontalpoiInfoViewType;
-	@BindView
+	@BindView(R.id.horizontal_collection_icon)
 	ImageView mHorizontalCollectionIcon;
-	@BindView
+	@BindView(R.id.horizontal_collection_tv)
 	TextView mHorizontalCollectionTv;
 
 	public PoiInfoVerticalSlideView poiInfoSlideView;
 	private View rootView;
 	private Unbinder unbinder;
-	private VoiceCommand voiceResult;
+	private VoiceAnalysisLexeme voiceResult;
 
 	/**
 	 * Acts only in mode 2, and it tests the field's mode, not the argument's. The stack then holds
@@ -1193,7 +1193,7 @@ public class PoiDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onVoiceCommand(VoiceCommand lexeme) {
+	public void onVoiceCommand(VoiceAnalysisLexeme lexeme) {
 		voiceResult = lexeme;
 		switch (lexeme.intent) {
 			case "RETURN":

@@ -613,7 +613,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         // The popup opens below the title bar and header, plus the nz_px_10 dimension. A new
         // dialog is built on every tap.
         messageCenterDialog.setData(activity, enrouteRegulations, layoutHelper.getTitleBarOffset() + headerHeight + getResources().getDimensionPixelSize(R.dimen.nz_px_10));
-        messageCenterDialog.showPopup();
+        messageCenterDialog.showAtActivityWindow();
         messageCenterDialog.setMessageListener(new SelectDialog.MessageListener() {
             @Override
             public void onMessageClick() {

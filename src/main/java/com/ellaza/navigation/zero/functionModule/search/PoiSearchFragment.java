@@ -118,53 +118,53 @@ import java.util.Stack;
 public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiSearchListener {
 
     private static final String TAG = "[PoiSearchFragment]";
-    @BindView
+    @BindView(R.id.et_keyWord)
     EditTextWithKeyboard et_keyWord;
-    @BindView
+    @BindView(R.id.iv_clearText)
     ImageView iv_clearText;
-    @BindView
+    @BindView(R.id.lv_searchResult)
     PoiSearchResultListView lv_searchResult;
-    @BindView
+    @BindView(R.id.pb_loading)
     ProgressBar pb_loading;
-    @BindView
+    @BindView(R.id.ll_keywordSearchViewTopBar)
     LinearLayout ll_keywordSearchViewTopBar;
-    @BindView
+    @BindView(R.id.rl_showSearchView)
     RelativeLayout rl_showSearchView;
-    @BindView
+    @BindView(R.id.tv_showSearchButtonClickView)
     TextView tv_showSearchButtonClickView;
-    @BindView
+    @BindView(R.id.tv_serchResultReviewViewBottomBar)
     TextView tv_serchResultReviewViewBottomBar;
-    @BindView
+    @BindView(R.id.lv_CityDistribution)
     CityDistributionViewListView lv_CityDistribution;
-    @BindView
+    @BindView(R.id.rl_cityDistributionContainer)
     RelativeLayout rl_cityDistributionContainer;
-    @BindView
+    @BindView(R.id.voice_wake_up_bt)
     VoiceWakeUpButton mVoiceWakeUpButton;
-    @BindView
+    @BindView(R.id.iv_searchResultViewTopbarCancel)
     ImageView iv_searchResultViewTopbarCancel;
-    @BindView
+    @BindView(R.id.v_vertical_line)
     View v_vertical_line;
-    @BindView
+    @BindView(R.id.searchkeywordViewResultViewListViewBg)
     RelativeLayout searchkeywordViewResultViewListViewBg;
-    @BindView
+    @BindView(R.id.tv_noResult)
     TextView tv_noResult;
-    @BindView
+    @BindView(R.id.lv_keywordSearchMainView)
     KeywordSearchMainViewListView mLvKeywordSearchMainView;
-    @BindView
+    @BindView(R.id.iv_searchViewBack)
     ImageView iv_searchViewBack;
-    @BindView
+    @BindView(R.id.poi_area_search_view)
     LinearLayout mPoiAreaSearchView;
-    @BindView
+    @BindView(R.id.area_search_tv)
     TextView mAreaSearchTv;
-    @BindView
+    @BindView(R.id.view_searchMainViewBg)
     View view_searchMainViewBg;
-    @BindView
+    @BindView(R.id.horizontal_bg)
     View mHorizontalBg;
-    @BindView
+    @BindView(R.id.searchResultViewBg)
     View searchResultViewBg;
-    @BindView
+    @BindView(R.id.vsv_searchMainView)
     SearchMainViewVerticalSlideView vsv_searchMainView;
-    @BindView
+    @BindView(R.id.poiSearchResultSlideView)
     PoiSearchResultSlideView poiSearchResultSlideView;
 
     private Context context;
@@ -315,7 +315,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         initHistoryList();
         initTextWatcher();
         // In route-plan mode et_keyWord gets no listeners and input arrives through
-        // bindExternalInput. onDestroyView skips the matching release.
+        // bindEditText. onDestroyView skips the matching release.
         if (enterFromRoutePlan) {
             return;
         }
@@ -365,7 +365,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
 
             @Override
             public void afterTextChanged(Editable s) {
-                // enterSearch disables the field while its intro animation plays; text changes in
+                // initSearch disables the field while its intro animation plays; text changes in
                 // that window start no search.
                 if (!et_keyWord.isEnabled()) {
                     return;
@@ -594,6 +594,10 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         return mLvKeywordSearchMainView;
     }
 
+    public PoiSearchResultListView getResultListView() {
+        return lv_searchResult;
+    }
+
     private void initHeaderAndListeners() {
         keywordHeaderView = new KeywordSearchHeaderView(context);
         // 吸收点击事件
@@ -625,7 +629,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         });
         keywordHeaderView.setListener(new KeywordSearchHeaderView.KeywordSearchHeaderListener() {
             @Override
-            public void onShortcutClick(View shortcutView) {
+            public void onNearbyShortcutClick(View shortcutView) {
                 TextView tv = (TextView) shortcutView;
                 // Two fixed labels open other screens; any other shortcut text becomes the keyword
                 // for a full search.
@@ -646,7 +650,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
             }
 
             @Override
-            public void onHistoryItemClick(View historyItem) {
+            public void onSearchHistoryItemClick(View historyItem) {
                 prepareSearch();
                 if (!enterFromRoutePlan) {
                     lastKeyword = ((TextView) historyItem).getText().toString();
@@ -664,7 +668,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
             }
 
             @Override
-            public void onClearHistory() {
+            public void onDeleteSearchHistoryClick() {
                 if (clearHistoryDialog == null) {
                     clearHistoryDialog = new ClearHistoryDialog(context);
                 }
@@ -908,7 +912,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
      * A restricted keyword exits before any state changes. Route-plan mode forces prefilled off.
      * prefilled disables the field until the intro animation ends.
      */
-    public void enterSearch(boolean prefilled, String keyword, boolean showSearchResults, boolean modeFlag, boolean clearInput) {
+    public void initSearch(boolean prefilled, String keyword, boolean showSearchResults, boolean modeFlag, boolean clearInput) {
         if (isRestrictedKeyword()) {
             exitSearch();
             return;
@@ -1549,7 +1553,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                     searchRect = computeSearchRect(80, currentTop);
                     toggleKeyboard(false);
                     // For an area search, the middle state moves the map back to the centre saved
-                    // by enterSearch.
+                    // by initSearch.
                     if (poiPresenter.isSecondaryFlagSet()) {
                         mapPresenter.getMapRenderer().setWorldCenter(poiPresenter.getLastCenter());
                     }
@@ -2653,10 +2657,10 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
 
     /**
      * The watcher is created once by initTextWatcher and shared, so the external field triggers
-     * the same searches. unbindExternalInput removes only the watcher; the editor-action listener
+     * the same searches. unbindEditText removes only the watcher; the editor-action listener
      * stays.
      */
-    public void bindExternalInput(EditText externalInput) {
+    public void bindEditText(EditText externalInput) {
         initTextWatcher();
         externalEditText = externalInput;
         externalInput.addTextChangedListener(searchTextWatcher);
@@ -2673,7 +2677,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         });
     }
 
-    public void unbindExternalInput(EditText externalInput) {
+    public void unbindEditText(EditText externalInput) {
         externalInput.removeTextChangedListener(searchTextWatcher);
     }
 
@@ -2706,7 +2710,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
 
     public String getKeyword() {
         // A non-empty lastKeyword wins; otherwise the active field is read. In route-plan mode
-        // with no lastKeyword, this requires bindExternalInput to have run first.
+        // with no lastKeyword, this requires bindEditText to have run first.
         return enterFromRoutePlan ? (TextUtils.isEmpty(lastKeyword) ? externalEditText.getText().toString() : lastKeyword) : (TextUtils.isEmpty(lastKeyword) ? et_keyWord.getText().toString() : lastKeyword);
     }
 
@@ -2824,7 +2828,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         EventBus.getDefault().post(new IndexHolder(windowBarHelper.getSmallPadding()));
     }
 
-    public void setSearchHistoryContainer(boolean lock) {
+    public void setHistoryVisible(boolean lock) {
         keywordHeaderView.setSearchHistoryContainer(lock);
     }
 }

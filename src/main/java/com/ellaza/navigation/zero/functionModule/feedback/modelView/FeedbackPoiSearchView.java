@@ -27,10 +27,10 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.adapter.BaseRecyclerAdapter;
 import com.ellaza.navigation.zero.event.dialog.FeedbackPoiSelectEvent;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
-import com.ellaza.navigation.zero.presenter.PoiSearchPresenter;
-import com.ellaza.navigation.zero.presenter.SearchHistoryPresenter;
-import com.ellaza.navigation.zero.utils.SoftInputUtils;
-import com.ellaza.navigation.zero.utils.SoftKeyBoardHelper;
+import com.ellaza.navigation.zero.presenter.PoiPresenter;
+import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
+import com.ellaza.navigation.zero.util.AppHelper;
+import com.ellaza.navigation.zero.util.SoftKeyBoardListener;
 import com.ellaza.navigation.zero.view.EditTextWithKeyboard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,20 +54,20 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
     private ResultAdapter resultAdapter;
     private List<PoiItem> results;
     private OnPoiSearchViewListener poiSearchViewListener;
-    private PoiSearchPresenter poiSearchPresenter;
+    private TrafficFeedbackPresenter poiSearchPresenter;
     private String lastInputKeyword = "";
     private String lastShowKeyword = "";
     private boolean hasMore;
     private int searchType;
-    private SoftKeyBoardHelper softKeyBoardHelper;
+    private SoftKeyBoardListener softKeyBoardHelper;
 
     /**
      * Takes the presenter's list by reference rather than copying it. Later clear() and addAll()
      * calls therefore act on that delivered list.
      */
-    private PoiSearchPresenter.OnFeedbackSearchListener searchListener = new PoiSearchPresenter.OnFeedbackSearchListener() {
+    private TrafficFeedbackPresenter.FeedbackSearchListener searchListener = new TrafficFeedbackPresenter.FeedbackSearchListener() {
         @Override
-        public void onFeedbackSearchResult(List<PoiItem> results, boolean hasMore) {
+        public void onPoiResult(List<PoiItem> results, boolean hasMore) {
             FeedbackPoiSearchView.this.results = results;
             FeedbackPoiSearchView.this.hasMore = hasMore;
             resultAdapter.notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
         confirmButton = view.findViewById(R.id.confirm);
         titleContainer = view.findViewById(R.id.search_title_container);
         // The presenter is a shared instance and results come back only through searchListener.
-        poiSearchPresenter = PoiSearchPresenter.getInstance();
+        poiSearchPresenter = TrafficFeedbackPresenter.getInstance();
         poiSearchPresenter.setFeedbackSearchListener(searchListener);
         clearButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -127,8 +127,8 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
         resultRecycler.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SoftInputUtils.getInstance()
-                        .switchSoftInput(false, searchEdit);
+                AppHelper.getInstance()
+                        .toggleSoftInput(false, searchEdit);
                 return false;
             }
         });
@@ -143,8 +143,8 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
                 if (poiSearchViewListener != null && searchType == 3) {
                     poiSearchViewListener.onPoiItemSelected(results.get(position));
                 }
-                SoftInputUtils.getInstance()
-                        .setSoftInputVisible(false, searchEdit);
+                AppHelper.getInstance()
+                        .setInputFocus(false, searchEdit);
             }
         });
     }
@@ -154,15 +154,15 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
      * an Activity context.
      */
     public void initSoftKeyBoard(){
-        softKeyBoardHelper = new SoftKeyBoardHelper((Activity)context);
-        softKeyBoardHelper.setOnSoftKeyBoardChangeListener(new SoftKeyBoardHelper.OnSoftKeyBoardChangeListener() {
+        softKeyBoardHelper = new SoftKeyBoardListener((Activity)context);
+        softKeyBoardHelper.setOnSoftKeyBoardChangeListener(new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
-            public void keyBoardShow(int softKeyBoardHeight) {
+            public void onKeyboardShown(int softKeyBoardHeight) {
                 searchEdit.setCursorVisible(true);
             }
 
             @Override
-            public void keyBoardHide(int softKeyBoardHeight) {
+            public void onKeyboardHidden(int softKeyBoardHeight) {
                 searchEdit.setCursorVisible(false);
             }
         });
@@ -172,8 +172,8 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handle = false;
         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            SoftInputUtils.getInstance()
-                    .switchSoftInput(false, searchEdit);
+            AppHelper.getInstance()
+                    .toggleSoftInput(false, searchEdit);
             handle = true;
         }
         return handle;
@@ -184,8 +184,8 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
         searchEdit.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SoftInputUtils.getInstance()
-                        .setSoftInputVisible(true, searchEdit);
+                AppHelper.getInstance()
+                        .setInputFocus(true, searchEdit);
                 // Returns false so the edit text still gets focus and cursor placement.
                 return false;
             }
@@ -209,12 +209,12 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
                 lastInputKeyword = keyword;
                 if (!TextUtils.isEmpty(s)) {
                     clearButton.setVisibility(VISIBLE);
-                    poiSearchPresenter.searchFeedbackPoi(keyword);
+                    poiSearchPresenter.searchPoi(keyword);
                 } else {
                     results.clear();
                     clearButton.setVisibility(GONE);
                     if(searchType == 3){
-                        results.addAll(SearchHistoryPresenter.getInstance().getHistoryPoiList());
+                        results.addAll(PoiPresenter.getInstance().getHistoryPoiItems());
                     }
                     resultAdapter.notifyDataSetChanged();
                 }
@@ -239,8 +239,8 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
                 // Back reports the keyword the view was opened with, so edits made since are
                 // dropped for type 2.
                 finishWithKeyword(lastShowKeyword);
-                SoftInputUtils.getInstance()
-                        .setSoftInputVisible(false, searchEdit);
+                AppHelper.getInstance()
+                        .setInputFocus(false, searchEdit);
                 break;
             case R.id.iv_clearText:
                 searchEdit.setText("");
@@ -251,8 +251,8 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
                 if (searchType == 2) {
                     finishWithKeyword(lastInputKeyword);
                 }
-                SoftInputUtils.getInstance()
-                        .setSoftInputVisible(false, searchEdit);
+                AppHelper.getInstance()
+                        .setInputFocus(false, searchEdit);
                 break;
         }
     }
@@ -288,8 +288,8 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
         setVisibility(VISIBLE);
         searchEdit.setText(keyword);
         searchEdit.setSelection(keyword.length());
-        SoftInputUtils.getInstance()
-                .setSoftInputVisible(true, searchEdit);
+        AppHelper.getInstance()
+                .setInputFocus(true, searchEdit);
     }
 
     public String getLastShowSearchKeyword() {
@@ -357,7 +357,7 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
                         ((HeaderHolder) holder).headerText.setText("无搜索结果\n请点击“确定”新增地点");
                     } else {
                         String errorMsg;
-                        int dataPreference = poiSearchPresenter.getSearchOption()
+                        int dataPreference = poiSearchPresenter.getPoiSearch()
                                 .getDataPreference();
                         if (dataPreference == 1) {
                             errorMsg = "搜索失败！\n请检查您的网络连接是否正常";

@@ -359,7 +359,7 @@ public class RoutePlanMainView extends RelativeLayout {
           if (confirmDialog == null) {
             confirmDialog = new ClearHistoryDialog(context);
           }
-          confirmDialog.setContent("", "您确定要清空路线规划历史吗？", "取消", "确定",
+          confirmDialog.setupContent("", "您确定要清空路线规划历史吗？", "取消", "确定",
               new ClearHistoryDialog.ButtonClickListener() {
             @Override
             public void onCancel() {
