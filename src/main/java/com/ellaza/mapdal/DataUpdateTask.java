@@ -1,16 +1,16 @@
 package com.ellaza.mapdal;
 
 /**
- * The download and install of one Datastore item. downloadProgress tells whether the download is
- * under way; installProgress is in percent.
+ * The download and install of one Datastore item, as the engine reports it. Both progress values are
+ * fractions of 1.
  */
 public class DataUpdateTask {
 	public String id;
 	public int state;
-	public boolean downloadProgress;
-	public int installProgress;
+	public float downloadProgress;
+	public float installProgress;
 
-	public DataUpdateTask(String id, int state, boolean downloadProgress, int installProgress) {
+	public DataUpdateTask(String id, int state, float downloadProgress, float installProgress) {
 		this.id = id;
 		this.state = state;
 		this.downloadProgress = downloadProgress;

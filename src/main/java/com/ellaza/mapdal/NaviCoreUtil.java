@@ -2,6 +2,7 @@ package com.ellaza.mapdal;
 
 import android.graphics.Point;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -54,6 +55,38 @@ public class NaviCoreUtil {
 		}
 		String s = String.format(Locale.US, "%.1f", value);
 		return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
+	}
+
+	/**
+	 * The clock time the given number of seconds from now: "HH:mm" in 24-hour format, else "上午h:mm" or
+	 * "下午h:mm"; tomorrow and the day after are prefixed "明天" and "后天", later days with their
+	 * day of the month, e.g. "18日08:30".
+	 */
+	public static String relativeTimeStringFromNow(int seconds, boolean hour24) {
+		Calendar now = Calendar.getInstance();
+		Calendar then = (Calendar) now.clone();
+		then.add(Calendar.SECOND, seconds);
+		String time;
+		if (hour24) {
+			time = String.format(Locale.US, "%02d:%02d", then.get(Calendar.HOUR_OF_DAY), then.get(Calendar.MINUTE));
+		} else {
+			int hour = then.get(Calendar.HOUR) == 0 ? 12 : then.get(Calendar.HOUR);
+			time = (then.get(Calendar.AM_PM) == Calendar.AM ? "上午" : "下午")
+					+ String.format(Locale.US, "%d:%02d", hour, then.get(Calendar.MINUTE));
+		}
+		now.set(Calendar.HOUR_OF_DAY, 0);
+		now.set(Calendar.MINUTE, 0);
+		now.set(Calendar.SECOND, 0);
+		now.set(Calendar.MILLISECOND, 0);
+		long days = (then.getTimeInMillis() - now.getTimeInMillis()) / (24L * 3600 * 1000);
+		if (days == 1) {
+			return "明天" + time;
+		} else if (days == 2) {
+			return "后天" + time;
+		} else if (days > 2) {
+			return then.get(Calendar.DAY_OF_MONTH) + "日" + time;
+		}
+		return time;
 	}
 
 	/**

@@ -33,6 +33,7 @@ import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.GestureToken;
 import com.ellaza.navigation.zero.event.ScrollPadding;
+import com.ellaza.navigation.zero.event.ZoomState;
 import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
 import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
@@ -168,6 +169,13 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
      */
     public boolean isSettingHomeAddress;
 
+    private static final String[] ZOOM_IN_IMAGES = {"navicore/res/zoomin.png", "navicore/res/zoomin_disable.png",
+            "navicore/res/zoomin_pressed.png"};
+    private static final String[] ZOOM_OUT_IMAGES = {"navicore/res/zoomout.png", "navicore/res/zoomout_disable.png",
+            "navicore/res/zoomout_pressed.png"};
+    private static final int[] ZOOM_IMAGE_TYPES = {ZoomView.ZoomBackgroundImgType.ENABLED,
+            ZoomView.ZoomBackgroundImgType.DISABLED, ZoomView.ZoomBackgroundImgType.PRESSED};
+
     private Unbinder unbinder;
     private boolean mapInited;
     // 当前打开的页面容器，最后一个在最上层
@@ -194,6 +202,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         mMapView.setCompassView(mCompassView);
         mCompassView.setMapView(mMapView);
         mZoomView.setMapView(mMapView);
+        loadZoomImages(mZoomView);
         mMapView.addOnCameraChangedListener(customScaleView);
         if (mMapView.getMapRenderer() != null) {
             initMap();
@@ -642,6 +651,18 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRouteToHomeOrCompany(RoutePlanStubX event) {
         openRoutePlan(false, false, false, false);
+    }
+
+    // A zoom control of a page (navigation, wanderer) gets its button images.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onZoomViewShown(ZoomState state) {
+        loadZoomImages(state.zoomView);
+    }
+
+    // Until its images are loaded a ZoomView keeps asking for another layout.
+    private static void loadZoomImages(ZoomView zoomView) {
+        zoomView.loadZoomInImages(ZOOM_IN_IMAGES, ZOOM_IMAGE_TYPES);
+        zoomView.loadZoomOutImages(ZOOM_OUT_IMAGES, ZOOM_IMAGE_TYPES);
     }
 
     // The route result view's TMC button leaves the switch to this handler.

@@ -17,6 +17,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.cache.DatabaseManager;
+import com.ellaza.navigation.zero.functionModule.trip.TripDetailCache;
+import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LoginPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
@@ -196,6 +198,9 @@ public abstract class BaseActivity extends Activity {
             currentUserId = AppPreferences.getInstance().loadString("userId", null);
         }
         SettingManager.getInstance().init(this, currentUserId);
+        // The trip list and the trip details are kept per user as well ("" is the local store).
+        TripHistory.getInstance().enqueueEmptyRequest(currentUserId == null ? "" : currentUserId);
+        TripDetailCache.getInstance().enqueueEmptyRequest(currentUserId == null ? "" : currentUserId);
     }
 
 

@@ -192,6 +192,14 @@ public class AppPreferences {
         return SettingManager.getInstance().getString("defaultSearchHost2015", "https://search.example/search2015/search");
     }
 
+    /**
+     * The traffic-event service that reports and relieves events. The pref "trafficEyeUrl"
+     * points it elsewhere.
+     */
+    public String getTrafficEyeUrl() {
+        return loadString("trafficEyeUrl", "http://203.0.113.10:19064/trafficEye");
+    }
+
     // The names the pages call these by; each hands on to the member above that does the work.
 
     public boolean getBoolean(String key, boolean defValue) {

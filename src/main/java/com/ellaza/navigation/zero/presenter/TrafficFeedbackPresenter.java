@@ -435,7 +435,7 @@ public class TrafficFeedbackPresenter {
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, body);
-        String url = "http://203.0.113.10:19064/trafficEye/add";
+        String url = AppPreferences.getInstance().getTrafficEyeUrl() + "/add";
 
         requestManager.getClient().newCall(requestManager.postRequest(url, requestBody)).enqueue(new Callback() {
             @Override
@@ -465,7 +465,7 @@ public class TrafficFeedbackPresenter {
         body = jsonObject.toString();
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, body);
-        String url = "http://203.0.113.10:19064/trafficEye/relieve";
+        String url = AppPreferences.getInstance().getTrafficEyeUrl() + "/relieve";
         requestManager.getClient().newCall(requestManager.postRequest(url, requestBody)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -45,7 +45,8 @@ public final class LocalStores {
         FavoritePresenter favorites = FavoritePresenter.getInstance();
         TestEngine.set(favorites, "key", null);
         favorites.init(context, "");
-        idle();
+        // The favorites' list is read back 3 seconds after their store is opened.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     public static void idle() {

@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.ellaza.navi.SpeedCameraZoneData;
@@ -35,16 +37,16 @@ import java.util.List;
  * activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataViewsTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = ViewTestSupport.startActivity();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tmcBarPaintsEachSectionInItsTrafficColour() {
         TmcBar bar = show(activity, new TmcBar(activity, null), 300, 20);
         // Cumulative percentages 25, 60, 100: light, heavy, blocked.
@@ -56,6 +58,7 @@ public class DataViewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void etaBarGraphDrawsLongerTimesAsTallerBars() {
         EtaBarGraphView graph = show(activity, new EtaBarGraphView(activity, null), 300, 400);
         graph.setEtaData(new int[]{600, 1200, 1800, 1200, 600, 1200, 3000});
@@ -96,12 +99,14 @@ public class DataViewsTest {
     public void cameraOverSpeedViewRunsItsWarningUntilHidden() {
         CameraOverSpeedView view = show(activity, new CameraOverSpeedView(activity, null), 300, 300);
         view.showWarning();
-        idle(800);
-        // After the 700 ms fade-out the lines and squares come up.
+        // The edges fade out over 700 ms; when that ends the lines and squares come up.
+        Animation fadeOut = view.findViewById(R.id.left_view).getAnimation();
+        assertEquals(700, fadeOut.getDuration());
+        fadeOut.getTransformation(0, new Transformation());
+        fadeOut.getTransformation(701, new Transformation());
         assertEquals(View.VISIBLE, view.findViewById(R.id.line_left).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.square_view_right).getVisibility());
         view.hideWarning();
-        idle(3000);
         for (int id : new int[]{R.id.line_left, R.id.square_view_left, R.id.left_view, R.id.bottom_view}) {
             assertEquals(View.GONE, view.findViewById(id).getVisibility());
         }

@@ -43,7 +43,7 @@ public class DialogsTest {
     private final List<String> calls = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = ViewTestSupport.startActivity();
     }
 

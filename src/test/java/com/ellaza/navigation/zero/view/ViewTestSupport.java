@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ellaza.navigation.zero.cache.LocalStores;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
@@ -18,14 +19,15 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * An activity with the singletons the views read (as MainActivity sets them up), and the view
- * under test put into it at a fixed size, laid out and drawn.
+ * An activity with the stores and singletons the views read (as MainActivity sets them up), and
+ * the view under test put into it at a fixed size, laid out and drawn.
  */
 public final class ViewTestSupport {
     private ViewTestSupport() {
     }
 
-    public static Activity startActivity() {
+    public static Activity startActivity() throws Exception {
+        LocalStores.open();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppPreferences.getInstance().init(activity);
         AppHelper.getInstance().init(activity);

@@ -79,7 +79,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
         public void onLoadMore() {
             // This only fires after initRecyclerView, so adapter is already set. No request is
             // made once the adapter reports everything loaded.
-            if (!adapter.isAllLoaded()) {
+            if (!adapter.isNoMore()) {
                 loadFeedbacks(false, false, 10);
             }
         }
@@ -176,7 +176,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
     }
 
     public void refreshTitleBar() {
-        titleBar.setStatusBarHeight(WindowBarHelper.getInstance().getStatusBarHeight());
+        titleBar.setSpacerHeight(WindowBarHelper.getInstance().getStatusBarHeight());
     }
 
     private FeedbackRequestBean feedbackRequest;
@@ -221,7 +221,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                                     // fewer than 10 items arrive or the size matches the previous
                                     // response. lastCount starts at 0 and this branch needs a
                                     // non-empty list, so only the under-10 test can fire here.
-                                    adapter.setAllLoaded(feedbacksBeans.size() < 10 || lastCount == feedbacksBeans.size() ? true : false);
+                                    adapter.setNoMore(feedbacksBeans.size() < 10 || lastCount == feedbacksBeans.size() ? true : false);
                                     initRecyclerView();
                                 } else {
                                     if (needScrollToTop) {
@@ -230,7 +230,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                                     // A later response that is no larger than the last one ends
                                     // paging. For example, sizes 10, 20, 20 mark the list fully
                                     // loaded on the third response.
-                                    adapter.setAllLoaded(lastCount == feedbacksBeans.size() ? true : false);
+                                    adapter.setNoMore(lastCount == feedbacksBeans.size() ? true : false);
                                     adapter.setFeedbacks(feedbackRequest.getFeedbacks());
                                 }
                                 // This must run after both comparisons above, because they read
@@ -372,7 +372,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
         // The last changelog entry holds the current status. The done flag shows only when that
         // status is "Closed" and the resolution is "Done".
         FeedbackItemDetailsBean.ChangelogsBean last = details.getChangelogs().get(details.getChangelogs().size() - 1);
-        progressView.updateProgress(last.getStatus(), data.getResolution());
+        progressView.updateStatus(last.getStatus(), data.getResolution());
         if (last.getStatus().equals("Closed") && data.getResolution().equals("Done")) {
             flagImage.setVisibility(VISIBLE);
         } else {
@@ -473,7 +473,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
             supplementView.setBaseFragment(baseFragment);
             supplementContainer.addView(supplementView);
         }
-        supplementView.bindData(data, feedback.getUserPhone(), feedback.getDescription());
+        supplementView.setDetails(data, feedback.getUserPhone(), feedback.getDescription());
     }
 
     public void setBaseFragment(BaseFragment baseFragment) {
@@ -483,7 +483,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
     private void hideSupplement() {
         supplementContainer.setVisibility(GONE);
         if (supplementView != null) {
-            supplementView.onHide();
+            supplementView.reset();
         }
     }
 
@@ -492,7 +492,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (supplementView != null) {
-            supplementView.onActivityResult(requestCode, resultCode, data);
+            supplementView.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

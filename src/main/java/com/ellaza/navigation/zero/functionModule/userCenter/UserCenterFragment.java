@@ -366,7 +366,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
                         });
                         mFeedbackBrowserContainer.addView(feedbackView);
                     } else {
-                        feedbackView.reload(true, true, 0);
+                        feedbackView.loadFeedbacks(true, true, 0);
                     }
                     mFeedbackBrowserContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -1041,7 +1041,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
             case 222:
             case 333:
                 if (feedbackView != null) {
-                    feedbackView.onActivityResult(requestCode, resultCode, data);
+                    feedbackView.handleActivityResult(requestCode, resultCode, data);
                 }
                 break;
             case 666:

@@ -364,6 +364,6 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
     }
 
     public void clearPhotos() {
-        takePhotoView.clearPhotos();
+        takePhotoView.dismissSelectDialog();
     }
 }

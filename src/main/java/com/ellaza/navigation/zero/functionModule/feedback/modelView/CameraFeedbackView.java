@@ -197,7 +197,7 @@ public class CameraFeedbackView extends ScrollView implements View.OnClickListen
     }
 
     public void clearPhotos() {
-        takePhotoView.clearPhotos();
+        takePhotoView.dismissSelectDialog();
     }
 
     /**

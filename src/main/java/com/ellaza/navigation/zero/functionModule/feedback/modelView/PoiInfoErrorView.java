@@ -196,7 +196,7 @@ public class PoiInfoErrorView extends ScrollView implements View.OnClickListener
                 // kept.
                 if (timeDialog == null) {
                     timeDialog = new SelectDialog(context);
-                    timeDialog.setBusinessTimeListener(new SelectDialog.BusinessTimeListener() {
+                    timeDialog.showBusinessTimeDialog(new SelectDialog.BusinessTimeListener() {
                         @Override
                         public void onBusinessTimeConfirmed(String period, String startHour, String startMinute, String endHour, String endMinute) {
                             // With start "08":"30" and end "20":"00", this produces "<period>

@@ -124,7 +124,7 @@ public class PoiMoveToNewPlaceView extends ScrollView implements View.OnClickLis
         takePhotoView.setBaseFragment(baseFragment);
     }
 
-    public void captureSelectedPosition() {
+    public void clearPosition() {
         selectPositionView.captureSelectedPosition();
     }
 

@@ -1,0 +1,308 @@
+package com.ellaza.navigation.zero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellaza.TestEngine;
+import com.ellaza.map.MapAnimator;
+import com.ellaza.map.MapRenderer;
+import com.ellaza.map.Vector2DF;
+import com.ellaza.mapdal.NativeEnv;
+import com.ellaza.mapdal.NdsPoint;
+import com.ellaza.mapdal.TTSManager;
+import com.ellaza.mapdal.TTSRoleDescription;
+import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.base.NaviSettings;
+import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
+import com.ellaza.navigation.zero.presenter.MapPresenter;
+import com.ellaza.navigation.zero.view.SettingItemView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The app's start as the launcher does it: MainActivity through its launcher intent, the
+ * permissions answered as a user would, the GL surface created as the GL thread would, and the
+ * main screen's jobs from there. startShowsMainScreen prints what the screen shows and writes
+ * target/main-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {MainActivityTest.ShadowEngineRenderer.class, MainActivityTest.ShadowEngineAnimator.class,
+        MainActivityTest.ShadowEngineTts.class})
+public class MainActivityTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO};
+
+    /** The GL surface's calls reach no GPU here. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
+
+    /** Plays the engine's part for the renderer state that the main screen reads and switches. */
+    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
+    public static class ShadowEngineRenderer {
+        static boolean tmc;
+
+        @Implementation
+        protected static void nativeEnableTmc(long renderer, boolean enable) {
+            tmc = enable;
+        }
+
+        @Implementation
+        protected static boolean nativeIsTmcEnabled(long renderer) {
+            return tmc;
+        }
+
+        @Implementation
+        protected static Vector2DF nativeGetZoomLevelRange(long renderer) {
+            return new Vector2DF(0, 19);
+        }
+
+        @Implementation
+        protected static Object nativeGetCenter(long renderer, boolean nds) {
+            return nds ? new NdsPoint(0, 0) : new Point(0, 0);
+        }
+
+        @Implementation
+        protected static PointF nativeWorld2screen(long renderer, int x, int y, boolean nds) {
+            return new PointF(400, 600);
+        }
+    }
+
+    /** The engine's speech: no voice roles installed. */
+    @Implements(value = TTSManager.class, isInAndroidSdk = false)
+    public static class ShadowEngineTts {
+        @Implementation
+        protected static TTSRoleDescription[] nativeEnumRoles() {
+            return new TTSRoleDescription[0];
+        }
+    }
+
+    /** The engine's camera animator: records what the controls ask of it. */
+    @Implements(value = MapAnimator.class, isInAndroidSdk = false)
+    public static class ShadowEngineAnimator {
+        static final List<String> requests = new ArrayList<>();
+
+        @Implementation
+        protected static long nativeCreate(long renderer, MapAnimator.Listener listener) {
+            return 1;
+        }
+
+        @Implementation
+        protected static void nativeSetZoomLevel(long handle, float level) {
+            requests.add("zoom " + level);
+        }
+
+        @Implementation
+        protected static void nativeSetElevation(long handle, float value) {
+            requests.add("elevation " + value);
+        }
+    }
+
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        ShadowEngineRenderer.tmc = false;
+        ShadowEngineAnimator.requests.clear();
+    }
+
+    private MainActivity launch(String... granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(granted);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no MAIN/LAUNCHER activity in the manifest", launcher);
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** What the GL thread does once the surface exists. */
+    private static void createSurface(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        activity.mMapView.onSurfaceCreated(GL, null);
+        activity.mMapView.onSurfaceChanged(GL, root.getWidth(), root.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock run and draws the frames, as the display would. */
+    private static void showFrames(MainActivity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
+    private MainActivity start() {
+        MainActivity activity = launch(PERMISSIONS);
+        createSurface(activity);
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void startShowsMainScreen() throws Exception {
+        MainActivity activity = start();
+        assertTrue(NativeEnv.isInited());
+        assertTrue(activity.mMapView.isShown());
+        assertTrue(activity.rl_topBar.isShown());
+        assertTrue(activity.homeAndCompanySettingView.isShown());
+        assertNotNull(MapPresenter.getInstance().getMapRenderer());
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File picture = new File("target/main-screen.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("main screen " + root.getWidth() + "x" + root.getHeight()
+                + ": map " + activity.mMapView.isShown()
+                + ", top bar " + activity.rl_topBar.isShown()
+                + " (\"" + activity.tv_mainTopSearchBar.getText() + "\")"
+                + ", home/company bar " + activity.homeAndCompanySettingView.isShown()
+                + ", engine inited " + NativeEnv.isInited()
+                + "; picture " + picture.getAbsolutePath());
+    }
+
+    @Test
+    public void refusedLocationTakesBaseActivityPathToSettings() {
+        MainActivity activity = launch();
+        // The user refuses the first request of the chain, fine location.
+        android.app.Fragment asking = activity.getFragmentManager().findFragmentByTag("com.permission.request.PermissionFragment");
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull("the main screen must not start", activity.findViewById(R.id.mapView));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("导航零号向您申请定位权限，以提供更加精确的定位和导航服务",
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void zoomAndCompassButtonsReachTheRenderer() {
+        MainActivity activity = start();
+        activity.mZoomView.getZoomInButton().performClick();
+        activity.mZoomView.getZoomOutButton().performClick();
+        activity.mCompassView.performClick();
+        // the engine reports level 0: one level up, then back to the lowest
+        assertEquals(Arrays.asList("zoom 1.0", "zoom 0.0", "elevation 90.0"), ShadowEngineAnimator.requests);
+    }
+
+    @Test
+    public void lockPositionButtonWaitsForAFix() {
+        MainActivity activity = start();
+        activity.mLockPositionView.performClick();
+        assertEquals("正在获取定位信息...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void layerButtonOpensSettingsDrawerAndSwitchesAreKept() {
+        MainActivity activity = start();
+        assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.END));
+        activity.findViewById(R.id.iv_layer).performClick();
+        showFrames(activity, 1000);   // the drawer slides in
+        assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.END));
+
+        SettingItemView favorites = activity.settingView.findViewById(R.id.setting_view_collectPoi);
+        boolean before = NaviSettings.isShowFavoriteLayer();
+        favorites.performClick();
+        assertEquals(!before, NaviSettings.isShowFavoriteLayer());
+        assertEquals(!before, favorites.isLockChecked());
+
+        // Kept across a restart of the screen.
+        controller.pause().stop().destroy();
+        MainActivity restarted = start();
+        SettingItemView again = restarted.settingView.findViewById(R.id.setting_view_collectPoi);
+        assertEquals(!before, again.isLockChecked());
+    }
+
+    @Test
+    public void tmcButtonTogglesTrafficAndKeepsIt() {
+        MainActivity activity = start();
+        activity.iv_tmc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowEngineRenderer.tmc);
+        assertTrue(NaviSettings.isEnableTmc());
+        assertEquals(View.VISIBLE, activity.tv_tmc_last_refresh_time.getVisibility());
+        activity.iv_tmc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowEngineRenderer.tmc);
+        assertFalse(NaviSettings.isEnableTmc());
+    }
+
+    @Test
+    public void voiceButtonStartsAssistantUntilTheRecogniserGivesUp() {
+        MainActivity activity = start();
+        activity.mVoiceWakeUpButton.performClick();
+        assertTrue(activity.mVoiceAssistantView.isVisible());
+        shadowOf(Looper.getMainLooper()).idle();   // the speech stand-in hears nothing
+        assertTrue(activity.mVoiceAssistantView.isHidden());
+    }
+
+    @Test
+    public void aboutPageShowsNameAndVersion() {
+        start();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertFalse(about.isFinishing());
+        assertEquals(about.getString(R.string.app_name) + " 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
+    public void indoorFloorPresenterStartsWithTheMap() throws Exception {
+        start();
+        IndoorFloorPresenter presenter = IndoorFloorPresenter.getInstance();
+        assertTrue((Boolean) TestEngine.get(presenter, "initialized"));
+        assertNotNull(TestEngine.get(presenter, "indoorController"));
+    }
+}
