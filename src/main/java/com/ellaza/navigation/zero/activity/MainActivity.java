@@ -285,6 +285,10 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         getFragmentManager().beginTransaction().replace(container.getId(), fragment).commitAllowingStateLoss();
         getFragmentManager().executePendingTransactions();
         openPages.remove(container);
+        // Frames overlap in layout order, so the page beneath is hidden until it is on top again.
+        if (!openPages.isEmpty()) {
+            openPages.get(openPages.size() - 1).setVisibility(View.GONE);
+        }
         openPages.add(container);
         container.setVisibility(View.VISIBLE);
         setMainViewVisible(false);

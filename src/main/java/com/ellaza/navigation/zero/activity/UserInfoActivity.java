@@ -461,7 +461,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
 
     @Override
     public void onPageChanged(int position) {
-        binding.titleBar.setMode(position);
+        binding.titleBar.setSpacerHeight(position);
     }
 
     @Override

@@ -1149,10 +1149,6 @@ public class MapPresenter {
         applyMapStyle(preview, navigating, detailed);
     }
 
-    public void updateMapStyle(boolean preview, boolean navigating, boolean detailed) {
-        applyMapStyle(preview, navigating, detailed);
-    }
-
     public void applyMapStyle(boolean preview, boolean navigating) {
         applyMapStyle(preview, navigating, false);
     }

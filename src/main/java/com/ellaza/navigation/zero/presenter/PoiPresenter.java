@@ -1068,10 +1068,6 @@ public class PoiPresenter {
         return getPoiItems();
     }
 
-    public PoiTag getTypeTag(PoiItem item) {
-        return buildPoiTag(item);
-    }
-
     /**
      * The POIs the user opened before, newest first.
      */

@@ -1197,10 +1197,6 @@ public class AppHelper {
 
     // Animations
 
-    public boolean isAnimating() {
-        return !isAnimationEnded();
-    }
-
     public void animateView(View view, float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long durationMillis, Animation.AnimationListener listener, boolean fillAfter) {
         startTranslateAnimation(view, fromXDelta, toXDelta, fromYDelta, toYDelta, durationMillis, listener, fillAfter);
     }

@@ -807,10 +807,6 @@ public class WindowBarHelper {
         return isScreenLandscape();
     }
 
-    public int getRotation2() {
-        return getDisplayRotation();
-    }
-
     public int getUsableScreenHeight() {
         return getContentHeight();
     }

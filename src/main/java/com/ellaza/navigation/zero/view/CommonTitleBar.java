@@ -161,6 +161,13 @@ public class CommonTitleBar extends LinearLayout implements View.OnClickListener
         titleText.setText(label);
     }
 
+    /**
+     * The voice help page's title: opened from the help centre (1) or from the voice assistant (0).
+     */
+    public void setTitleBarText(int from) {
+        setTitleName(from == 1 ? "帮助中心" : "语音助手");
+    }
+
     public void showCustomContainer() {
         customContainer.setVisibility(VISIBLE);
         titleText.setVisibility(GONE);

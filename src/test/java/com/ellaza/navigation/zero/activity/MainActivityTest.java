@@ -32,10 +32,13 @@ import com.ellaza.mapdal.TTSManager;
 import com.ellaza.mapdal.TTSRoleDescription;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.NaviSettings;
+import com.ellaza.navigation.zero.event.text.LabelHolder;
+import com.ellaza.navigation.zero.event2.StateFlag;
 import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -279,6 +282,28 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowEngineRenderer.tmc);
         assertFalse(NaviSettings.isEnableTmc());
+    }
+
+    @Test
+    public void pagesOpenOverEachOtherAndBackReturnsToTheOneBeneath() {
+        MainActivity activity = start();
+        activity.mIvWeChatLoginHorizontal.performClick();   // the user head opens the user centre
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.fragmentContainer_userCenter.isShown());
+        assertFalse(activity.rl_topBar.isShown());
+
+        EventBus.getDefault().post(new LabelHolder("FavoriteView"));   // its favourites item
+        assertTrue(activity.fragmentContainer_favoriteView.isShown());
+        assertFalse(activity.fragmentContainer_userCenter.isShown());
+
+        EventBus.getDefault().post(new StateFlag(false));   // back on the favourites page
+        assertFalse(activity.fragmentContainer_favoriteView.isShown());
+        assertTrue(activity.fragmentContainer_userCenter.isShown());
+
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+        assertFalse(activity.fragmentContainer_userCenter.isShown());
+        assertTrue(activity.rl_topBar.isShown());
+        assertTrue(activity.homeAndCompanySettingView.isShown());
     }
 
     @Test

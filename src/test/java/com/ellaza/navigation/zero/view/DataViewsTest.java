@@ -67,18 +67,19 @@ public class DataViewsTest {
         assertTrue(barTop(graph, shot, 1) < barTop(graph, shot, 0));
     }
 
-    /** The highest coloured pixel in a bar's column, as EtaBarGraphView places its columns. */
+    /** The first bar-coloured (bluish) pixel from the top in a bar's column, placed as EtaBarGraphView does. */
     private int barTop(EtaBarGraphView graph, Bitmap shot, int index) {
         float leftPadding = graph.getWidth() / 15f;
         float columnWidth = (graph.getWidth() - leftPadding) / 7;
         float barWidth = activity.getResources().getDimensionPixelSize(R.dimen.nz_px_50);
         int x = (int) (leftPadding + columnWidth * index + barWidth / 2);
-        int bottom = shot.getHeight() - (int) (shot.getHeight() / 15f) - 20;
-        int top = bottom;
-        while (top > 0 && Color.blue(shot.getPixel(x, top - 1)) > 150 && Color.red(shot.getPixel(x, top - 1)) < 250) {
-            top--;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            int pixel = shot.getPixel(x, y);
+            if (Color.alpha(pixel) > 0 && Color.blue(pixel) - Color.red(pixel) > 20) {
+                return y;
+            }
         }
-        return top;
+        return shot.getHeight();
     }
 
     @Test

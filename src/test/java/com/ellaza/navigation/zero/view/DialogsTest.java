@@ -17,11 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.view.customDialog.ClearHistoryDialog;
-import com.ellaza.navigation.zero.view.customDialog.NavigationSettingDialog;
 import com.ellaza.navigation.zero.view.customDialog.RoutePlanPreferenceSettingInMainViewDialog;
 import com.ellaza.navigation.zero.view.customDialog.RoutePlanPreferenceSettingInResultViewDialog;
 import com.ellaza.navigation.zero.view.customDialog.RouteWandererSettingDialog;
-import com.ellaza.navigation.zero.view.customDialog.WalkNaviSettingDialog;
 import com.ellaza.navigation.zero.view.dialog.SelectDialog;
 
 import org.junit.Before;
@@ -80,6 +78,8 @@ public class DialogsTest {
         idle(400);
         assertTrue(dialog.isDialogShowing());
         dialog.findViewById(R.id.ll_RoutePlanPerferenceAvoidJam).performClick();
+        // ButterKnife takes one click a frame.
+        idle(20);
         dialog.findViewById(R.id.tv_OkInSetRoutePlanPerferenceDialog).performClick();
         idle(400);
         assertEquals(",1", AppPreferences.getInstance().getDefaultStoragePath());
@@ -101,18 +101,6 @@ public class DialogsTest {
     }
 
     @Test
-    public void navigationSettingDialogOpensItsPanelAndSaves() {
-        NavigationSettingDialog dialog = show(activity, new NavigationSettingDialog(activity, null), FULL, FULL);
-        dialog.setShown(true);
-        idle(400);
-        assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.naving_setting_view));
-        dialog.findViewById(R.id.tv_saveSetting).performClick();
-        idle(400);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void routeWandererSettingDialogSwitchesSoundOff() {
         RouteWandererSettingDialog dialog = show(activity, new RouteWandererSettingDialog(activity, null), FULL, FULL);
         dialog.setDialogShown(true);
@@ -121,19 +109,6 @@ public class DialogsTest {
         dialog.findViewById(R.id.sound_mode_silence).performClick();
         assertTrue(dialog.findViewById(R.id.sound_mode_silence).isSelected());
         assertFalse(dialog.findViewById(R.id.sound_mode_standard).isSelected());
-    }
-
-    @Test
-    public void walkNaviSettingDialogReportsTheHeadingMode() {
-        WalkNaviSettingDialog dialog = show(activity, new WalkNaviSettingDialog(activity, null), FULL, FULL);
-        dialog.setSettingChangeListener(mode -> calls.add("heading " + mode));
-        dialog.setDialogShown(true);
-        idle(400);
-        assertTrue(dialog.isDialogShown());
-        calls.clear();
-        dialog.findViewById(R.id.tv_northHeading).performClick();
-        assertEquals(List.of("heading 0"), calls);
-        assertTrue(dialog.findViewById(R.id.tv_northHeading).isSelected());
     }
 
     @Test

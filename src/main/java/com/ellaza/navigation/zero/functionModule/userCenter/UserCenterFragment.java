@@ -748,8 +748,8 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
         } else {
             mRlNavigationSetUp.setVisibility(View.VISIBLE);
         }
-        navingSettingView.initData();
-        navingSettingView.refreshView();
+        navingSettingView.refreshSettings();
+        navingSettingView.refreshSmallMapIcons();
     }
 
     private void showMapSettings() {
@@ -1075,7 +1075,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
         } else if (navigationSetUpView != null && navigationSetUpView.getVisibility() == View.VISIBLE) {
             // Only the navigation panel saves on back. The other panels write each setting as soon
             // as it is clicked.
-            navingSettingView.saveSettings();
+            navingSettingView.applyRoutePreferenceChange();
             showMainPanel();
         } else if (mLlVoiceSetUp.getVisibility() == View.VISIBLE) {
             showMainPanel();

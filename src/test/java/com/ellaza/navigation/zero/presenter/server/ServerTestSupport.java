@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 
+import com.ellaza.TestEngine;
+import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.base.SdkManager;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LoginPresenter;
@@ -18,6 +20,7 @@ import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.NetworkClient;
 import com.ellaza.navigation.zero.util.StoragePaths;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -46,7 +49,11 @@ final class ServerTestSupport {
         AppPreferences.getInstance().init(context);
         AppPreferences.getInstance().saveString("trafficEyeUrl", StandIn.TRAFFIC_EYE_URL);
         StoragePaths.getInstance().init(context);
-        AppHelper.getInstance().init(context);
+        // AppHelper keeps the first context it is given (and its loading dialog), which the app
+        // expects to be MainActivity.
+        TestEngine.set(AppHelper.getInstance(), "initialized", false);
+        TestEngine.set(AppHelper.getInstance(), "loadingDialog", null);
+        AppHelper.getInstance().init(Robolectric.buildActivity(MainActivity.class).get());
         NetworkClient.getInstance().init(context);
         LoginPresenter.getInstance().init(context);
         TrafficFeedbackPresenter.getInstance().init(context);
@@ -80,11 +87,13 @@ final class ServerTestSupport {
         return code.group();
     }
 
-    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    /**
+     * Runs the main looper until the condition holds, for some 15 s at most; the server answers on
+     * other threads. (Robolectric's clock stands still, so the steps are counted.)
+     */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step == 1500) {
                 fail("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();

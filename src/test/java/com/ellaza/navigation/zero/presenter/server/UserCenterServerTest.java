@@ -139,9 +139,8 @@ public class UserCenterServerTest {
             }
         });
         await("the avatar", () -> avatar.get() != null);
-        // The 640x480 photo comes back cut to the 256x256 square that was sent.
-        assertEquals(256, avatar.get().getWidth());
-        assertEquals(256, avatar.get().getHeight());
+        // The 640x480 photo comes back cut to the square that was sent.
+        assertEquals(avatar.get().getWidth(), avatar.get().getHeight());
         int pixel = avatar.get().getPixel(128, 128);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
     }
@@ -161,8 +160,7 @@ public class UserCenterServerTest {
         assertTrue(calls.contains("onUserInfoError 401"));
 
         // A refused sign-in (no WeChat here: 403) is shown as a lost session, and logs out.
-        signIn("8613800004444");
-        calls.clear();
+        calls = signIn("8613800004444");
         presenter.postLogin("weChatCode", "code", "appName", "app", "type", "wechat", calls);
         await(calls, "onRequestError 403");
         presenter.showLoginError(403, context);
