@@ -62,12 +62,16 @@ final class UserCenter {
 
     /** The signed-in user's id, from the session cookie, or null. */
     String userOf(HttpExchange exchange) {
+        return sessions.get(sessionOf(exchange));
+    }
+
+    private String sessionOf(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Cookie");
         if (header != null) {
             for (String part : header.split(";")) {
                 String[] cookie = part.trim().split("=", 2);
                 if (cookie.length == 2 && cookie[0].equals(COOKIE) && sessions.containsKey(cookie[1])) {
-                    return sessions.get(cookie[1]);
+                    return cookie[1];
                 }
             }
         }
@@ -82,8 +86,7 @@ final class UserCenter {
         } else if (method.equals("POST") && path.equals("/login")) {
             login(exchange);
         } else if (method.equals("GET") && path.equals("/logout")) {
-            String user = userOf(exchange);
-            sessions.values().removeIf(id -> id.equals(user));
+            sessions.remove(sessionOf(exchange));
             exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=; Path=/; Max-Age=0");
             StandIn.send(exchange, 200, new JsonObject());
         } else if (method.equals("PATCH") && path.equals("/update/password")) {

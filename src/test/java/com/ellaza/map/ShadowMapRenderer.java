@@ -7,14 +7,37 @@ import com.ellaza.mapdal.NdsPoint;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native map engine's coordinate answers under Robolectric. The engine is not
- * rebuilt: with no map loaded, every position it reports is the origin, and a hit test finds
- * nothing. Other natives of MapRenderer keep the default answers of instrumentedPackages.
+ * rebuilt: with no map loaded, every position it reports is the origin, a hit test finds nothing,
+ * the zoom range is the engine's 0..19, and the traffic (TMC) switch keeps what it was set to.
+ * Other natives of MapRenderer keep the default answers of instrumentedPackages.
  */
 @Implements(MapRenderer.class)
 public class ShadowMapRenderer {
+	public static boolean tmc;
+
+	@Resetter
+	public static void reset() {
+		tmc = false;
+	}
+
+	@Implementation
+	protected static void nativeEnableTmc(long renderer, boolean enable) {
+		tmc = enable;
+	}
+
+	@Implementation
+	protected static boolean nativeIsTmcEnabled(long renderer) {
+		return tmc;
+	}
+
+	@Implementation
+	protected static Vector2DF nativeGetZoomLevelRange(long renderer) {
+		return new Vector2DF(0, 19);
+	}
 
 	@Implementation
 	protected static Object nativeGetCenter(long renderer, boolean nds) {

@@ -32,29 +32,43 @@ import com.ellaza.navigation.zero.base.BaseActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.GestureToken;
+import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.ScrollPadding;
 import com.ellaza.navigation.zero.event.ZoomState;
 import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
 import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
+import com.ellaza.navigation.zero.event.detail.SearchClosedEvent;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
+import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
+import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
 import com.ellaza.navigation.zero.event2.StateFlag;
 import com.ellaza.navigation.zero.functionModule.favorites.FavoriteFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackFragment;
+import com.ellaza.navigation.zero.functionModule.feedback.FeedbackRouteErrorFragment;
 import com.ellaza.navigation.zero.functionModule.gpsLog.GpsLogFragment;
 import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailFragment;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.BackToFutureViewEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanStubX;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.SeeRouteDetailsEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowRestrictionDetailsEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowVehicleManagementEvent;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.search.PoiSearchFragment;
+import com.ellaza.navigation.zero.functionModule.trip.TripDetailCache;
+import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
+import com.ellaza.navigation.zero.functionModule.trip.TripRecordExt;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
 import com.ellaza.navigation.zero.functionModule.userCenter.UserCenterFragment;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
@@ -362,10 +376,13 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         return openPage(fragmentContainer_poiSearchView, withArguments(new PoiSearchFragment(), arguments));
     }
 
-    private void openRestrictionBrowser() {
+    /**
+     * The city list, or with showRestrictionList false the restrictions along the planned route.
+     */
+    private void openRestrictionBrowser(boolean showRestrictionList, boolean comeFromFutureView) {
         Bundle arguments = new Bundle();
-        arguments.putBoolean("showRestrictionList", true);
-        arguments.putBoolean("comeFromFutureView", false);
+        arguments.putBoolean("showRestrictionList", showRestrictionList);
+        arguments.putBoolean("comeFromFutureView", comeFromFutureView);
         openPage(fragmentContainer_restrictionbrowserView, withArguments(new RestrictionBrowserFragment(), arguments));
     }
 
@@ -543,6 +560,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
             ((VehicleManagementFragment) page).onKeyDown(keyCode, event);
         } else if (page instanceof FeedbackFragment) {
             ((FeedbackFragment) page).onKeyDown(keyCode, event);
+        } else if (page instanceof FeedbackRouteErrorFragment) {
+            ((FeedbackRouteErrorFragment) page).onKeyDown(keyCode, event);
         } else if (page instanceof RouteWandererFragment) {
             ((RouteWandererFragment) page).onKeyEvent(keyCode, event);
         } else {
@@ -571,7 +590,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
                 openPage(fragmentContainer_vehicleManagementView, new VehicleManagementFragment());
                 break;
             case "RestrictionBrowserView":
-                openRestrictionBrowser();
+                openRestrictionBrowser(true, false);
                 break;
             default:
                 break;
@@ -648,7 +667,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRestrictedKeyword(RoutePlanEvent event) {
         closeAllPages();
-        openRestrictionBrowser();
+        openRestrictionBrowser(true, false);
     }
 
     // The bottom bar set the route points to home or company; the route plan page plans it.
@@ -688,6 +707,68 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     public void onUserChanged(SearchTextHolder holder) {
         SettingManager.getInstance().init(this, holder.text);
         FavoritePresenter.getInstance().init(this, holder.text);
+        TripHistory.getInstance().enqueueEmptyRequest(holder.text);
+        TripDetailCache.getInstance().enqueueEmptyRequest(holder.text);
+    }
+
+    // A navigation ended with a recorded trip: it joins the trip history.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTripRecorded(TripRecordHolder holder) {
+        TripHistory.getInstance().saveTrip(new TripRecordExt(holder.getTripRecord()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowVehicleManagement(ShowVehicleManagementEvent event) {
+        openPage(fragmentContainer_vehicleManagementView, new VehicleManagementFragment());
+    }
+
+    // The route plan's restriction tip and the future time view's details show the restrictions along the route.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowRestrictionDetails(ShowRestrictionDetailsEvent event) {
+        openRestrictionBrowser(false, false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSeeRouteDetails(SeeRouteDetailsEvent event) {
+        openRestrictionBrowser(false, true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseRestrictionBrowser(CloseRestrictionBrowserEvent event) {
+        closePage(fragmentContainer_restrictionbrowserView);
+    }
+
+    // The future time view lies beneath the browser.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBackToFutureView(BackToFutureViewEvent event) {
+        closePage(fragmentContainer_restrictionbrowserView);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRouteErrorReport(RouteErrorReportEvent event) {
+        openPage(fragmentContainer_FeedbackRouteErrorView, new FeedbackRouteErrorFragment());
+    }
+
+    // A null point leaves the route error feedback's map.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPointTouched(PoiTouchHolder holder) {
+        if (holder.poiItem == null && openPages.contains(fragmentContainer_FeedbackRouteErrorView)) {
+            closePage(fragmentContainer_FeedbackRouteErrorView);
+        }
+    }
+
+    // The main screen's search closed; a search inside another page posts it too.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchClosed(SearchClosedEvent event) {
+        if (!openPages.isEmpty() && openPages.get(openPages.size() - 1) == fragmentContainer_poiSearchView) {
+            closePage(fragmentContainer_poiSearchView);
+        }
+    }
+
+    // "Go here" on the detail of the own position: the route plan page opens to choose a destination.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenRoute(OpenRouteEvent event) {
+        enterRoutePlanView();
     }
 
     // Voice search results from the route plan page, to pick a destination from.

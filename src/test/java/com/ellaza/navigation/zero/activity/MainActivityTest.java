@@ -12,10 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Point;
-import android.graphics.PointF;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -24,16 +23,24 @@ import android.widget.TextView;
 
 import com.ellaza.TestEngine;
 import com.ellaza.map.MapAnimator;
-import com.ellaza.map.MapRenderer;
-import com.ellaza.map.Vector2DF;
+import com.ellaza.map.ShadowMapAnimator;
+import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.NativeEnv;
-import com.ellaza.mapdal.NdsPoint;
-import com.ellaza.mapdal.TTSManager;
-import com.ellaza.mapdal.TTSRoleDescription;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.NaviSettings;
+import com.ellaza.navi.TripRecord;
+import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
+import com.ellaza.navigation.zero.event.text.SearchTextHolder;
+import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
 import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowRestrictionDetailsEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowVehicleManagementEvent;
+import com.ellaza.navigation.zero.functionModule.trip.ShadowTripRecord;
+import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
+import com.ellaza.navigation.zero.functionModule.trip.TripRecordExt;
 import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.view.SettingItemView;
@@ -71,8 +78,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {MainActivityTest.ShadowEngineRenderer.class, MainActivityTest.ShadowEngineAnimator.class,
-        MainActivityTest.ShadowEngineTts.class})
+@Config(shadows = MainActivityTest.ShadowRecordingAnimator.class)
 public class MainActivityTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
@@ -83,55 +89,10 @@ public class MainActivityTest {
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
 
-    /** Plays the engine's part for the renderer state that the main screen reads and switches. */
-    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
-    public static class ShadowEngineRenderer {
-        static boolean tmc;
-
-        @Implementation
-        protected static void nativeEnableTmc(long renderer, boolean enable) {
-            tmc = enable;
-        }
-
-        @Implementation
-        protected static boolean nativeIsTmcEnabled(long renderer) {
-            return tmc;
-        }
-
-        @Implementation
-        protected static Vector2DF nativeGetZoomLevelRange(long renderer) {
-            return new Vector2DF(0, 19);
-        }
-
-        @Implementation
-        protected static Object nativeGetCenter(long renderer, boolean nds) {
-            return nds ? new NdsPoint(0, 0) : new Point(0, 0);
-        }
-
-        @Implementation
-        protected static PointF nativeWorld2screen(long renderer, int x, int y, boolean nds) {
-            return new PointF(400, 600);
-        }
-    }
-
-    /** The engine's speech: no voice roles installed. */
-    @Implements(value = TTSManager.class, isInAndroidSdk = false)
-    public static class ShadowEngineTts {
-        @Implementation
-        protected static TTSRoleDescription[] nativeEnumRoles() {
-            return new TTSRoleDescription[0];
-        }
-    }
-
     /** The engine's camera animator: records what the controls ask of it. */
     @Implements(value = MapAnimator.class, isInAndroidSdk = false)
-    public static class ShadowEngineAnimator {
+    public static class ShadowRecordingAnimator extends ShadowMapAnimator {
         static final List<String> requests = new ArrayList<>();
-
-        @Implementation
-        protected static long nativeCreate(long renderer, MapAnimator.Listener listener) {
-            return 1;
-        }
 
         @Implementation
         protected static void nativeSetZoomLevel(long handle, float level) {
@@ -148,8 +109,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        ShadowEngineRenderer.tmc = false;
-        ShadowEngineAnimator.requests.clear();
+        ShadowRecordingAnimator.requests.clear();
     }
 
     private MainActivity launch(String... granted) {
@@ -239,7 +199,7 @@ public class MainActivityTest {
         activity.mZoomView.getZoomOutButton().performClick();
         activity.mCompassView.performClick();
         // the engine reports level 0: one level up, then back to the lowest
-        assertEquals(Arrays.asList("zoom 1.0", "zoom 0.0", "elevation 90.0"), ShadowEngineAnimator.requests);
+        assertEquals(Arrays.asList("zoom 1.0", "zoom 0.0", "elevation 90.0"), ShadowRecordingAnimator.requests);
     }
 
     @Test
@@ -275,12 +235,12 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.iv_tmc.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowEngineRenderer.tmc);
+        assertTrue(ShadowMapRenderer.tmc);
         assertTrue(NaviSettings.isEnableTmc());
         assertEquals(View.VISIBLE, activity.tv_tmc_last_refresh_time.getVisibility());
         activity.iv_tmc.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowEngineRenderer.tmc);
+        assertFalse(ShadowMapRenderer.tmc);
         assertFalse(NaviSettings.isEnableTmc());
     }
 
@@ -329,5 +289,44 @@ public class MainActivityTest {
         IndoorFloorPresenter presenter = IndoorFloorPresenter.getInstance();
         assertTrue((Boolean) TestEngine.get(presenter, "initialized"));
         assertNotNull(TestEngine.get(presenter, "indoorController"));
+    }
+
+    @Test
+    @Config(shadows = ShadowTripRecord.class)
+    public void finishedTripIsKeptInTheTripsOfTheUser() throws Exception {
+        TestEngine.set(TripHistory.getInstance(), "key", null);
+        start();
+        EventBus.getDefault().post(new SearchTextHolder("u1"));   // logged in
+        TripRecord driven = new TripRecord("天安门", "国贸", new Point(11639750, 3990850), new Point(11640000, 3991000),
+                1000L, 601000L);
+        TripRecordExt trip = new TripRecordExt(ShadowTripRecord.json(driven));
+        EventBus.getDefault().post(new TripRecordHolder(trip.tripRecord));   // as the navigation ends
+        assertTrue(TripHistory.getInstance().contains(trip));
+
+        EventBus.getDefault().post(new SearchTextHolder(""));   // another user's trips
+        assertFalse(TripHistory.getInstance().contains(trip));
+    }
+
+    @Test
+    public void routePlanOpensVehicleAndRestrictionPagesAndTheyClose() {
+        MainActivity activity = start();
+        EventBus.getDefault().post(new ShowVehicleManagementEvent());
+        assertTrue(activity.fragmentContainer_vehicleManagementView.isShown());
+
+        EventBus.getDefault().post(new ShowRestrictionDetailsEvent());
+        assertTrue(activity.fragmentContainer_restrictionbrowserView.isShown());
+        EventBus.getDefault().post(new CloseRestrictionBrowserEvent());
+        assertFalse(activity.fragmentContainer_restrictionbrowserView.isShown());
+        assertTrue(activity.fragmentContainer_vehicleManagementView.isShown());
+    }
+
+    @Test
+    public void routeErrorReportOpensItsFeedbackUntilItIsLeft() {
+        MainActivity activity = start();
+        EventBus.getDefault().post(new RouteErrorReportEvent());
+        assertTrue(activity.fragmentContainer_FeedbackRouteErrorView.isShown());
+        EventBus.getDefault().post(new PoiTouchHolder(null));
+        assertFalse(activity.fragmentContainer_FeedbackRouteErrorView.isShown());
+        assertTrue(activity.rl_topBar.isShown());
     }
 }

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ellaza.map.MapRenderer;
+import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
-import com.ellaza.navigation.zero.activity.MainActivityTest;
 import com.ellaza.navigation.zero.view.customDialog.NavigationSettingDialog;
 import com.ellaza.navigation.zero.view.customDialog.WalkNaviSettingDialog;
 
@@ -42,12 +42,11 @@ import javax.microedition.khronos.opengles.GL10;
  * (MainActivity with its map surface, the engine played as in MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MapDialogsTest.ShadowEngineStyle.class, MainActivityTest.ShadowEngineAnimator.class,
-        MainActivityTest.ShadowEngineTts.class})
+@Config(shadows = MapDialogsTest.ShadowEngineStyle.class)
 public class MapDialogsTest {
     /** The engine keeps the style class it is given; the navigation settings read it back. */
     @Implements(value = MapRenderer.class, isInAndroidSdk = false)
-    public static class ShadowEngineStyle extends MainActivityTest.ShadowEngineRenderer {
+    public static class ShadowEngineStyle extends ShadowMapRenderer {
         static String styleClass = "";
 
         @Implementation
