@@ -275,8 +275,8 @@ public class LoginPresenter {
     };
 
     /**
-     * Requests an SMS code for the phone number. On 200 the listener moves on to
-     * requestPermissions.
+     * Requests an SMS code for the phone number. On 200 the listener is told through
+     * initAfterPermissions.
      */
     public void requestVerificationCode(String phone) {
         HttpUrl.Builder builder = HttpUrl
@@ -301,7 +301,7 @@ public class LoginPresenter {
                 int code = response.code();
                 if (phoneLoginListener != null) {
                     if (code == 200) {
-                        phoneLoginListener.requestPermissions();
+                        phoneLoginListener.initAfterPermissions();
                     } else if (code == 406) {
                         phoneLoginListener.openAppSettings();
                     } else {
@@ -351,7 +351,7 @@ public class LoginPresenter {
                     checkCode = checkCodeBean;
                     checkCodeTime = System.currentTimeMillis();
                     if (phoneLoginListener != null) {
-                        phoneLoginListener.initAfterPermissions();
+                        phoneLoginListener.requestPermissions();
                     }
                 } else {
                     if (phoneLoginListener != null) {

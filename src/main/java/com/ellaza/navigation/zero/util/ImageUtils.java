@@ -140,7 +140,7 @@ public class ImageUtils {
             float stretch = 1.0f / scale;
 
             mtx.setScale(stretch, stretch);
-            mtx.setRotate(rotation);
+            mtx.postRotate(rotation);
             Bitmap result = Bitmap.createBitmap(bitmap, dstX, dstY, dstWidth, dstHeight,
                     mtx, false);
 

@@ -38,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import okhttp3.Dispatcher;
 import okhttp3.Response;
 
 /**
@@ -115,8 +114,7 @@ public class FeedbackServerTest {
     @Test
     public void lostSessionAsksToLogInAgain() throws Exception {
         LoginPresenter.getInstance().logout();
-        Dispatcher dispatcher = NetworkClient.getInstance().getClient().dispatcher();
-        await("the logout request", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        ServerTestSupport.awaitAnswers();
         presenter.submitEventReport("otherProblem", "应用问题", "", "", "", "", "", "地图不动", null, null, null);
         await("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Dispatcher;
+
 import standin.server.StandIn;
 
 /**
@@ -56,6 +58,7 @@ final class ServerTestSupport {
         AppHelper.getInstance().init(Robolectric.buildActivity(MainActivity.class).get());
         NetworkClient.getInstance().init(context);
         LoginPresenter.getInstance().init(context);
+        TestEngine.set(LoginPresenter.getInstance(), "checkCode", null);
         TrafficFeedbackPresenter.getInstance().init(context);
         return context;
     }
@@ -69,9 +72,9 @@ final class ServerTestSupport {
         Calls calls = new Calls();
         presenter.setPhoneLoginListener(calls);
         presenter.requestVerificationCode(phone);
-        await(calls, "requestPermissions");
+        awaitAnswers();
         presenter.verifyCode(phone, smsCode(phone));
-        await(calls, "initAfterPermissions");
+        awaitAnswers();
         presenter.login("phone", phone, "smsToken", presenter.getCheckCode().getId(), "type", "sms", calls);
         await(calls, "onSuccess");
         return calls;
@@ -100,6 +103,12 @@ final class ServerTestSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Until the requests sent so far are answered and their callbacks have run. */
+    static void awaitAnswers() throws InterruptedException {
+        Dispatcher dispatcher = NetworkClient.getInstance().getClient().dispatcher();
+        await("the server's answers", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
     }
 
     static void await(Calls calls, String call) throws InterruptedException {

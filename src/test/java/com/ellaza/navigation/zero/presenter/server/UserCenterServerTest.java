@@ -1,10 +1,12 @@
 package com.ellaza.navigation.zero.presenter.server;
 
 import static com.ellaza.navigation.zero.presenter.server.ServerTestSupport.await;
+import static com.ellaza.navigation.zero.presenter.server.ServerTestSupport.awaitAnswers;
 import static com.ellaza.navigation.zero.presenter.server.ServerTestSupport.signIn;
 import static com.ellaza.navigation.zero.presenter.server.ServerTestSupport.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,7 +18,6 @@ import com.ellaza.navigation.zero.presenter.LoginPresenter;
 import com.ellaza.navigation.zero.presenter.UserInfoManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport.Calls;
 import com.ellaza.navigation.zero.util.AppHelper;
-import com.ellaza.navigation.zero.util.NetworkClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.Dispatcher;
 
 /**
  * Jobs 25-27 against the stand-in user center: sign in with an SMS code or a password, read and
@@ -54,15 +53,15 @@ public class UserCenterServerTest {
         Calls calls = new Calls();
         presenter.setPhoneLoginListener(calls);
         presenter.requestVerificationCode(phone);
-        await(calls, "requestPermissions");
+        awaitAnswers();
         String code = smsCode(phone);
 
         presenter.verifyCode(phone, code.equals("0000") ? "1111" : "0000");
         await(calls, "createAppSettingsIntent");
-        assertFalse(calls.contains("initAfterPermissions"));
+        assertNull(presenter.getCheckCode());
 
         presenter.verifyCode(phone, code);
-        await(calls, "initAfterPermissions");
+        awaitAnswers();
         assertTrue(presenter.isCheckCodeValid());
         String token = presenter.getCheckCode().getId();
         presenter.login("phone", phone, "smsToken", token, "type", "sms", calls);
@@ -87,9 +86,9 @@ public class UserCenterServerTest {
         Calls calls = new Calls();
         presenter.setPhoneLoginListener(calls);
         presenter.requestVerificationCode(phone);
-        await(calls, "requestPermissions");
+        awaitAnswers();
         presenter.verifyCode(phone, smsCode(phone));
-        await(calls, "initAfterPermissions");
+        awaitAnswers();
         AppHelper helper = AppHelper.getInstance();
         presenter.updatePassword(helper.encryptPassword("secret-1"), presenter.getCheckCode().getId());
         await(calls, "loadUserState");
@@ -151,8 +150,7 @@ public class UserCenterServerTest {
         String userId = prefs.loadString("userId", "");
         presenter.logout();
         assertFalse(prefs.loadBoolean("loginState", true));
-        Dispatcher dispatcher = NetworkClient.getInstance().getClient().dispatcher();
-        await("the logout request", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        awaitAnswers();
 
         calls.clear();
         presenter.loadUserInfo(userId, calls);
