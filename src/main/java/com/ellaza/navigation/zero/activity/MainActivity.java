@@ -32,6 +32,7 @@ import com.ellaza.navigation.zero.base.BaseActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.GestureToken;
+import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.ScrollPadding;
 import com.ellaza.navigation.zero.event.ZoomState;
@@ -55,6 +56,7 @@ import com.ellaza.navigation.zero.functionModule.gpsLog.GpsLogFragment;
 import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailFragment;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.BackToFutureViewEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
@@ -562,6 +564,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
             ((FeedbackFragment) page).onKeyDown(keyCode, event);
         } else if (page instanceof FeedbackRouteErrorFragment) {
             ((FeedbackRouteErrorFragment) page).onKeyDown(keyCode, event);
+        } else if (page instanceof SelectNaviPointFragment) {
+            ((SelectNaviPointFragment) page).handleKeyEvent(keyCode, event);
         } else if (page instanceof RouteWandererFragment) {
             ((RouteWandererFragment) page).onKeyEvent(keyCode, event);
         } else {
@@ -749,10 +753,18 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         openPage(fragmentContainer_FeedbackRouteErrorView, new FeedbackRouteErrorFragment());
     }
 
-    // A null point leaves the route error feedback's map.
+    // The route plan page picks a point on the map: x is the point type, y the way point index.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectPointOnMap(PointCoords coords) {
+        openPage(fragmentContainer_selectNaviPointView, new SelectNaviPointFragment()).setupSelectMode(coords.x, coords.y);
+    }
+
+    // The map point picker answered (a null point: cancelled); a null point also leaves the route error feedback.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPointTouched(PoiTouchHolder holder) {
-        if (holder.poiItem == null && openPages.contains(fragmentContainer_FeedbackRouteErrorView)) {
+        if (openPages.contains(fragmentContainer_selectNaviPointView)) {
+            closePage(fragmentContainer_selectNaviPointView);
+        } else if (holder.poiItem == null && openPages.contains(fragmentContainer_FeedbackRouteErrorView)) {
             closePage(fragmentContainer_FeedbackRouteErrorView);
         }
     }

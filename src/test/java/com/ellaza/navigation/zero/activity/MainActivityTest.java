@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navi.TripRecord;
+import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
@@ -328,5 +330,16 @@ public class MainActivityTest {
         EventBus.getDefault().post(new PoiTouchHolder(null));
         assertFalse(activity.fragmentContainer_FeedbackRouteErrorView.isShown());
         assertTrue(activity.rl_topBar.isShown());
+    }
+
+    @Test
+    public void pointPickedOnTheMapReturnsToThePageBeneath() {
+        MainActivity activity = start();
+        activity.enterRoutePlanView();
+        EventBus.getDefault().post(new PointCoords(2, -1));   // the route plan page picks the end point
+        assertTrue(activity.fragmentContainer_selectNaviPointView.isShown());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.fragmentContainer_selectNaviPointView.isShown());
+        assertTrue(activity.fragmentContainer_routePlanView.isShown());
     }
 }

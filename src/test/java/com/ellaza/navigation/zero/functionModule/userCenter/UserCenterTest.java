@@ -1,0 +1,159 @@
+package com.ellaza.navigation.zero.functionModule.userCenter;
+
+import static com.ellaza.navigation.zero.functionModule.userCenter.MainScreens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.activity.AboutActivity;
+import com.ellaza.navigation.zero.activity.DataStoresActivity;
+import com.ellaza.navigation.zero.activity.HttpTrafficActivity;
+import com.ellaza.navigation.zero.activity.LogActivity;
+import com.ellaza.navigation.zero.activity.LoginActivity;
+import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.activity.NavigationSpeechActivity;
+import com.ellaza.navigation.zero.activity.UserInfoActivity;
+import com.ellaza.navigation.zero.base.NaviSettings;
+import com.ellaza.navigation.zero.cache.LocalStores;
+import com.ellaza.navigation.zero.event.text.TextSentinel;
+import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.view.SettingItemView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The user center, opened from the main screen, and the pages its entries open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private static String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private static View view(UserCenterFragment page, int id) {
+        return page.getView().findViewById(id);
+    }
+
+    private static void logIn(boolean byPhone) {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.saveBoolean("loginState", true);
+        prefs.saveString("userId", "u1");
+        prefs.saveString("wechatLoginName", "张三");
+        prefs.saveBoolean("isLoginByPhone", byPhone);
+    }
+
+    @Test
+    public void logInStartsFromTheUserInfoEntry() {
+        UserCenterFragment page = openUserCenter(start());
+        assertEquals("点击登录", ((TextView) view(page, R.id.tv_userName)).getText().toString());
+        assertEquals(View.GONE, view(page, R.id.user_center_password_setting).getVisibility());
+        click(page, R.id.ll_userInfo);
+        Intent login = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), started(login));
+    }
+
+    @Test
+    public void passwordEntryShowsForPhoneLoginAndOpensLogin() {
+        MainActivity activity = start();
+        logIn(true);
+        UserCenterFragment page = openUserCenter(activity);
+        assertEquals("张三", ((TextView) view(page, R.id.tv_userName)).getText().toString());
+        assertEquals(View.VISIBLE, view(page, R.id.user_center_password_setting).getVisibility());
+        click(page, R.id.user_center_password_setting);
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
+    public void loggedInUserInfoOpensProfileAndLogoutResetsTheHead() {
+        MainActivity activity = start();
+        logIn(true);
+        UserCenterFragment page = openUserCenter(activity);
+        click(page, R.id.ll_userInfo);
+        assertEquals(UserInfoActivity.class.getName(), started(nextStarted()));
+
+        AppPreferences.getInstance().saveBoolean("loginState", false);
+        EventBus.getDefault().post(new TextSentinel());
+        idle();
+        assertEquals("点击登录", ((TextView) view(page, R.id.tv_userName)).getText().toString());
+        assertEquals(View.GONE, view(page, R.id.user_center_password_setting).getVisibility());
+    }
+
+    @Test
+    public void voicePacketOpensTheVoicePackages() {
+        UserCenterFragment page = openUserCenter(start());
+        click(page, R.id.user_center_voice_packet);
+        assertEquals(NavigationSpeechActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
+    public void gridItemOpensOfflineMaps() {
+        UserCenterFragment page = openUserCenter(start());
+        RecyclerView grid = (RecyclerView) view(page, R.id.rv_item);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent).performClick();
+        assertEquals(DataStoresActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
+    public void voiceWakeUpSettingIsKeptAcrossARestart() throws Exception {
+        UserCenterFragment page = openUserCenter(start());
+        SettingItemView wakeUp = (SettingItemView) view(page, R.id.user_center_voice_wake_up);
+        assertTrue(wakeUp.isLockChecked());
+        click(page, R.id.user_center_voice_wake_up);
+        assertFalse(wakeUp.isLockChecked());
+        assertFalse(NaviSettings.isEnableVoiceWakeUp());
+
+        LocalStores.reopen(RuntimeEnvironment.getApplication());
+        page = openUserCenter(start());
+        assertFalse(((SettingItemView) view(page, R.id.user_center_voice_wake_up)).isLockChecked());
+    }
+
+    @Test
+    public void debugPanelShowsOnlyInDebugModeAndRecordsGps() {
+        UserCenterFragment page = openUserCenter(start());
+        assertEquals(View.GONE, view(page, R.id.user_center_debug_mode).getVisibility());
+
+        AppPreferences.getInstance().saveBoolean("isDebugMode", true);
+        page.onResume();
+        assertEquals(View.VISIBLE, view(page, R.id.user_center_debug_mode).getVisibility());
+        click(page, R.id.user_center_debug_mode);
+        click(page, R.id.setting_view_recordGps);
+        assertTrue(((SettingItemView) view(page, R.id.setting_view_recordGps)).isLockChecked());
+        assertTrue(AppPreferences.getInstance().loadBoolean("debugRecordGps", false));
+    }
+
+    @Test
+    public void debugPanelOpensHttpTraffic() {
+        UserCenterFragment page = openUserCenter(start());
+        AppPreferences.getInstance().saveBoolean("isDebugMode", true);
+        page.onResume();
+        click(page, R.id.user_center_debug_mode);
+        click(page, R.id.setting_view_trafficStatistics);
+        assertEquals(HttpTrafficActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
+    public void changeLogOpens() {
+        UserCenterFragment page = openUserCenter(start());
+        click(page, R.id.setting_view_change_log);
+        assertEquals(LogActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
+    public void aboutOpens() {
+        UserCenterFragment page = openUserCenter(start());
+        click(page, R.id.user_center_about_navizero);
+        assertEquals(AboutActivity.class.getName(), started(nextStarted()));
+    }
+}
