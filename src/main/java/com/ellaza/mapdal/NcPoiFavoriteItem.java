@@ -6,7 +6,7 @@ import android.graphics.Point;
  * A saved POI; alias is the name the user gave it.
  */
 public class NcPoiFavoriteItem extends PoiItem {
-	private String mAlias = null;
+	private String mAlias = "";
 
 	protected NcPoiFavoriteItem(long handle) {
 		super(handle);

@@ -2,6 +2,7 @@ package com.ellaza.map;
 
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.Rect;
 
 import com.ellaza.mapdal.NdsPoint;
 
@@ -11,8 +12,9 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native map engine's coordinate answers under Robolectric. The engine is not
- * rebuilt: with no map loaded, every position it reports is the origin, a hit test finds nothing,
- * the zoom range is the engine's 0..19, and the traffic (TMC) switch keeps what it was set to.
+ * rebuilt: with no map loaded, every position it reports is the origin, its viewport is empty, a hit
+ * test finds nothing, the zoom range is the engine's 0..19, and the traffic (TMC) switch keeps what
+ * it was set to.
  * Other natives of MapRenderer keep the default answers of instrumentedPackages.
  */
 @Implements(MapRenderer.class)
@@ -52,6 +54,11 @@ public class ShadowMapRenderer {
 	@Implementation
 	protected static PointF nativeWorld2screen(long renderer, int x, int y, boolean nds) {
 		return new PointF(0, 0);
+	}
+
+	@Implementation
+	protected static Rect nativeGetViewport(long renderer) {
+		return new Rect();
 	}
 
 	@Implementation

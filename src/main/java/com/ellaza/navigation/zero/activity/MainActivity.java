@@ -42,7 +42,17 @@ import com.ellaza.navigation.zero.event.detail.SearchClosedEvent;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
+import com.ellaza.navigation.zero.event.detail.EventPlaceholder;
+import com.ellaza.navigation.zero.event.favorite.FavoritePoiHolder;
+import com.ellaza.navigation.zero.event.poi.BoundsPadding;
+import com.ellaza.navigation.zero.event.poi.BoundsSpacer;
+import com.ellaza.navigation.zero.event.poi.BoundsTag;
 import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
+import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
+import com.ellaza.navigation.zero.event.search.PoiFlagHolder;
+import com.ellaza.navigation.zero.event.search.PoiItemHolder;
+import com.ellaza.navigation.zero.event.search.PoiPlaceholder;
+import com.ellaza.navigation.zero.event.search.StringPairHolder;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
 import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
@@ -54,6 +64,7 @@ import com.ellaza.navigation.zero.functionModule.feedback.FeedbackFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackRouteErrorFragment;
 import com.ellaza.navigation.zero.functionModule.gpsLog.GpsLogFragment;
 import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailFragment;
+import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailInfo;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragment;
@@ -67,6 +78,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.data.SeeRouteDetailsE
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowRestrictionDetailsEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowVehicleManagementEvent;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
+import com.ellaza.navigation.zero.functionModule.search.NearbySearchFragment;
 import com.ellaza.navigation.zero.functionModule.search.PoiSearchFragment;
 import com.ellaza.navigation.zero.functionModule.trip.TripDetailCache;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
@@ -230,6 +242,29 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         LocationPresenter.getInstance().start(this);
         NaviPresenter.getInstance().init(this);
         PoiPresenter.getInstance().init(this);
+        // The engine's answers for the details page: a tapped point's address and a POI's details.
+        PoiPresenter.getInstance().setOnReverseGeocodeListener(new PoiPresenter.ReverseGeocodeListener() {
+            @Override
+            public void onReverseGeocodeResult(boolean succ) {
+                Fragment page = getFragmentManager().findFragmentById(R.id.fragmentContainer_poiDetailView);
+                if (page instanceof PoiDetailFragment) {
+                    ((PoiDetailFragment) page).refreshReverseGeocode(succ);
+                }
+            }
+
+            @Override
+            public void onReverseGeocodeStart() {
+            }
+        });
+        PoiPresenter.getInstance().setOnPoiDetailFetcherListener(new PoiPresenter.PoiDetailListener() {
+            @Override
+            public void onPoiDetailFetched(boolean succ, PoiItem result) {
+                Fragment page = getFragmentManager().findFragmentById(R.id.fragmentContainer_poiDetailView);
+                if (page instanceof PoiDetailFragment) {
+                    ((PoiDetailFragment) page).onPoiItemResolved(true, result);
+                }
+            }
+        });
         FavoritePresenter.getInstance().init(this, loadUserId());
         TrafficFeedbackPresenter.getInstance().init(this);
         TtsManager.getInstance().init4(this);
@@ -405,7 +440,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     public void showKeywordSearchView() {
-        openPoiSearch();
+        openPoiSearch().initSearch(true, null, false, false, true);
     }
 
     public void enableTmc() {
@@ -435,6 +470,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     public void reviewRegionViewToKeywordSearchView() {
         ll_jumpRegionViewTopBar.setVisibility(View.GONE);
         if (openPages.contains(fragmentContainer_poiSearchView)) {
+            rl_topBar.setVisibility(View.GONE);
             fragmentContainer_poiSearchView.setVisibility(View.VISIBLE);
         } else {
             showKeywordSearchView();
@@ -619,6 +655,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegionPoi(RegionPoiHolder holder) {
         fragmentContainer_poiSearchView.setVisibility(View.GONE);
+        // The region bar lies in the top bar, which an open page hides.
+        rl_topBar.setVisibility(View.VISIBLE);
         tv_jumpRegionViewRegionName.setText(holder.regionPoi.completeName);
         ll_jumpRegionViewTopBar.setVisibility(View.VISIBLE);
         MapPresenter.getInstance().getMapAnimator().beginAnimation().setWorldCenter(holder.regionPoi.center).setDuration(0.5f).commitAnimation();
@@ -783,6 +821,77 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         enterRoutePlanView();
     }
 
+    // "Go here" from a search result, a POI's details or a logged route set the route points; the route plan page plans them.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRoutePointsSet(EventPlaceholder event) {
+        openRoutePlan(false, false, false, false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRouteToPoi(BoundsSpacer event) {
+        openRoutePlan(false, false, false, false);
+    }
+
+    // The details page's backs: to the search page (visible: its main view), or to the main screen.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPoiDetailBack(VisibilityFlags flags) {
+        closePage(fragmentContainer_poiDetailView);
+        if (flags.visible && !openPages.contains(fragmentContainer_poiSearchView)) {
+            showKeywordSearchView();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPoiDetailToMainView(BoundsPadding padding) {
+        closeAllPages();
+    }
+
+    // The search's "更多" chip: the nearby categories around the map centre.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNearbyMore(PoiPlaceholder placeholder) {
+        openNearbySearch(null, MapPresenter.getInstance().getMapRenderer().getWorldCenter());
+    }
+
+    // A POI's details: the nearby categories around it. A tapped point or a favorite comes without a PoiItem, so the page's state names it.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNearbyPoi(PoiItemHolder holder) {
+        PoiDetailInfo state = openPoiDetail().getPoiState();
+        openNearbySearch(state.title, state.position);
+    }
+
+    private void openNearbySearch(String titleName, Point point) {
+        Bundle arguments = new Bundle();
+        arguments.putString("titleName", titleName);
+        arguments.putInt("pointX", point.x);
+        arguments.putInt("pointY", point.y);
+        openPage(fragmentContainer_nearbySearchView, withArguments(new NearbySearchFragment(), arguments));
+    }
+
+    // A nearby category: the search page searches it around the nearby page's point.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNearbyCategory(StringPairHolder holder) {
+        closePage(fragmentContainer_nearbySearchView);
+        Fragment page = topPage();
+        PoiSearchFragment search = page instanceof PoiSearchFragment ? (PoiSearchFragment) page : openPoiSearch();
+        search.initSearch(false, holder.title, true, true, false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNearbyBack(PoiFlagHolder holder) {
+        closePage(fragmentContainer_nearbySearchView);
+    }
+
+    // The search's "收藏夹" chip.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavoritesChip(BoundsTag tag) {
+        openPage(fragmentContainer_favoriteView, new FavoriteFragment());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavoriteClicked(FavoritePoiHolder holder) {
+        openPoiDetail().showFavoritePoi(holder.favoritePoi, 1);
+    }
+
     // Voice search results from the route plan page, to pick a destination from.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceDestinations(PoiResult result) {
@@ -927,6 +1036,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
         @Override
         public void onMapPointClicked(Point point) {
+            PoiPresenter.getInstance().reverseGeocode(point);
+            openPoiDetail().showPoiWithType(2, null);
         }
 
         @Override

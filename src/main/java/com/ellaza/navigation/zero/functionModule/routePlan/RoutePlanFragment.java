@@ -2144,6 +2144,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 }
             }
         }
+        System.err.println("DBGJUMP " + jump + " " + jumpViewStack + " " + new Throwable().getStackTrace()[1]);
         jumpToView(jump);
     }
 

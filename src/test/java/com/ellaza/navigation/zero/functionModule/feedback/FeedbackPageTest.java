@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
@@ -22,15 +24,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The feedback page, opened from a POI's "new place" entry, with a photo from the album.
+ * The feedback page, opened from a POI's "new place" entry: its name from the search view, and a
+ * photo from the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest {
+
+    @Test
+    public void newPlaceTakesItsNameFromTheSearchAndAsksForAPhoto() {
+        MainActivity activity = start();
+        EventBus.getDefault().post(new CountFlag(1, false));
+        idle();
+        FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
+        click(page, R.id.name_text);
+        View search = page.getView().findViewById(R.id.poi_search_view);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        ((EditText) search.findViewById(R.id.find_edit)).setText("新开的咖啡店");
+        search.findViewById(R.id.confirm).performClick();
+        idle();
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals("新开的咖啡店", ((TextView) page.getView().findViewById(R.id.name_text)).getText().toString());
+
+        click(page, R.id.user_feedback_confirm);
+        assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void albumPhotoShowsAndOpensTheImageBrowser() throws Exception {

@@ -8,19 +8,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ellaza.map.MapView;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Starts the app at MainActivity, as the launcher does, with the permissions it asks for granted,
  * and opens its pages the way a user does.
  */
 public final class MainScreens {
+    /** The GL surface's calls reach no GPU here. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
+
     private MainScreens() {
     }
 
@@ -31,6 +38,12 @@ public final class MainScreens {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // what the GL thread does once the map's surface exists
+        View root = activity.getWindow().getDecorView();
+        MapView map = activity.findViewById(R.id.mapView);
+        map.onSurfaceCreated(GL, null);
+        map.onSurfaceChanged(GL, root.getWidth(), root.getHeight());
         idle();
         return activity;
     }
@@ -58,7 +71,11 @@ public final class MainScreens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * Runs what is due on the main thread; the clock stands still, so the map's and the panels'
+     * animations are not run on.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -120,6 +120,23 @@ public class UserCenterTest {
     }
 
     @Test
+    public void mapStyleIsKeptAcrossARestart() throws Exception {
+        UserCenterFragment page = openUserCenter(start());
+        click(page, R.id.user_center_map_setting);
+        // the day, night and auto choice shows in vehicle mode
+        click(page, R.id.setting_view_vehicle_mode);
+        assertEquals(View.VISIBLE, view(page, R.id.map_style_setting_container).getVisibility());
+        click(page, R.id.tv_night);
+        assertEquals(1, NaviSettings.getDayNightMode());
+
+        LocalStores.reopen(RuntimeEnvironment.getApplication());
+        page = openUserCenter(start());
+        click(page, R.id.user_center_map_setting);
+        assertTrue(view(page, R.id.tv_night).isSelected());
+        assertFalse(view(page, R.id.tv_day).isSelected());
+    }
+
+    @Test
     public void debugPanelShowsOnlyInDebugModeAndRecordsGps() {
         UserCenterFragment page = openUserCenter(start());
         assertEquals(View.GONE, view(page, R.id.user_center_debug_mode).getVisibility());

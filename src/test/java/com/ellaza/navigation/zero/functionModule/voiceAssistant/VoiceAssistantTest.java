@@ -2,9 +2,7 @@ package com.ellaza.navigation.zero.functionModule.voiceAssistant;
 
 import static com.ellaza.navigation.zero.functionModule.userCenter.MainScreens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,8 +46,8 @@ public class VoiceAssistantTest {
         View panel = activity.findViewById(R.id.voice_assistant_view);
         activity.findViewById(R.id.voice_wake_up_bt).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        // the stand-in answers "ready", then "no speech" (the panel's animations are not run on)
-        shadowOf(Looper.getMainLooper()).idle();
+        // the stand-in answers "ready", then "no speech"
+        idle();
         assertEquals(View.GONE, panel.getVisibility());
     }
 
