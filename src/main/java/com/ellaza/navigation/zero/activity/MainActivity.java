@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.map.Annotation;
@@ -41,6 +42,10 @@ import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
 import com.ellaza.navigation.zero.event.detail.SearchClosedEvent;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPoiSelectEvent;
+import com.ellaza.navigation.zero.event.dialog.PointOffset;
+import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
 import com.ellaza.navigation.zero.event.detail.EventPlaceholder;
 import com.ellaza.navigation.zero.event.favorite.FavoritePoiHolder;
@@ -62,6 +67,10 @@ import com.ellaza.navigation.zero.event2.StateFlag;
 import com.ellaza.navigation.zero.functionModule.favorites.FavoriteFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackRouteErrorFragment;
+import com.ellaza.navigation.zero.functionModule.feedback.modelView.FeedbackPoiSearchView;
+import com.ellaza.navigation.zero.adapter.BaseClickAdapter;
+import com.ellaza.navigation.zero.adapter.UserCenterAdapter;
+import com.ellaza.navigation.zero.view.dialog.SelectDialog;
 import com.ellaza.navigation.zero.functionModule.gpsLog.GpsLogFragment;
 import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailFragment;
 import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailInfo;
@@ -232,6 +241,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         mZoomView.setMapView(mMapView);
         loadZoomImages(mZoomView);
         mMapView.addOnCameraChangedListener(customScaleView);
+        initHomeGrid();
         if (mMapView.getMapRenderer() != null) {
             initMap();
         }
@@ -240,7 +250,6 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Override
     public void initData() {
         LocationPresenter.getInstance().start(this);
-        NaviPresenter.getInstance().init(this);
         PoiPresenter.getInstance().init(this);
         // The engine's answers for the details page: a tapped point's address and a POI's details.
         PoiPresenter.getInstance().setOnReverseGeocodeListener(new PoiPresenter.ReverseGeocodeListener() {
@@ -274,6 +283,32 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     /**
+     * The main screen's grid: the user center's entries, then the user center itself and the
+     * feedback menu, after the adapter's last two icons.
+     */
+    private void initHomeGrid() {
+        UserCenterAdapter adapter = new UserCenterAdapter(this, new String[]{"离线地图", "导航语音", "漫游模式", "收藏夹", "我的车辆", "限行", "个人中心", "意见反馈"});
+        adapter.setOnItemClickedListener(new BaseClickAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                if (position == 0) {
+                    startActivity(new Intent(MainActivity.this, DataStoresActivity.class));
+                } else if (position == 1) {
+                    startActivity(new Intent(MainActivity.this, NavigationSpeechActivity.class));
+                } else if (position < 6) {
+                    onLabel(new LabelHolder(new String[]{"WandererView", "FavoriteView", "VehicleManagementView", "RestrictionBrowserView"}[position - 2]));
+                } else if (position == 6) {
+                    weChatLogin();
+                } else {
+                    openFeedback("FEEDBACK_MAIN", null, false);
+                }
+            }
+        });
+        mRvItem.setLayoutManager(new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false));
+        mRvItem.setAdapter(adapter);
+    }
+
+    /**
      * 地图渲染器创建后初始化地图相关模块，只执行一次
      */
     private void initMap() {
@@ -283,6 +318,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         mapInited = true;
         MapPresenter mapPresenter = MapPresenter.getInstance();
         mapPresenter.init(this, mMapView, mapEventListener);
+        // The route presenter keeps the renderers that the map presenter has just taken.
+        NaviPresenter.getInstance().init(this);
         MapRenderer renderer = mapPresenter.getMapRenderer();
         renderer.enableTmc(NaviSettings.isEnableTmc());
         mapPresenter.setFavoritePoiEnabled(NaviSettings.isShowFavoriteLayer(), true);
@@ -437,6 +474,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     public void weChatLogin() {
         UserCenterFragment userCenterFragment = openPage(fragmentContainer_userCenter, new UserCenterFragment());
         userCenterFragment.setPageSwitcher(this);
+        userCenterFragment.setNavigationActive(NaviPresenter.getInstance().isNavigating());
     }
 
     public void showKeywordSearchView() {
@@ -673,27 +711,85 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     /**
-     * 1 opens the new-POI form and 2 the POI error form; a flagged count comes from the feedback
-     * page itself, which is already open.
+     * 1 offers a new place or a new road, 2 the kinds of POI error; the picked kind opens its form.
+     * A flagged count comes from the feedback page's own search, which is open and holds the POI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFeedback(CountFlag flag) {
-        if (flag.flagged) {
-            return;
-        }
+    public void onFeedback(final CountFlag flag) {
         PoiItem poiItem = null;
         Fragment page = topPage();
-        if (page instanceof PoiDetailFragment && ((PoiDetailFragment) page).getPoiState() != null) {
+        if (flag.flagged) {
+            poiItem = ((FeedbackFragment) page).getSelectedPoi();
+        } else if (page instanceof PoiDetailFragment && ((PoiDetailFragment) page).getPoiState() != null) {
             poiItem = ((PoiDetailFragment) page).getPoiState().poiItem;
         }
-        Bundle arguments = new Bundle();
-        arguments.putString("feedbackType", flag.count == 1 ? "NEW_POI" : "POI_INFO_ERROR");
-        if (flag.count != 1 && poiItem != null) {
-            arguments.putString("name", poiItem.name);
-            arguments.putString("address", poiItem.address);
-            arguments.putString("phoneNum", poiItem.phoneNum);
+        final PoiItem poi = flag.count == 1 ? null : poiItem;
+        final SelectDialog dialog = new SelectDialog(this);
+        View.OnClickListener pick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                openFeedback((String) v.getTag(), poi, flag.flagged);
+            }
+        };
+        if (flag.count == 1) {
+            dialog.initFeedbackNewPoiOrRouteSelectDialog(pick);
+        } else {
+            dialog.initFeedbackPoiErrorSelectDialog(pick);
         }
+        dialog.showAtActivityWindow();
+    }
+
+    private void openFeedback(String feedbackType, PoiItem poiItem, boolean pageOpen) {
+        String name = poiItem == null ? "" : poiItem.name;
+        String address = poiItem == null ? "" : poiItem.address;
+        String phoneNum = poiItem == null ? "" : poiItem.phoneNum;
+        if (poiItem != null) {
+            TrafficFeedbackPresenter.getInstance().setNavPoint(poiItem.position);
+        }
+        if (pageOpen) {
+            ((FeedbackFragment) topPage()).showFeedback(feedbackType, name, address, phoneNum);
+            return;
+        }
+        Bundle arguments = new Bundle();
+        arguments.putString("feedbackType", feedbackType);
+        arguments.putString("name", name);
+        arguments.putString("address", address);
+        arguments.putString("phoneNum", phoneNum);
         openPage(fragmentContainer_userFeedback, withArguments(new FeedbackFragment(), arguments));
+    }
+
+    // A feedback form's position: the map point picker; 7 picks a new road's two ends, 9 a closure's.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFeedbackPosition(ShareLabel label) {
+        int pointType = "NEW_ROUTE".equals(label.label) ? 7 : label.pending ? 9 : 6;
+        openPage(fragmentContainer_selectNaviPointView, new SelectNaviPointFragment()).setupSelectMode(pointType, -1);
+    }
+
+    // The picker answered a feedback form (a null point: cancelled); the form shows the map there.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFeedbackPointPicked(PointOffset offset) {
+        closePage(fragmentContainer_selectNaviPointView);
+        if (offset.point != null) {
+            if (offset.offset == 6) {
+                TrafficFeedbackPresenter.getInstance().setNavPoint(offset.point);
+            }
+            ((FeedbackFragment) topPage()).refreshCurrentView();
+        }
+    }
+
+    // A place picked in the new place's name search names it.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFeedbackPoiSelect(FeedbackPoiSelectEvent event) {
+        if (event.selected) {
+            ((FeedbackPoiSearchView) topPage().getView().findViewById(R.id.poi_search_view)).finishWithKeyword(event.poiItem.name);
+        }
+    }
+
+    // The GPS log page's back, or a log loaded to replay.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGpsLogClosed(EnabledHolder holder) {
+        closePage(fragmentContainer_gpsLog);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -2145,7 +2145,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             }
         }
         System.err.println("DBGJUMP " + jump + " " + jumpViewStack + " " + new Throwable().getStackTrace()[1]);
-        jumpToView(jump);
+        try { jumpToView(jump); } catch (RuntimeException dbg) { dbg.printStackTrace(); throw dbg; }
     }
 
     /**
@@ -2458,6 +2458,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Registered in initPresenters, from onCreateView; a closed page takes no more events.
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         if (isNavigationViewShown()) {
             navigationView.release();

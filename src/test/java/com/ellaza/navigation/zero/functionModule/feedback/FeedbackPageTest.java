@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
@@ -30,8 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The feedback page, opened from a POI's "new place" entry: its name from the search view, and a
- * photo from the album.
+ * The feedback page, opened from a POI's "new place" and "error" entries and from the main
+ * screen's grid: a name from the search view, a photo from the album, a position from the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest {
@@ -41,6 +45,7 @@ public class FeedbackPageTest {
         MainActivity activity = start();
         EventBus.getDefault().post(new CountFlag(1, false));
         idle();
+        pick(R.id.new_poi_item);
         FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
         click(page, R.id.name_text);
         View search = page.getView().findViewById(R.id.poi_search_view);
@@ -61,6 +66,7 @@ public class FeedbackPageTest {
         // what the POI detail page posts for a new place
         EventBus.getDefault().post(new CountFlag(1, false));
         idle();
+        pick(R.id.new_poi_item);
         FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
         ViewGroup photos = page.getView().findViewById(R.id.photo_show_container);
         assertEquals(1, photos.getChildCount());
@@ -79,5 +85,45 @@ public class FeedbackPageTest {
         assertEquals(BrowseImageActivity.class.getName(), browse.getComponent().getClassName());
         ShareRequest shared = EventBus.getDefault().getStickyEvent(ShareRequest.class);
         assertEquals(uri, shared.uris.get(0));
+    }
+
+    @Test
+    public void poiErrorFormPicksItsNewPlaceOnTheMap() {
+        MainActivity activity = start();
+        // what the POI detail page posts for an error
+        EventBus.getDefault().post(new CountFlag(2, false));
+        idle();
+        pick(R.id.poi_change_address);
+        FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
+        click(page, R.id.position_select_iv);
+        assertTrue(activity.findViewById(R.id.fragmentContainer_selectNaviPointView).isShown());
+
+        // back leaves the map without a point, and the form shows again
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(activity.findViewById(R.id.fragmentContainer_selectNaviPointView).isShown());
+        assertTrue(page.getView().findViewById(R.id.position_select_iv).isShown());
+    }
+
+    @Test
+    public void homeGridOpensTheMenuAndItsRoadClosureReportPicksItsStartOnTheMap() {
+        MainActivity activity = start();
+        RecyclerView grid = activity.findViewById(R.id.rv_homePage);
+        RecyclerView.ViewHolder item = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(item, 7);
+        item.itemView.findViewById(R.id.ll_userCenterParent).performClick();
+        idle();
+        FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
+        assertTrue(page.getView().findViewById(R.id.feedback_main_view).isShown());
+
+        click(page, R.id.report_road_closure_bt);
+        click(page, R.id.position_select_iv);
+        Fragment picker = page(activity, R.id.fragmentContainer_selectNaviPointView);
+        assertEquals("选择封路起点", ((TextView) picker.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static void pick(int item) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        idle();
     }
 }

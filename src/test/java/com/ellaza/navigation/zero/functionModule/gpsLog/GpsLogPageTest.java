@@ -66,5 +66,9 @@ public class GpsLogPageTest {
         // no route was saved beside this log, so it is not replayed
         list.performItemClick(row, 0, 0);
         assertEquals(activity.getString(R.string.gps_log_route_message_inexistent), ShadowToast.getTextOfLatestToast());
+
+        click(page, R.id.iv_back);
+        assertNull(page(activity, R.id.fragmentContainer_gpsLog));
+        assertTrue(userCenter.getView().isShown());
     }
 }

@@ -37,10 +37,12 @@ import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private NaviPresenter navi;
 
@@ -66,7 +69,8 @@ public class RouteJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
         // what the GL thread does once the map surface exists
         MapView mapView = TestEngine.get(main, "mMapView");
@@ -76,6 +80,13 @@ public class RouteJobsTest {
         mapView.onDrawFrame(gl);
         idle();
         navi = NaviPresenter.getInstance();
+    }
+
+    /** The app's singletons outlive a test; closing the activity lets its pages go. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        idle();
     }
 
     private static void idle() {
