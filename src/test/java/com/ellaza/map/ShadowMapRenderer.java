@@ -14,16 +14,18 @@ import org.robolectric.annotation.Resetter;
  * Stand-in for the native map engine's coordinate answers under Robolectric. The engine is not
  * rebuilt: with no map loaded, every position it reports is the origin, its viewport is empty, a hit
  * test finds nothing, the zoom range is the engine's 0..19, and the traffic (TMC) switch keeps what
- * it was set to.
+ * it was set to, as does the view shift.
  * Other natives of MapRenderer keep the default answers of instrumentedPackages.
  */
 @Implements(MapRenderer.class)
 public class ShadowMapRenderer {
 	public static boolean tmc;
+	private static Vector2DF viewShift = new Vector2DF(0, 0);
 
 	@Resetter
 	public static void reset() {
 		tmc = false;
+		viewShift = new Vector2DF(0, 0);
 	}
 
 	@Implementation
@@ -54,6 +56,16 @@ public class ShadowMapRenderer {
 	@Implementation
 	protected static PointF nativeWorld2screen(long renderer, int x, int y, boolean nds) {
 		return new PointF(0, 0);
+	}
+
+	@Implementation
+	protected static void nativeSetViewShiftXY(long renderer, float x, float y) {
+		viewShift = new Vector2DF(x, y);
+	}
+
+	@Implementation
+	protected static Vector2DF nativeGetViewShiftXY(long renderer) {
+		return viewShift;
 	}
 
 	@Implementation

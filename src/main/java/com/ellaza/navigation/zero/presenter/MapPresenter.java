@@ -1017,6 +1017,10 @@ public class MapPresenter {
         dayNightListeners.add(dayOrNightCheckListener);
     }
 
+    public void removeOnDayOrNightCheckListener(DayOrNightCheckListener dayOrNightCheckListener) {
+        dayNightListeners.remove(dayOrNightCheckListener);
+    }
+
     public void setDpiScale(float scale) {
         // With scale 1 and densityDpi 320 this gives 2.0.
         getMapRenderer().setDpiFactor(scale * SdkManager.getInstance().densityDpi / 160.0f);

@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.navigation.zero.R;
-import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.view.customDialog.ClearHistoryDialog;
-import com.ellaza.navigation.zero.view.customDialog.RoutePlanPreferenceSettingInMainViewDialog;
 import com.ellaza.navigation.zero.view.customDialog.RoutePlanPreferenceSettingInResultViewDialog;
 import com.ellaza.navigation.zero.view.customDialog.RouteWandererSettingDialog;
 import com.ellaza.navigation.zero.view.dialog.SelectDialog;
@@ -66,25 +64,6 @@ public class DialogsTest {
         assertEquals("清空", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         ok.performClick();
         assertEquals(List.of("confirm"), calls);
-    }
-
-    @Test
-    public void mainViewPreferenceDialogSavesTheChosenPreference() {
-        AppPreferences.getInstance().applyStoragePath("");
-        RoutePlanPreferenceSettingInMainViewDialog dialog =
-                show(activity, new RoutePlanPreferenceSettingInMainViewDialog(activity, null), FULL, FULL);
-        dialog.setOnRoutePlanPreferenceChangedListener(() -> calls.add("changed"));
-        dialog.setShown(true);
-        idle(400);
-        assertTrue(dialog.isDialogShowing());
-        dialog.findViewById(R.id.ll_RoutePlanPerferenceAvoidJam).performClick();
-        // ButterKnife takes one click a frame.
-        idle(20);
-        dialog.findViewById(R.id.tv_OkInSetRoutePlanPerferenceDialog).performClick();
-        idle(400);
-        assertEquals(",1", AppPreferences.getInstance().getDefaultStoragePath());
-        assertEquals(List.of("changed"), calls);
-        assertFalse(dialog.isDialogShowing());
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.ellaza.map.MapRenderer;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.view.customDialog.NavigationSettingDialog;
+import com.ellaza.navigation.zero.view.customDialog.RoutePlanPreferenceSettingInMainViewDialog;
 import com.ellaza.navigation.zero.view.customDialog.WalkNaviSettingDialog;
 
 import org.junit.Before;
@@ -113,5 +115,24 @@ public class MapDialogsTest {
         dialog.findViewById(R.id.tv_northHeading).performClick();
         assertEquals(List.of("heading 0"), calls);
         assertTrue(dialog.findViewById(R.id.tv_northHeading).isSelected());
+    }
+
+    @Test
+    public void mainViewPreferenceDialogSavesTheChosenPreference() {
+        AppPreferences.getInstance().applyStoragePath("");
+        RoutePlanPreferenceSettingInMainViewDialog dialog =
+                open(new RoutePlanPreferenceSettingInMainViewDialog(activity, null));
+        dialog.setOnRoutePlanPreferenceChangedListener(() -> calls.add("changed"));
+        dialog.setShown(true);
+        idle(400);
+        assertTrue(dialog.isDialogShowing());
+        dialog.findViewById(R.id.ll_RoutePlanPerferenceAvoidJam).performClick();
+        // ButterKnife takes one click a frame.
+        idle(20);
+        dialog.findViewById(R.id.tv_OkInSetRoutePlanPerferenceDialog).performClick();
+        idle(400);
+        assertEquals(",1", AppPreferences.getInstance().getDefaultStoragePath());
+        assertEquals(List.of("changed"), calls);
+        assertFalse(dialog.isDialogShowing());
     }
 }

@@ -2144,8 +2144,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 }
             }
         }
-        System.err.println("DBGJUMP " + jump + " " + jumpViewStack + " " + new Throwable().getStackTrace()[1]);
-        try { jumpToView(jump); } catch (RuntimeException dbg) { dbg.printStackTrace(); throw dbg; }
+        jumpToView(jump);
     }
 
     /**

@@ -293,6 +293,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         mapRenderer = mapPresenter.getMapRenderer();
 
         mapCameraPresenter = MapCameraPresenter.getInstance();
+        mapCameraPresenter.init(context);
         mapCameraPresenter.setRouteWandererPresenterListener(this);
 
         routeWanderer = RouteWanderer.getInstance();
@@ -325,13 +326,15 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         mBottomBar.setHintExitText(getString(R.string.exit_route_wanderer));
         mBottomBar.setLockTvText(getString(R.string.continue_route_wanderer));
 
-        mapPresenter.addOnDayOrNightCheckListener(new MapPresenter.DayOrNightCheckListener() {
-            @Override
-            public void onDayOrNightChanged() {
-                applyDayNightMode(appHelper.isNightMode());
-            }
-        });
+        mapPresenter.addOnDayOrNightCheckListener(dayNightListener);
     }
+
+    private final MapPresenter.DayOrNightCheckListener dayNightListener = new MapPresenter.DayOrNightCheckListener() {
+        @Override
+        public void onDayOrNightChanged() {
+            applyDayNightMode(appHelper.isNightMode());
+        }
+    };
 
     // Note: 设置模式
     public void applyDayNightMode(boolean isNight) {
@@ -757,6 +760,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         // The GPS listener is unregistered here, and the GPS animation is stopped only if it is
         // still running.
         unbinder.unbind();
+        mapPresenter.removeOnDayOrNightCheckListener(dayNightListener);
         GpsTracker.getInstance().unregisterGpsTrackerListener();
 
         if (gpsAnimation != null && gpsAnimation.isRunning()) {

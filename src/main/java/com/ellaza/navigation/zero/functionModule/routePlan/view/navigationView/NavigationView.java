@@ -180,6 +180,7 @@ public class NavigationView extends RelativeLayout {
     private boolean laneShown;
     private boolean real3dShown;
     private boolean listenersAdded;
+    private MapPresenter.DayOrNightCheckListener dayNightListener;
     private int deleteWayPointIndex;
     private int unTouchedCenterTop;
     private int voiceAssistantTopMargin;
@@ -1400,7 +1401,7 @@ public class NavigationView extends RelativeLayout {
             EventBus.getDefault().post(new ZoomState(zoomViewInNavingViewHorizontal, userSettings.isNightMode()));
             EventBus.getDefault().post(new ZoomState(zoomViewInNavingView, userSettings.isNightMode()));
             // day or night listener
-            mapPresenter.addOnDayOrNightCheckListener(new MapPresenter.DayOrNightCheckListener() {
+            mapPresenter.addOnDayOrNightCheckListener(dayNightListener = new MapPresenter.DayOrNightCheckListener() {
 
                 @Override
                 public void onDayOrNightChanged() {
@@ -3373,6 +3374,8 @@ public class NavigationView extends RelativeLayout {
      */
     public void release() {
         unbinder.unbind();
+        // The map presenter outlives this view, which no longer has views to change.
+        mapPresenter.removeOnDayOrNightCheckListener(dayNightListener);
         handler.removeCallbacksAndMessages(null);
         HighwayGuide.removeListener(highwayGuideListener);
     }
