@@ -28,6 +28,7 @@ import com.ellaza.map.ShadowMapAnimator;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navi.TripRecord;
 import com.ellaza.navigation.zero.event.PointCoords;
@@ -71,6 +72,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+
+import standin.server.StandIn;
 
 /**
  * The app's start as the launcher does it: MainActivity through its launcher intent, the
@@ -151,6 +154,10 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void startShowsMainScreen() throws Exception {
+        // the app's servers: the stand-in on this machine, the traffic-event service found through its setting
+        StandIn.start();
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().saveString("trafficEyeUrl", StandIn.TRAFFIC_EYE_URL);
         MainActivity activity = start();
         assertTrue(NativeEnv.isInited());
         assertTrue(activity.mMapView.isShown());
