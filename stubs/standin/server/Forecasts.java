@@ -22,7 +22,8 @@ final class Forecasts {
             {"110100", "北京市"}, {"120100", "天津市"}, {"510100", "成都市"},
             {"330100", "杭州市"}, {"620100", "兰州市"}, {"520100", "贵阳市"}};
     private static final String[] PAIRS = {"1和6", "2和7", "3和8", "4和9", "5和0"};
-    private static final String[] SKIES = {"晴", "多云", "阴", "小雨", "晴", "多云"};
+    /** Weather codes as the app's icons take them: 0 clear, 1 cloudy, 2 overcast, 7 light rain, 14 light snow. */
+    private static final String[] SKIES = {"0", "1", "2", "7", "0", "1"};
 
     void handle(HttpExchange exchange, String method, String path) throws IOException {
         Map<String, String> query = StandIn.query(exchange);
@@ -109,8 +110,8 @@ final class Forecasts {
         long temperature = Math.round(28 - 0.6 * Math.max(0, Math.abs(lat) - 10) + season * Math.min(Math.abs(lat), 45) / 3);
         int place = (int) Math.floorMod(Math.round(lat * 10) * 31 + Math.round(lng * 10) + today.getDayOfYear(), (long) SKIES.length);
         String sky = SKIES[place];
-        if (temperature <= 0 && sky.equals("小雨")) {
-            sky = "小雪";
+        if (temperature <= 0 && sky.equals("7")) {
+            sky = "14";
         }
         JsonObject current = new JsonObject();
         current.addProperty("weather", sky);

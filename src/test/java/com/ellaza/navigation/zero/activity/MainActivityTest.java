@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationListener;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.ellaza.TestEngine;
 import com.ellaza.map.MapAnimator;
+import com.ellaza.map.TrafficEventInfo;
 import com.ellaza.map.ShadowMapAnimator;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.NativeEnv;
@@ -45,12 +48,18 @@ import com.ellaza.navigation.zero.functionModule.trip.ShadowTripRecord;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordExt;
 import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
+import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
+import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
+import com.ellaza.navigation.zero.presenter.WeatherRestrictionPresenter;
+import com.ellaza.navigation.zero.presenter.server.ShadowCity;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,11 +74,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -149,6 +163,39 @@ public class MainActivityTest {
         MainActivity activity = launch(PERMISSIONS);
         createSurface(activity);
         return activity;
+    }
+
+    /** The main screen with the app's servers: the stand-in on this machine. */
+    private MainActivity startWithServers() throws Exception {
+        StandIn.start();
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().saveString("trafficEyeUrl", StandIn.TRAFFIC_EYE_URL);
+        return start();
+    }
+
+    /** Runs the main looper until the server's answers have come in, for some 10 s at most. */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            assertTrue("timed out waiting for " + what, step < 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The traffic events the service keeps whose description is this one. */
+    private static JSONObject trafficEvent(String description) {
+        try {
+            JSONArray events = new JSONArray(StandIn.trafficEvents());
+            for (int i = 0; i < events.length(); i++) {
+                if (description.equals(events.getJSONObject(i).optString("eventDetailInfo"))) {
+                    return events.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -348,5 +395,72 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.fragmentContainer_selectNaviPointView.isShown());
         assertTrue(activity.fragmentContainer_routePlanView.isShown());
+    }
+
+    @Test
+    public void trafficEventTappedOnTheMapShowsAndIsRelievedBySignedInUser() throws Exception {
+        MainActivity activity = startWithServers();
+        TrafficFeedbackPresenter traffic = TrafficFeedbackPresenter.getInstance();
+        traffic.reportTrafficEvent(traffic.createToken("13800006666"),
+                Collections.singletonList(new Point(11640321, 3990654)), traffic.getTimestamp(),
+                "|右侧车道", "交通事故", "|剐蹭", "两车剐蹭");
+        await("the reported event", () -> trafficEvent("两车剐蹭") != null);
+        String eventId = trafficEvent("两车剐蹭").getString("eventId");
+
+        // the engine reports a tap on the event's icon
+        activity.mMapView.onTrafficEventIconClicked(3,
+                new TrafficEventInfo(3, "两车剐蹭", "长安街", 11640321, 3990654, eventId, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mTrafficEventContainer.isShown());
+        assertEquals("交通事故", ((TextView) activity.findViewById(R.id.traffic_title)).getText().toString());
+        assertEquals("两车剐蹭", ((TextView) activity.findViewById(R.id.traffic_content)).getText().toString());
+        View remove = activity.findViewById(R.id.traffic_remove);
+
+        // not signed in: sent to the login page, nothing reaches the service
+        AppPreferences.getInstance().saveBoolean("loginState", false);
+        remove.performClick();
+        assertEquals("请先登入", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("reported", trafficEvent("两车剐蹭").getString("status"));
+
+        // signed in, as the login leaves it
+        AppPreferences.getInstance().saveBoolean("loginState", true);
+        AppPreferences.getInstance().saveString("phoneNumber", "13800006666");
+        ShadowToast.reset();
+        remove.performClick();
+        await("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("事件已解除", ShadowToast.getTextOfLatestToast());
+        assertEquals("relieved", trafficEvent("两车剐蹭").getString("status"));
+    }
+
+    @Test
+    @Config(shadows = ShadowCity.class)
+    public void firstFixShowsWeatherAndPlateRestrictionBanner() throws Exception {
+        Field city = ShadowCity.class.getDeclaredField("name");
+        city.setAccessible(true);
+        city.set(null, "北京市");   // the engine places the fix in Beijing
+        WeatherRestrictionPresenter presenter = WeatherRestrictionPresenter.getInstance();
+        TestEngine.set(presenter, "restrictionBean", null);
+        TestEngine.set(presenter, "cityCode", "");
+        MainActivity activity = startWithServers();
+        assertFalse(activity.weatherRestrictionView.isShown());
+
+        // a cell fix, which counts only when no GPS fix came in the last 20 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Location fix = new Location("cell");
+        fix.setLongitude(116.39832);
+        fix.setLatitude(39.90923);
+        LocationListener device = TestEngine.get(LocationPresenter.getInstance(), "locationListener");
+        device.onLocationChanged(fix);
+        await("the banner", () -> activity.weatherRestrictionView.isShown());
+
+        String temperature = ((TextView) activity.findViewById(R.id.tv_weather_temperature)).getText().toString();
+        assertTrue(temperature, temperature.matches("-?\\d+"));
+        assertTrue(activity.findViewById(R.id.ll_lastNumber).isShown());
+        String restriction = ((TextView) activity.findViewById(R.id.tv_last_number_restriction)).getText().toString();
+        DayOfWeek today = LocalDate.now().getDayOfWeek();
+        boolean weekend = today == DayOfWeek.SATURDAY || today == DayOfWeek.SUNDAY;
+        assertEquals(weekend ? "今日不限行 " : "尾号限行", restriction);
     }
 }
