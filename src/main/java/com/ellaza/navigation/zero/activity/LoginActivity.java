@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnF
         // A stored number is the 2-digit prefix plus 11 digits, 13 characters in all. For example
         // "8613812345678" becomes "13812345678" and is shown as "138******78". Numbers of any
         // other length leave the field blank.
-        if (!TextUtils.isEmpty(savedPhoneNumber) && savedPhoneNumber.length() == 13 && AppHelper.getInstance().isValidPhone(savedPhoneNumber)) {
+        if (!TextUtils.isEmpty(savedPhoneNumber) && savedPhoneNumber.length() == 13 && AppHelper.getInstance().isNumeric(savedPhoneNumber)) {
             // 去掉国家码后只显示前三位和后两位
             String phoneNumber = savedPhoneNumber.substring(2, savedPhoneNumber.length());
             String maskedNumber = phoneNumber.substring(0, 3) + "******" + phoneNumber.substring(9, 11);

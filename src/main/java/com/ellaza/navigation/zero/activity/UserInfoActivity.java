@@ -164,10 +164,10 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
         binding.changeNameLayout.setVisibility(View.VISIBLE);
         // Shows the keyboard for nameInput through AppHelper with zero delay, after edit mode has
         // been made visible.
-        AppHelper.getInstance().runOnMainThread(new Runnable() {
+        AppHelper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppHelper.getInstance().setSoftInputShown(true, binding.nameInput);
+                AppHelper.getInstance().toggleSoftInput(true, binding.nameInput);
             }
         }, 0);
 
@@ -588,7 +588,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
     public void onError(final int errorCode) {
         // May be called off the main thread, and toasts and the dialog must be touched on the UI
         // thread.
-        AppHelper.getInstance().runOnMainThread(new Runnable() {
+        AppHelper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideLoading();

@@ -54,12 +54,12 @@ public class TrafficReportAdapter extends BaseAdapter {
         HttpTrafficModuleReport report = reports.get(position);
         holder.moduleNameView.setText(report.moduleChsName);
         // The total is the sum of the upload and download sizes.
-        holder.totalSizeView.setText(formatter.formatSize(report.requestSize + report.transferSize));
+        holder.totalSizeView.setText(formatter.formatFileSize(report.requestSize + report.transferSize));
 
         holder.moduleNameView.getPaint().setFakeBoldText(true);
         holder.totalSizeView.getPaint().setFakeBoldText(true);
 
-        String template = String.format("upload: " + formatter.formatSize(report.requestSize) + " download: " + formatter.formatSize(report.transferSize));
+        String template = String.format("upload: " + formatter.formatFileSize(report.requestSize) + " download: " + formatter.formatFileSize(report.transferSize));
         float compressionRatio = report.compressionRatio;
         // The compression figure appears only for a positive ratio. The ratio is stored as a
         // fraction, so 0.35 prints as "compression: 35.0%".

@@ -46,7 +46,7 @@ public class SdkManager {
     private void initStorage(Context context) {
         // 初始化外置存储
         String savedAppPath = getSavedAppPath();
-        String externalStoragePath = Environment.getExternalStorageDirectory() + AppHelper.getInstance().getAppDirSuffix();
+        String externalStoragePath = Environment.getExternalStorageDirectory() + AppHelper.getInstance().getNaviDirName();
 
         // 沙箱存储
         String sandboxStoragePath = "";

@@ -85,12 +85,12 @@ public class SettingObject{
             case setting:
                 return type + "-" + name;
             case poi:
-                return type + "-" + AppHelper.encodeId(name + AppHelper.pointToString(((PoiItem) data).position));
+                return type + "-" + AppHelper.md5(name + AppHelper.formatPoint(((PoiItem) data).position));
             case routePlan:
                 return type + "-" + getRoutePlanId();
             case car:
             case keyword:
-                return type + "-" + AppHelper.encodeName(name);
+                return type + "-" + AppHelper.md5(name);
         }
         return null;
     }
@@ -166,12 +166,12 @@ public class SettingObject{
         // Unchecked cast: data must be an ArrayList<PoiItem>, which holds for type routePlan.
         for (PoiItem poiItem : (ArrayList<PoiItem>) data) {
             if (poiItem.name.equals("我的位置")) {
-                stringBuilder.append(AppHelper.pointToString(new Point(0, 0)));
+                stringBuilder.append(AppHelper.formatPoint(new Point(0, 0)));
             } else {
-                stringBuilder.append(AppHelper.pointToString(poiItem.position));
+                stringBuilder.append(AppHelper.formatPoint(poiItem.position));
             }
         }
-        return AppHelper.encodeId(stringBuilder.toString());
+        return AppHelper.md5(stringBuilder.toString());
     }
 
     @Override

@@ -90,7 +90,7 @@ public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
      * as equal, up to 8 apart, can still get different keys.
      */
     public String buildKey(NcPoiFavoriteItem poiItem) {
-        return AppHelper.hash(poiItem.name + AppHelper.pointToString(poiItem.entryPoint));
+        return AppHelper.md5(poiItem.name + AppHelper.formatPoint(poiItem.entryPoint));
     }
 
     @SuppressWarnings("SimplifiableIfStatement")

@@ -222,7 +222,7 @@ public class LoginPresenter {
                     WebSDKLoginWithQRCodeBean bean =
                             gson.fromJson(body, WebSDKLoginWithQRCodeBean.class);
                     String ticket = bean.getWechatTicket();
-                    String nonceStr = AppHelper.generateNonce();
+                    String nonceStr = AppHelper.randomString();
                     String timestamp = String.valueOf(System.currentTimeMillis());
                     // Keys appear in alphabetical order. The same nonceStr and timestamp must go
                     // both into this string and into auth below, or the signature will not match.
@@ -436,7 +436,7 @@ public class LoginPresenter {
                     String userId = userInfoBean.getUserId();
                     if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(userId)) {
                         // mask the middle digits of a 13-character phone-style nickname
-                        if (loginName.length() == 13 && AppHelper.getInstance().isMaskedName(loginName)) {
+                        if (loginName.length() == 13 && AppHelper.getInstance().isNumeric(loginName)) {
                             // Drops the first two characters and keeps 3 + "******" + the last 2
                             // of the remaining 11. For example, "ab12345678901" becomes
                             // "123******01". Names failing either check are stored unchanged,
@@ -498,7 +498,7 @@ public class LoginPresenter {
      * Shows a toast on the main thread, so it can be called from network callbacks.
      */
     public void showVerifyError(final int code) {
-        AppHelper.getInstance().runOnMainThread(new Runnable() {
+        AppHelper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (code == 403) {
@@ -515,7 +515,7 @@ public class LoginPresenter {
     }
 
     public void showLoginError(final int code, Context context) {
-        AppHelper.getInstance().runOnMainThread(new Runnable() {
+        AppHelper.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 401 and 403 count as an invalid session, so local login state is cleared before

@@ -2762,7 +2762,7 @@ public class NaviPresenter {
     public String formatDetourText(PoiItem poi) {
         String distanceText = NaviCoreUtil.distance2String(poi.detourDistance, 1, false).distanceString;
 
-        TimeBean time = AppHelper.getInstance().toTimeBean(poi.timeIncrease);
+        TimeBean time = AppHelper.getInstance().getTimeBean(poi.timeIncrease);
         String timeText;
         if (time.hour == 0) {
             timeText = "" + time.minute + "分钟";

@@ -894,25 +894,13 @@ public class AppHelper {
         setOrientation((Activity) context, isVehicleMode);
     }
 
-    public void applyVehicleMode(boolean isVehicleMode) {
-        setLandscape(isVehicleMode);
-    }
 
-    public void setDrivingMode(boolean isDriving) {
-        setLandscape(isDriving);
-    }
 
     public boolean isCarMode() {
         return NaviSettings.isVehicleMode();
     }
 
-    public boolean isDayNightMode() {
-        return isNightMode();
-    }
 
-    public boolean isLoginSucceeded() {
-        return isLoggedIn();
-    }
 
     /**
      * The debug switch of the settings page; it also selects the debug route share links.
@@ -940,17 +928,8 @@ public class AppHelper {
         return getAppLabel();
     }
 
-    public String getAppDirSuffix() {
-        return getNaviDirName();
-    }
 
-    public String getDataDirName() {
-        return getNaviDirName();
-    }
 
-    public int getCurrentVolume() {
-        return getVolume();
-    }
 
     /**
      * The media volume when the app started, to put back after navigation changed it.
@@ -959,9 +938,6 @@ public class AppHelper {
         return savedMediaVolume;
     }
 
-    public void restoreMediaVolume(int volume) {
-        setVolume(volume);
-    }
 
     public void notifyGpsLost() {
         showToast(context, "GPS信号丢失");
@@ -977,54 +953,18 @@ public class AppHelper {
         return sha1(signString);
     }
 
-    public static String generateNonce() {
-        return randomString();
-    }
 
-    public static String uniqueId() {
-        return randomString();
-    }
 
-    public static String hash(String text) {
-        return md5(text);
-    }
 
-    public static String encodeId(String text) {
-        return md5(text);
-    }
 
-    public static String encodeName(String name) {
-        return md5(name);
-    }
 
-    /**
-     * A stored phone number or masked name is the two-digit country code and eleven digits.
-     */
-    public boolean isValidPhone(String phone) {
-        return isNumeric(phone);
-    }
 
-    public boolean isMaskedName(String name) {
-        return isNumeric(name);
-    }
 
-    public static String pointToString(Point point) {
-        return formatPoint(point);
-    }
 
     // Formatting
 
-    public String convertText(String text) {
-        return toHalfWidth(text);
-    }
 
-    public String formatText(String text) {
-        return toHalfWidth(text);
-    }
 
-    public String formatRoadText(String text) {
-        return toHalfWidth(text);
-    }
 
     public String formatDistance(Point start, Point end) {
         return getDistanceText(start, end);
@@ -1038,21 +978,12 @@ public class AppHelper {
         return NaviCoreUtil.distance2String(distance, 1, false).distanceString;
     }
 
-    public String formatEta(int seconds) {
-        return formatDuration(seconds);
-    }
 
     public TimeBean formatTime(int seconds) {
         return getTimeBean(seconds);
     }
 
-    public TimeBean toTimeBean(int seconds) {
-        return getTimeBean(seconds);
-    }
 
-    public int toMinutes(int seconds) {
-        return secondsToMinutes(seconds);
-    }
 
     /**
      * A server time (UTC) as local "yyyy-MM-dd HH:mm:ss".
@@ -1065,43 +996,19 @@ public class AppHelper {
         return convertToLocalTime(utcTime).substring(0, 10);
     }
 
-    public String formatSize(long size) {
-        return formatFileSize(size);
-    }
 
-    public String getAddress(PoiItem poiItem) {
-        return getPoiAddress(poiItem);
-    }
 
-    public boolean isHour24Format() {
-        return is24HourFormat();
-    }
 
-    public boolean getTimeFormat() {
-        return is24HourFormat();
-    }
 
-    public int dp(float dp) {
-        return dpToPx(dp);
-    }
 
     public int dp2px(float dp) {
         return dpToPx(dp);
     }
 
-    public static void vibrate(Context context, int duration) {
-        vibrate2(context, duration);
-    }
 
     // Threads and timers
 
-    public void postToMainThread(Runnable runnable, int delayMillis) {
-        postDelayed(runnable, delayMillis);
-    }
 
-    public void runOnMainThread(Runnable runnable, int delayMillis) {
-        postDelayed(runnable, delayMillis);
-    }
 
     public void runOnUiThread(Runnable runnable) {
         postDelayed(runnable, 0);
@@ -1133,21 +1040,9 @@ public class AppHelper {
         showLoadingDialog(isBusy);
     }
 
-    public void setLoadingVisible(boolean isShow) {
-        showLoadingDialog(isShow);
-    }
 
-    public void setSubmitting(boolean isSubmitting) {
-        showLoadingDialog(isSubmitting);
-    }
 
-    public void setFeedbackSubmitting(boolean isSubmitting) {
-        showLoadingDialog(isSubmitting);
-    }
 
-    public void setPendingState(boolean isPending) {
-        showLoadingDialog(isPending);
-    }
 
     // Soft keyboard and edit texts
 
@@ -1155,41 +1050,17 @@ public class AppHelper {
         toggleSoftInput(show, editText);
     }
 
-    public void setSoftInputVisible(boolean show, EditText editText) {
-        toggleSoftInput(show, editText);
-    }
 
-    public void setSoftInputShown(boolean show, EditText editText) {
-        toggleSoftInput(show, editText);
-    }
 
-    public void setSoftKeyboardVisible(boolean show, EditText editText) {
-        toggleSoftInput(show, editText);
-    }
 
-    public void setKeyboardShown(boolean show, EditText editText) {
-        toggleSoftInput(show, editText);
-    }
 
-    public void requestSoftInput(boolean edit, EditText editText) {
-        setInputFocus(edit, editText);
-    }
 
-    public void setEditTextFocus(boolean edit, EditText editText) {
-        setInputFocus(edit, editText);
-    }
 
     public void selectEditText(EditText editText) {
         setInputFocus(true, editText);
     }
 
-    public void placeCursorAtEnd(EditText editText) {
-        moveCursorToEnd(editText);
-    }
 
-    public void hideSoftKeyboard(Context context) {
-        hideKeyboard(context);
-    }
 
     public void removeListener(Context context) {
         hideKeyboard(context);
@@ -1197,20 +1068,8 @@ public class AppHelper {
 
     // Animations
 
-    public void animateView(View view, float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long durationMillis, Animation.AnimationListener listener, boolean fillAfter) {
-        startTranslateAnimation(view, fromXDelta, toXDelta, fromYDelta, toYDelta, durationMillis, listener, fillAfter);
-    }
 
-    public void startViewAnimation(View view, float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long durationMillis, Animation.AnimationListener listener, boolean fillAfter) {
-        startTranslateAnimation(view, fromXDelta, toXDelta, fromYDelta, toYDelta, durationMillis, listener, fillAfter);
-    }
 
-    public void startAlphaTranslateAnimation(View view, float fromAlpha, float toAlpha, long alphaDuration, long alphaStartTime,
-                                             float fromXDelta, float toXDelta, float fromYDelta, float toYDelta, long translDuration,
-                                             long setDuration, Animation.AnimationListener listener, boolean fillAfter) {
-        startFadeTranslateAnimation(view, fromAlpha, toAlpha, alphaDuration, alphaStartTime, fromXDelta, toXDelta,
-                fromYDelta, toYDelta, translDuration, setDuration, listener, fillAfter);
-    }
 
     public interface PermissionCallback {
         void onGranted();

@@ -100,7 +100,7 @@ public class ImageUtils {
     public static String scaleAndCompress(String path, int maxWidth, int maxHeight, int maxSize) {
         // Always writes to a new unique file in the temp directory and never touches the source.
         // Returns null only when the source cannot be decoded.
-        String newPath = StoragePaths.getInstance().tempDir + "/" + AppHelper.uniqueId() + ".jpg";
+        String newPath = StoragePaths.getInstance().tempDir + "/" + AppHelper.randomString() + ".jpg";
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;

@@ -95,7 +95,7 @@ public class WindowBarHelper {
         this.window=window;
         this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // Upper bound used by getPopupWidth.
-        this.maxPopupWidth= AppHelper.getInstance().dp(465.0F);
+        this.maxPopupWidth= AppHelper.getInstance().dpToPx(465.0F);
     }
 
     public static WindowBarHelper getInstance() {
@@ -151,7 +151,7 @@ public class WindowBarHelper {
         } else if (isOppo()) { //Oppo
             notchWidth = 324;
         } else if (isVivo()) { //Vivo
-            notchWidth = AppHelper.getInstance().dp(100.0F);
+            notchWidth = AppHelper.getInstance().dpToPx(100.0F);
         }
         cachedNotchWidth = notchWidth;
         return cachedNotchWidth;
@@ -185,7 +185,7 @@ public class WindowBarHelper {
         } else if (isOppo()) { //Oppo
             notchHeight = 80;
         } else if (isVivo()) { //Vivo
-            notchHeight = AppHelper.getInstance().dp(32.0F);
+            notchHeight = AppHelper.getInstance().dpToPx(32.0F);
         }
         // A zero height falls back to the status bar height, so once cached the result is never 0.
         if (notchHeight == 0) notchHeight =  getStatusBarHeight();

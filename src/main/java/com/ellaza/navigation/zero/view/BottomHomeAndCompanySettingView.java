@@ -186,7 +186,7 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
                         @Override
                         public void onRouteBriefRequestSucceeded(final RouteBrief routeBrief) {
                             tv_goHomeTime.setVisibility(VISIBLE);
-                            tv_goHomeTime.setText(uiExecutor.formatEta(routeBrief.routeEta));
+                            tv_goHomeTime.setText(uiExecutor.formatDuration(routeBrief.routeEta));
                             // getWidth() reflects the new ETA text only after a layout pass; the
                             // 400 ms delay lets that pass happen before measuring.
                             uiExecutor.postDelayed(new Runnable() {
@@ -229,7 +229,7 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
                         @Override
                         public void onRouteBriefRequestSucceeded(final RouteBrief routeBrief) {
                             tv_goCompanyTime.setVisibility(VISIBLE);
-                            tv_goCompanyTime.setText(uiExecutor.formatEta(routeBrief.routeEta));
+                            tv_goCompanyTime.setText(uiExecutor.formatDuration(routeBrief.routeEta));
                             uiExecutor.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -218,7 +218,7 @@ public class HighwayGuideItemHolder {
         if (TextUtils.isEmpty(item.exitNumber)) {
             exitText.setText("出口");
         }else {
-            exitText.setText(String.format("出口 %s",AppHelper.getInstance().convertText(item.exitNumber)));
+            exitText.setText(String.format("出口 %s",AppHelper.getInstance().toHalfWidth(item.exitNumber)));
         }
 
         for (ImageView serviceIcon : serviceIcons) {
@@ -234,7 +234,7 @@ public class HighwayGuideItemHolder {
             message = message.replace(";","/");
         }
 
-        messageText.setText(AppHelper.getInstance().convertText(message));
+        messageText.setText(AppHelper.getInstance().toHalfWidth(message));
     }
 
     private void bindTollStation(HighwayGuideItem item) {

@@ -241,7 +241,7 @@ public class HighwayGuideViewItem extends RelativeLayout{
     String str = String.valueOf(text);
     // Multiple names separated by ';' are shown joined with '/'; for example, "A;B" becomes "A/B".
     if (str.contains(";")) str = str.replace(";", "/");
-    messageText.setText(AppHelper.getInstance().formatText(str));
+    messageText.setText(AppHelper.getInstance().toHalfWidth(str));
   }
 
   /**

@@ -180,7 +180,7 @@ public class NavigationViewStatusBar extends LinearLayout {
         if (hour.equals("0")) {
             hour = "12";
         }
-        if (AppHelper.getInstance().isHour24Format()) {
+        if (AppHelper.getInstance().is24HourFormat()) {
             timeText.setText(hourOf24Format + ":" + mins);
         } else {
             // The notch layout leaves out the morning/afternoon prefix to save width.

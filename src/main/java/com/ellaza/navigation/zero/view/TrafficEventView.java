@@ -120,7 +120,7 @@ public class TrafficEventView extends LinearLayout {
         // Set to false on show and restored to true only when the hide animation ends.
         infoHelper.setStatusBarBackground(false);
         setVisibility(View.VISIBLE);
-        animationHelper.animateView(bottomContainer,
+        animationHelper.startTranslateAnimation(bottomContainer,
                 0, 0,
                 1, 0, 200, null, true);
 
@@ -137,7 +137,7 @@ public class TrafficEventView extends LinearLayout {
      * visible while it animates out.
      */
     public void hide() {
-        animationHelper.animateView(bottomContainer,
+        animationHelper.startTranslateAnimation(bottomContainer,
                 0, 0,
                 0, 1, 200, new Animation
                         .AnimationListener() {

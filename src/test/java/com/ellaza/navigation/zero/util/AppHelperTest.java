@@ -18,19 +18,19 @@ public class AppHelperTest {
 
     @Test
     public void storedPhoneNumbersAreCountryCodeAndDigits() {
-        assertTrue(helper.isValidPhone("8613812345678"));
-        assertFalse(helper.isValidPhone("86138-2345678"));
-        assertTrue(helper.isMaskedName("8613812345678"));
-        assertFalse(helper.isMaskedName("ab12345678901"));
+        assertTrue(helper.isNumeric("8613812345678"));
+        assertFalse(helper.isNumeric("86138-2345678"));
+        assertTrue(helper.isNumeric("8613812345678"));
+        assertFalse(helper.isNumeric("ab12345678901"));
     }
 
     @Test
     public void passwordsAndSignaturesAreDigests() {
         assertEquals("E10ADC3949BA59ABBE56E057F20F883E", helper.encryptPassword("123456"));
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", helper.signWeChat("abc"));
-        String nonce = AppHelper.generateNonce();
+        String nonce = AppHelper.randomString();
         assertTrue(nonce.matches("[A-Za-z0-9]{10}"));
-        assertNotEquals(nonce, AppHelper.generateNonce());
+        assertNotEquals(nonce, AppHelper.randomString());
     }
 
     @Test
@@ -46,6 +46,6 @@ public class AppHelperTest {
 
     @Test
     public void roadTextIsHalfWidth() {
-        assertEquals("G4 出口12", helper.formatRoadText("Ｇ４\u3000出口１２"));
+        assertEquals("G4 出口12", helper.toHalfWidth("Ｇ４\u3000出口１２"));
     }
 }

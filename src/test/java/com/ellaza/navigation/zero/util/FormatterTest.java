@@ -28,9 +28,9 @@ public class FormatterTest {
     public void durationsRoundUpToWholeMinutes() {
         assertEquals("01:23", DisplayFormatter.formatTime(4980));
         assertEquals("00:01", DisplayFormatter.formatTime(1));
-        assertEquals("1小时23分", AppHelper.getInstance().formatEta(4980));
-        assertEquals("1小时", AppHelper.getInstance().formatEta(3600));
-        assertEquals("10分钟", AppHelper.getInstance().formatEta(600));
+        assertEquals("1小时23分", AppHelper.getInstance().formatDuration(4980));
+        assertEquals("1小时", AppHelper.getInstance().formatDuration(3600));
+        assertEquals("10分钟", AppHelper.getInstance().formatDuration(600));
     }
 
     @Test

@@ -208,7 +208,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
 
                     // OkHttp calls back off the main thread, so every view change is posted to the
                     // main thread.
-                    userSession.postToMainThread(new Runnable() {
+                    userSession.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             userSession.showLoading(false);
@@ -245,7 +245,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                         }
                     }, 0);
                 } else {
-                    userSession.postToMainThread(new Runnable() {
+                    userSession.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -285,14 +285,14 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                     if (response.code() == 200 && "OK".equals(response.message())) {
                         String responseContent = response.body().string();
                         details = gson.fromJson(responseContent, FeedbackItemDetailsBean.class);
-                        userSession.postToMainThread(new Runnable() {
+                        userSession.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showDetails(details);
                             }
                         }, 0);
                     } else {
-                        userSession.postToMainThread(new Runnable() {
+                        userSession.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showLoadFailure();

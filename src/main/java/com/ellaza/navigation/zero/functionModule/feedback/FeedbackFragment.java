@@ -341,23 +341,23 @@ public class FeedbackFragment extends BaseFragment {
         // of the current form, if there is one.
         AppHelper appHelper = AppHelper.getInstance();
         if (currentView instanceof NewPoiFeedbackView) {
-            appHelper.setSoftInputVisible(false, ((NewPoiFeedbackView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((NewPoiFeedbackView) currentView).getCurrentEdit());
         } else if (currentView instanceof PoiLocationErrorView) {
-            appHelper.setSoftInputVisible(false, ((PoiLocationErrorView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((PoiLocationErrorView) currentView).getCurrentEdit());
         } else if (currentView instanceof PoiMoveToNewPlaceView) {
-            appHelper.setSoftInputVisible(false, ((PoiMoveToNewPlaceView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((PoiMoveToNewPlaceView) currentView).getCurrentEdit());
         } else if (currentView instanceof PoiInfoErrorView) {
-            appHelper.setSoftInputVisible(false, ((PoiInfoErrorView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((PoiInfoErrorView) currentView).getCurrentEdit());
         } else if (currentView instanceof PoiNotExistedView) {
-            appHelper.setSoftInputVisible(false, ((PoiNotExistedView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((PoiNotExistedView) currentView).getCurrentEdit());
         } else if (currentView instanceof NewRouteFeedbackView) {
-            appHelper.setSoftInputVisible(false, ((NewRouteFeedbackView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((NewRouteFeedbackView) currentView).getCurrentEdit());
         } else if (currentView instanceof AppFeedbackView) {
-            appHelper.setSoftInputVisible(false, ((AppFeedbackView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((AppFeedbackView) currentView).getCurrentEdit());
         } else if (currentView instanceof CameraFeedbackView) {
-            appHelper.setSoftInputVisible(false, ((CameraFeedbackView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((CameraFeedbackView) currentView).getCurrentEdit());
         } else if (currentView instanceof FeedbackTrafficReportDetailView) {
-            appHelper.setSoftInputVisible(false, ((FeedbackTrafficReportDetailView) currentView).getCurrentEdit());
+            appHelper.toggleSoftInput(false, ((FeedbackTrafficReportDetailView) currentView).getCurrentEdit());
         }
     }
 

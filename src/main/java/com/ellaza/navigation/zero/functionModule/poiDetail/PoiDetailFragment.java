@@ -1249,12 +1249,12 @@ public class PoiDetailFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1:
-				if (appSettings.isLoginSucceeded()) {
+				if (appSettings.isLoggedIn()) {
 					showNewPoiDialogView();
 				}
 				break;
 			case 2:
-				if (appSettings.isLoginSucceeded()) {
+				if (appSettings.isLoggedIn()) {
 					showPoiErrorDialogView();
 				}
 				break;

@@ -213,7 +213,7 @@ public class PoiDetailInfo implements Cloneable {
                     aPoiItem = poiItem;
                 }
                 distanceText = AppHelper.getInstance().formatDistance(LocationPresenter.getInstance().getLocation(), aPoiItem.position);
-                address = AppHelper.getInstance().getAddress(aPoiItem);
+                address = AppHelper.getInstance().getPoiAddress(aPoiItem);
                 category = aPoiItem.typeName;
                 phoneNumber = aPoiItem.phoneNum;
             } else if (type == 2) {
@@ -235,7 +235,7 @@ public class PoiDetailInfo implements Cloneable {
                 // point.
                 PoiItem item = new PoiItem();
                 item.position = mapPoiDetail.mapPoint;
-                address = AppHelper.getInstance().getAddress(item);
+                address = AppHelper.getInstance().getPoiAddress(item);
             }
         }
 

@@ -198,7 +198,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
         if (queryCityPoint != null) selectCity();
         else {
             mLlloadDetailFaile.setVisibility(View.GONE);
-            loadingHelper.setLoadingVisible(true);
+            loadingHelper.showLoadingDialog(true);
             restrictionPresenter.loadEnrouteRegulations();
 
         }
@@ -361,7 +361,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
         // and list.
         if (collection.regulations == null) {
             mLlloadDetailFaile.setVisibility(View.VISIBLE);
-            loadingHelper.setLoadingVisible(false);
+            loadingHelper.showLoadingDialog(false);
         } else {
             showDetail(collection);
         }
@@ -514,7 +514,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
     }
 
     private void selectCity() {
-        loadingHelper.setLoadingVisible(true);
+        loadingHelper.showLoadingDialog(true);
         setSearchFocus(false);
         clearOverlays();
         hideDetailViews();
@@ -1087,12 +1087,12 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
 
     @Override
     public void hideLoading() {
-        loadingHelper.setLoadingVisible(false);
+        loadingHelper.showLoadingDialog(false);
     }
 
     @Override
     public void showCityMatched() {
-        loadingHelper.setLoadingVisible(true);
+        loadingHelper.showLoadingDialog(true);
     }
 
     @Override
@@ -1205,7 +1205,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
                 }
             }
         });
-        loadingHelper.setLoadingVisible(false);
+        loadingHelper.showLoadingDialog(false);
     }
 
     private void drawShapes(RestrictionShape[] shapes, int index) {

@@ -373,7 +373,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             if (mSelectSubPoiView.getOnRouteSelectSubPoiViewListener() == null) {
                 mSelectSubPoiView.setOnRouteSelectSubPoiViewListener(subPoiViewListener);
             }
-            animator.animateView(routePlanHeaderView, 0F, 0F, -1F, 0F, 300L,
+            animator.startTranslateAnimation(routePlanHeaderView, 0F, 0F, -1F, 0F, 300L,
                     new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -415,7 +415,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             routePlanHeaderView.getStartPointEditText().setText("我的位置");
             routePlanHeaderView.getEndPointEditText().setText("");
             routePlanMainView.prepareShow();
-            animator.animateView(routePlanMainView, 0F, 0F, 1F, 0F, 300L,
+            animator.startTranslateAnimation(routePlanMainView, 0F, 0F, 1F, 0F, 300L,
                     new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -479,7 +479,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                     routePlanHeaderView.collapseWayPointContainer();
                 }
 
-                animator.animateView(routePlanResultView, 0F, 0F, 1F, 0F, 300L,
+                animator.startTranslateAnimation(routePlanResultView, 0F, 0F, 1F, 0F, 300L,
                         new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -1538,7 +1538,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 navigationView.setScaleView(scaleView);
                 routePlanPresenter.stopNavigation();
                 navigationView.resetNavigationState();
-                animator.restoreMediaVolume(animator.getSavedMediaVolume());
+                animator.setVolume(animator.getSavedMediaVolume());
                 navigationViewViewStub.setVisibility(View.INVISIBLE);
                 rl_routePlanViewDecorView.setVisibility(View.VISIBLE);
                 layoutHelper.setInNavigation(false);
@@ -1602,7 +1602,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 navigationView.setScaleView(scaleView);
                 routePlanPresenter.stopNavigation();
                 navigationView.resetNavigationState();
-                animator.restoreMediaVolume(animator.getSavedMediaVolume());
+                animator.setVolume(animator.getSavedMediaVolume());
                 navigationViewViewStub.setVisibility(View.INVISIBLE);
                 // The header may have been pushed up by the drag listener. Its margin is reset
                 // because the result page is skipped on this route home.
@@ -1672,7 +1672,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 } else {
                     rl_routePlanViewDecorView.setVisibility(View.VISIBLE);
                     routePlanHeaderView.setVisibility(View.VISIBLE);
-                    animator.animateView(routePlanHeaderView, 0F, 0F, 0F, -1F, 300L,
+                    animator.startTranslateAnimation(routePlanHeaderView, 0F, 0F, 0F, -1F, 300L,
                             new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -1697,9 +1697,9 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                 }
                             }, false);
                     if (routePlanResultView.getVisibility() == View.VISIBLE) {
-                        animator.animateView(routePlanResultView, 0F, 0F, 0F, 1F, 300L, null, false);
+                        animator.startTranslateAnimation(routePlanResultView, 0F, 0F, 0F, 1F, 300L, null, false);
                     } else {
-                        animator.animateView(routePlanMainView, 0F, 0F, 0F, 1F, 300L, null, false);
+                        animator.startTranslateAnimation(routePlanMainView, 0F, 0F, 0F, 1F, 300L, null, false);
                     }
                     horizontal_background.setVisibility(View.GONE);
                 }
@@ -1749,11 +1749,11 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 // Only the field that had focus gives up the keyboard. Both fields are then
                 // unbound so the search fragment stops writing into them.
                 if (routePlanHeaderView.isStartPointFocused()) {
-                    animator.setSoftInputVisible(false,
+                    animator.toggleSoftInput(false,
                             routePlanHeaderView.getStartPointEditText());
                     routePlanHeaderView.getStartPointEditText().clearFocus();
                 } else if (routePlanHeaderView.isEndPointFocused()) {
-                    animator.setSoftInputVisible(false,
+                    animator.toggleSoftInput(false,
                             routePlanHeaderView.getEndPointEditText());
                     routePlanHeaderView.getEndPointEditText().clearFocus();
                 }
@@ -1964,7 +1964,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             routePlanHeaderView.post(new Runnable() {
                 @Override
                 public void run() {
-                    animator.setSoftInputVisible(false,
+                    animator.toggleSoftInput(false,
                             routePlanHeaderView.getHomeAndCompanyEditText());
                     routePlanMainView.getPoiSearchFragment().unbindEditText(routePlanHeaderView.getHomeAndCompanyEditText());
                 }
@@ -1993,7 +1993,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                         routePlanMainView.getPoiSearchFragment().bindEditText(routePlanHeaderView.getSearchEditText());
                         routePlanMainView.getRoutePlanMainViewScrollView().setVisibility(View.INVISIBLE);
                         fillFocusPointText(routePlanHeaderView.getSearchEditText());
-                        animator.requestSoftInput(true,
+                        animator.setInputFocus(true,
                                 routePlanHeaderView.getSearchEditText());
                     }
                 });
@@ -2012,7 +2012,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                         routePlanMainView.getPoiSearchFragment().bindEditText(routePlanHeaderView.getFocusPointEditText());
                         routePlanMainView.setPoiSearchContainerViewVisibility(View.VISIBLE);
                         fillFocusPointText(routePlanHeaderView.getFocusPointEditText());
-                        animator.requestSoftInput(true,
+                        animator.setInputFocus(true,
                                 routePlanHeaderView.getFocusPointEditText());
                     }
                 });
@@ -2071,7 +2071,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         animator.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animator.requestSoftInput(true, keywordSearchInputView);
+                animator.setInputFocus(true, keywordSearchInputView);
             }
         }, 0L);
     }
@@ -2283,7 +2283,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         }
         if (ll_keywordSearchViewTopBar.getVisibility() == View.VISIBLE) {
             routePlanHeaderView.getSearchEditText().setText(titleHolder.title);
-            animator.placeCursorAtEnd(routePlanHeaderView.getSearchEditText());
+            animator.moveCursorToEnd(routePlanHeaderView.getSearchEditText());
         }
         if (editText != null) {
             editText.setText(titleHolder.title);
@@ -2870,7 +2870,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     private void adjustVolume(boolean turnUp) {
         if (routePlanPresenter.isNavigating()) {
-            int currentVolume = animator.getCurrentVolume();
+            int currentVolume = animator.getVolume();
             int maxVolume = animator.getMaxVolume();
             // The step is a third of the maximum, truncated. Max 15 gives 4.95, so 4, and 12 + 4 =
             // 16 is clamped to 15. Downward steps are clamped at 0.

@@ -360,7 +360,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
                         feedbackView.setOnFeedbackBrowserViewClickListener(new FeedbackBrowserView.OnFeedbackBrowserViewClickListener() {
                             @Override
                             public void onBackClick() {
-                                AppHelper.getInstance().setPendingState(false);
+                                AppHelper.getInstance().showLoadingDialog(false);
                                 handleBack();
                             }
                         });
@@ -838,7 +838,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
                     // The text appended depends on vehicle mode. null is passed when vehicle mode
                     // is off.
                     TTSManager.appendContentToTTSText(NaviSettings.isVehicleMode() ? "[p500]" : null);
-                    AppHelper.getInstance().applyVehicleMode(!enabled);
+                    AppHelper.getInstance().setLandscape(!enabled);
                     // enabled is the state before the click. Turning vehicle mode off sets text
                     // size index 0 ("1X"). Turning it on sets index 1 ("2X").
                     if (enabled) {//车模式对应地图文字大小
@@ -1046,7 +1046,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
                 break;
             case 666:
                 if (AppHelper.getInstance().isLoggedIn()) {
-                    AppHelper.getInstance().setPendingState(false);
+                    AppHelper.getInstance().showLoadingDialog(false);
                     String userId = AppPreferences.getInstance().loadString("userId", "");
                     // Posts the saved user id, or "" when none is saved.
                     EventBus.getDefault().post(new SearchTextHolder(userId));

@@ -367,7 +367,7 @@ public class VehicleManagementFragment extends BaseFragment implements BaseClick
             ll_listContainer.setVisibility(View.VISIBLE);
             mTitleBar.setTitleName("我的车辆");
             mTitleBar.setRightText("添加");
-            AppHelper.getInstance().hideSoftKeyboard(context);
+            AppHelper.getInstance().hideKeyboard(context);
 
             // The adapter re-reads its list on notify. The else branch rebuilds it the same way
             // setupAdapter does.

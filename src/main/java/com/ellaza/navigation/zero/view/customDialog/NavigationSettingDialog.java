@@ -182,7 +182,7 @@ public class NavigationSettingDialog extends RelativeLayout {
             // Every show puts the slide view back in state 0.
             slideView.setState(0, false);
 
-            animator.animateView(rl_contentContainer,
+            animator.startTranslateAnimation(rl_contentContainer,
                     0,
                     0,
                     1,
@@ -192,7 +192,7 @@ public class NavigationSettingDialog extends RelativeLayout {
                     false);
         } else {
             // Mirrors the show animation with the third and fourth arguments swapped.
-            animator.animateView(rl_contentContainer,
+            animator.startTranslateAnimation(rl_contentContainer,
                     0,
                     0,
                     0,

@@ -149,7 +149,7 @@ public class RoutePlanPreferenceSettingInMainViewDialog extends RelativeLayout {
             preferenceChanged = false;
             loadPreferences();
             setVisibility(View.VISIBLE);
-            animator.animateView(rl_routePlanPreferenceContentContainer,
+            animator.startTranslateAnimation(rl_routePlanPreferenceContentContainer,
                     0,
                     0,
                     1,
@@ -158,7 +158,7 @@ public class RoutePlanPreferenceSettingInMainViewDialog extends RelativeLayout {
                     null,
                     false);
         } else {
-            animator.animateView(rl_routePlanPreferenceContentContainer,
+            animator.startTranslateAnimation(rl_routePlanPreferenceContentContainer,
                     0,
                     0,
                     0,

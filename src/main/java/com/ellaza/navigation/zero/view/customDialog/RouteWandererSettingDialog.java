@@ -273,10 +273,10 @@ public class RouteWandererSettingDialog extends RelativeLayout implements View.O
      */
     public void setDialogShown(boolean isShown) {
         if (isShown) {
-            setDayNightMode(AppHelper.getInstance().isDayNightMode());
+            setDayNightMode(AppHelper.getInstance().isNightMode());
             setVisibility(VISIBLE);
             slideView.setState(0, true);
-            AppHelper.getInstance().animateView(slideView, 0, 0, 1, 0, 300, null, false);
+            AppHelper.getInstance().startTranslateAnimation(slideView, 0, 0, 1, 0, 300, null, false);
         } else {
             slideView.setState(1, true);
         }

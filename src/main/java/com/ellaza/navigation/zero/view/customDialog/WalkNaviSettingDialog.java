@@ -159,7 +159,7 @@ public class WalkNaviSettingDialog extends RelativeLayout implements View.OnClic
             setVisibility(VISIBLE);
             refreshSettings();
             slideView.setState(0, true);
-            AppHelper.getInstance().animateView(slideView, 0, 0, 1, 0, 300, null, false);
+            AppHelper.getInstance().startTranslateAnimation(slideView, 0, 0, 1, 0, 300, null, false);
         } else {
             slideView.setState(1, true);
         }

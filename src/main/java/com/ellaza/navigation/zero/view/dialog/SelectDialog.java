@@ -205,7 +205,7 @@ public class SelectDialog
 
                 // The data directory name is appended directly to the root path, with no separator
                 // added here.
-                String dataPath = mStorageDevice.getRootPath() + AppHelper.getInstance().getDataDirName();
+                String dataPath = mStorageDevice.getRootPath() + AppHelper.getInstance().getNaviDirName();
                 File storagedir = new File(dataPath);
                 if (!storagedir.exists()) {
                     storagedir.mkdirs();

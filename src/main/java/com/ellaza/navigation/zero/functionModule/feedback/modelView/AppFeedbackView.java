@@ -235,7 +235,7 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
         // Only IME_NULL closes the keyboard and consumes the event. Any other action returns false
         // and gets default handling.
         if (actionId == EditorInfo.IME_NULL) {
-            keyboardHelper.setSoftInputVisible(false, currentEdit);
+            keyboardHelper.toggleSoftInput(false, currentEdit);
             handled = true;
         }
         return handled;
@@ -266,7 +266,7 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
                 // The keyboard is hidden before the picker is set up, so it does not stay open
                 // over the picker.
                 WindowBarHelper.getInstance().setStatusBarBackground(false);
-                keyboardHelper.setSoftInputVisible(false, currentEdit);
+                keyboardHelper.toggleSoftInput(false, currentEdit);
                 showTimePicker();
                 timePicker.show();
                 break;

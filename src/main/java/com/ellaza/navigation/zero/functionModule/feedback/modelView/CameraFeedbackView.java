@@ -214,7 +214,7 @@ public class CameraFeedbackView extends ScrollView implements View.OnClickListen
         boolean handled = false;
         // Only IME_NULL closes the keyboard and consumes the event.
         if (actionId == EditorInfo.IME_NULL) {
-            keyboardHelper.setSoftInputVisible(false, questionEdit);
+            keyboardHelper.toggleSoftInput(false, questionEdit);
             handled = true;
         }
         return handled;
@@ -266,7 +266,7 @@ public class CameraFeedbackView extends ScrollView implements View.OnClickListen
                 break;
             case R.id.position_select_iv:
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("CAMERA"));
-                keyboardHelper.setSoftInputVisible(false, questionEdit);
+                keyboardHelper.toggleSoftInput(false, questionEdit);
                 break;
             case R.id.user_feedback_confirm:
                 submitFeedback();

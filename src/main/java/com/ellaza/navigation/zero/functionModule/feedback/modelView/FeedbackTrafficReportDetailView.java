@@ -396,7 +396,7 @@ public class FeedbackTrafficReportDetailView extends ScrollView implements View.
                 shareLabel.pending = this.reportType == 3 ||
                         this.reportType == 2;
                 EventBus.getDefault().post(shareLabel);
-                AppHelper.getInstance().setSoftInputVisible(false, editView.getFeedbackEdit());
+                AppHelper.getInstance().toggleSoftInput(false, editView.getFeedbackEdit());
                 break;
             case R.id.user_feedback_confirm:
                 submit();
@@ -584,7 +584,7 @@ public class FeedbackTrafficReportDetailView extends ScrollView implements View.
         // actionId 0 is EditorInfo.IME_NULL. The keyboard is hidden and the action is consumed.
         // Other actions keep their default handling.
         if (actionId == 0) {
-            AppHelper.getInstance().setSoftInputVisible(false, editView.getFeedbackEdit());
+            AppHelper.getInstance().toggleSoftInput(false, editView.getFeedbackEdit());
             return true;
         }
         return false;

@@ -167,7 +167,7 @@ public class NewPoiFeedbackView extends ScrollView implements View.OnClickListen
         // IME_NULL closes the keyboard for currentEdit, not necessarily for v. The event is
         // consumed so no other handling runs.
         if (actionId == EditorInfo.IME_NULL) {
-            uiHelper.setKeyboardShown(false, currentEdit);
+            uiHelper.toggleSoftInput(false, currentEdit);
             return true;
         }
         return false;
@@ -178,7 +178,7 @@ public class NewPoiFeedbackView extends ScrollView implements View.OnClickListen
         switch (v.getId()) {
             case R.id.position_select_iv:
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("NEW_POI"));
-                uiHelper.setKeyboardShown(false, currentEdit);
+                uiHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.business_time_text:
                 // The dialog is created only once and reused after that. If the text was cleared,
@@ -280,7 +280,7 @@ public class NewPoiFeedbackView extends ScrollView implements View.OnClickListen
 
     private void submitNewPoi() {
         // The submitting flag is set before the report is sent. Nothing in this class resets it.
-        AppHelper.getInstance().setFeedbackSubmitting(true);
+        AppHelper.getInstance().showLoadingDialog(true);
         String phones = storePhoneEdit.getText().toString();
         // The text is trimmed only when it contains "|". Each bar becomes ";", so " 123|456 "
         // gives "123;456".

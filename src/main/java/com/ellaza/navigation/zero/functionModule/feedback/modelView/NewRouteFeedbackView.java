@@ -150,7 +150,7 @@ public class NewRouteFeedbackView extends ScrollView implements View.OnClickList
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // IME_NULL hides the keyboard for currentEdit and consumes the action.
         if (actionId == EditorInfo.IME_NULL) {
-            uiHelper.setKeyboardShown(false, currentEdit);
+            uiHelper.toggleSoftInput(false, currentEdit);
             return true;
         }
         return false;
@@ -164,7 +164,7 @@ public class NewRouteFeedbackView extends ScrollView implements View.OnClickList
                 // passes once both ends have been picked again.
                 presenter.clearPoints();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("NEW_ROUTE"));
-                uiHelper.setKeyboardShown(false, currentEdit);
+                uiHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.user_feedback_confirm:
                 submit();
@@ -237,7 +237,7 @@ public class NewRouteFeedbackView extends ScrollView implements View.OnClickList
 
     private void submitNewRoute() {
         // The submitting flag is set before the report is sent. Nothing in this class resets it.
-        AppHelper.getInstance().setFeedbackSubmitting(true);
+        AppHelper.getInstance().showLoadingDialog(true);
         List<Point> points = new ArrayList<>();
         // The points go in start-then-end order. The store-phone and business-time slots are sent
         // as empty strings.

@@ -181,7 +181,7 @@ public class PoiInfoErrorView extends ScrollView implements View.OnClickListener
         // Only IME_ACTION_UNSPECIFIED hides the keyboard and consumes the event. Other actions
         // return false and get the field's default handling.
         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            keyboardHelper.setSoftInputVisible(false, currentEdit);
+            keyboardHelper.toggleSoftInput(false, currentEdit);
             return true;
         }
         return false;
@@ -191,7 +191,7 @@ public class PoiInfoErrorView extends ScrollView implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.business_time_text:
-                keyboardHelper.setSoftInputVisible(false, currentEdit);
+                keyboardHelper.toggleSoftInput(false, currentEdit);
                 // The dialog is built once and reused, so the selection from an earlier opening is
                 // kept.
                 if (timeDialog == null) {
@@ -293,7 +293,7 @@ public class PoiInfoErrorView extends ScrollView implements View.OnClickListener
 
     private void submitFeedback() {
         // The submitting flag is set before the report is built and sent.
-        AppHelper.getInstance().setSubmitting(true);
+        AppHelper.getInstance().showLoadingDialog(true);
 
         String position = presenter.buildPoiInfoText();
         String info = "";

@@ -184,7 +184,7 @@ public class PoiLocationErrorView extends ScrollView implements View.OnClickList
                 // Position picking is requested through EventBus with the "POI_LOCATION_ERROR"
                 // label. The keyboard is hidden so it does not cover the picker.
                 EventBus.getDefault().post(new ShareLabel("POI_LOCATION_ERROR"));
-                keyboardHelper.setSoftInputVisible(false, currentEdit);
+                keyboardHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.user_feedback_confirm:
                 submit();
@@ -205,7 +205,7 @@ public class PoiLocationErrorView extends ScrollView implements View.OnClickList
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only IME_ACTION_UNSPECIFIED hides the keyboard and consumes the event.
         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            keyboardHelper.setSoftInputVisible(false, currentEdit);
+            keyboardHelper.toggleSoftInput(false, currentEdit);
             return true;
         }
         return false;
@@ -228,7 +228,7 @@ public class PoiLocationErrorView extends ScrollView implements View.OnClickList
     }
 
     private void submitFeedback() {
-        AppHelper.getInstance().setSubmitting(true);
+        AppHelper.getInstance().showLoadingDialog(true);
 
         String position = presenter.buildPoiInfoText();
         // Both points are written as "(x,y)" using formatCoordinate, with the old point first and

@@ -199,7 +199,7 @@ public class PoiMoveToNewPlaceView extends ScrollView implements View.OnClickLis
         switch (v.getId()) {
             case R.id.position_select_iv:
                 EventBus.getDefault().post(new ShareLabel("POI_MOVED_TO_NEW_PLACE"));
-                appHelper.setSoftKeyboardVisible(false, currentEdit);
+                appHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.user_feedback_confirm:
                 submit();
@@ -223,7 +223,7 @@ public class PoiMoveToNewPlaceView extends ScrollView implements View.OnClickLis
         // On IME_NULL the keyboard is hidden, and returning true consumes the action so no further
         // handling runs.
         if (actionId == EditorInfo.IME_NULL) {
-            appHelper.setSoftKeyboardVisible(false, currentEdit);
+            appHelper.toggleSoftInput(false, currentEdit);
             return true;
         }
         return false;
@@ -232,7 +232,7 @@ public class PoiMoveToNewPlaceView extends ScrollView implements View.OnClickLis
     private void submitFeedback() {
         // The submitting flag is raised before the report is built; nothing in this view clears
         // it.
-        AppHelper.getInstance().setSubmitting(true);
+        AppHelper.getInstance().showLoadingDialog(true);
 
         String originalPos = "(" + presenter.formatCoordinate(originalPoint.x) + ","
                 + presenter.formatCoordinate(originalPoint.y) + ")";

@@ -184,7 +184,7 @@ public class PoiNotExistedView extends ScrollView implements View.OnTouchListene
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // On IME_NULL the keyboard is hidden, and returning true consumes the action.
         if (actionId == EditorInfo.IME_NULL) {
-            appHelper.setSoftKeyboardVisible(false, currentEdit);
+            appHelper.toggleSoftInput(false, currentEdit);
             return true;
         }
         return false;
@@ -193,7 +193,7 @@ public class PoiNotExistedView extends ScrollView implements View.OnTouchListene
     private void submitFeedback() {
         // The submitting flag is raised before the report is built; nothing in this view clears
         // it.
-        AppHelper.getInstance().setSubmitting(true);
+        AppHelper.getInstance().showLoadingDialog(true);
 
         String poiInfo = presenter.buildPoiInfoText();
         // When poiInfo is non-empty, the header "||字段类型||原值||新值||\n" is prefixed to it. When

@@ -205,7 +205,7 @@ public class SupplementMessageView extends RelativeLayout implements View.OnClic
     }
 
     private void submitFeedback() {
-        AppHelper.getInstance().setSubmitting(true);
+        AppHelper.getInstance().showLoadingDialog(true);
         // detailsBean must be non-null here, as set by setDetails. Its id names the item being
         // supplemented.
         presenter.submitFeedback(detailsBean.getId(),
@@ -238,7 +238,7 @@ public class SupplementMessageView extends RelativeLayout implements View.OnClic
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // On IME_NULL the keyboard is hidden, and returning true consumes the action.
         if (actionId == EditorInfo.IME_NULL) {
-            AppHelper.getInstance().setSoftKeyboardVisible(false, currentEdit);
+            AppHelper.getInstance().toggleSoftInput(false, currentEdit);
             return true;
         }
         return false;

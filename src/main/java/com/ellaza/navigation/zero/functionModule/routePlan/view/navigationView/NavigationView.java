@@ -1474,7 +1474,7 @@ public class NavigationView extends RelativeLayout {
 
         setStatusBarTransparent(true);
         setForegroundNotification(true);
-        final int volume = userSettings.getCurrentVolume();
+        final int volume = userSettings.getVolume();
         final int maxVolume = userSettings.getMaxVolume();
         // Prompts when the volume is at or below 40% of max, the alert is not turned off and this
         // is not a simulation. With max 15 the threshold is 6.0, so volume 6 prompts and 7 does
@@ -1810,7 +1810,7 @@ public class NavigationView extends RelativeLayout {
         if (progressData == null) {
             return;
         }
-        String arriveTime = NaviCoreUtil.relativeTimeStringFromNow(progressData.remainingTime, userSettings.getTimeFormat());
+        String arriveTime = NaviCoreUtil.relativeTimeStringFromNow(progressData.remainingTime, userSettings.is24HourFormat());
         StringBuilder text = new StringBuilder();
         if (arriveTime.contains("天")) {
             text.append("预计");
@@ -2097,8 +2097,8 @@ public class NavigationView extends RelativeLayout {
                 mNavingExitPortTv.setText(getResources().getString(R.string.exit_port));
                 mNavingExitPortHorizontalTv.setText(getResources().getString(R.string.exit_port));
             } else {
-                mNavingExitPortTv.setText(String.format("出口%s", userSettings.formatRoadText(guidance.exitNumber)));
-                mNavingExitPortHorizontalTv.setText(String.format("出口%s", userSettings.formatRoadText(guidance.exitNumber)));
+                mNavingExitPortTv.setText(String.format("出口%s", userSettings.toHalfWidth(guidance.exitNumber)));
+                mNavingExitPortHorizontalTv.setText(String.format("出口%s", userSettings.toHalfWidth(guidance.exitNumber)));
             }
         } else {
             mNavingExitPortTv.setVisibility(View.GONE);
@@ -2136,12 +2136,12 @@ public class NavigationView extends RelativeLayout {
             } else {
                 tv_turnRoadNameHorizontal.setVisibility(View.VISIBLE);
             }
-            tv_turnRoadName.setText(userSettings.formatRoadText(guidance.name));
-            tv_turnRoadNameHorizontal.setText(userSettings.formatRoadText(guidance.name));
+            tv_turnRoadName.setText(userSettings.toHalfWidth(guidance.name));
+            tv_turnRoadNameHorizontal.setText(userSettings.toHalfWidth(guidance.name));
         }
         // The junction panel texts are always set, so they are current whenever the panel appears.
         tv_turnActionInJunctionView.setText(guidance.action);
-        tv_turnRoadNameInJunctionView.setText(userSettings.formatRoadText(guidance.name));
+        tv_turnRoadNameInJunctionView.setText(userSettings.toHalfWidth(guidance.name));
     }
 
     /**

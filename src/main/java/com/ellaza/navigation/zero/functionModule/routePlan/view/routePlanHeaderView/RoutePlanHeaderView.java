@@ -192,7 +192,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
      */
     @OnClick({R.id.iv_backs})
     public void back() {
-        animationHelper.hideSoftKeyboard(context);
+        animationHelper.hideKeyboard(context);
         // 用户点击回退的时候如果途经点中有空格就对其进行删除处理
         boolean empty = removeEmptyWayPoints();
         if (!empty) {
@@ -451,7 +451,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
             return;
         }
         focusedEditText = editText;
-        animationHelper.setEditTextFocus(hasfocus, editText);
+        animationHelper.setInputFocus(hasfocus, editText);
         if (destinationContent == -1) {
             // 起点获得焦点
             searchingStartPoint = true;
@@ -514,7 +514,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
             } else {
                 // The first row gets an offset of plus half the start box height and the last row
                 // gets the negative, e.g. +50 and -50 for a 100 px box.
-                animationHelper.startAlphaTranslateAnimation(startView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
+                animationHelper.startFadeTranslateAnimation(startView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
                         et_startPoint.getHeight() * 0.5f, 200, 200, new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -545,7 +545,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
                             }
                         }, true);
                 EditTextWithKeyboard finalView = endView;
-                animationHelper.startAlphaTranslateAnimation(endView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
+                animationHelper.startFadeTranslateAnimation(endView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
                         -(et_startPoint.getHeight() * 0.5f), 200, 200, new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -589,7 +589,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
                 startView.setText(endText);
                 endView.setText(startText);
             } else {
-                animationHelper.startAlphaTranslateAnimation(startView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
+                animationHelper.startFadeTranslateAnimation(startView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
                         et_startPoint.getHeight() * 0.5f, 200, 200, new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -614,7 +614,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
                             }
                         }, true);
                 EditTextWithKeyboard finalView = endView;
-                animationHelper.startAlphaTranslateAnimation(endView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
+                animationHelper.startFadeTranslateAnimation(endView, 1.0f, 0.3f, 1, 200, 0, 0, 0,
                         -(et_startPoint.getHeight() * 0.5f), 200, 200, new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -639,7 +639,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
         // Start and end always swap, whatever the way point count. The offset is half the gap
         // between the container height and the box height, e.g. (300 - 100) * 0.5 = 100 px, and
         // the end box gets -100.
-        animationHelper.startAlphaTranslateAnimation(et_startPoint, 1.0f, 0.3f, 1, 200, 0, 0, 0,
+        animationHelper.startFadeTranslateAnimation(et_startPoint, 1.0f, 0.3f, 1, 200, 0, 0, 0,
                 ((ll_naviPointContainer.getHeight() - et_startPoint.getHeight()) * 0.5f), 200, 200, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -695,7 +695,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
 
                     }
                 }, true);
-        animationHelper.startAlphaTranslateAnimation(et_endPoint, 1.0f, 0.3f, 1, 200, 0, 0, 0,
+        animationHelper.startFadeTranslateAnimation(et_endPoint, 1.0f, 0.3f, 1, 200, 0, 0, 0,
                 (-((ll_naviPointContainer.getHeight() - et_startPoint.getHeight()) * 0.5f)), 200, 200, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -868,7 +868,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
      */
     @OnClick(R.id.tv_selectRoutePlanPoint)
     public void selectRoutePointInFavorite() {
-        animationHelper.setSoftKeyboardVisible(false, et_startPoint);
+        animationHelper.toggleSoftInput(false, et_startPoint);
         // The keyboard is hidden first, and a new dialog is built with the favorites list on every
         // click.
         favoriteDialog = new SelectDialog(context);

@@ -227,7 +227,7 @@ public class HomeAndCompanySettingView extends RelativeLayout {
                                 // On failure or cancel nothing changes, so the time and bar keep
                                 // the hidden state set at the top of updateAddress.
                                 tv_goHomeTime.setVisibility(VISIBLE);
-                                tv_goHomeTime.setText(timeFormatter.formatEta(routeBrief.routeEta));
+                                tv_goHomeTime.setText(timeFormatter.formatDuration(routeBrief.routeEta));
                                 tmcBar_home.setVisibility(VISIBLE);
                                 // Posted so the sections are applied in a later pass on the bar's
                                 // queue, after the visibility change just made.
@@ -263,7 +263,7 @@ public class HomeAndCompanySettingView extends RelativeLayout {
                             @Override
                             public void onRouteBriefRequestSucceeded(final RouteBrief routeBrief) {
                                 tv_goCompanyTime.setVisibility(VISIBLE);
-                                tv_goCompanyTime.setText(timeFormatter.formatEta(routeBrief.routeEta));
+                                tv_goCompanyTime.setText(timeFormatter.formatDuration(routeBrief.routeEta));
                                 tmcBar_company.setVisibility(VISIBLE);
                                 tmcBar_company.post(new Runnable() {
                                     @Override

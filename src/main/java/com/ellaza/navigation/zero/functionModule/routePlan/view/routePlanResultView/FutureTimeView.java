@@ -472,7 +472,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
                 int idx = startTimes.indexOf(key);
                 if (idx != -1) {
                     int durationMs = yoffsets[i];
-                    int minutes = AppHelper.getInstance().toMinutes(durationMs);
+                    int minutes = AppHelper.getInstance().secondsToMinutes(durationMs);
 
 
                     arriveMinutes.set(idx, minutes);
@@ -646,7 +646,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
         updateArriveTime();
         selectedTab = selectedIndex;
         // Vibrates on each newly applied slot.
-        AppHelper.getInstance().vibrate(context,20);
+        AppHelper.getInstance().vibrate2(context,20);
         if (screenInfo.isScreenLandscape()) {
             showLandscape();
         } else {
@@ -1032,7 +1032,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
 
         setDistance(routes[position]);
 
-        int minutes = AppHelper.getInstance().toMinutes(durationMs);
+        int minutes = AppHelper.getInstance().secondsToMinutes(durationMs);
 
         // A previous preview's backup is put back first, so savedMinutes and savedText always hold
         // the slot's original values rather than another preview's.

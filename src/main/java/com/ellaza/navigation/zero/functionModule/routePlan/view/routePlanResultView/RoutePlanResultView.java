@@ -1532,7 +1532,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         routePresenter.startNavi(isSimulation);
         EventBus.getDefault().post(new DualFlag(isSimulation, false));
         routePresenter.setRerouteRequested(false);
-        appSettings.setDrivingMode(routePresenter.isDrivingMode());
+        appSettings.setLandscape(routePresenter.isDrivingMode());
         routePresenter.updateDestinationLabel(routePresenter.getCurrentRoute());
         clearEnrouteSearchResult();
     }
@@ -1542,7 +1542,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         EventBus.getDefault().post(new DualFlag(false, false));
         routePresenter.setRerouteRequested(false);
         routePresenter.startNavi(false);
-        appSettings.setDrivingMode(routePresenter.isDrivingMode());
+        appSettings.setLandscape(routePresenter.isDrivingMode());
         routePresenter.updateDestinationLabel(routePresenter.getCurrentRoute());
     }
 
@@ -1560,7 +1560,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         EventBus.getDefault().post(new DualFlag(false, true));
         routePresenter.setRerouteRequested(false);
         routePresenter.startNavi(false);
-        appSettings.setDrivingMode(routePresenter.isDrivingMode());
+        appSettings.setLandscape(routePresenter.isDrivingMode());
         routePresenter.updateDestinationLabel(routePresenter.getCurrentRoute());
     }
 

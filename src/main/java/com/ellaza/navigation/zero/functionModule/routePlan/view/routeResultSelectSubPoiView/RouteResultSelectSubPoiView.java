@@ -87,7 +87,7 @@ public class RouteResultSelectSubPoiView extends LinearLayout implements View.On
                     if (!WindowBarHelper.getInstance().isScreenLandscape()) {
                         setVisibility(VISIBLE);
                     }
-                    AppHelper.getInstance().startViewAnimation(RouteResultSelectSubPoiView.this, 0F, 0F, -1F, 0F, 500L, new Animation.AnimationListener() {
+                    AppHelper.getInstance().startTranslateAnimation(RouteResultSelectSubPoiView.this, 0F, 0F, -1F, 0F, 500L, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             if (null != listener) {
@@ -140,7 +140,7 @@ public class RouteResultSelectSubPoiView extends LinearLayout implements View.On
             return;
         }
         if (needAnimation) {
-            AppHelper.getInstance().startViewAnimation(this, 0F, 0F, 0F, -1F, 500L,
+            AppHelper.getInstance().startTranslateAnimation(this, 0F, 0F, 0F, -1F, 500L,
                     new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
