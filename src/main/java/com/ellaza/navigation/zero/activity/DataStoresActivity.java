@@ -487,7 +487,7 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showEnrouteCities() {
-        enrouteCities = routePresenter.getEnrouteCities(routePresenter.getCurrentRoute().getRouteBase());
+        enrouteCities = routePresenter.getCachedCityResponses(routePresenter.getCurrentRoute().getRouteBase());
         if (enrouteCities == null) return;
         int totalSize = 0;
 

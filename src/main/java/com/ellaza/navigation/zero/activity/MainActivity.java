@@ -515,9 +515,6 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         }
     }
 
-    public void regionViewRegionNameClick() {
-        reviewRegionViewToKeywordSearchView();
-    }
 
     public void reviewRegionViewToMainView() {
         closeAllPages();

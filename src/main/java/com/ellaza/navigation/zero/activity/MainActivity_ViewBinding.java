@@ -178,7 +178,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.regionViewRegionNameClick();
+        target.reviewRegionViewToKeywordSearchView();
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_jumpRegionViewTopbarCancel, "field 'iv_jumpRegionViewTopbarCancel' and method 'reviewRegionViewToMainView'");

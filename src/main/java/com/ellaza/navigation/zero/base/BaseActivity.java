@@ -69,7 +69,7 @@ public abstract class BaseActivity extends Activity {
                 // already exist in this process.
                 AppHelper.getInstance().init(this);
                 NetworkClient.getInstance().init(this);
-                WindowBarHelper.getInstance().init3(this, getWindow());
+                WindowBarHelper.getInstance().init(this, getWindow());
                 AppPreferences.getInstance().init(this); // 初始化AppPreferences
                 LoginPresenter.getInstance().init(this); // 初始化LoginPresenter
                 DatabaseManager.getInstance().init(this); // 初始化DatabaseManager

@@ -484,7 +484,4 @@ public class NaviSettings {
     }
 
 
-    public static boolean isRestrictionNoticeEnabled() {
-        return isEnableVehicleRestriction();
-    }
 }

@@ -206,19 +206,7 @@ public class AppPreferences {
         return loadBoolean(key, defValue);
     }
 
-    public HomeCompanyAddressBean getHomeCompanyAddress(boolean isHomeAddress) {
-        return loadHomeCompanyPoi(isHomeAddress);
-    }
 
-    public boolean isHadAvailable() {
-        return isEnrouteHad();
-    }
 
-    public boolean isHadLayerEnabled() {
-        return isHadLayer();
-    }
 
-    public boolean isTrafficSourceSelectable() {
-        return isGaotong();
-    }
 }

@@ -172,9 +172,6 @@ public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
         return getItems();
     }
 
-    public List<NcPoiFavoriteItem> getFavoriteItems() {
-        return getFavorites();
-    }
 
     public boolean isFavorite(NcPoiFavoriteItem item) {
         return contains(item);

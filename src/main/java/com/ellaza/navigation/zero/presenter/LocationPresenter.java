@@ -287,7 +287,4 @@ public class LocationPresenter {
         public void onLocationChanged2(Point point);
     }
 
-    public Point getCurrentPoint() {
-        return getLocation();
-    }
 }

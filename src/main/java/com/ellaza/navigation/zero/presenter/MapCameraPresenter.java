@@ -185,11 +185,5 @@ public class MapCameraPresenter {
 
     // The names the cruise page calls these by.
 
-    public boolean isActive() {
-        return isEnabled();
-    }
 
-    public boolean isRoadNameEnabled() {
-        return isEnabled();
-    }
 }

@@ -888,7 +888,7 @@ public class MapPresenter {
             return;
         }
         if (enabled) {
-            updateFavoritePois(FavoritePresenter.notifyDataChanged().getFavoriteItems());
+            updateFavoritePois(FavoritePresenter.notifyDataChanged().getFavorites());
         } else {
             if (forceUpdate) {
                 favoritePoiLayer.setHomeItem(null);
@@ -1149,9 +1149,6 @@ public class MapPresenter {
 
     // The names the pages call these by; each hands on to the member above that does the work.
 
-    public void updateMapState(boolean preview, boolean navigating, boolean detailed) {
-        applyMapStyle(preview, navigating, detailed);
-    }
 
     public void applyMapStyle(boolean preview, boolean navigating) {
         applyMapStyle(preview, navigating, false);
@@ -1165,9 +1162,6 @@ public class MapPresenter {
         showSinglePoi(poi, false);
     }
 
-    public void showPoiMarker(PoiItem poi, boolean animate) {
-        showSinglePoi(poi, animate);
-    }
 
     public void addSearchPoi(PoiItem poi) {
         showSinglePoi(poi, false);
@@ -1177,25 +1171,10 @@ public class MapPresenter {
         showPointMarker(poi.position);
     }
 
-    public void clearPoiMarker() {
-        hidePointMarker();
-    }
 
-    public void clearPoiOverlay() {
-        clearSelectedPoiDetail();
-    }
 
-    public PoiSearchResultLayer getPoiOverlay() {
-        return getSearchResultLayer();
-    }
 
-    public FavoritePoiLayer getFavoriteOverlay() {
-        return getFavoritePoiLayer();
-    }
 
-    public void restoreSearchResults() {
-        updateSearchResults();
-    }
 
     /**
      * Shows or hides the search results layer.
@@ -1208,22 +1187,7 @@ public class MapPresenter {
         }
     }
 
-    public void showEnrouteAnnotations() {
-        showEnroutePois();
-    }
 
-    /**
-     * Callouts of way point annotations stay closed while enroute POIs are shown.
-     */
-    public boolean isCalloutDisabled() {
-        return isEnroutePoiShown();
-    }
 
-    public void onNavingViewRestored() {
-        resetCameraTopDown();
-    }
 
-    public ArrayList<Overlay> createRestrictionOverlays(ArrayList<EnrouteRegulationNotice> notices) {
-        return showRegulationOverlays(notices);
-    }
 }

@@ -2782,13 +2782,7 @@ public class NaviPresenter {
         return isRouteActive();
     }
 
-    public boolean isDriveMode() {
-        return isDrivingMode();
-    }
 
-    public boolean isWalkMode() {
-        return isWalkingMode();
-    }
 
     public boolean startRoutePlan(boolean simulate, boolean reroute) {
         return startRoute2(simulate, reroute);
@@ -2798,85 +2792,43 @@ public class NaviPresenter {
         setCurrentRoute(route);
     }
 
-    public void stopNavigation() {
-        stopNavi();
-    }
 
     public void prepareNavigation() {
         setPreviewHidden(true);
     }
 
-    public void setRoutePlanShown(boolean shown) {
-        setNaviActive(shown);
-    }
 
     public void setTripRecorded(boolean recorded) {
         destinationArrived = recorded;
     }
 
-    public boolean isArrivalExitDeferred() {
-        return isPendingRefresh();
-    }
 
     public boolean isRefreshButtonHidden() {
         return !isPendingRefresh();
     }
 
-    public void setFutureTimeMode(boolean futureTimeMode) {
-        setPreviewHidden(futureTimeMode);
-    }
 
     public void onFutureTimeShown() {
         setPreviewHidden(true);
     }
 
-    public void clearRoutePlan() {
-        resetRoutePlan();
-    }
 
-    public void clearRouteAnnotations() {
-        removeAllAnnotations();
-    }
 
-    public void clearWayPointAnnotations() {
-        removeWayPointAnnotations();
-    }
 
     public void hideRouteOverlays() {
         setPreviewHidden(true);
     }
 
-    public void hideRoutes() {
-        clearPreviewRoutes();
-    }
 
-    public void showRouteOverview() {
-        fitRouteBounds();
-    }
 
-    public void setHighlightedRoute(RouteBase route) {
-        setCurrentRoute(route);
-    }
 
     public RouteBase[] getRoutes() {
         return getRoutes2();
     }
 
-    public RouteBase[] getRouteBases() {
-        return getRoutes2();
-    }
 
-    public RouteBase[] getAlternativeRoutes() {
-        return getRoutes2();
-    }
 
-    public ArrayList<RouteOverlay> getNavingRouteOverlays() {
-        return getNaviOverlays();
-    }
 
-    public ArrayList<RouteOverlay> getPreviewRouteOverlays() {
-        return getPreviewOverlays();
-    }
 
     public DateTime getDepartureTime() {
         return departureTime;
@@ -2886,47 +2838,17 @@ public class NaviPresenter {
         return routePlanPoints;
     }
 
-    public RoutePlanPointDetail getPointDetail(int type) {
-        return findRoutePlanPoint(type);
-    }
 
-    public void setPointDetail(RoutePlanPointDetail pointDetail) {
-        setRoutePlanPoint(pointDetail);
-    }
 
-    public RoutePlanPointDetail getDestinationDetail() {
-        return getEndPointDetail();
-    }
 
-    public boolean isRoutePointsComplete() {
-        return canStartRoute();
-    }
 
-    public boolean isSameAsPoint(RoutePlanPointDetail detail, int type) {
-        return hasDuplicateRoutePoint(detail, type);
-    }
 
-    public boolean isSameAsWayPoint(RoutePlanPointDetail detail, int index) {
-        return hasDuplicateWayPoint(detail, index);
-    }
 
-    public boolean conflictsWithPointType(RoutePlanPointDetail detail, int type) {
-        return hasDuplicateWayPointOfType(detail, type);
-    }
 
-    public boolean isHadSupported() {
-        return hasHadTrip();
-    }
 
     // Enroute search
 
-    public void searchEnroute(String keyword, RouteBase route) {
-        searchEnroutePoi(keyword, route);
-    }
 
-    public ArrayList<PoiItem> getEnrouteSearchResults() {
-        return getEnroutePois();
-    }
 
     public boolean hasEnrouteSearchResult() {
         return !getEnroutePois().isEmpty();
@@ -2936,23 +2858,14 @@ public class NaviPresenter {
         getEnroutePois().clear();
     }
 
-    public void addEnrouteWayPoint(PoiItem poiItem) {
-        selectEnroutePoi(poiItem);
-    }
 
     public void showEnrouteSearchResults() {
         setOtherRoutesHidden(true);
     }
 
-    public boolean isEnrouteListShown() {
-        return isMapDimmed();
-    }
 
     public boolean isEnroutePoiShown() {
         return isMapDimmedSecondary();
     }
 
-    public EnrouteCityResponse[] getEnrouteCities(long key) {
-        return getCachedCityResponses(key);
-    }
 }

@@ -1060,13 +1060,7 @@ public class PoiPresenter {
 
     // The names the pages call these by; each hands on to the member above that does the work.
 
-    public boolean isSecondaryFlagSet() {
-        return getSecondaryFlag();
-    }
 
-    public ArrayList<PoiItem> getResultItems() {
-        return getPoiItems();
-    }
 
     /**
      * The POIs the user opened before, newest first.
@@ -1075,9 +1069,6 @@ public class PoiPresenter {
         return SettingManager.getInstance().getPoiItems();
     }
 
-    public List<PoiItem> getPoiItemsForHistory() {
-        return getHistoryPoiItems();
-    }
 
     /**
      * The rows of the page just loaded.

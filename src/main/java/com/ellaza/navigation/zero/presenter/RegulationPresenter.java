@@ -487,7 +487,4 @@ public class RegulationPresenter implements CityRegulationBrowser.Listener, Regu
         return false;
     }
 
-    public void setRouteRegulationCallback(RouteRegulationCallback callback) {
-        setCallback(callback);
-    }
 }

@@ -334,17 +334,11 @@ public class SettingManager extends SyncBase<SettingObject> {
         return companyPoi;
     }
 
-    public void addRecentPoi(PoiItem poi) {
-        addPoi(poi);
-    }
 
     public void updateVehicle(VehicleInfo2 carInfo) {
         addCar(carInfo);
     }
 
-    public void releaseKeywords() {
-        getSyncUrl();
-    }
 
     public void enqueueEmptyRequest(String key) {
         SettingObject keywordItem = new SettingObject(SettingObject.Type.keyword, key, null);

@@ -577,13 +577,7 @@ public class TrafficFeedbackPresenter {
 
     // The names the feedback pages call these by; each hands on to the member above.
 
-    public boolean hasBothPoints() {
-        return hasFromAndToPoints();
-    }
 
-    public void setCurrentPoi(PoiItem poiItem, String poiName) {
-        setPoi(poiItem, poiName);
-    }
 
     public void setStartPoint(Point point) {
         setFromPoint(point);
@@ -593,11 +587,5 @@ public class TrafficFeedbackPresenter {
         setToPoint(point);
     }
 
-    public void setStartAddress(String address) {
-        setEventAddress1(address);
-    }
 
-    public void setEndAddress(String address) {
-        setEventAddress2(address);
-    }
 }

@@ -152,7 +152,4 @@ public class VehicleManager {
         return "";
     }
 
-    public VehicleInfo getCurrentVehicle() {
-        return getCommonlyUsedVehicle();
-    }
 }

@@ -51,7 +51,7 @@ public class PoiPager {
     }
 
     public void release() {
-        SettingManager.getInstance().releaseKeywords();
+        SettingManager.getInstance().getSyncUrl();
     }
 
 
@@ -71,7 +71,7 @@ public class PoiPager {
      * Removes every stored keyword.
      */
     public void clearSearchHistory() {
-        SettingManager.getInstance().releaseKeywords();
+        SettingManager.getInstance().getSyncUrl();
         reset();
     }
 }

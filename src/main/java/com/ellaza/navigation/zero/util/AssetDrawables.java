@@ -25,7 +25,4 @@ public class AssetDrawables {
         return null;
     }
 
-    public static Drawable fromAssets(Context context, String relativeFilePath) {
-        return loadDrawableFromAssets(context, relativeFilePath);
-    }
 }

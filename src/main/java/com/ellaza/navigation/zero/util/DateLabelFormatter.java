@@ -233,31 +233,16 @@ public class DateLabelFormatter {
         return getWeekday(date);
     }
 
-    public int[] getCurrentSelection() {
-        return getCurrentTimeIndex();
-    }
 
     public String getDayLabel(int offset) {
         return formatDateOffset(offset);
     }
 
-    public String getRefreshDay() {
-        return getTodayDate();
-    }
 
     public void refresh(boolean show) {
         fillOptions(show);
     }
 
-    public List<String> getDays() {
-        return getDayLabels();
-    }
 
-    public List<String> getHours() {
-        return getHourLabels();
-    }
 
-    public List<String> getMinutes() {
-        return getMinuteLabels();
-    }
 }

@@ -91,8 +91,4 @@ public class NotificationHelper {
         manager.cancel(NOTIFICATION_ID);
     }
 
-    public static void showNotification(Context context, int smallIcon, int largeIconRes,
-                                        Intent pendingIntent, String contentText, String contentTitle, String notificationText) {
-        buildNotification(context, smallIcon, largeIconRes, pendingIntent, contentText, contentTitle, notificationText);
-    }
 }

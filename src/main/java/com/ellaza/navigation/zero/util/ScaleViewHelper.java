@@ -27,17 +27,11 @@ public class ScaleViewHelper {
         scaleView.setVisibility(View.VISIBLE);
     }
 
-    public static void attachScaleView(CustomScaleView scaleView) {
-        attach(scaleView);
-    }
 
     public static void register(CustomScaleView scaleView) {
         attach(scaleView);
     }
 
-    public static void resetScaleView(CustomScaleView scaleView) {
-        attach(scaleView);
-    }
 
     /**
      * Hides the view and stops it following the camera.

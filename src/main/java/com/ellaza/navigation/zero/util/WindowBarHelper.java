@@ -799,29 +799,14 @@ public class WindowBarHelper {
 
     // The names the pages call these by; each hands on to the member above that does the work.
 
-    public void init3(Context context, Window window) {
-        init(context, window);
-    }
 
     public boolean isLandscape() {
         return isScreenLandscape();
     }
 
-    public int getUsableScreenHeight() {
-        return getContentHeight();
-    }
 
-    public int getLandscapePanelWidth() {
-        return getPopupWidth();
-    }
 
-    public int getTitleBarOffset() {
-        return getAdjustedStatusBarHeight();
-    }
 
-    public boolean isStatusBarTranslucent() {
-        return isApi23OrLater();
-    }
 
     /**
      * The "keep screen on while navigating" setting, on by default.

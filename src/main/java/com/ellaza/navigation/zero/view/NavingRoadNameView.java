@@ -53,9 +53,6 @@ public class NavingRoadNameView extends View {
         setRoadName(roadName, speedLimit);
     }
 
-    public void setRoadNameAndPosition(String roadName, Point carPosition, int speedLimit) {
-        setRoadName(roadName, carPosition, speedLimit);
-    }
 
     public String getCurrentRoadName() {
         return roadName;

@@ -372,7 +372,7 @@ public class SettingView extends RelativeLayout {
         mSettingViewMultiPoints.setVisibility(settings.loadBoolean("isDebugMode", false) ? VISIBLE : GONE);
         mSettingViewSupercluster.setVisibility(settings.loadBoolean("isDebugMode", false) ? VISIBLE : GONE);
 
-        if (settings.isTrafficSourceSelectable()) {
+        if (settings.isGaotong()) {
             traffic_source_container.setVisibility(VISIBLE);
 
             // setChecked fires the listeners above only when the state changes. When it does, the

@@ -29,13 +29,13 @@ public class VehicleManagerTest {
 
     @Test
     public void addUpdateDeleteAndTheCommonlyUsedCar() throws Exception {
-        assertNull(vehicles.getCurrentVehicle());
+        assertNull(vehicles.getCommonlyUsedVehicle());
         assertTrue(vehicles.addVehicle(context, new VehicleInfo2("京A12345", "小客车", "油车", "", false)));
         assertTrue(vehicles.addVehicle(context, new VehicleInfo2("京B67890", "小客车", "油车", "", false)));
         LocalStores.idle();
         // The first car added becomes the commonly used one.
         assertEquals("京A12345", vehicles.getCommonlyUsedCarNumber());
-        assertNotNull(vehicles.getCurrentVehicle());
+        assertNotNull(vehicles.getCommonlyUsedVehicle());
 
         VehicleInfo2 second = find("京B67890");
         assertTrue(vehicles.updateVehicle(context, vehicles.getVehicles().indexOf(second), second,

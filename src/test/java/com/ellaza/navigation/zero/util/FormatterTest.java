@@ -39,16 +39,16 @@ public class FormatterTest {
         assertEquals("周一", labels.format("2024-01-01"));
 
         labels.refresh(false);
-        assertEquals(7, labels.getDays().size());
-        assertTrue(labels.getDays().get(0).startsWith("今天 "));
-        assertEquals(24, labels.getHours().size());
-        assertEquals("07", labels.getHours().get(7));
-        assertEquals(Arrays.asList("00", "30"), labels.getMinutes());
+        assertEquals(7, labels.getDayLabels().size());
+        assertTrue(labels.getDayLabels().get(0).startsWith("今天 "));
+        assertEquals(24, labels.getHourLabels().size());
+        assertEquals("07", labels.getHourLabels().get(7));
+        assertEquals(Arrays.asList("00", "30"), labels.getMinuteLabels());
 
         // Today can no longer be chosen: tomorrow comes first.
         labels.refresh(true);
-        assertEquals(6, labels.getDays().size());
-        assertTrue(labels.getDays().get(0).startsWith("明天 "));
-        assertEquals(labels.getRefreshDay(), labels.getDayLabel(0));
+        assertEquals(6, labels.getDayLabels().size());
+        assertTrue(labels.getDayLabels().get(0).startsWith("明天 "));
+        assertEquals(labels.getTodayDate(), labels.getDayLabel(0));
     }
 }

@@ -730,7 +730,7 @@ public class PoiDetailFragment extends BaseFragment {
 				poiState.favoriteItem.getIntValue("isReverseGeocodeInfo") == 1) {
 			return;
 		}
-		TrafficFeedbackPresenter.getInstance().setCurrentPoi(null, poiState.title);
+		TrafficFeedbackPresenter.getInstance().setPoi(null, poiState.title);
 		PoiDetailRequest request;
 		int poilabelType = 1;
 		if (poiState.mapPoiDetail != null) {
@@ -872,7 +872,7 @@ public class PoiDetailFragment extends BaseFragment {
 			mHorizontalCollectionTv.setText("收藏");
 		}
 
-		mapPresenter.getFavoriteOverlay().unselectAll();
+		mapPresenter.getFavoritePoiLayer().unselectAll();
 		poiInfoSlideView.anchorPoint = this.poiState.position;
 		// Type 1 requires a non-null poiItem. userData holds the item that onPoiItemResolved
 		// replaced, and it is removed from the overlay so it is not drawn twice. With
@@ -883,15 +883,15 @@ public class PoiDetailFragment extends BaseFragment {
 			if (!skipRemoveUserPoi) {
 				mapPresenter.addSearchPoi(this.poiState.poiItem);
 				if (this.poiState.poiItem.userData != null) {
-					mapPresenter.getPoiOverlay().removePoiItem((PoiItem) this.poiState.poiItem.userData);
+					mapPresenter.getSearchResultLayer().removePoiItem((PoiItem) this.poiState.poiItem.userData);
 				}
 			}
 			poiState.lastPoiItem = poiState.poiItem;
-			mapPresenter.showPoiMarker(this.poiState.poiItem, false);
+			mapPresenter.showSinglePoi(this.poiState.poiItem, false);
 		} else {
 
-			mapPresenter.clearPoiMarker();
-			mapPresenter.clearPoiOverlay();
+			mapPresenter.hidePointMarker();
+			mapPresenter.clearSelectedPoiDetail();
 			if (poiState.mode == 2) {
 				mapPresenter.setPoiOverlayState(true, false);
 			}
@@ -912,7 +912,7 @@ public class PoiDetailFragment extends BaseFragment {
 								new Point(this.poiState.position.x, this.poiState.position.y),
 								new Point(this.poiState.entryPoint.x, this.poiState.entryPoint.y));
 						poiState.lastPoiItem = item;
-						mapPresenter.showPoiMarker(item, false);
+						mapPresenter.showSinglePoi(item, false);
 					}
 
 				}
@@ -931,14 +931,14 @@ public class PoiDetailFragment extends BaseFragment {
 							new Point(this.poiState.position.x, this.poiState.position.y),
 							new Point(this.poiState.entryPoint.x, this.poiState.entryPoint.y));
 					poiState.lastPoiItem = item;
-					mapPresenter.showPoiMarker(item, true);
+					mapPresenter.showSinglePoi(item, true);
 				} else {
 					poiState.lastPoiItem = poiState.poiItem;
-					mapPresenter.showPoiMarker(this.poiState.poiItem, false);
+					mapPresenter.showSinglePoi(this.poiState.poiItem, false);
 				}
 			} else if (this.poiState.type == 4) {
 				poiState.lastPoiItem = poiState.poiItem;
-				mapPresenter.showPoiMarker(this.poiState.poiItem, false);
+				mapPresenter.showSinglePoi(this.poiState.poiItem, false);
 			} else if (this.poiState.type == 5) {
 				// Outside mode 2 the favourite overlay is replaced by this single item. In mode 2
 				// only the home or company slot is refreshed.
@@ -946,20 +946,20 @@ public class PoiDetailFragment extends BaseFragment {
 
 					ArrayList<NcPoiFavoriteItem> list = new ArrayList<NcPoiFavoriteItem>();
 					list.add(this.poiState.favoriteItem);
-					mapPresenter.getFavoriteOverlay().syncItems(list);
+					mapPresenter.getFavoritePoiLayer().syncItems(list);
 				} else {
 					if (SettingManager.getInstance().isHome(this.poiState.favoriteItem)) {
-						mapPresenter.getFavoriteOverlay().setHomeItem(this.poiState.favoriteItem);
+						mapPresenter.getFavoritePoiLayer().setHomeItem(this.poiState.favoriteItem);
 					} else if (SettingManager.getInstance().isCompany(this.poiState.favoriteItem)) {
-						mapPresenter.getFavoriteOverlay().setCompanyItem(this.poiState.favoriteItem);
+						mapPresenter.getFavoritePoiLayer().setCompanyItem(this.poiState.favoriteItem);
 					}
 				}
-				mapPresenter.getFavoriteOverlay().selectItem(this.poiState.favoriteItem);
+				mapPresenter.getFavoritePoiLayer().selectItem(this.poiState.favoriteItem);
 			}
 			// Search result markers come back only in mode 1 with results and on a visible apply.
 			if (this.poiState.mode == 1
-					&& poiDataPresenter.getResultItems().size() != 0 && isVisible) {
-				mapPresenter.restoreSearchResults();
+					&& poiDataPresenter.getPoiItems().size() != 0 && isVisible) {
+				mapPresenter.updateSearchResults();
 			}
 
 		}
@@ -1083,7 +1083,7 @@ public class PoiDetailFragment extends BaseFragment {
 		if (!this.poiState.position.equals(poiItem.position)) {
 			return;
 		}
-		TrafficFeedbackPresenter.getInstance().setCurrentPoi(poiItem, poiItem.name);
+		TrafficFeedbackPresenter.getInstance().setPoi(poiItem, poiItem.name);
 		// Nothing was bound yet: bind the resolved item. Only type 3 keeps the favourite flag and
 		// pushes the state.
 		if (this.poiState.poiItem == null && this.poiState.favoriteItem == null) {

@@ -264,7 +264,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         trafficPresenter = FutureRoutePresenter.getInstance();
 
         routePresenter = RegulationPresenter.getInstance();
-        routePresenter.setRouteRegulationCallback(this);
+        routePresenter.setCallback(this);
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -273,7 +273,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     public void initViews() {
         unbinder = ButterKnife.bind(this, rootView);
-        updatePreferenceVisibility(routePlanPresenter.isDriveMode());
+        updatePreferenceVisibility(routePlanPresenter.isDrivingMode());
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) routePlanHeaderView.getLayoutParams();
         routePlanResultView.getRouteDetailSlideView().addOnDragListener(new RouteDetailSlideView.DragListener() {
             @Override
@@ -355,7 +355,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         }
         directNavigation = isDirectNavigation;
         voiceControl = isVoiceControl;
-        routePlanPresenter.setRoutePlanShown(true);
+        routePlanPresenter.setNaviActive(true);
         // After inflation, setVisibility on the ViewStub applies to the inflated view, so this
         // hides the navigation layout.
         if (navigationView != null) {
@@ -447,7 +447,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             if (isDirectNavigation) {
                 routePlanHeaderView.setVisibility(View.INVISIBLE);
                 routePlanResultView.setVisibility(View.INVISIBLE);
-                mapPresenter.updateMapState(true, false, false);
+                mapPresenter.applyMapStyle(true, false, false);
                 voiceCommand = ((MainActivity) getActivity()).currentVoiceCommand;
 
                 // A spoken sub-domain such as "躲避拥堵" becomes a route preference before planning.
@@ -461,8 +461,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             } else {
                 routePlanResultView.setVisibility(View.VISIBLE);
                 // Point type 4 is the start and 6 the end throughout this class. Way points use 5.
-                RoutePlanPointDetail startPointDetail = routePlanPresenter.getPointDetail(4);
-                RoutePlanPointDetail endPointDetail = routePlanPresenter.getPointDetail(6);
+                RoutePlanPointDetail startPointDetail = routePlanPresenter.findRoutePlanPoint(4);
+                RoutePlanPointDetail endPointDetail = routePlanPresenter.findRoutePlanPoint(6);
                 if (startPointDetail != null && endPointDetail != null) {
                     routePlanHeaderView.getStartPointEditText().setText(startPointDetail.poiItem.name);
                     routePlanHeaderView.getEndPointEditText().setText(endPointDetail.poiItem.name);
@@ -488,7 +488,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                mapPresenter.updateMapState(true, false, false);
+                                mapPresenter.applyMapStyle(true, false, false);
                                 voiceCommand = ((MainActivity) getActivity()).currentVoiceCommand;
                                 if (isVoiceControl && !TextUtils.isEmpty(voiceCommand.subDomain)) {
                                     preferenceSettingDialog.setPreference(parseAvoidOption(voiceCommand.subDomain));
@@ -505,7 +505,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             }
             routePlanResultView.showLoading();
         }
-        ScaleViewHelper.attachScaleView(scaleView);
+        ScaleViewHelper.attach(scaleView);
         updateMainView();
         updateFutureTimeButton();
         // The navigation layout is inflated once, 100 ms after the first call. Until then
@@ -562,7 +562,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         } else {
             routePlanResultView.setTmcSettingViewIconRes(R.drawable.tmc_close);
         }
-        routePlanResultView.setTmcAndScaleParams(routePlanPresenter.isWalkMode());
+        routePlanResultView.setTmcAndScaleParams(routePlanPresenter.isWalkingMode());
         // Tab 1 is selected on every refresh of the TMC icon.
         routePlanResultView.setRouteDetailPosition(1);
 
@@ -612,7 +612,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         messageCenterDialog = new SelectDialog(activity);
         // The popup opens below the title bar and header, plus the nz_px_10 dimension. A new
         // dialog is built on every tap.
-        messageCenterDialog.setData(activity, enrouteRegulations, layoutHelper.getTitleBarOffset() + headerHeight + getResources().getDimensionPixelSize(R.dimen.nz_px_10));
+        messageCenterDialog.setData(activity, enrouteRegulations, layoutHelper.getAdjustedStatusBarHeight() + headerHeight + getResources().getDimensionPixelSize(R.dimen.nz_px_10));
         messageCenterDialog.showAtActivityWindow();
         messageCenterDialog.setMessageListener(new SelectDialog.MessageListener() {
             @Override
@@ -752,7 +752,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             horizontal_background.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams horizontal_background_layoutParams = (ViewGroup.MarginLayoutParams) horizontal_background.getLayoutParams();
             // The landscape background is the side panel width plus the nz_px_10 dimension.
-            horizontal_background_layoutParams.width = (int) (WindowBarHelper.getInstance().getLandscapePanelWidth() + getResources().getDimension(R.dimen.nz_px_10));
+            horizontal_background_layoutParams.width = (int) (WindowBarHelper.getInstance().getPopupWidth() + getResources().getDimension(R.dimen.nz_px_10));
             horizontal_background.setLayoutParams(horizontal_background_layoutParams);
         } else {
             horizontal_background.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             voiceControl = false;
         }
         if (routePlanHeaderView.isWayPointContainerVisible()) {
-            routePlanPresenter.clearWayPointAnnotations();
+            routePlanPresenter.removeWayPointAnnotations();
         }
         clearRouteOverlays();
         // routeReady lets onNoticesLoaded show the restriction banner once for this calculation.
@@ -857,7 +857,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
         // Regulations are loaded for the first route only, and only in drive mode with a current
         // vehicle and restriction notices enabled.
-        if (routePlanPresenter.isDriveMode() && VehicleManager.getInstance().getCurrentVehicle() != null && NaviSettings.isRestrictionNoticeEnabled()) {
+        if (routePlanPresenter.isDrivingMode() && VehicleManager.getInstance().getCommonlyUsedVehicle() != null && NaviSettings.isEnableVehicleRestriction()) {
             routePresenter.loadRouteRegulations(routes[0]);
         }
 
@@ -867,13 +867,13 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         routePlanResultView.showRefreshRouteButton(false);
 
         PoiItem endPoi = null;
-        RoutePlanPointDetail endPointDetails = routePlanPresenter.getPointDetail(6);
+        RoutePlanPointDetail endPointDetails = routePlanPresenter.findRoutePlanPoint(6);
         if (endPointDetails != null) {
             endPoi = endPointDetails.poiItem;
         }
 
         PoiItem startPoi = null;
-        RoutePlanPointDetail startPointDetails = routePlanPresenter.getPointDetail(4);
+        RoutePlanPointDetail startPointDetails = routePlanPresenter.findRoutePlanPoint(4);
         if (startPointDetails != null) {
             startPoi = startPointDetails.poiItem;
         }
@@ -905,7 +905,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
 
         routePlanResultView.showRouteResult(false);
-        routePlanPresenter.setHighlightedRoute(routePlanPresenter.getCurrentRoute());
+        routePlanPresenter.setCurrentRoute(routePlanPresenter.getCurrentRoute());
         updateFutureTimeButton();
         // The enroute city download button needs both endpoints. It appears for a first route
         // longer than 1000 * 100 = 100000 (getLength units) whose endpoints fall in different
@@ -1015,7 +1015,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     public void updateRestrictionOverlays() {
         if (restrictionShapes != null) {
             overlays.clear();
-            overlays.addAll(mapPresenter.createRestrictionOverlays(enrouteRegulations));
+            overlays.addAll(mapPresenter.showRegulationOverlays(enrouteRegulations));
         }
     }
 
@@ -1051,7 +1051,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
      * emptied.
      */
     public void clearRouteOverlays() {
-        routePlanPresenter.setHighlightedRoute(null);
+        routePlanPresenter.setCurrentRoute(null);
         for (Overlay o : overlays) {
             mapPresenter.getMapRenderer().removeOverlay(o);
         }
@@ -1060,14 +1060,14 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     @Override
     public void onRouteStarted() {
-        PoiItem currentEndPoi = routePlanPresenter.getPointDetail(6).poiItem;
+        PoiItem currentEndPoi = routePlanPresenter.findRoutePlanPoint(6).poiItem;
         if (selectedPoi == null
                 || !selectedPoi.name.equals(currentEndPoi.name) && selectedPoi.entryPoint.equals(currentEndPoi.entryPoint)) {
             mSelectSubPoiView.dismiss(false);
         }
         routePlanResultView.showLoading();
         cancelCountDown(false);
-        routePlanPresenter.setHighlightedRoute(null);
+        routePlanPresenter.setCurrentRoute(null);
 
     }
 
@@ -1142,7 +1142,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     public void onDestinationArrived() {
         // Unless the exit is deferred until the trip record arrives, arrival leaves for the main
         // view at once, through a stack holding only the navigation entry.
-        if (!routePlanPresenter.isArrivalExitDeferred()) {
+        if (!routePlanPresenter.isPendingRefresh()) {
             jumpViewStack.clear();
             jumpViewStack.add("MainView-RoutePlanViewNavingView");
             jumpView(null, null, true, false);
@@ -1166,7 +1166,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     @Override
     public void onArrivalReset() {
-        if (!routePlanPresenter.isArrivalExitDeferred()) {
+        if (!routePlanPresenter.isPendingRefresh()) {
             jumpView(null, null, true, false);
         }
     }
@@ -1233,7 +1233,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     @Override
     public void onRerouteEnded() {
         if (routePlanHeaderView.isWayPointContainerVisible()) {
-            routePlanPresenter.clearWayPointAnnotations();
+            routePlanPresenter.removeWayPointAnnotations();
             TTSPlayer.getInstance().playSoundInBackground("navicore/sound/reroute.wav.png");
         }
 
@@ -1266,7 +1266,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             // current one.
             if (overlay.getTitle().equals("navingViewRouteOverlay")) {
                 RouteOverlay clickedRouteOverlay = null;
-                for (RouteOverlay routeOverlay : routePlanPresenter.getNavingRouteOverlays()) {
+                for (RouteOverlay routeOverlay : routePlanPresenter.getNaviOverlays()) {
                     if (overlay.getOverlay() == routeOverlay.getOverlay()) {
                         clickedRouteOverlay = routeOverlay;
                         break;
@@ -1302,8 +1302,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     public void clickRouteOverlay(int index) {
         // The index refers to the navigation overlays while navigating and to the preview overlays
         // otherwise. Both lists are cast to Overlay.
-        onOverlayClick((Overlay) (routePlanPresenter.isNavigating() ? routePlanPresenter.getNavingRouteOverlays()
-                : routePlanPresenter.getPreviewRouteOverlays()).get(index));
+        onOverlayClick((Overlay) (routePlanPresenter.isNavigating() ? routePlanPresenter.getNaviOverlays()
+                : routePlanPresenter.getPreviewOverlays()).get(index));
     }
 
     @Override
@@ -1346,7 +1346,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     @Override
     public void onTopicFiltersUpdated(TopicFilterItem[] filters) {
         animator.setBusy(false);
-        ArrayList<PoiItem> result = routePlanPresenter.getEnrouteSearchResults();
+        ArrayList<PoiItem> result = routePlanPresenter.getEnroutePois();
         if (result.size() != 0) {
             if (voiceControl) {
                 voiceControl = false;
@@ -1370,7 +1370,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                     navigationView.showTopicFilters(filters);
                 } else {
                     routePlanPresenter.showEnrouteSearchResults();
-                    mapPresenter.showEnrouteAnnotations();
+                    mapPresenter.showEnroutePois();
                     routePlanResultView.setDeleteEnrouteSearchVisibility(true);
                 }
             }
@@ -1413,7 +1413,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         PoiAnnotation poiAnnotation = (PoiAnnotation) annotation;
         if (isNavigationViewShown() && routePlanPresenter.isNavigating()) {
             navigationView.onAnnotationClick(annotation, annotationType);
-        } else if (poiAnnotation.annotationType == 5 && !mapPresenter.isCalloutDisabled()) {
+        } else if (poiAnnotation.annotationType == 5 && !mapPresenter.isEnroutePoiShown()) {
             annotation.showCallout(true);
         }
         if (annotationType == 4) {
@@ -1453,10 +1453,10 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 // Trip history stores a name for a named destination. For the "我的位置" pseudo point
                 // it stores the coordinate instead, because the name alone does not identify a
                 // place.
-                if (!routePlanPresenter.getDestinationDetail().poiItem.name.equals("我的位置")) {
-                    TripHistory.getInstance().encodeKey(routePlanPresenter.getDestinationDetail().poiItem.name);
+                if (!routePlanPresenter.getEndPointDetail().poiItem.name.equals("我的位置")) {
+                    TripHistory.getInstance().encodeKey(routePlanPresenter.getEndPointDetail().poiItem.name);
                 } else {
-                    TripHistory.getInstance().encodePoint(routePlanPresenter.getDestinationDetail().poiItem.entryPoint);
+                    TripHistory.getInstance().encodePoint(routePlanPresenter.getEndPointDetail().poiItem.entryPoint);
                 }
                 mapPresenter.getMapRenderer().enableTdr(false);
                 clearRouteOverlays();
@@ -1494,7 +1494,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                 // here. The stack is reduced to the single navigation entry, so
                                 // the pop runs RoutePlanViewNavingViewToMainView, the same as
                                 // onDestinationArrived.
-                                if (routePlanPresenter.isArrivalExitDeferred()) {
+                                if (routePlanPresenter.isPendingRefresh()) {
                                     jumpViewStack.clear();
                                     jumpViewStack.add("MainView-RoutePlanViewNavingView");
                                     jumpView(null, null, true, false);
@@ -1536,7 +1536,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             case "RoutePlanViewNavingViewToRoutePlanViewResultView":
                 mapPresenter.getMapRenderer().enableTdr(false);
                 navigationView.setScaleView(scaleView);
-                routePlanPresenter.stopNavigation();
+                routePlanPresenter.stopNavi();
                 navigationView.resetNavigationState();
                 animator.setVolume(animator.getSavedMediaVolume());
                 navigationViewViewStub.setVisibility(View.INVISIBLE);
@@ -1544,7 +1544,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 layoutHelper.setInNavigation(false);
                 // The alternative routes go back into the route collection so the result page
                 // shows the same candidates it had before navigation started.
-                routePlanPresenter.getRouteCollection().acceptRoutes(routePlanPresenter.getAlternativeRoutes());
+                routePlanPresenter.getRouteCollection().acceptRoutes(routePlanPresenter.getRoutes2());
                 // The work is posted twice, first on the decor view and then on the container, so
                 // the slide panel is measured before its reachable top is set. The 10 ms and 20 ms
                 // delays then keep this order: panel anchor, way point annotations and refresh
@@ -1560,7 +1560,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                 if (routePlanPresenter.getRoutes() == null) {
                                     return;
                                 }
-                                routePlanResultView.getRouteDetailSlideView().setDragPaneMaxReachableTop(routePlanResultView.getDragPaneTop(routePlanPresenter.isWalkMode()));
+                                routePlanResultView.getRouteDetailSlideView().setDragPaneMaxReachableTop(routePlanResultView.getDragPaneTop(routePlanPresenter.isWalkingMode()));
                                 // A collapsed panel (state 1) is re-anchored without animation. An
                                 // expanded one (state 0) slides back with animation.
                                 if (routePlanResultView.getRouteDetailSlideView().getState() == 1) {
@@ -1572,7 +1572,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                     @Override
                                     public void run() {
                                         if (routePlanHeaderView.isWayPointContainerVisible()) {
-                                            routePlanPresenter.clearWayPointAnnotations();
+                                            routePlanPresenter.removeWayPointAnnotations();
                                         }
                                         if (!routePlanPresenter.isRefreshButtonHidden()) {
                                             routePlanResultView.showRefreshRouteButton(true);
@@ -1580,7 +1580,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                         animator.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                routePlanPresenter.showRouteOverview();
+                                                routePlanPresenter.fitRouteBounds();
                                             }
                                         }, 20L);
                                     }
@@ -1592,15 +1592,15 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 if (restrictionShapes != null) {
                     updateRestrictionOverlays();
                 }
-                mapPresenter.updateMapState(true, false, false);
-                mapPresenter.getMapView().enableHadLayer(AppPreferences.getInstance().isHadLayerEnabled());
+                mapPresenter.applyMapStyle(true, false, false);
+                mapPresenter.getMapView().enableHadLayer(AppPreferences.getInstance().isHadLayer());
                 TripHistory.getInstance().startLiveQuery();
                 break;
             // 导航页返回首页
             case "RoutePlanViewNavingViewToMainView":
                 mapPresenter.getMapRenderer().enableTdr(false);
                 navigationView.setScaleView(scaleView);
-                routePlanPresenter.stopNavigation();
+                routePlanPresenter.stopNavi();
                 navigationView.resetNavigationState();
                 animator.setVolume(animator.getSavedMediaVolume());
                 navigationViewViewStub.setVisibility(View.INVISIBLE);
@@ -1611,16 +1611,16 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 routePlanHeaderView.setLayoutParams(slidingViewLayoutParams);
                 routePlanResultView.getRouteDetailSlideView().setState(1);
                 layoutHelper.setInNavigation(false);
-                routePlanPresenter.getRouteCollection().acceptRoutes(routePlanPresenter.getAlternativeRoutes());
-                routePlanPresenter.clearWayPointAnnotations();
-                routePlanPresenter.showRouteOverview();
+                routePlanPresenter.getRouteCollection().acceptRoutes(routePlanPresenter.getRoutes2());
+                routePlanPresenter.removeWayPointAnnotations();
+                routePlanPresenter.fitRouteBounds();
                 mapPresenter.getMapRenderer().enableTdr(settingsPresenter.getBoolean("debug3DR", false));
                 if (routePlanPresenter.getWayPointCount() != 0) {
                     routePlanHeaderView.removeWayPointViews();
                 }
                 routePlanHeaderView.resetPointViews();
-                routePlanPresenter.clearRoutePlan();
-                mapPresenter.updateMapState(false, false, true);
+                routePlanPresenter.resetRoutePlan();
+                mapPresenter.applyMapStyle(false, false, true);
                 EventBus.getDefault().post(new ScrollSentinel());
                 TripHistory.getInstance().startLiveQuery();
                 break;
@@ -1643,7 +1643,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 mapPresenter.getMapRenderer().enableTdr(settingsPresenter.getBoolean("debug3DR", false));
                 routePlanResultView.getRouteDetailSlideView().setVisibility(View.GONE);
                 routePlanResultView.hideRouteDetailIfPad();
-                routePlanPresenter.setRoutePlanShown(false);
+                routePlanPresenter.setNaviActive(false);
                 // Posted with a zero delay, so routing is cancelled after the rest of this
                 // teardown has run on the main thread.
                 animator.postDelayed(new Runnable() {
@@ -1667,8 +1667,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                         routePlanHeaderView.removeWayPointViews();
                     }
                     routePlanHeaderView.resetPointViews();
-                    routePlanPresenter.clearRoutePlan();
-                    mapPresenter.updateMapState(false, false, true);
+                    routePlanPresenter.resetRoutePlan();
+                    mapPresenter.applyMapStyle(false, false, true);
                 } else {
                     rl_routePlanViewDecorView.setVisibility(View.VISIBLE);
                     routePlanHeaderView.setVisibility(View.VISIBLE);
@@ -1688,8 +1688,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                         routePlanHeaderView.removeWayPointViews();
                                     }
                                     routePlanHeaderView.resetPointViews();
-                                    routePlanPresenter.clearRoutePlan();
-                                    mapPresenter.updateMapState(false, false, true);
+                                    routePlanPresenter.resetRoutePlan();
+                                    mapPresenter.applyMapStyle(false, false, true);
                                 }
 
                                 @Override
@@ -1811,8 +1811,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 }
                 routePlanResultView.setVisibility(View.INVISIBLE);
                 routePlanMainView.setVisibility(View.VISIBLE);
-                routePlanPresenter.hideRoutes();
-                routePlanPresenter.clearRouteAnnotations();
+                routePlanPresenter.clearPreviewRoutes();
+                routePlanPresenter.removeAllAnnotations();
                 updateRouteHeaderPosition();
                 cancelCountDown(false);
                 if (routePlanPresenter.getWayPointCount() != 0) {
@@ -1836,7 +1836,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 mapPresenter.getMapRenderer().enableTdr(false);
                 routePlanHeaderView.setSelectMyPositionAndMapPositionEnterViewVisibility(View.VISIBLE);
                 rl_routeTypeContainer.setVisibility(View.INVISIBLE);
-                if (layoutHelper.isLandscape() && routePlanPresenter.isRoutePointsComplete()) {
+                if (layoutHelper.isLandscape() && routePlanPresenter.canStartRoute()) {
                     routePlanHeaderView.switchToLandscape();
                     routePlanResultView.enterNaviMode(headerHeight - getResources().getDimensionPixelSize(R.dimen.nz_px_20));
                 } else {
@@ -1868,7 +1868,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 futureTime.reset();
                 futureTime.setVisibility(View.INVISIBLE);
                 routePlanHeaderView.setVisibility(View.VISIBLE);
-                routePlanPresenter.setFutureTimeMode(false);
+                routePlanPresenter.setPreviewHidden(false);
                 trafficPresenter.reset();
                 routePlanResultView.setTopOffset(0);
 
@@ -1909,7 +1909,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         subPoiWasVisible = mSelectSubPoiView.getVisibility() == View.VISIBLE;
         mSelectSubPoiView.setVisibility(View.GONE);
         countDown();
-        routePlanPresenter.setFutureTimeMode(true);
+        routePlanPresenter.setPreviewHidden(true);
         futureTime.prepareRoutes();
         routePlanResultView.clearEnrouteSearchResult();
         routePlanResultView.setVisibility(View.INVISIBLE);
@@ -2188,7 +2188,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             // navigation view only in the overview (portrait) mode.
             if (isNavigationViewShown() && navigationViewRoot.getVisibility() == View.VISIBLE) {
                 if (routePlanPresenter.hasEnrouteSearchResult()) {
-                    if (routePlanPresenter.isEnroutePoiShown() || routePlanPresenter.isEnrouteListShown()) {
+                    if (routePlanPresenter.isEnroutePoiShown() || routePlanPresenter.isMapDimmed()) {
                         navigationView.hideEnroutePoiDetail();
                     }
                 }
@@ -2216,13 +2216,13 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
      */
     public void applyRoutePoints(boolean hideSearchBar) {
         if (hideSearchBar) {
-            RoutePlanPointDetail startPointDetail = routePlanPresenter.getPointDetail(4);
+            RoutePlanPointDetail startPointDetail = routePlanPresenter.findRoutePlanPoint(4);
             if (startPointDetail != null) {
                 routePlanHeaderView.getStartPointEditText().setText(startPointDetail.poiItem.name);
             } else {
                 routePlanHeaderView.getStartPointEditText().setText("");
             }
-            RoutePlanPointDetail endPointDetail = routePlanPresenter.getPointDetail(6);
+            RoutePlanPointDetail endPointDetail = routePlanPresenter.findRoutePlanPoint(6);
             if (endPointDetail != null) {
                 routePlanHeaderView.getEndPointEditText().setText(endPointDetail.poiItem.name);
             } else {
@@ -2240,7 +2240,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 routePlanHeaderView.getFocusPointEditText().clearFocus();
             }
             jumpView("RoutePlanMainView", "RoutePlanViewResultView", false, false);
-            mapPresenter.updateMapState(true, false, false);
+            mapPresenter.applyMapStyle(true, false, false);
             routePlanResultView.showLoading();
         }
     }
@@ -2249,11 +2249,11 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     public void switchNaviModeEvent(ScrollSpacer m) {
         iv_messageCenter.setVisibility(View.GONE);
         mRestrictionTips.setVisibility(View.GONE);
-        updatePreferenceVisibility(routePlanPresenter.isDriveMode());
-        if (routePlanPresenter.isWalkMode()) {
+        updatePreferenceVisibility(routePlanPresenter.isDrivingMode());
+        if (routePlanPresenter.isWalkingMode()) {
             routePlanPresenter.setDepartureTime(false, (DateTime) null);
             routePlanMainView.setHomeAndCompanyTmcAndArriveTimeVisibility(View.GONE);
-        } else if (routePlanPresenter.isDriveMode()) {
+        } else if (routePlanPresenter.isDrivingMode()) {
             routePlanMainView.setHomeAndCompanyTmcAndArriveTimeVisibility(View.VISIBLE);
         }
         routePlanResultView.clearEnrouteSearchResult();
@@ -2293,7 +2293,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void HideLimitView(HideLimitViewEvent instance) {
-        routePlanPresenter.setHighlightedRoute(null);
+        routePlanPresenter.setCurrentRoute(null);
         mRestrictionTips.setVisibility(View.GONE);
         iv_messageCenter.setVisibility(View.GONE);
     }
@@ -2328,51 +2328,51 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 RoutePlanPointDetail startPointDetail = new RoutePlanPointDetail(4, m.poiItem);
                 // Each point kind is checked against the others before being stored. A clash shows
                 // a toast and keeps the old value and the current page.
-                if (routePlanPresenter.conflictsWithPointType(startPointDetail, 5)) {
+                if (routePlanPresenter.hasDuplicateWayPointOfType(startPointDetail, 5)) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.startPointAndWayPointCannotBeTheSame), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (routePlanPresenter.isSameAsPoint(startPointDetail, 6)) {
+                if (routePlanPresenter.hasDuplicateRoutePoint(startPointDetail, 6)) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.startPointAndEndPointCannotBeTheSame), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                routePlanPresenter.setPointDetail(startPointDetail);
+                routePlanPresenter.setRoutePlanPoint(startPointDetail);
                 routePlanHeaderView.getStartPointEditText().setText(m.poiItem.name);
             } else if (routePlanHeaderView.isEndPointFocused()) {
                 RoutePlanPointDetail endPointDetail = new RoutePlanPointDetail(6, m.poiItem);
 
-                if (routePlanHeaderView.isWayPointContainerVisible() && (routePlanPresenter.isSameAsWayPoint(endPointDetail, editingPointIndex))) {
+                if (routePlanHeaderView.isWayPointContainerVisible() && (routePlanPresenter.hasDuplicateWayPoint(endPointDetail, editingPointIndex))) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.endPointAndWayPointCannotBeTheSame), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (routePlanPresenter.isSameAsPoint(endPointDetail, 4)) {
+                if (routePlanPresenter.hasDuplicateRoutePoint(endPointDetail, 4)) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.endPointAndStartPointCannotBeTheSame), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // With the way point list collapsed, an end point equal to a way point selects
                 // that way point in the header instead of rejecting the pick.
                 if (!routePlanHeaderView.isWayPointContainerVisible()) {
-                    if (routePlanPresenter.isSameAsWayPoint(endPointDetail, editingPointIndex)) {
+                    if (routePlanPresenter.hasDuplicateWayPoint(endPointDetail, editingPointIndex)) {
                         int index = routePlanPresenter.indexOfWayPoint(endPointDetail);
                         if (index != -1) {
                             routePlanHeaderView.selectWayPoint(index);
                         }
                     }
                 }
-                routePlanPresenter.setPointDetail(endPointDetail);
+                routePlanPresenter.setRoutePlanPoint(endPointDetail);
                 routePlanHeaderView.getEndPointEditText().setText(m.poiItem.name);
             } else if (routePlanHeaderView.isWayPointFocused()) {
                 RoutePlanPointDetail waypointDetail = new RoutePlanPointDetail(5, m.poiItem);
-                if (routePlanPresenter.isSameAsWayPoint(waypointDetail, editingPointIndex)) {
+                if (routePlanPresenter.hasDuplicateWayPoint(waypointDetail, editingPointIndex)) {
                     Toast.makeText(activity, "请输入不同的途经点", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (routePlanPresenter.isSameAsPoint(waypointDetail, 6)) {
+                if (routePlanPresenter.hasDuplicateRoutePoint(waypointDetail, 6)) {
                     Toast.makeText(activity, "途经点与终点不能相同", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (routePlanPresenter.isSameAsPoint(waypointDetail, 4)) {
+                if (routePlanPresenter.hasDuplicateRoutePoint(waypointDetail, 4)) {
                     Toast.makeText(activity, "途经点与起点不能相同", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2383,7 +2383,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             // set, so the user can keep filling fields.
             jumpView(null, null, true, false);
 
-            if (routePlanPresenter.isRoutePointsComplete() || !layoutHelper.isLandscape()) {
+            if (routePlanPresenter.canStartRoute() || !layoutHelper.isLandscape()) {
                 applyRoutePoints(true);
             }
 
@@ -2393,7 +2393,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         // from setMyPosotionToRoutePoint passes true.
         if (!m.selected) {
             // 添加最近访问
-            SettingManager.getInstance().addRecentPoi(m.poiItem);
+            SettingManager.getInstance().addPoi(m.poiItem);
         }
     }
 
@@ -2412,11 +2412,11 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                         && !routePlanMainView.getHomeAndCompanySettingView().isSearchCompanyPoint()) {
                     if (routePlanHeaderView.isWayPointFocused()) {
                         RoutePlanPointDetail waypointDetail = new RoutePlanPointDetail(5, new PoiItem(t.poiItem.name, t.poiItem.position, t.poiItem.entryPoint));
-                        if (routePlanPresenter.isSameAsWayPoint(waypointDetail, editingPointIndex)) {
+                        if (routePlanPresenter.hasDuplicateWayPoint(waypointDetail, editingPointIndex)) {
                             Toast.makeText(activity, "请输入不同的途经点", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (routePlanPresenter.isSameAsPoint(waypointDetail, 6)) {
+                        if (routePlanPresenter.hasDuplicateRoutePoint(waypointDetail, 6)) {
                             Toast.makeText(activity, "途经点与终点不能相同", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -2440,7 +2440,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 } else if (!routePlanHeaderView.isEndPointFocused()) {
                     pointType = 0;
                 }
-                routePlanPresenter.setPointDetail(new RoutePlanPointDetail(pointType, t.poiItem));
+                routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(pointType, t.poiItem));
                 jumpView(null, null, false, false);
                 applyRoutePoints(true);
                 navigationView.setScaleView(scaleView);
@@ -2518,7 +2518,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             case "YES":
                 if (navigationView.rl_enroutePoiDetailDecorView.getVisibility() == View.VISIBLE) {
                     routePlanPresenter.clearEnroutePois();
-                    routePlanPresenter.addEnrouteWayPoint(navigationView.getSelectedEnroutePoiItem());
+                    routePlanPresenter.selectEnroutePoi(navigationView.getSelectedEnroutePoiItem());
                     navigationView.rl_enroutePoiDetailDecorView.setVisibility(View.GONE);
                 } else {
                     if (routePlanResultView.getVisibility() == View.VISIBLE) {
@@ -2529,7 +2529,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 }
                 break;
             case "ROUTE":
-                voiceAssistantHelper.searchPoi(voiceAnalysisLexeme.endNaviKeyWord, (locationPresenter.getCurrentPoint()));
+                voiceAssistantHelper.searchPoi(voiceAnalysisLexeme.endNaviKeyWord, (locationPresenter.getLocation()));
                 break;
             case "CLOSE":
             // Both intents end navigation. When not navigating, "QUIT" goes back one page and
@@ -2634,7 +2634,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             case "ADD_PASSBY":
                 if (routePlanPresenter.isNavigating()) {
                     voiceControl = true;
-                    routePlanPresenter.searchEnroute(voiceAnalysisLexeme.searchKeyWord, routePlanPresenter.getCurrentRoute());
+                    routePlanPresenter.searchEnroutePoi(voiceAnalysisLexeme.searchKeyWord, routePlanPresenter.getCurrentRoute());
                 } else {
                     TtsManager.getInstance().speak("对不起，还不能进行此操作", false);
                 }
@@ -2686,8 +2686,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         } else {
             // A single match is planned from the current location. It becomes direct navigation
             // when the voice command carried a navigation value.
-            routePlanPresenter.setPointDetail(new RoutePlanPointDetail(4, new PoiItem("我的位置", locationPresenter.getCurrentPoint(), locationPresenter.getCurrentPoint())));
-            routePlanPresenter.setPointDetail(new RoutePlanPointDetail(6, searchResults.get(0)));
+            routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(4, new PoiItem("我的位置", locationPresenter.getLocation(), locationPresenter.getLocation())));
+            routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, searchResults.get(0)));
             showRoutePlanPage(false, !TextUtils.isEmpty(voiceCommand.navigation), true, false, false);
         }
     }
@@ -2857,8 +2857,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         } else {
             // Outside navigation, details open only on the result page in drive mode with a
             // vehicle and loaded notices. Otherwise FlagWrapper(false) is posted.
-            if (routePlanResultView.getVisibility() == View.VISIBLE && routePlanPresenter.isDriveMode()
-                    && VehicleManager.getInstance().getCurrentVehicle() != null) {
+            if (routePlanResultView.getVisibility() == View.VISIBLE && routePlanPresenter.isDrivingMode()
+                    && VehicleManager.getInstance().getCommonlyUsedVehicle() != null) {
                 if (enrouteRegulations != null && !enrouteRegulations.isEmpty()) {
                     showRestrictionDetails();
                     return;
@@ -2920,15 +2920,15 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
      * given.
      */
     private void goHomeOrCompany(boolean isGoHome, String subDomain) {
-        HomeCompanyAddressBean homeCompanyAddressBean = settingsPresenter.getHomeCompanyAddress(isGoHome);
+        HomeCompanyAddressBean homeCompanyAddressBean = settingsPresenter.loadHomeCompanyPoi(isGoHome);
         voiceControl = true;
         if (homeCompanyAddressBean == null) {
             routePlanMainView.getHomeAndCompanySettingView().setIsSearchHomePoint(isGoHome);
             routePlanMainView.getHomeAndCompanySettingView().setIsSearchCompanyPoint(!isGoHome);
             showSetHomeAndCompanyView(new ShowSetHomeAndCompanyViewEvent());
         } else {
-            routePlanPresenter.setPointDetail(new RoutePlanPointDetail(4, new PoiItem("我的位置", locationPresenter.getCurrentPoint(), locationPresenter.getCurrentPoint())));
-            routePlanPresenter.setPointDetail(new RoutePlanPointDetail(6, homeCompanyAddressBean.poiItem));
+            routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(4, new PoiItem("我的位置", locationPresenter.getLocation(), locationPresenter.getLocation())));
+            routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, homeCompanyAddressBean.poiItem));
             EventBus.getDefault().post(new AssistantToggle(!TextUtils.isEmpty(subDomain)));
         }
     }
@@ -3066,7 +3066,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             }
             jumpView(null, null, true, false);
         }
-        if (routePlanPresenter.isRoutePointsComplete()) {
+        if (routePlanPresenter.canStartRoute()) {
             applyRoutePoints(true);
         }
     }
@@ -3187,12 +3187,12 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         if (!routePlanHeaderView.isStartPointFocused() && !routePlanHeaderView.isEndPointFocused() && !routePlanHeaderView.isWayPointFocused()) {
             jumpView(null, null, true, false);
             settingsPresenter.saveHomeCompanyAddress(new HomeCompanyAddressBean(routePlanMainView.getHomeAndCompanySettingView().isSearchHomePoint(),
-                    new PoiItem("我的位置", locationPresenter.getCurrentPoint(), locationPresenter.getCurrentPoint())));
+                    new PoiItem("我的位置", locationPresenter.getLocation(), locationPresenter.getLocation())));
             routePlanMainView.getHomeAndCompanySettingView()
-                    .updateAddress(routePlanMainView.getHomeAndCompanySettingView().isSearchHomePoint(), "我的位置", locationPresenter.getCurrentPoint());
+                    .updateAddress(routePlanMainView.getHomeAndCompanySettingView().isSearchHomePoint(), "我的位置", locationPresenter.getLocation());
         } else {
             routePlanViewRoutePointSetEvent(new PoiSelection(new PoiItem("我的位置",
-                    locationPresenter.getCurrentPoint(), locationPresenter.getCurrentPoint()), true));
+                    locationPresenter.getLocation(), locationPresenter.getLocation()), true));
         }
     }
 
@@ -3242,8 +3242,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         routePlanHeaderView.syncPointViews();
         routePlanHeaderView.updateWayPointContainer();
         routePlanPresenter.startRoutePlan(false, false);
-        routePlanHeaderView.getStartPointEditText().setText(routePlanPresenter.getPointDetail(4).poiItem.name);
-        routePlanHeaderView.getEndPointEditText().setText(routePlanPresenter.getPointDetail(6).poiItem.name);
+        routePlanHeaderView.getStartPointEditText().setText(routePlanPresenter.findRoutePlanPoint(4).poiItem.name);
+        routePlanHeaderView.getEndPointEditText().setText(routePlanPresenter.findRoutePlanPoint(6).poiItem.name);
         jumpView("RoutePlanMainView", "RoutePlanViewResultView", false, false);
         routePlanResultView.showLoading();
     }
@@ -3319,7 +3319,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         @Override
         public void onSubPoiSelected(PoiItem item) {
             // Picking a sub-POI replaces the end point and plans again at once.
-            routePlanPresenter.setPointDetail(new RoutePlanPointDetail(6, item));
+            routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, item));
             routePlanPresenter.startRoutePlan(true, false);
             routePlanHeaderView.getEndPointEditText().setText(item.name);
         }

@@ -261,7 +261,7 @@ public class SelectNaviPointFragment extends BaseFragment {
        showMapPointHint();
        //开始预览地址信息
        startMapCenterWatch();
-       ScaleViewHelper.resetScaleView(customScaleSelectPoint);
+       ScaleViewHelper.attach(customScaleSelectPoint);
    }
 
     /**
@@ -429,12 +429,12 @@ public class SelectNaviPointFragment extends BaseFragment {
         // Type 7 stores the start inside updateStartEndAnnotations, then switches this same
         // fragment to type 8 to pick the end.
         if (pointType == 7) {
-            TrafficFeedbackPresenter.getInstance().setStartAddress(tv_address.getText().toString());
+            TrafficFeedbackPresenter.getInstance().setEventAddress1(tv_address.getText().toString());
             updateStartEndAnnotations(true, selectPoint);
             setupSelectMode(8, -1);
         }else if(pointType == 9){
             TrafficFeedbackPresenter.getInstance().setStartPoint(selectPoint);
-            TrafficFeedbackPresenter.getInstance().setStartAddress(tv_address.getText().toString());
+            TrafficFeedbackPresenter.getInstance().setEventAddress1(tv_address.getText().toString());
             pendingWayPoint = selectPoint;
             if (confirmDialog == null) {
                 confirmDialog = new ClearHistoryDialog(context);
@@ -457,15 +457,15 @@ public class SelectNaviPointFragment extends BaseFragment {
 
         }else if(pointType == 10){
             TrafficFeedbackPresenter.getInstance().setEndPoint(selectPoint);
-            TrafficFeedbackPresenter.getInstance().setEndAddress(tv_address.getText().toString());
+            TrafficFeedbackPresenter.getInstance().setEventAddress2(tv_address.getText().toString());
 
             EventBus.getDefault().post(new PointOffset(selectPoint, pointType));
         } else if(pointType == 8){
-            TrafficFeedbackPresenter.getInstance().setEndAddress(tv_address.getText().toString());
+            TrafficFeedbackPresenter.getInstance().setEventAddress2(tv_address.getText().toString());
             updateStartEndAnnotations(true, selectPoint);
             EventBus.getDefault().post(new PointOffset(selectPoint, pointType));
         } else if( pointType == 6) {
-            TrafficFeedbackPresenter.getInstance().setStartAddress(tv_address.getText().toString());
+            TrafficFeedbackPresenter.getInstance().setEventAddress1(tv_address.getText().toString());
             EventBus.getDefault().post(new PointOffset(selectPoint, pointType));
         }else {
             EventBus.getDefault().post(new PoiTouchHolder(new PoiItem(name,selectPoint,naviPoint)));

@@ -148,7 +148,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         @Override
         public void onGPSEvent(int type, Object object) {
             // GPS events are ignored while the camera presenter is inactive.
-            if (!mapCameraPresenter.isActive()) return;
+            if (!mapCameraPresenter.isEnabled()) return;
             // 13 隐藏顶部栏，14 恢复显示
             if (type == 13) {
                 topBarHidden = true;
@@ -197,7 +197,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RouteWandererFragment fragment = fragmentRef.get();
-            if (fragment == null || !fragment.mapCameraPresenter.isActive()) {
+            if (fragment == null || !fragment.mapCameraPresenter.isEnabled()) {
                 return;
             }
             switch (msg.what) {
@@ -408,7 +408,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
 
             refreshSettingsView();
             showLockView();
-            ScaleViewHelper.attachScaleView(mCustomScaleView);
+            ScaleViewHelper.attach(mCustomScaleView);
             mapPresenter.applyMapStyle(false, true, false);
             Dashboard.getInstance().reset();
 
@@ -420,7 +420,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
             }
 
             mNavingRoadNameView.setRoadName("无名路", 0);
-            mCurrentRoadNameHorizontalView.setRoadNameAndPosition("无名路", LocationPresenter.getInstance().getLocation(), 0);
+            mCurrentRoadNameHorizontalView.setRoadName("无名路", LocationPresenter.getInstance().getLocation(), 0);
         } else {
             // Leaving stops the camera and returns to normal frame rate before the wanderer is
             // disabled.
@@ -476,7 +476,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         mMessageContainerHorizontal.setVisibility(View.VISIBLE);
         // The road name view appears only when road names are enabled. Otherwise its previous
         // visibility stays.
-        if (mapCameraPresenter.isRoadNameEnabled()) {
+        if (mapCameraPresenter.isEnabled()) {
             mCurrentRoadNameHorizontalView.setVisibility(View.VISIBLE);
         }
 
@@ -489,7 +489,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
     public void applyWandererLayout() {
         normalLayout = true;
         mBottomBar.setVisibility(View.VISIBLE);
-        if (mapCameraPresenter.isRoadNameEnabled()) {
+        if (mapCameraPresenter.isEnabled()) {
             mNavingRoadNameView.setVisibility(View.VISIBLE);
         }
 
@@ -722,7 +722,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         }
         // The horizontal view is updated on every session update, not only when the name or limit
         // differs.
-        mCurrentRoadNameHorizontalView.setRoadNameAndPosition(roadName, sessionData.carPos, sessionData.speedLimit);
+        mCurrentRoadNameHorizontalView.setRoadName(roadName, sessionData.carPos, sessionData.speedLimit);
     }
 
 

@@ -525,7 +525,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
             poiSearchResultSlideView.setSlideEnabled(false);
             return;
         }
-        if (poiPresenter.isSecondaryFlagSet()) {
+        if (poiPresenter.getSecondaryFlag()) {
             showBottomPanel(true);
             poiSearchResultSlideView.setSlideEnabled(searchResults.size() != 0);
         } else if (suggestionMode) {
@@ -749,7 +749,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         if (mapPresenter.getMapRenderer().getZoomLevel() < 7.0f ||
                 poiPresenter.isNearby2() || poiPresenter.getModeFlag()) {
             mPoiAreaSearchView.setVisibility(View.GONE);
-        } else if (poiPresenter.getSelectionFlag() || poiPresenter.isSecondaryFlagSet()) {
+        } else if (poiPresenter.getSelectionFlag() || poiPresenter.getSecondaryFlag()) {
             mPoiAreaSearchView.setVisibility(View.VISIBLE);
         }
     }
@@ -1554,7 +1554,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                     toggleKeyboard(false);
                     // For an area search, the middle state moves the map back to the centre saved
                     // by initSearch.
-                    if (poiPresenter.isSecondaryFlagSet()) {
+                    if (poiPresenter.getSecondaryFlag()) {
                         mapPresenter.getMapRenderer().setWorldCenter(poiPresenter.getLastCenter());
                     }
                     lv_searchResult.setSelection(0);
@@ -1718,7 +1718,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
             origin = locationPresenter.getLocation();
         } else if (poiPresenter.getModeFlag() || poiPresenter.isNearby2()) {
             origin = poiPresenter.getAnchorPoint();
-        } else if (poiPresenter.isSecondaryFlagSet()) {
+        } else if (poiPresenter.getSecondaryFlag()) {
             origin = mapPresenter.getMapRenderer().getWorldCenter();
         } else {
             origin = locationPresenter.getLocation();
@@ -1983,9 +1983,9 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                     });
         }
         historyItems.clear();
-        historyItems.addAll(poiPresenter.getPoiItemsForHistory());
+        historyItems.addAll(poiPresenter.getHistoryPoiItems());
         historyAdapter.notifyDataSetChanged();
-        int poiItemNum = poiPresenter.getPoiItemsForHistory().size();
+        int poiItemNum = poiPresenter.getHistoryPoiItems().size();
         // The footer is shown only while history has items and is removed again when it is empty.
         if (poiItemNum > 0) {
             if (historyFooterView == null) {
@@ -2136,7 +2136,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
             // area button switches to its other label and is shown again. The list is cleared, and
             // the no-result text is skipped when the city distribution has taken over the list.
             if (items == null) {
-                if (poiPresenter.isSecondaryFlagSet()) {
+                if (poiPresenter.getSecondaryFlag()) {
                     Toast.makeText(context, "\u6b64\u533a\u57df\u65e0\u7ed3\u679c", Toast.LENGTH_SHORT).show();
                     mAreaSearchTv.setText("\u6269\u5927\u533a\u57df\u641c\u7d22");
                     mPoiAreaSearchView.setVisibility(View.VISIBLE);
@@ -2173,7 +2173,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                         }
                         flinging = false;
                         searchResultAdapter.notifyDataSetChanged();
-                        if (moreRequested || (poiPresenter.isSecondaryFlagSet() && !poiPresenter.getSecondaryFlag()) || filterPending || (!suggestionMode && !poiPresenter.getSecondaryFlag())) {
+                        if (moreRequested || (poiPresenter.getSecondaryFlag() && !poiPresenter.getSecondaryFlag()) || filterPending || (!suggestionMode && !poiPresenter.getSecondaryFlag())) {
                             refreshSearchResults();
                         }
                         updateResultCount();
@@ -2181,7 +2181,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                             updateMapViewport();
                             if (poiPresenter.isNearby2() || poiPresenter.getModeFlag()) {
                                 mapPresenter.showOriginMarker(poiPresenter.getAnchorPoint());
-                            } else if (poiPresenter.isSecondaryFlagSet() && !poiPresenter.getSecondaryFlag()) {
+                            } else if (poiPresenter.getSecondaryFlag() && !poiPresenter.getSecondaryFlag()) {
                                 mapPresenter.showOriginMarker(mapPresenter.getMapRenderer().getWorldCenter());
                             }
                         }
@@ -2298,7 +2298,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         mapPresenter.clearSearchAndEvents();
         // An area search puts the panel at the bottom in portrait and at the top in landscape;
         // every other search puts it at the top.
-        if (poiPresenter.isSecondaryFlagSet()) {
+        if (poiPresenter.getSecondaryFlag()) {
             if (windowBarHelper.isScreenLandscape()) {
                 showTopPanel(true);
             } else {

@@ -153,14 +153,14 @@ public class RouteJobsTest {
         gpsFix(116.3, 39.9);
         EventBus.getDefault().post(new PoiSelection(new PoiItem("天安门", p, p), false));
         idle();
-        assertEquals("天安门", navi.getPointDetail(6).poiItem.name);
-        assertNull(navi.getPointDetail(4));
+        assertEquals("天安门", navi.findRoutePlanPoint(6).poiItem.name);
+        assertNull(navi.findRoutePlanPoint(4));
         assertTrue(plan.routePlanHeaderView.isStartPointFocused());
         assertEquals(View.VISIBLE, plan.routePlanMainView.getVisibility());
 
         plan.routePlanHeaderView.setMyPositionToRoutePoint();
         idle();
-        assertEquals("我的位置", navi.getPointDetail(4).poiItem.name);
+        assertEquals("我的位置", navi.findRoutePlanPoint(4).poiItem.name);
         assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
         // The engine's answer: no route.
         NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");

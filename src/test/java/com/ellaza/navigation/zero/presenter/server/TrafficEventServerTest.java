@@ -35,7 +35,7 @@ public class TrafficEventServerTest {
 
     @Test
     public void reportedEventIsRelievedOnce() throws Exception {
-        presenter.setStartAddress("长安街");
+        presenter.setEventAddress1("长安街");
         presenter.reportTrafficEvent(presenter.createToken("13800007777"),
                 Collections.singletonList(new Point(11640123, 3990456)), presenter.getTimestamp(),
                 "|左侧车道", "交通事故", "|追尾", "两车追尾");

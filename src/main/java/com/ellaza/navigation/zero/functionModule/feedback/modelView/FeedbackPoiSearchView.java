@@ -326,7 +326,7 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
                 resultHolder.nameView.setText(item.name);
                 String shortAddress = item.getSimpleDisplayAddress();
                 int distance = NaviCoreUtil.distance(LocationPresenter.getInstance()
-                        .getCurrentPoint(), item.position);
+                        .getLocation(), item.position);
                 String distanceString = NaviCoreUtil.distance2String(distance, 3, false)
                         .distanceString;
                 resultHolder.addressView.setText(String.format("%s | %s", distanceString, shortAddress));

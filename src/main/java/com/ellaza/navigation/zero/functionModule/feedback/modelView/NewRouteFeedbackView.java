@@ -206,7 +206,7 @@ public class NewRouteFeedbackView extends ScrollView implements View.OnClickList
         }
         // Both the start point and the end point must be set. Otherwise submitNewRoute would send
         // points that were never selected.
-        if (!presenter.hasBothPoints()) {
+        if (!presenter.hasFromAndToPoints()) {
             Toast.makeText(context, "请选择道路起终点的位置", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -299,7 +299,7 @@ public class NavigationView extends RelativeLayout {
                 availableHeight = screenMetrics.getScreenHeight() - ll_navingInfoTopBar.getBottom();
                 offset = screenMetrics.getStatusBarHeight();
             } else {
-                availableHeight = screenMetrics.getUsableScreenHeight();
+                availableHeight = screenMetrics.getContentHeight();
                 offset = screenMetrics.getLargePadding();
             }
             int dialogHeight = availableHeight - offset;
@@ -690,7 +690,7 @@ public class NavigationView extends RelativeLayout {
         // The extra top margin is the navigation bar height when one exists; otherwise it is the
         // status bar height if the status bar is translucent, else 0.
         int navigationBarHeight = ImmersionBar.hasNavigationBar((Activity) this.context) ? screenMetrics.getNavigationBarHeight()
-                : (screenMetrics.isStatusBarTranslucent() ? screenMetrics.getStatusBarHeight() : 0);
+                : (screenMetrics.isApi23OrLater() ? screenMetrics.getStatusBarHeight() : 0);
         voiceAssistantTopMargin = getResources().getDimensionPixelOffset(R.dimen.nz_px_200) + navigationBarHeight;
         setDayNightMode(AppHelper.getInstance().isNightMode());
     }
@@ -1083,7 +1083,7 @@ public class NavigationView extends RelativeLayout {
         mSpeedCameraZoneViewHorizontal.setLayoutParams(speedCameraZoneLayoutParams);
 
         ViewGroup.MarginLayoutParams tmcBarLayoutParams = (ViewGroup.MarginLayoutParams) tb_tmcBarHorizontal.getLayoutParams();
-        tmcBarLayoutParams.height = screenMetrics.getUsableScreenHeight();
+        tmcBarLayoutParams.height = screenMetrics.getContentHeight();
         tmcBarLayoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.nz_px_15), 0,
                 screenMetrics.getLargePadding());
         tb_tmcBarHorizontal.setLayoutParams(tmcBarLayoutParams);
@@ -1921,7 +1921,7 @@ public class NavigationView extends RelativeLayout {
             }
         } else {
             if (showing) {
-                NotificationHelper.showNotification(activity, R.drawable.start_navi_icon,
+                NotificationHelper.buildNotification(activity, R.drawable.start_navi_icon,
                         R.drawable.ic_launcher, new Intent(activity, MainActivity.class), "正在导航", "导航零号", "");
             } else {
                 NotificationHelper.cancelNotification(activity);
@@ -2445,7 +2445,7 @@ public class NavigationView extends RelativeLayout {
             }
         }
 
-        mapPresenter.onNavingViewRestored();
+        mapPresenter.resetCameraTopDown();
         // Leaving the touched state drops any en route filter.
         clearEnrouteFilters();
     }
@@ -3271,23 +3271,23 @@ public class NavigationView extends RelativeLayout {
             if (isJunctionViewShown()) {
                 displayArea = new Rect(0, junctionViewHeight + screenMetrics.
                         getStatusBarHeight(), screenMetrics.getScreenWidth(),
-                        WindowBarHelper.getInstance().getUsableScreenHeight() -
+                        WindowBarHelper.getInstance().getContentHeight() -
                                 screenMetrics.getSmallPadding() - fl_navingInfoBottomBarContainer.getHeight());
             } else {
                 int topBarHeight = laneShown ? laneTopHeight + screenMetrics.getLargePadding() * 3 : 0;
                 displayArea = new Rect(0, topBarMeasuredHeight + screenMetrics.getStatusBarHeight() + topBarHeight,
                         screenMetrics.getScreenWidth(),
-                        WindowBarHelper.getInstance().getUsableScreenHeight() - screenMetrics.getSmallPadding() -
+                        WindowBarHelper.getInstance().getContentHeight() - screenMetrics.getSmallPadding() -
                                 fl_navingInfoBottomBarContainer.getHeight());
             }
         } else {
             // Landscape checks the decor panel, which both the junction view and real 3D use.
             if (ll_junctionViewDecorView.getVisibility() == View.VISIBLE) {
                 displayArea = new Rect(junctionViewWidth + screenMetrics.getSmallPadding(), 0,
-                        screenMetrics.getScreenWidth(), screenMetrics.getUsableScreenHeight());
+                        screenMetrics.getScreenWidth(), screenMetrics.getContentHeight());
             } else {
                 displayArea = new Rect(sideBarWidth + screenMetrics.getSmallPadding(), 0,
-                        screenMetrics.getScreenWidth(), screenMetrics.getUsableScreenHeight());
+                        screenMetrics.getScreenWidth(), screenMetrics.getContentHeight());
             }
         }
         mapPresenter.getMapView().getMapRenderer().setLayerDisplayArea(displayArea);

@@ -303,15 +303,15 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
     @OnClick(R.id.ll_start_time)
     public void ll_start_time() {
         screenInfo.setStatusBarBackground(false);
-        int[] current = timeData.getCurrentSelection();
+        int[] current = timeData.getCurrentTimeIndex();
         int startHour = current[0];
         int startMinute = current[1];
         // When the picker's day labels were built on an earlier day, the options are rebuilt.
         // pickerState returns to 0 so the wheels reopen at the present time.
-        if(!timeData.getRefreshDay().equals(timeData.getDayLabel(0))) {
+        if(!timeData.getTodayDate().equals(timeData.getDayLabel(0))) {
 
             timeData.refresh(timePresenter.isNextDay());
-            timePicker.setNPicker(timeData.getDays(), timeData.getHours(), timeData.getMinutes());
+            timePicker.setNPicker(timeData.getDayLabels(), timeData.getHourLabels(), timeData.getMinuteLabels());
             pickerState = 0;
         }
         // pickerState 0 means no confirmed pick. The wheels then open at the current time, or at
@@ -668,7 +668,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
         } else {
             dayChangeView.setSeeBeforeDayVisibility(false);
         }
-        dayChangeView.setSeeNextDayVisibility( selectedDate[0]==timeData.getDays().size()-1  ? false :
+        dayChangeView.setSeeNextDayVisibility( selectedDate[0]==timeData.getDayLabels().size()-1  ? false :
                 selectedIndex==textColors.size() ? true : false);
     }
 
@@ -956,7 +956,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
             @Override
             public void onOptionsSelectChanged(int day, int hour, int minute) {
 
-                int[] current = timeData.getCurrentSelection();
+                int[] current = timeData.getCurrentTimeIndex();
                 int startHour = current[0];
                 int startMinute = current[1];
 
@@ -993,7 +993,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
                     }
                 })
                 .setOutSideCancelable(true).setContentTextSize(getResources().getDimensionPixelSize(R.dimen.nz_px_14)).build();
-        timePicker.setNPicker(timeData.getDays(), timeData.getHours(), timeData.getMinutes());
+        timePicker.setNPicker(timeData.getDayLabels(), timeData.getHourLabels(), timeData.getMinuteLabels());
 
     }
 
@@ -1002,7 +1002,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
      * used to find a slot in startTimes.
      */
     public String formatTime(int selectedDate, int selectedDate1) {
-        return timeData.getHours().get(selectedDate) + ":" + timeData.getMinutes().get(selectedDate1);
+        return timeData.getHourLabels().get(selectedDate) + ":" + timeData.getMinuteLabels().get(selectedDate1);
     }
 
     public void focusMapOnRoute() {

@@ -882,7 +882,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
 
     public void showRouteResult(boolean keepSelection) {
         tv_hadButton.setText(AppPreferences.getInstance().isEnrouteHad() ? "HAD\n已打开" : "HAD\n已关闭");
-        tv_hadButton.setVisibility(AppPreferences.getInstance().isHadAvailable() && routePresenter.isHadSupported() ? VISIBLE : GONE);
+        tv_hadButton.setVisibility(AppPreferences.getInstance().isEnrouteHad() && routePresenter.hasHadTrip() ? VISIBLE : GONE);
         if (routeErrorView != null) {
             routingFailureLayoutHorizontal.setVisibility(GONE);
             rl_routeError.setVisibility(GONE);
@@ -904,7 +904,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         RoutePlanPointDetail endPoint = routePresenter.findRoutePlanPoint(6);
         if (startPoint == null || endPoint == null)
             return;
-        RouteBase[] routes = routePresenter.getRouteBases();
+        RouteBase[] routes = routePresenter.getRoutes2();
         if (routes == null || routes.length < 1)
             return;
         // routeCount must be set before fillHorizontalRouteList and the loop below. Both choose
@@ -934,7 +934,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
             itemParams.weight = 1.0F;
             routeListViews.add(itemView);
             ll_routeList.addView(itemView, itemParams);
-            bindRouteInfo(routePresenter.getRouteBases()[i], i, routeListViews);
+            bindRouteInfo(routePresenter.getRoutes2()[i], i, routeListViews);
             verticalRouteItemViews.add(itemView);
             final int index = i;
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -984,7 +984,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
             itemView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
             routeListHorizontalViews.add(itemView);
             ll_routeListHorizontal.addView(itemView);
-            bindRouteInfo(routePresenter.getRouteBases()[i], i, routeListHorizontalViews);
+            bindRouteInfo(routePresenter.getRoutes2()[i], i, routeListHorizontalViews);
             horizontalRouteItemViews.add(itemView);
             final int index = i;
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -1191,7 +1191,7 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         // The turn icon is looked up by iconId in the assets. If nothing is returned, the image
         // view keeps its previous drawable.
         String path = "navicore/ev/v3/routeDetailTurnIcons/G_turn_icons" + iconId + ".png";
-        Drawable drawable = AssetDrawables.fromAssets(context, path);
+        Drawable drawable = AssetDrawables.loadDrawableFromAssets(context, path);
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
         }
