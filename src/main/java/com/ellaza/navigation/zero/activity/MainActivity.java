@@ -32,10 +32,13 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
+import com.ellaza.navigation.zero.event.GestureTag;
 import com.ellaza.navigation.zero.event.GestureToken;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.ScrollPadding;
+import com.ellaza.navigation.zero.event.ScrollSentinel;
+import com.ellaza.navigation.zero.event.ScrollToken;
 import com.ellaza.navigation.zero.event.ZoomState;
 import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
 import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
@@ -60,9 +63,11 @@ import com.ellaza.navigation.zero.event.search.PoiPlaceholder;
 import com.ellaza.navigation.zero.event.search.StringPairHolder;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
+import com.ellaza.navigation.zero.event.touch.PointFHolder;
 import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
+import com.ellaza.navigation.zero.event.voice.AssistantToggle;
 import com.ellaza.navigation.zero.event2.StateFlag;
 import com.ellaza.navigation.zero.functionModule.favorites.FavoriteFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackFragment;
@@ -81,6 +86,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.data.BackToFutureView
 import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanBackEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanStubX;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.SeeRouteDetailsEvent;
@@ -258,6 +264,10 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
                 Fragment page = getFragmentManager().findFragmentById(R.id.fragmentContainer_poiDetailView);
                 if (page instanceof PoiDetailFragment) {
                     ((PoiDetailFragment) page).refreshReverseGeocode(succ);
+                }
+                Fragment picker = getFragmentManager().findFragmentById(R.id.fragmentContainer_selectNaviPointView);
+                if (succ && picker instanceof SelectNaviPointFragment) {
+                    ((SelectNaviPointFragment) picker).showGeocodeResult(PoiPresenter.getInstance().getReverseGeocoder().getResult());
                 }
             }
 
@@ -1008,6 +1018,44 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAssistantHint(AssistantLabel label) {
         startVoiceAssistant(label.label);
+    }
+
+    // POI details' 导航, a voice "go" or a picked voice destination set the route points; enabled: navigate at once.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRoutePointsForNavigation(AssistantToggle toggle) {
+        openRoutePlan(false, toggle.enabled, false, false);
+    }
+
+    // The route page went back to the main screen: from its results, after navigation or on arrival.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRoutePlanClosed(ScrollSentinel sentinel) {
+        closePage(fragmentContainer_routePlanView);
+    }
+
+    // Cruise's 退出.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWandererClosed(GestureTag tag) {
+        closePage(fragmentContainer_routeWandererView);
+    }
+
+    // The map point picker's centre came to rest: the engine names the point there (see onReverseGeocodeResult).
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPickerCentreSettled(PointFHolder holder) {
+        PoiPresenter.getInstance().reverseGeocode(MapPresenter.getInstance().getMapRenderer().screen2World(holder.pointF));
+    }
+
+    // The vehicle picker's last row, 车辆管理.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVehicleManagementChosen(ScrollToken token) {
+        openPage(fragmentContainer_vehicleManagementView, new VehicleManagementFragment());
+    }
+
+    // The vehicle page's back from its list; the route page takes the event too.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVehicleManagementBack(RoutePlanBackEvent event) {
+        if (topPage() instanceof VehicleManagementFragment) {
+            closePage(fragmentContainer_vehicleManagementView);
+        }
     }
 
     private void startVoiceAssistant(String hint) {
