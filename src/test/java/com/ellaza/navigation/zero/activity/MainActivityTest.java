@@ -10,6 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragment;
+import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
+import com.ellaza.navigation.zero.presenter.NaviPresenter;
+import com.ellaza.navigation.zero.presenter.PoiPresenter;
+import com.ellaza.poiquery.ReverseGeocoder;
+import com.ellaza.poiquery.ReverseGeocoderDetail;
+import java.lang.reflect.Method;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -462,5 +472,86 @@ public class MainActivityTest {
         DayOfWeek today = LocalDate.now().getDayOfWeek();
         boolean weekend = today == DayOfWeek.SATURDAY || today == DayOfWeek.SUNDAY;
         assertEquals(weekend ? "今日不限行 " : "尾号限行", restriction);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void detailsNavigationPlansTheRouteThere() throws Exception {
+        MainActivity activity = MainScreens.start();
+        Point point = new Point(11640000, 3990000);
+        activity.mMapView.onLongPressDown(point);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // 导航: the details' layout leaves it no height yet, so it is clicked, not tapped
+        activity.findViewById(R.id.ll_navigation).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Fragment plan = MainScreens.page(activity, R.id.fragmentContainer_routePlanView);
+        assertTrue(plan instanceof RoutePlanFragment);
+        assertEquals(point, NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.position);
+        assertEquals("我的位置", NaviPresenter.getInstance().findRoutePlanPoint(4).poiItem.name);
+        // straight into navigation: the planning header stays hidden
+        assertTrue((Boolean) TestEngine.get(plan, "directNavigation"));
+        assertFalse(plan.getView().findViewById(R.id.routePlanHeaderView).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void routePageBackReturnsToTheMainScreen() {
+        MainActivity activity = MainScreens.start();
+        // the home panel lies over the route button and the page's back has no height yet
+        // (layouts), so they are clicked, not tapped
+        activity.ll_enterRoutePlanView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        View page = activity.findViewById(R.id.fragmentContainer_routePlanView);
+        assertTrue(page.isShown());
+        View back = activity.findViewById(R.id.iv_routePlanMainViewBack);
+        back.performClick();   // leaves the destination search
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(MainScreens.page(activity, R.id.fragmentContainer_routePlanView));
+        assertFalse(page.isShown());
+        assertTrue(activity.rl_topBar.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void cruiseExitReturnsToTheMainScreen() {
+        MainActivity activity = MainScreens.start();
+        // 漫游模式 and 退出 have no height yet (layouts), so they are clicked, not tapped
+        activity.mRvItem.getChildAt(2).findViewById(R.id.ll_userCenterParent).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(MainScreens.page(activity, R.id.fragmentContainer_routeWandererView) instanceof RouteWandererFragment);
+        activity.findViewById(R.id.route_wanderer_exit_horizontal).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(MainScreens.page(activity, R.id.fragmentContainer_routeWandererView));
+        assertTrue(activity.rl_topBar.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void mapPickerNamesThePointAndSavesItByThatName() throws Exception {
+        MainActivity activity = MainScreens.start();
+        activity.ll_enterRoutePlanView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        MainScreens.tap(activity.findViewById(R.id.et_endPoint));
+        // 地图选点 and 选点 have no height yet (layouts), so they are clicked, not tapped
+        activity.findViewById(R.id.ll_selectRoutePointOnMap).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(MainScreens.page(activity, R.id.fragmentContainer_selectNaviPointView) instanceof SelectNaviPointFragment);
+
+        // the map came to rest: the engine names the point under the pin
+        ReverseGeocoder geocoder = PoiPresenter.getInstance().getReverseGeocoder();
+        TestEngine.set(geocoder, "mHandle", 1L);   // as the engine creates it
+        Object engineSide = TestEngine.get(geocoder, "mInternalEventHandler");
+        Method answer = engineSide.getClass().getMethod("onReverseGeoRequest", int.class, Object.class);
+        answer.setAccessible(true);
+        answer.invoke(engineSide, ReverseGeocoder.Event.succeeded, new ReverseGeocoderDetail(0, 0, 0, 0,
+                0, 0, 0, "北京市", "北京市", "海淀区", "", "", "", "", "", "", "中关村大街", "", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("北京市海淀区中关村大街", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
+
+        activity.findViewById(R.id.tv_selectPoint).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("北京市海淀区中关村大街", NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.name);
     }
 }

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ellaza.TestEngine;
 import com.ellaza.map.MapView;
 import com.ellaza.mapdal.PoiItem;
@@ -31,6 +33,7 @@ import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionB
 import com.ellaza.navigation.zero.functionModule.routePlan.data.DualFlag;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
@@ -275,6 +278,27 @@ public class RouteJobsTest {
         EventBus.getDefault().post(new LabelHolder("VehicleManagementView"));
         idle();
         assertTrue(page(R.id.fragmentContainer_vehicleManagementView) instanceof VehicleManagementFragment);
+    }
+
+    @Test
+    public void job23_vehiclePickersManagementRowOpensTheVehiclePageWhichBackLeaves() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        // the result page's vehicle entry has no height yet (layouts), so it is clicked, not tapped
+        plan.routePlanResultView.findViewById(R.id.ll_selectVehicle).performClick();
+        idle();
+        PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        RecyclerView rows = picker.getContentView().findViewById(R.id.rv_cardList);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 800, rows.getMeasuredHeight());
+        // the last row, 车辆管理 (no vehicle saved yet)
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.rl_carParent).performClick();
+        idle();
+        assertTrue(page(R.id.fragmentContainer_vehicleManagementView) instanceof VehicleManagementFragment);
+        View back = main.findViewById(R.id.fragmentContainer_vehicleManagementView).findViewById(R.id.iv_back);
+        MainScreens.tap(back);   // the empty form
+        MainScreens.tap(back);   // the list
+        assertNull(page(R.id.fragmentContainer_vehicleManagementView));
     }
 
     @Test
