@@ -67,6 +67,7 @@ import com.ellaza.navigation.zero.event.touch.PointFHolder;
 import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
+import com.ellaza.navigation.zero.event.voice.AssistantState;
 import com.ellaza.navigation.zero.event.voice.AssistantToggle;
 import com.ellaza.navigation.zero.event2.StateFlag;
 import com.ellaza.navigation.zero.functionModule.favorites.FavoriteFragment;
@@ -1056,6 +1057,13 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         if (topPage() instanceof VehicleManagementFragment) {
             closePage(fragmentContainer_vehicleManagementView);
         }
+    }
+
+    // A search spoken on the details page, which went back to the search page: the search page takes it.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDetailsVoiceSearch(AssistantState state) {
+        Fragment page = topPage();
+        (page instanceof PoiSearchFragment ? (PoiSearchFragment) page : openPoiSearch()).onVoiceCommand(state.assistant);
     }
 
     private void startVoiceAssistant(String hint) {
