@@ -139,6 +139,10 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         ShadowRecordingAnimator.requests.clear();
+        // The app's singletons outlive a test; closing the activity lets its pages go.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private MainActivity launch(String... granted) {
@@ -477,7 +481,7 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void detailsNavigationPlansTheRouteThere() throws Exception {
-        MainActivity activity = MainScreens.start();
+        MainActivity activity = start();
         Point point = new Point(11640000, 3990000);
         activity.mMapView.onLongPressDown(point);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -496,7 +500,7 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void routePageBackReturnsToTheMainScreen() {
-        MainActivity activity = MainScreens.start();
+        MainActivity activity = start();
         // the home panel lies over the route button and the page's back has no height yet
         // (layouts), so they are clicked, not tapped
         activity.ll_enterRoutePlanView.performClick();
@@ -516,7 +520,7 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void cruiseExitReturnsToTheMainScreen() {
-        MainActivity activity = MainScreens.start();
+        MainActivity activity = start();
         // 漫游模式 and 退出 have no height yet (layouts), so they are clicked, not tapped
         activity.mRvItem.getChildAt(2).findViewById(R.id.ll_userCenterParent).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -530,7 +534,7 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mapPickerNamesThePointAndSavesItByThatName() throws Exception {
-        MainActivity activity = MainScreens.start();
+        MainActivity activity = start();
         activity.ll_enterRoutePlanView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         MainScreens.tap(activity.findViewById(R.id.et_endPoint));
