@@ -26,6 +26,7 @@ import com.ellaza.map.MapPoiDetail;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Overlay;
 import com.ellaza.map.TrafficEventInfo;
+import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.NcPoiFavoriteItem;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
@@ -118,6 +119,7 @@ import com.ellaza.navigation.zero.view.EnrouteSearchShowFiltrateInfoView;
 import com.ellaza.navigation.zero.view.HomePageNavigationView;
 import com.ellaza.navigation.zero.view.LockPositionView;
 import com.ellaza.navigation.zero.view.MyMapView;
+import com.ellaza.navigation.zero.view.PoiAnnotation;
 import com.ellaza.navigation.zero.view.SettingView;
 import com.ellaza.navigation.zero.view.ToastHelper;
 import com.ellaza.navigation.zero.view.TrafficEventView;
@@ -125,6 +127,8 @@ import com.ellaza.navigation.zero.view.VoiceAssistantView;
 import com.ellaza.navigation.zero.view.VoiceWakeUpButton;
 import com.ellaza.navigation.zero.view.WeatherRestrictionView;
 import com.ellaza.navigation.zero.view.ZoomView;
+import com.ellaza.navigation.zero.util.AppHelper;
+import com.ellaza.navigation.zero.util.ScaleViewHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -240,7 +244,6 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         mCompassView.setMapView(mMapView);
         mZoomView.setMapView(mMapView);
         loadZoomImages(mZoomView);
-        mMapView.addOnCameraChangedListener(customScaleView);
         initHomeGrid();
         if (mMapView.getMapRenderer() != null) {
             initMap();
@@ -323,7 +326,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         MapRenderer renderer = mapPresenter.getMapRenderer();
         renderer.enableTmc(NaviSettings.isEnableTmc());
         mapPresenter.setFavoritePoiEnabled(NaviSettings.isShowFavoriteLayer(), true);
-        mapPresenter.applyMapStyle(false, false, false);
+        mapPresenter.applyMapStyle(false, false, true);
+        ScaleViewHelper.attach(customScaleView);
         settingView.refreshMapState();
         updateTmcView();
         IndoorFloorPresenter.getInstance().init(mGeoJsonOverlaySwitchView);
@@ -419,6 +423,10 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         rl_topBar.setVisibility(visibility);
         rl_mainViewTollBarContainer.setVisibility(visibility);
         rl_bottomControl.setVisibility(visibility);
+        if (visible) {
+            // A home or company saved on a page shows on the bar.
+            homeAndCompanySettingView.refresh();
+        }
     }
 
     private PoiDetailFragment openPoiDetail() {
@@ -488,13 +496,16 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         renderer.enableTmc(enable);
         updateTmcView();
         ToastHelper.showToast(this, "路况已" + (enable ? "开启" : "关闭"), Toast.LENGTH_SHORT);
-        MapPresenter.getInstance().applyMapStyle(false, false, false);
+        MapPresenter.getInstance().applyMapStyle(false, false, true);
     }
 
     private void updateTmcView() {
         boolean enabled = MapPresenter.getInstance().getMapRenderer().isTmcEnabled();
         iv_tmc.setImageResource(enabled ? R.drawable.tmc_open : R.drawable.tmc_close);
         tv_tmc_last_refresh_time.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        if (enabled) {
+            tv_tmc_last_refresh_time.setText(NaviCoreUtil.relativeTimeStringFromNow(0, AppHelper.getInstance().is24HourFormat()) + "更新");
+        }
     }
 
     public void enterRoutePlanView() {
@@ -793,6 +804,9 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     public void onFeedbackDismiss(FeedbackDismissEvent event) {
         if (openPages.contains(fragmentContainer_userFeedback)) {
             closePage(fragmentContainer_userFeedback);
+        } else if (openPages.contains(fragmentContainer_FeedbackRouteErrorView)) {
+            // A route error was reported: the page steps back to the map and closes.
+            ((FeedbackRouteErrorFragment) getFragmentManager().findFragmentById(R.id.fragmentContainer_FeedbackRouteErrorView)).backToMap();
         }
     }
 
@@ -881,7 +895,14 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRouteErrorReport(RouteErrorReportEvent event) {
-        openPage(fragmentContainer_FeedbackRouteErrorView, new FeedbackRouteErrorFragment());
+        final FeedbackRouteErrorFragment page = openPage(fragmentContainer_FeedbackRouteErrorView, new FeedbackRouteErrorFragment());
+        // The page fits the route between its title and bottom views, so it waits for their layout.
+        fragmentContainer_FeedbackRouteErrorView.post(new Runnable() {
+            @Override
+            public void run() {
+                page.enterPointSelectMode();
+            }
+        });
     }
 
     // The route plan page picks a point on the map: x is the point type, y the way point index.
@@ -929,6 +950,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPoiDetailBack(VisibilityFlags flags) {
         closePage(fragmentContainer_poiDetailView);
+        // A favourite's details left only that favourite on its layer.
+        MapPresenter.getInstance().setFavoritePoiEnabled(NaviSettings.isShowFavoriteLayer(), true);
         if (flags.visible && !openPages.contains(fragmentContainer_poiSearchView)) {
             showKeywordSearchView();
         }
@@ -937,6 +960,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPoiDetailToMainView(BoundsPadding padding) {
         closeAllPages();
+        MapPresenter.getInstance().setFavoritePoiEnabled(NaviSettings.isShowFavoriteLayer(), true);
     }
 
     // The search's "更多" chip: the nearby categories around the map centre.
@@ -1047,7 +1071,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         if (page instanceof BaseFragment) {
             ((BaseFragment) page).onVoiceCommand(currentVoiceCommand);
         } else if ("GO_HOME".equals(currentVoiceCommand.intent) || "GO_COMPANY".equals(currentVoiceCommand.intent)) {
-            openRoutePlan(true, false, true, true);
+            openRoutePlan(true, false, true, false).onVoiceCommand(currentVoiceCommand);
         } else {
             openPoiSearch().onVoiceCommand(currentVoiceCommand);
         }
@@ -1092,34 +1116,59 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         @Override
         public void onLevelChanged(int level) {
             mZoomView.onZoomChanged(MapPresenter.getInstance().getMapRenderer().getZoomLevel());
+            if (topPage() instanceof RouteWandererFragment) {
+                ((RouteWandererFragment) topPage()).onCameraChanged(level);
+            }
         }
 
+        // The route explorer layer tapped: the alternative route of that index is chosen.
         @Override
         public void onScaleChanged(int scale) {
+            if (topPage() instanceof RoutePlanFragment) {
+                ((RoutePlanFragment) topPage()).clickRouteOverlay(scale);
+            }
         }
 
+        // A scroll starts, then ends: the route error page snaps its centre to the route once the map rests.
         @Override
         public void onMapIdle() {
+            if (topPage() instanceof FeedbackRouteErrorFragment) {
+                ((FeedbackRouteErrorFragment) topPage()).cancelCenterTimer();
+            }
         }
 
         @Override
         public void onMapStateChanged(boolean visible) {
+            if (topPage() instanceof FeedbackRouteErrorFragment) {
+                ((FeedbackRouteErrorFragment) topPage()).startTimerIfRoadBlocked();
+            }
         }
 
         @Override
         public void onMapPaused() {
         }
 
+        // An annotation deselected; the route page handles its own (PoiAnnotation) ones.
         @Override
         public void onAnnotationClicked(Annotation overlay) {
+            if (topPage() instanceof RoutePlanFragment && overlay instanceof PoiAnnotation) {
+                ((RoutePlanFragment) topPage()).onAnnotationCalloutHide(overlay);
+            }
         }
 
+        // An annotation tapped.
         @Override
         public void onAnnotationUpdated(Annotation overlay, int levelBeforeUpdate) {
+            if (topPage() instanceof RoutePlanFragment && overlay instanceof PoiAnnotation) {
+                ((RoutePlanFragment) topPage()).onAnnotationClick(overlay, levelBeforeUpdate);
+            }
         }
 
         @Override
         public void onOverlayClicked(Overlay overlay) {
+            if (topPage() instanceof RoutePlanFragment) {
+                ((RoutePlanFragment) topPage()).onOverlayClick(overlay);
+            }
         }
 
         @Override
@@ -1140,6 +1189,11 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
         @Override
         public void onTouchEvent(MotionEvent motionEvent) {
+            if (topPage() instanceof RoutePlanFragment) {
+                ((RoutePlanFragment) topPage()).onTouchEvent(motionEvent);
+            } else if (topPage() instanceof RouteWandererFragment) {
+                ((RouteWandererFragment) topPage()).handleTouch(motionEvent);
+            }
         }
 
         /**

@@ -247,13 +247,15 @@ public class NavingSettingView extends ScrollView implements SeekBar.OnSeekBarCh
         // Night is detected only by the renderer style class containing "NAVIGATION-NIGHT". The
         // listener below repeats the same check on every day or night change.
         setDayNightMode(dayNightPresenter.getMapRenderer().getStyleClass().contains("NAVIGATION-NIGHT"));
-        dayNightPresenter.addOnDayOrNightCheckListener(new MapPresenter.DayOrNightCheckListener() {
+        dayNightPresenter.addOnDayOrNightCheckListener(dayNightListener = new MapPresenter.DayOrNightCheckListener() {
             @Override
             public void onDayOrNightChanged() {
                 setDayNightMode(dayNightPresenter.getMapRenderer().getStyleClass().contains("NAVIGATION-NIGHT"));
             }
         });
     }
+
+    private MapPresenter.DayOrNightCheckListener dayNightListener;
 
     /**
      * 初始化textView的集合，用于设置日夜模式下textView的颜色显示
@@ -887,6 +889,7 @@ public class NavingSettingView extends ScrollView implements SeekBar.OnSeekBarCh
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unbinding clears the bound views, so methods that touch them must not run after detach.
+        dayNightPresenter.removeOnDayOrNightCheckListener(dayNightListener);
         unbinder.unbind();
     }
 }

@@ -1910,6 +1910,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         mSelectSubPoiView.setVisibility(View.GONE);
         countDown();
         routePlanPresenter.setPreviewHidden(true);
+        routePlanPresenter.showStartEndAnnotations();
         futureTime.prepareRoutes();
         routePlanResultView.clearEnrouteSearchResult();
         routePlanResultView.setVisibility(View.INVISIBLE);

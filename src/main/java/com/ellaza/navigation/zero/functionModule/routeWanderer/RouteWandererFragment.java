@@ -399,6 +399,8 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         windowBarHelper.setKeepScreenOn(enabled);
         mapRenderer.enableEnrouteSignLayer(enabled);
         CameraSystem.enableVoice(enabled);
+        mapCameraPresenter.setEnabled(enabled);
+        mapCameraPresenter.registerListeners(enabled);
 
         // 日夜模式每次进入都需要设置
         applyDayNightMode(appHelper.isNightMode());
@@ -757,6 +759,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        setWandererEnabled(false);
         // The GPS listener is unregistered here, and the GPS animation is stopped only if it is
         // still running.
         unbinder.unbind();
