@@ -27,6 +27,9 @@ import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Overlay;
 import com.ellaza.map.TrafficEventInfo;
 import com.ellaza.mapdal.NaviCoreUtil;
+import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.navi.NaviSession;
+import com.ellaza.navi.RoutePlan;
 import com.ellaza.mapdal.NcPoiFavoriteItem;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
@@ -78,6 +81,7 @@ import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailInfo;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.BackToFutureViewEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
@@ -332,6 +336,15 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         updateTmcView();
         IndoorFloorPresenter.getInstance().init(mGeoJsonOverlaySwitchView);
         mapPresenter.showMyPosition(true);
+        // The navi presenter starts its session in a post; a navigation cut off by a restart resumes after it.
+        mMapView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (NaviSession.getInstance().canResumeNavigation()) {
+                    resumeNavigation();
+                }
+            }
+        });
     }
 
     private String loadUserId() {
@@ -1092,6 +1105,31 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Override
     public void onCancel() {
         resetVoiceAssistant();
+    }
+
+    /**
+     * A navigation that a restart cut off goes on: the engine answers the route page with its last
+     * route, whose plan's destination is the end point, and the page shows it as a recovered
+     * navigation.
+     */
+    private void resumeNavigation() {
+        final RoutePlanFragment page = openRoutePlan(true, false, false, false);
+        NaviSession session = NaviSession.getInstance();
+        session.resumeNavigation();
+        RoutePlan plan = session.getRoute().getPlan();
+        PoiFavorite destination = plan.getDestination(plan.getDestinationNum() - 1);
+        Point position = LocationPresenter.getInstance().getLocation();
+        NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(4, new PoiItem("我的位置", position, position)));
+        NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(6,
+                new PoiItem(destination.name, destination.displayPos, destination.entryPoint)));
+        // The page inflates its navigation view 100 ms after it opens; it goes there from the route's result.
+        fragmentContainer_routePlanView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                page.jumpView("RoutePlanMainView", "RoutePlanViewResultView", false, false);
+                page.getRoutePlanResultView().startSimulationMode();
+            }
+        }, 100L);
     }
 
     // ---------------------------------------------------------------- 地图事件

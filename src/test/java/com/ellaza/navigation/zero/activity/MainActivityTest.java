@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.ellaza.TestEngine;
 import com.ellaza.map.MapAnimator;
+import com.ellaza.map.MapRenderer;
 import com.ellaza.map.TrafficEventInfo;
 import com.ellaza.map.ShadowMapAnimator;
 import com.ellaza.map.ShadowMapRenderer;
@@ -47,6 +48,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowVehicleManag
 import com.ellaza.navigation.zero.functionModule.trip.ShadowTripRecord;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordExt;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
@@ -121,6 +123,22 @@ public class MainActivityTest {
         @Implementation
         protected static void nativeSetElevation(long handle, float value) {
             requests.add("elevation " + value);
+        }
+    }
+
+    /** The engine's satellite layer switch, kept as set. */
+    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
+    public static class ShadowSatelliteRenderer extends ShadowMapRenderer {
+        static boolean satellite;
+
+        @Implementation
+        protected static void nativeEnableSatelliteLayer(long renderer, boolean enable) {
+            satellite = enable;
+        }
+
+        @Implementation
+        protected static boolean nativeIsSatelliteLayerEnabled(long renderer) {
+            return satellite;
         }
     }
 
@@ -298,6 +316,32 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowMapRenderer.tmc);
         assertFalse(NaviSettings.isEnableTmc());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSatelliteRenderer.class)
+    public void tmcButtonWritesItsRefreshTimeAndKeepsTheSatelliteLayer() {
+        MainActivity activity = MainScreens.start();
+        MainScreens.tap(activity.findViewById(R.id.iv_layer));
+        showFrames(activity, 1000);   // the drawer slides in
+        MainScreens.tap(activity.settingView.findViewById(R.id.iv_satellite));
+        assertTrue(ShadowSatelliteRenderer.satellite);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        showFrames(activity, 1000);
+
+        MainScreens.tap(activity.iv_tmc);
+        assertTrue(NaviSettings.isEnableTmc());
+        String refreshed = activity.tv_tmc_last_refresh_time.getText().toString();
+        assertTrue(refreshed, refreshed.matches("(\\d\\d|[上下]午\\d+):\\d\\d更新"));
+        assertTrue(activity.tv_tmc_last_refresh_time.isShown());
+        assertTrue(ShadowSatelliteRenderer.satellite);
+    }
+
+    @Test
+    public void scaleBarShowsTheMapScale() throws Exception {
+        MainActivity activity = MainScreens.start();
+        assertTrue(activity.customScaleView.isShown());
+        assertNotNull(TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
     }
 
     @Test

@@ -40,7 +40,6 @@ import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.FileUtils;
-import com.ellaza.navigation.zero.util.ImageUtils;
 import com.ellaza.navigation.zero.util.ScaleViewHelper;
 import com.ellaza.navigation.zero.util.StoragePaths;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
@@ -51,6 +50,7 @@ import com.ellaza.navigation.zero.view.EditTextWithKeyboard;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class FeedbackRouteErrorFragment extends BaseFragment {
         }
         if (FileUtils.fileExists(getScreenshotPath())) {
             imgUri = new ArrayList<>();
-            imgUri.add(ImageUtils.getMediaUri(context, getScreenshotPath()));
+            imgUri.add(Uri.fromFile(new File(getScreenshotPath())));
         }
         // An empty phone number is sent as "".
         String tel = mEtTelephone.getText().toString();

@@ -16,25 +16,38 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ellaza.TestEngine;
 import com.ellaza.map.MapView;
 import com.ellaza.mapdal.PoiItem;
+import com.ellaza.map.MapRenderer;
+import com.ellaza.map.ShadowMapRenderer;
+import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.navi.Dashboard;
+import com.ellaza.navi.DashboardReadings;
+import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.NaviSession;
+import com.ellaza.navi.RoutePlan;
+import com.ellaza.navi.ShadowRouteBase;
 import com.ellaza.navi.RouteBase;
+import com.ellaza.navi.RouteExplorer;
 import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
-import com.ellaza.navigation.zero.functionModule.routePlan.data.DualFlag;
+import com.ellaza.navigation.zero.functionModule.feedback.FeedbackRouteErrorFragment;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
+import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
+import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
+import com.ellaza.navigation.zero.view.NavingRoadNameView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,6 +58,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -53,12 +69,91 @@ import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import standin.server.StandIn;
+
 /**
  * The route jobs, each entered from the main screen as the user does. The engine's part (its GL
  * surface, its session events, a GPS fix) is played by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
+    /** The engine as a restart finds it: the last navigation, to 天安门, can be resumed. */
+    @Implements(value = NaviSession.class, isInAndroidSdk = false)
+    public static class ShadowResumableSession {
+        @Implementation
+        protected static boolean nativeCanResumeNavigation(long plan) {
+            return true;
+        }
+
+        @Implementation
+        protected static RouteBase nativeGetRoute() {
+            return new RouteBase(1L);
+        }
+
+        /** The engine answers with the route as it does a planning. */
+        @Implementation
+        protected static void nativeResumeNavigation() throws Exception {
+            NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");
+            engine.onNaviSessionEvent(1, null);
+            RouteExplorer.RouteExplorerListener explorer = TestEngine.get(NaviPresenter.getInstance(), "routeExplorerListener");
+            explorer.onRouteChanged(1, new RouteBase[]{new RouteBase(1L)});
+            engine.onNaviSessionEvent(3, null);
+        }
+    }
+
+    @Implements(value = RouteBase.class, isInAndroidSdk = false)
+    public static class ShadowResumedRoute extends ShadowRouteBase {
+        @Implementation
+        protected static RoutePlan nativeGetPlan(long handle) {
+            return new RoutePlan();
+        }
+    }
+
+    @Implements(value = RoutePlan.class, isInAndroidSdk = false)
+    public static class ShadowResumedPlan {
+        @Implementation
+        protected static long nativeCreate() {
+            return 1L;
+        }
+
+        @Implementation
+        protected static int nativeGetDestinationNum(long plan) {
+            return 1;
+        }
+
+        @Implementation
+        protected static PoiFavorite nativeGetDestination(long plan, int index) {
+            Point p = new Point(11639000, 3990000);
+            return new PoiFavorite(p, p, "天安门");
+        }
+    }
+
+    /** The engine's trip readings while cruising: nothing driven yet. */
+    @Implements(value = Dashboard.class, isInAndroidSdk = false)
+    public static class ShadowDashboard {
+        @Implementation
+        protected static DashboardReadings nativeGetReadings() {
+            return new DashboardReadings(0, 0, 0, 0f, 0, 0, 0f);
+        }
+    }
+
+    /** The engine's camera: counts the areas it is asked to fit. */
+    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
+    public static class ShadowFittingRenderer extends ShadowMapRenderer {
+        static int fits;
+
+        @Implementation
+        protected static void nativeFitWorldAreaToRect(long renderer, int left, int top, int right, int bottom,
+                int screenLeft, int screenTop, int screenRight, int screenBottom, boolean nds) {
+            fits++;
+        }
+
+        @Implementation
+        protected static Object nativeGetCenter(long renderer, boolean nds) {
+            return ShadowMapRenderer.nativeGetCenter(renderer, nds);
+        }
+    }
+
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private NaviPresenter navi;
@@ -137,7 +232,7 @@ public class RouteJobsTest {
         engine.onNaviSessionEvent(1, null);
         Object explorer = TestEngine.get(navi, "routeExplorerListener");
         for (RouteBase route : routes) {
-            ((com.ellaza.navi.RouteExplorer.RouteExplorerListener) explorer).onRouteChanged(1, new RouteBase[]{route});
+            ((RouteExplorer.RouteExplorerListener) explorer).onRouteChanged(1, new RouteBase[]{route});
         }
         engine.onNaviSessionEvent(3, null);
         idle();
@@ -190,13 +285,18 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job15_futureDepartureOpensFromTheResults() throws Exception {
+    public void job15_futureDepartureOpensFromTheResultsAndCloses() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         plan.futureTime();
         idle();
         assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
         assertEquals(View.INVISIBLE, plan.routePlanResultView.getVisibility());
+        // its title bar's back: the start and end marks it showed go with it
+        plan.futureTime.findViewById(R.id.title_bar).findViewById(R.id.iv_back).performClick();
+        idle();
+        assertEquals(View.INVISIBLE, plan.futureTime.getVisibility());
+        assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
     }
 
     @Test
@@ -246,21 +346,58 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job20_anInterruptedNavigationResumesAndLeavesToTheMainScreen() throws Exception {
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        EventBus.getDefault().post(new DualFlag(false, true));
-        idle();
+    @Config(shadows = {ShadowResumableSession.class, ShadowResumedRoute.class, ShadowResumedPlan.class})
+    public void job20_anInterruptedNavigationResumesAtStartAndLeavesToTheMainScreen() throws Exception {
+        // start() launched the app with the engine holding the cut-off navigation
+        RoutePlanFragment plan = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals(1, stack.size());
         assertEquals("MainView-RoutePlanViewNavingView", stack.peek());
+        assertTrue(navi.isRouteActive());
+        assertEquals("天安门", navi.getEndPointDetail().poiItem.name);
+        assertEquals(View.VISIBLE, plan.navigationView.getVisibility());
     }
 
     @Test
-    public void job21_cruiseModeOpens() {
+    @Config(shadows = ShadowDashboard.class)
+    public void job21_cruiseShowsTheEngineSpeedAndRoad() throws Exception {
         EventBus.getDefault().post(new LabelHolder("WandererView"));
         idle();
-        assertTrue(page(R.id.fragmentContainer_routeWandererView) instanceof RouteWandererFragment);
+        RouteWandererFragment cruise = (RouteWandererFragment) page(R.id.fragmentContainer_routeWandererView);
+        // the engine's session data as it tracks the car, as the camera presenter hears it
+        NaviSessionData data = new NaviSessionData();
+        data.displaySpeed = 42;
+        data.roadName = "长安街";
+        NaviSession.EventHandler engine = TestEngine.get(MapCameraPresenter.getInstance(), "naviEventHandler");
+        engine.onNaviSessionEvent(8, data);
+        idle();
+        assertEquals("42", ((TextView) cruise.getView().findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals("长安街", ((NavingRoadNameView) cruise.getView().findViewById(R.id.road_name_container)).getCurrentRoadName());
+    }
+
+    @Test
+    @Config(shadows = ShadowFittingRenderer.class)
+    public void job31_aRouteErrorReportFitsTheRouteAndClosesAfterSuccess() throws Exception {
+        StandIn.start();
+        ServerTestSupport.signIn("8613800007777");
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        int fitsBefore = ShadowFittingRenderer.fits;
+        plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors).performClick();
+        idle();
+        FeedbackRouteErrorFragment report = (FeedbackRouteErrorFragment) page(R.id.fragmentContainer_FeedbackRouteErrorView);
+        assertEquals(fitsBefore + 1, ShadowFittingRenderer.fits);
+
+        View form = report.getView();
+        form.findViewById(R.id.rl_scheme_bypass).performClick();   // 方案绕路
+        idle();
+        form.findViewById(R.id.tv_report_errors_confirm).performClick();
+        idle();
+        ((TextView) form.findViewById(R.id.et_description)).setText("绕远了");
+        form.findViewById(R.id.tv_submission).performClick();
+        ServerTestSupport.await("the report", () -> !main.findViewById(R.id.fragmentContainer_FeedbackRouteErrorView).isShown());
+        assertEquals("反馈成功，我们尽快处理", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.fragmentContainer_routePlanView).isShown());
     }
 
     @Test

@@ -28,8 +28,10 @@ import com.ellaza.navigation.zero.view.SettingItemView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user center, opened from the main screen, and the pages its entries open.
@@ -148,6 +150,27 @@ public class UserCenterTest {
         click(page, R.id.setting_view_recordGps);
         assertTrue(((SettingItemView) view(page, R.id.setting_view_recordGps)).isLockChecked());
         assertTrue(AppPreferences.getInstance().loadBoolean("debugRecordGps", false));
+    }
+
+    @Test
+    public void aboutPageVersionLongPressSwitchesDebugModeOnAndOff() {
+        UserCenterFragment page = openUserCenter(start());
+        assertEquals(View.GONE, view(page, R.id.user_center_debug_mode).getVisibility());
+        click(page, R.id.user_center_about_navizero);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted()).setup().get();
+        View version = about.findViewById(R.id.tv_version);
+        assertTrue(version.performLongClick());
+        assertEquals("调试模式已开启", ShadowToast.getTextOfLatestToast());
+        about.finish();
+
+        page.onResume();   // back in the user center
+        assertEquals(View.VISIBLE, view(page, R.id.user_center_debug_mode).getVisibility());
+        click(page, R.id.user_center_debug_mode);
+        assertTrue(view(page, R.id.setting_view_recordGps).isShown());
+
+        assertTrue(version.performLongClick());
+        assertEquals("调试模式已关闭", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPreferences.getInstance().loadBoolean("isDebugMode", true));
     }
 
     @Test

@@ -40,7 +40,7 @@ import standin.server.StandIn;
  * Starts the stand-in server and the singletons that talk to it, as MainActivity sets them up,
  * with the traffic-event service pointed at this machine; signs in as a user would.
  */
-final class ServerTestSupport {
+public final class ServerTestSupport {
     private ServerTestSupport() {
     }
 
@@ -67,7 +67,7 @@ final class ServerTestSupport {
      * Asks for a code, reads it from the SMS, has it verified and logs in with the token, as the
      * login screen does. Returns the calls the presenter made.
      */
-    static Calls signIn(String phone) throws Exception {
+    public static Calls signIn(String phone) throws Exception {
         LoginPresenter presenter = LoginPresenter.getInstance();
         Calls calls = new Calls();
         presenter.setPhoneLoginListener(calls);
@@ -94,7 +94,7 @@ final class ServerTestSupport {
      * Runs the main looper until the condition holds, for some 15 s at most; the server answers on
      * other threads. (Robolectric's clock stands still, so the steps are counted.)
      */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int step = 0; !condition.getAsBoolean(); step++) {
             if (step == 1500) {
                 fail("timed out waiting for " + what);
