@@ -1114,6 +1114,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
      */
     private void resumeNavigation() {
         final RoutePlanFragment page = openRoutePlan(true, false, false, false);
+        page.jumpView("RoutePlanMainView", "RoutePlanViewResultView", false, false);
         NaviSession session = NaviSession.getInstance();
         session.resumeNavigation();
         RoutePlan plan = session.getRoute().getPlan();
@@ -1122,11 +1123,10 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(4, new PoiItem("我的位置", position, position)));
         NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(6,
                 new PoiItem(destination.name, destination.displayPos, destination.entryPoint)));
-        // The page inflates its navigation view 100 ms after it opens; it goes there from the route's result.
+        // The page inflates its navigation view 100 ms after it opens.
         fragmentContainer_routePlanView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page.jumpView("RoutePlanMainView", "RoutePlanViewResultView", false, false);
                 page.getRoutePlanResultView().startSimulationMode();
             }
         }, 100L);

@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,14 +91,20 @@ public class RouteJobsTest {
             return new RouteBase(1L);
         }
 
-        /** The engine answers with the route as it does a planning. */
+        /** The engine answers with the route, soon after, as it does a planning. */
         @Implementation
-        protected static void nativeResumeNavigation() throws Exception {
-            NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");
-            engine.onNaviSessionEvent(1, null);
-            RouteExplorer.RouteExplorerListener explorer = TestEngine.get(NaviPresenter.getInstance(), "routeExplorerListener");
-            explorer.onRouteChanged(1, new RouteBase[]{new RouteBase(1L)});
-            engine.onNaviSessionEvent(3, null);
+        protected static void nativeResumeNavigation() {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");
+                    engine.onNaviSessionEvent(1, null);
+                    RouteExplorer.RouteExplorerListener explorer = TestEngine.get(NaviPresenter.getInstance(), "routeExplorerListener");
+                    explorer.onRouteChanged(1, new RouteBase[]{new RouteBase(1L)});
+                    engine.onNaviSessionEvent(3, null);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         }
     }
 
