@@ -32,6 +32,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
+import com.ellaza.navigation.zero.event.GestureSpacer;
 import com.ellaza.navigation.zero.event.GestureToken;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
@@ -1068,6 +1069,25 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Override
     public void onCancel() {
         resetVoiceAssistant();
+    }
+
+    // The results' vehicle picker closed: the routes follow a new default vehicle.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVehiclePickerClosed(GestureSpacer event) {
+        Fragment page = getFragmentManager().findFragmentById(fragmentContainer_routePlanView.getId());
+        if (page instanceof RoutePlanFragment) {
+            ((RoutePlanFragment) page).getRoutePlanResultView().refreshOnPreferenceChange();
+        }
+    }
+
+    // Leaving for the main screen ends route planning first (before onLabel closes the pages), so
+    // the route page opens afresh.
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    public void onLeaveRoutePlan(LabelHolder holder) {
+        Fragment page = getFragmentManager().findFragmentById(fragmentContainer_routePlanView.getId());
+        if ("MainView".equals(holder.label) && page instanceof RoutePlanFragment) {
+            ((RoutePlanFragment) page).exitRoutePlan();
+        }
     }
 
     // ---------------------------------------------------------------- 地图事件

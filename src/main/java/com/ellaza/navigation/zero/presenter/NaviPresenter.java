@@ -2784,7 +2784,13 @@ public class NaviPresenter {
 
 
 
+    // The header's way points (wayPoints) join routePlanPoints, which startRoute2 reads, as the
+    // car/walk switch does.
     public boolean startRoutePlan(boolean simulate, boolean reroute) {
+        if (isDrivingMode()) {
+            removeWayPointDetails();
+            mergeWayPoints();
+        }
         return startRoute2(simulate, reroute);
     }
 
@@ -2830,8 +2836,9 @@ public class NaviPresenter {
 
 
 
+    // Until a departure is chosen, the plan departs now.
     public DateTime getDepartureTime() {
-        return departureTime;
+        return departureTime != null ? departureTime : DateTime.now();
     }
 
     public ArrayList<RoutePlanPointDetail> getSelectedPoints() {

@@ -1047,11 +1047,10 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     /**
-     * The highlight is dropped before the overlays are removed from the renderer, then the list is
-     * emptied.
+     * The overlays are removed from the renderer, then the list is emptied. The current route is
+     * kept: the restriction details and the results still read it.
      */
     public void clearRouteOverlays() {
-        routePlanPresenter.setCurrentRoute(null);
         for (Overlay o : overlays) {
             mapPresenter.getMapRenderer().removeOverlay(o);
         }

@@ -23,6 +23,7 @@ import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouterErrorInfo;
+import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
@@ -31,10 +32,13 @@ import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionB
 import com.ellaza.navigation.zero.functionModule.routePlan.data.DualFlag;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
+import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
+import com.ellaza.navigation.zero.presenter.VehicleManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,10 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -58,6 +65,7 @@ import javax.microedition.khronos.opengles.GL10;
  * surface, its session events, a GPS fix) is played by the test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRoutePlan.class, ShadowRoutePlan.Session.class, ShadowRoutePlan.Regulations.class})
 public class RouteJobsTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -80,13 +88,15 @@ public class RouteJobsTest {
         mapView.onDrawFrame(gl);
         idle();
         navi = NaviPresenter.getInstance();
+        ShadowRoutePlan.reset();
     }
 
-    /** The app's singletons outlive a test; closing the activity lets its pages go. */
+    /** The app's singletons outlive a test; closing the activity lets its pages go, and the plan drops its via points. */
     @After
     public void close() {
         controller.pause().stop().destroy();
         idle();
+        navi.clearWayPoints();
     }
 
     private static void idle() {
@@ -254,6 +264,81 @@ public class RouteJobsTest {
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals(1, stack.size());
         assertEquals("MainView-RoutePlanViewNavingView", stack.peek());
+    }
+
+    private static List<String> lastRequest() {
+        return ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1);
+    }
+
+    /** A via point added in the header and picked from the search. */
+    private void addViaPoint(RoutePlanFragment plan) {
+        MainScreens.tap(plan.getView().findViewById(R.id.iv_addWayPoint));
+        Point p = new Point(11636000, 3992000);
+        EventBus.getDefault().post(new PoiSelection(new PoiItem("西单", p, p), false));
+        idle();
+    }
+
+    @Test
+    public void job24_aViaPointReachesTheEngine() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        addViaPoint(plan);
+        assertEquals(Arrays.asList("我的位置", "西单", "天安门"), lastRequest());
+    }
+
+    @Test
+    public void job25_aSwapReplansWithThePointsSwapped() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        MainScreens.tap(plan.getView().findViewById(R.id.iv_pointChange));
+        idle();
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+        assertEquals(Arrays.asList("天安门", "我的位置"), lastRequest());
+    }
+
+    @Test
+    public void job26_restrictionDetailsAskTheEngineForTheCurrentRoute() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        // The banner shows only with restriction notices along the route; its button is driven
+        // through the view the page binds.
+        plan.getView().findViewById(R.id.tv_seeDetails).performClick();
+        idle();
+        assertTrue(page(R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
+        assertEquals(Arrays.asList(1L), ShadowRoutePlan.RESTRICTION_QUERIES);
+    }
+
+    @Test
+    public void job27_routePlanningReopensAfterLeavingWithAViaPoint() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        addViaPoint(plan);
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+        idle();
+        MainScreens.tap(main.findViewById(R.id.ll_enterRoutePlanView));
+        idle();
+        RoutePlanFragment again = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
+        assertEquals(View.VISIBLE, again.routePlanMainView.getVisibility());
+    }
+
+    @Test
+    public void job28_aNewDefaultVehicleReplans() throws Exception {
+        VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京A12345", "小客车", "油车", "", false));
+        VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京B12345", "小客车", "油车", "", false));
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        // The button has no height on the result page yet, so it is driven through the view the
+        // page binds.
+        plan.routePlanResultView.findViewById(R.id.ll_selectVehicle).performClick();
+        PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        androidx.recyclerview.widget.RecyclerView cards = picker.getContentView().findViewById(R.id.rv_cardList);
+        MainScreens.tap(cards.getChildAt(1));
+        MainScreens.tap(picker.getContentView().findViewById(R.id.iv_close));
+        idle();
+        assertEquals("京B12345", VehicleManager.getInstance().getCommonlyUsedCarNumber());
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
     }
 
     @Test
