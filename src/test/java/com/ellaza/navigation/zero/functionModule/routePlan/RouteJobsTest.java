@@ -15,6 +15,7 @@ import android.location.LocationListener;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.ellaza.TestEngine;
@@ -332,9 +333,10 @@ public class RouteJobsTest {
         // The button has no height on the result page yet, so it is driven through the view the
         // page binds.
         plan.routePlanResultView.findViewById(R.id.ll_selectVehicle).performClick();
+        idle();
         PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
-        androidx.recyclerview.widget.RecyclerView cards = picker.getContentView().findViewById(R.id.rv_cardList);
-        MainScreens.tap(cards.getChildAt(1));
+        ViewGroup cards = picker.getContentView().findViewById(R.id.rv_cardList);
+        MainScreens.tap(cards.getChildAt(1).findViewById(R.id.rl_carParent));
         MainScreens.tap(picker.getContentView().findViewById(R.id.iv_close));
         idle();
         assertEquals("京B12345", VehicleManager.getInstance().getCommonlyUsedCarNumber());
