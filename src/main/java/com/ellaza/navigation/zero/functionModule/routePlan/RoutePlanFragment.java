@@ -1032,7 +1032,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     /**
-     * Unlike clearRouteOverlays, this keeps the list and the highlighted route. It is used when
+     * Unlike clearRouteOverlays, this keeps the list. It is used when
      * the future-time view opens.
      */
     private void removeRouteOverlays() {
