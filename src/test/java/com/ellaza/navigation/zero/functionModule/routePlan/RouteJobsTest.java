@@ -280,7 +280,7 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job24_aViaPointReachesTheEngine() throws Exception {
+    public void job12_aViaPointReachesTheEngine() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         addViaPoint(plan);
@@ -288,7 +288,7 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job25_aSwapReplansWithThePointsSwapped() throws Exception {
+    public void job12_aSwapReplansWithThePointsSwapped() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         int requests = ShadowRoutePlan.REQUESTS.size();
@@ -299,19 +299,21 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job26_restrictionDetailsAskTheEngineForTheCurrentRoute() throws Exception {
+    public void job14_restrictionDetailsAskTheEngineForTheCurrentRoute() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
+        List<Long> queries = ShadowRoutePlan.RESTRICTION_QUERIES;
+        int asked = queries.size();
         // The banner shows only with restriction notices along the route; its button is driven
         // through the view the page binds.
         plan.getView().findViewById(R.id.tv_seeDetails).performClick();
         idle();
         assertTrue(page(R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
-        assertEquals(Arrays.asList(1L), ShadowRoutePlan.RESTRICTION_QUERIES);
+        assertEquals(Arrays.asList(1L), queries.subList(asked, queries.size()));
     }
 
     @Test
-    public void job27_routePlanningReopensAfterLeavingWithAViaPoint() throws Exception {
+    public void job12_routePlanningReopensAfterLeavingWithAViaPoint() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         addViaPoint(plan);
@@ -324,7 +326,7 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job28_aNewDefaultVehicleReplans() throws Exception {
+    public void job14_aNewDefaultVehicleReplans() throws Exception {
         VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京A12345", "小客车", "油车", "", false));
         VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京B12345", "小客车", "油车", "", false));
         RoutePlanFragment plan = planToTiananmen();
