@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.ellaza.navi.ShadowRouteBase;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteExplorer;
 import com.ellaza.navi.RouterErrorInfo;
+import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
@@ -45,6 +47,7 @@ import com.ellaza.navigation.zero.functionModule.feedback.FeedbackRouteErrorFrag
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
 import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
+import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
@@ -52,6 +55,7 @@ import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
+import com.ellaza.navigation.zero.presenter.VehicleManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -69,6 +73,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -80,6 +86,7 @@ import standin.server.StandIn;
  * surface, its session events, a GPS fix) is played by the test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRoutePlan.class, ShadowRoutePlan.Session.class, ShadowRoutePlan.Regulations.class})
 public class RouteJobsTest {
     /** The engine as a restart finds it: the last navigation, to 天安门, can be resumed. */
     @Implements(value = NaviSession.class, isInAndroidSdk = false)
@@ -185,13 +192,15 @@ public class RouteJobsTest {
         mapView.onDrawFrame(gl);
         idle();
         navi = NaviPresenter.getInstance();
+        ShadowRoutePlan.reset();
     }
 
-    /** The app's singletons outlive a test; closing the activity lets its pages go. */
+    /** The app's singletons outlive a test; closing the activity lets its pages go, and the plan drops its via points. */
     @After
     public void close() {
         controller.pause().stop().destroy();
         idle();
+        navi.clearWayPoints();
     }
 
     private static void idle() {
@@ -366,6 +375,84 @@ public class RouteJobsTest {
         assertTrue(navi.isRouteActive());
         assertEquals("天安门", navi.getEndPointDetail().poiItem.name);
         assertEquals(View.VISIBLE, plan.navigationView.getVisibility());
+    }
+
+    private static List<String> lastRequest() {
+        return ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1);
+    }
+
+    /** A via point added in the header and picked from the search. */
+    private void addViaPoint(RoutePlanFragment plan) {
+        MainScreens.tap(plan.getView().findViewById(R.id.iv_addWayPoint));
+        Point p = new Point(11636000, 3992000);
+        EventBus.getDefault().post(new PoiSelection(new PoiItem("西单", p, p), false));
+        idle();
+    }
+
+    @Test
+    public void job12_aViaPointReachesTheEngine() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        addViaPoint(plan);
+        assertEquals(Arrays.asList("我的位置", "西单", "天安门"), lastRequest());
+    }
+
+    @Test
+    public void job12_aSwapReplansWithThePointsSwapped() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        MainScreens.tap(plan.getView().findViewById(R.id.iv_pointChange));
+        idle();
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+        assertEquals(Arrays.asList("天安门", "我的位置"), lastRequest());
+    }
+
+    @Test
+    public void job14_restrictionDetailsAskTheEngineForTheCurrentRoute() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        List<Long> queries = ShadowRoutePlan.RESTRICTION_QUERIES;
+        int asked = queries.size();
+        // The banner shows only with restriction notices along the route; its button is driven
+        // through the view the page binds.
+        plan.getView().findViewById(R.id.tv_seeDetails).performClick();
+        idle();
+        assertTrue(page(R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
+        assertEquals(Arrays.asList(1L), queries.subList(asked, queries.size()));
+    }
+
+    @Test
+    public void job12_routePlanningReopensAfterLeavingWithAViaPoint() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        addViaPoint(plan);
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+        idle();
+        MainScreens.tap(main.findViewById(R.id.ll_enterRoutePlanView));
+        idle();
+        RoutePlanFragment again = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
+        assertEquals(View.VISIBLE, again.routePlanMainView.getVisibility());
+    }
+
+    @Test
+    public void job14_aNewDefaultVehicleReplans() throws Exception {
+        VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京A12345", "小客车", "油车", "", false));
+        VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京B12345", "小客车", "油车", "", false));
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        // The button has no height on the result page yet, so it is driven through the view the
+        // page binds.
+        plan.routePlanResultView.findViewById(R.id.ll_selectVehicle).performClick();
+        idle();
+        PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        ViewGroup cards = picker.getContentView().findViewById(R.id.rv_cardList);
+        MainScreens.tap(cards.getChildAt(1).findViewById(R.id.rl_carParent));
+        MainScreens.tap(picker.getContentView().findViewById(R.id.iv_close));
+        idle();
+        assertEquals("京B12345", VehicleManager.getInstance().getCommonlyUsedCarNumber());
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
     }
 
     @Test
