@@ -22,16 +22,21 @@ import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.dialog.ShareRequest;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * The feedback page, opened from a POI's "new place" and "error" entries and from the main
@@ -61,7 +66,9 @@ public class FeedbackPageTest {
     }
 
     @Test
-    public void albumPhotoShowsAndOpensTheImageBrowser() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void albumPhotoShowsAndOpensTheImageBrowserWhichDeletesIt() throws Exception {
         MainActivity activity = start();
         // what the POI detail page posts for a new place
         EventBus.getDefault().post(new CountFlag(1, false));
@@ -85,6 +92,48 @@ public class FeedbackPageTest {
         assertEquals(BrowseImageActivity.class.getName(), browse.getComponent().getClassName());
         ShareRequest shared = EventBus.getDefault().getStickyEvent(ShareRequest.class);
         assertEquals(uri, shared.uris.get(0));
+
+        // the browser's title bar holds 删除, which takes the photo shown off the form's list
+        BrowseImageActivity browser = Robolectric.buildActivity(BrowseImageActivity.class, browse).setup().get();
+        idle();
+        TextView delete = browser.findViewById(R.id.tv_right);
+        assertEquals("删除", delete.getText().toString());
+        tap(delete);
+        assertTrue(browser.isFinishing());
+        assertTrue(shared.uris.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void trafficReportButtonsAreUsableByTouchAndOpenTheirForm() {
+        MainActivity activity = start();
+        View page = openFeedbackMenu(activity).getView();
+        assertEquals(Collections.emptyList(), unusable(page));
+        tap(page.findViewById(R.id.report_road_closure_bt));
+        assertEquals("封路上报", ((TextView) page.findViewById(R.id.traffic_report_type_title)).getText().toString());
+        assertEquals(Collections.emptyList(), unusable(page));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void routeErrorReportShowsItsConfirmOnceAProblemIsPicked() {
+        MainActivity activity = start();
+        // what the route page posts for a route error
+        EventBus.getDefault().post(new RouteErrorReportEvent());
+        idle();
+        View page = page(activity, R.id.fragmentContainer_FeedbackRouteErrorView).getView();
+        assertEquals(Collections.emptyList(), unusable(page));
+        View confirm = page.findViewById(R.id.tv_report_errors_confirm);
+        assertFalse(confirm.isShown());
+        assertFalse(page.findViewById(R.id.ll_problem_description).isShown());
+
+        tap(page.findViewById(R.id.rl_scheme_bypass));
+        assertEquals("方案绕路", ((TextView) page.findViewById(R.id.tv_question_type_tip)).getText().toString());
+        tap(confirm);
+        assertTrue(page.findViewById(R.id.ll_problem_description).isShown());
+        assertEquals(Collections.emptyList(), unusable(page));
     }
 
     @Test
@@ -108,18 +157,23 @@ public class FeedbackPageTest {
     @Test
     public void homeGridOpensTheMenuAndItsRoadClosureReportPicksItsStartOnTheMap() {
         MainActivity activity = start();
-        RecyclerView grid = activity.findViewById(R.id.rv_homePage);
-        RecyclerView.ViewHolder item = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(item, 7);
-        item.itemView.findViewById(R.id.ll_userCenterParent).performClick();
-        idle();
-        FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
+        FeedbackFragment page = openFeedbackMenu(activity);
         assertTrue(page.getView().findViewById(R.id.feedback_main_view).isShown());
 
         click(page, R.id.report_road_closure_bt);
         click(page, R.id.position_select_iv);
         Fragment picker = page(activity, R.id.fragmentContainer_selectNaviPointView);
         assertEquals("选择封路起点", ((TextView) picker.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** The main screen's grid item 意见反馈. */
+    private static FeedbackFragment openFeedbackMenu(MainActivity activity) {
+        RecyclerView grid = activity.findViewById(R.id.rv_homePage);
+        RecyclerView.ViewHolder item = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(item, 7);
+        item.itemView.findViewById(R.id.ll_userCenterParent).performClick();
+        idle();
+        return (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
     }
 
     private static void pick(int item) {
