@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.ellaza.TestEngine;
@@ -22,6 +26,7 @@ import com.ellaza.map.MapView;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.RouteBase;
+import com.ellaza.navi.TurnIconView;
 import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
@@ -31,6 +36,7 @@ import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionB
 import com.ellaza.navigation.zero.functionModule.routePlan.data.DualFlag;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
@@ -45,10 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -143,6 +152,23 @@ public class RouteJobsTest {
         idle();
     }
 
+    /** The back key, as the activity gets it from the device. */
+    private void pressBack() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Lets the clock run while the window is drawn, as the display does, so the panels' animations end. */
+    private void showFrames() {
+        View root = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < 500; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
     @Test
     public void job12_planARouteFromTheMainScreen() throws Exception {
         RoutePlanFragment plan = openRoutePlan();
@@ -168,6 +194,57 @@ public class RouteJobsTest {
         idle();
         View failure = plan.routePlanResultView.findViewById(R.id.ll_routePlanFaile);
         assertEquals(View.VISIBLE, failure.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job12_myPositionIsTappedAsTheStart() throws Exception {
+        gpsFix(116.3, 39.9);
+        RoutePlanFragment plan = openRoutePlan();
+        MainScreens.tap(plan.routePlanHeaderView.getEndPointEditText());
+        Point p = new Point(11639000, 3990000);
+        EventBus.getDefault().post(new PoiSelection(new PoiItem("天安门", p, p), false));
+        idle();
+        assertEquals(List.of(), MainScreens.unusable(plan.routePlanHeaderView));
+        MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.ll_setMyPositionToRoutePoint));
+        assertEquals("我的位置", navi.findRoutePlanPoint(4).poiItem.name);
+        assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_navigationStartsByTouch() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        assertEquals(List.of(), MainScreens.unusable(plan.getView()));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
+        assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
+        assertEquals(List.of(), MainScreens.unusable(plan.navigationView.findViewById(R.id.ll_navingInfoTopBar)));
+        assertEquals(List.of(), MainScreens.unusable(plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainer)));
+        // the engine's turn icon for the next manoeuvre is one of the app's assets
+        TurnIconView turn = plan.navigationView.findViewById(R.id.naving_top_bar_turnIconView);
+        turn.setTurnIconId(12);
+        assertTrue(((ImageView) TestEngine.get(turn, "mTurnIconImageView")).getDrawable() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job14_preferencesOpenByTouchAndBackClosesThem() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_routePreferences));
+        showFrames();
+        View dialog = plan.routePlanResultView.getRoutePlanPreferenceSettingInResultViewDialog();
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        assertEquals(List.of(), MainScreens.unusable(dialog));
+        pressBack();
+        showFrames();
+        assertFalse(dialog.isShown());
+        assertTrue(plan.routePlanResultView.isShown());
     }
 
     @Test
@@ -200,15 +277,16 @@ public class RouteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job16_theRouteLinkIsCopied() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_share).performClick();
-        idle();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_share));
         PopupWindow share = TestEngine.get(plan.routePlanResultView, "shareDialog");
         assertTrue(share.isShowing());
-        share.getContentView().findViewById(R.id.ll_linkShare).performClick();
-        idle();
+        assertEquals(List.of(), MainScreens.unusable(share.getContentView()));
+        MainScreens.tap(share.getContentView().findViewById(R.id.ll_linkShare));
         assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -224,12 +302,12 @@ public class RouteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job18_simulationStartsFromTheResultPage() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        plan.routePlanResultView.onNaviButtonClick(
-                plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
-        idle();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
         assertTrue(navi.isSimulating());
