@@ -335,17 +335,25 @@ public class RouteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job21_cruiseModeOpens() {
         EventBus.getDefault().post(new LabelHolder("WandererView"));
         idle();
         assertTrue(page(R.id.fragmentContainer_routeWandererView) instanceof RouteWandererFragment);
+        View cruise = page(R.id.fragmentContainer_routeWandererView).getView();
+        assertEquals(List.of(), MainScreens.unusable(cruise.findViewById(R.id.route_wanderer_top_bar)));
+        assertEquals(List.of(), MainScreens.unusable(cruise.findViewById(R.id.route_wanderer_bottom_bar)));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job22_restrictionsOpen() {
         EventBus.getDefault().post(new LabelHolder("RestrictionBrowserView"));
         idle();
         assertTrue(page(R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
+        assertEquals(List.of(), MainScreens.unusable(page(R.id.fragmentContainer_restrictionbrowserView).getView()));
     }
 
     @Test
