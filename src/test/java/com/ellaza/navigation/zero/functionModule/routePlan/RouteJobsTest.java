@@ -570,6 +570,9 @@ public class RouteJobsTest {
         ServerTestSupport.await("the report", () -> !main.findViewById(R.id.fragmentContainer_FeedbackRouteErrorView).isShown());
         assertEquals("反馈成功，我们尽快处理", ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.fragmentContainer_routePlanView).isShown());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job21_cruiseModeOpens() {
