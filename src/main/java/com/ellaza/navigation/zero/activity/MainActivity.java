@@ -544,6 +544,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     public void showSettingView() {
         settingView.refreshMapState();
+        settingView.adjustTitleSpace();
         drawerLayout.openDrawer(Gravity.END);
     }
 
