@@ -24,6 +24,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ellaza.TestEngine;
 import com.ellaza.map.MapAnimator;
 import com.ellaza.map.TrafficEventInfo;
@@ -47,6 +49,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowVehicleManag
 import com.ellaza.navigation.zero.functionModule.trip.ShadowTripRecord;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordExt;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
@@ -256,6 +259,27 @@ public class MainActivityTest {
         activity.mCompassView.performClick();
         // the engine reports level 0: one level up, then back to the lowest
         assertEquals(Arrays.asList("zoom 1.0", "zoom 0.0", "elevation 90.0"), ShadowRecordingAnimator.requests);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void mainScreenControlsAreTappedByFingerAndDoTheirJobs() {
+        MainActivity activity = start();
+        assertEquals(Collections.emptyList(), MainScreens.unusable(activity.getWindow().getDecorView()));
+
+        MainScreens.tap(activity.mZoomView.getZoomInButton());
+        assertEquals(Arrays.asList("zoom 1.0"), ShadowRecordingAnimator.requests);
+        MainScreens.tap(activity.mLockPositionView);
+        assertEquals("正在获取定位信息...", ShadowToast.getTextOfLatestToast());
+
+        // no home set yet: the home box opens the route page to set one
+        MainScreens.tap(activity.findViewById(R.id.rl_setHomeAddressContainer));
+        assertTrue(activity.fragmentContainer_routePlanView.isShown());
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+
+        RecyclerView grid = activity.findViewById(R.id.rv_homePage);
+        MainScreens.tap(grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_userCenterParent));
+        assertTrue(activity.fragmentContainer_userCenter.isShown());
     }
 
     @Test

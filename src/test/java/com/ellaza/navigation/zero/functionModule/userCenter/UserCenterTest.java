@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 /**
  * The user center, opened from the main screen, and the pages its entries open.
@@ -103,6 +108,72 @@ public class UserCenterTest {
         assertEquals(6, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent).performClick();
         assertEquals(DataStoresActivity.class.getName(), started(nextStarted()));
+    }
+
+    /** Scrolls the page until the entry is on screen, as a finger's swipe would. */
+    private static void scrollTo(View entry) {
+        entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void entriesAreReachedByScrollingAndBackLeavesTheUserCenter() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        UserCenterFragment page = (UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter);
+        assertEquals(Collections.emptyList(), unusable(page.getView()));
+
+        View about = view(page, R.id.user_center_about_navizero);
+        scrollTo(about);
+        tap(about);
+        assertEquals(AboutActivity.class.getName(), started(nextStarted()));
+
+        // the voice settings open in place of the list, and back returns to it
+        View voice = view(page, R.id.user_center_voice_setting);
+        scrollTo(voice);
+        tap(voice);
+        assertTrue(view(page, R.id.user_center_voice_wake_up).isShown());
+        assertFalse(view(page, R.id.ll_userInfo).isShown());
+        assertEquals(Collections.emptyList(), unusable(page.getView()));
+        tap(view(page, R.id.iv_back));
+        assertTrue(view(page, R.id.ll_userInfo).isShown());
+
+        tap(view(page, R.id.iv_back));
+        assertFalse(activity.findViewById(R.id.fragmentContainer_userCenter).isShown());
+        assertTrue(activity.findViewById(R.id.rl_topBar).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void vehiclePageOpensOnItsListAndStoresThePowerTypeItsLabelSays() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_item);
+        tap(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ll_userCenterParent));
+        View vehicles = page(activity, R.id.fragmentContainer_vehicleManagementView).getView();
+        TextView add = vehicles.findViewById(R.id.tv_right);
+        assertEquals("添加", add.getText().toString());
+        assertEquals(Collections.emptyList(), unusable(vehicles));
+
+        tap(add);
+        assertTrue(vehicles.findViewById(R.id.ll_editCar).isShown());
+        assertEquals(Collections.emptyList(), unusable(vehicles));
+        tap(vehicles.findViewById(R.id.rl_powerType));
+        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.select_dialog_content_view);
+        assertEquals(Collections.emptyList(), unusable(menu));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("纯电动".equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                tap(menu.getChildAt(i));
+            }
+        }
+        assertEquals("纯电动", ((TextView) vehicles.findViewById(R.id.tv_powerType)).getText().toString());
+
+        // back: from the form to the list
+        tap(vehicles.findViewById(R.id.iv_back));
+        assertFalse(vehicles.findViewById(R.id.ll_editCar).isShown());
+        assertEquals("添加", add.getText().toString());
     }
 
     @Test
