@@ -30,9 +30,11 @@ import com.ellaza.navigation.zero.view.SettingItemView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -118,6 +120,7 @@ public class UserCenterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void entriesAreReachedByScrollingAndBackLeavesTheUserCenter() {
         MainActivity activity = start();
         tap(activity.findViewById(R.id.iv_userHead));
@@ -146,6 +149,7 @@ public class UserCenterTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vehiclePageOpensOnItsListAndStoresThePowerTypeItsLabelSays() {
         MainActivity activity = start();
         tap(activity.findViewById(R.id.iv_userHead));
@@ -174,6 +178,50 @@ public class UserCenterTest {
         tap(vehicles.findViewById(R.id.iv_back));
         assertFalse(vehicles.findViewById(R.id.ll_editCar).isShown());
         assertEquals("添加", add.getText().toString());
+    }
+
+    /** The page the last tap started, as the system would show it. */
+    private static android.app.Activity open(Intent intent) {
+        android.app.Activity opened = Robolectric.buildActivity(
+                (Class<? extends android.app.Activity>) classOf(intent), intent).setup().get();
+        idle();
+        assertEquals(Collections.emptyList(), unusable(opened.getWindow().getDecorView()));
+        return opened;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesOpenedFromTheUserCenterShowTheirControls() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        UserCenterFragment page = (UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter);
+
+        tap(view(page, R.id.ll_userInfo));
+        android.app.Activity login = open(shadowOf(activity).getNextStartedActivityForResult().intent);
+        tap(login.findViewById(R.id.ll_phoneLogin));
+        assertTrue(login.findViewById(R.id.et_phoneNumber).isShown());
+        assertEquals(Collections.emptyList(), unusable(login.getWindow().getDecorView()));
+
+        RecyclerView grid = (RecyclerView) view(page, R.id.rv_item);
+        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent));
+        android.app.Activity stores = open(nextStarted());
+        tap(stores.findViewById(R.id.iv_right));   // its settings
+        assertTrue(((SettingItemView) stores.findViewById(R.id.setting_offline_route)).isShown());
+        assertEquals(Collections.emptyList(), unusable(stores.getWindow().getDecorView()));
+
+        tap(view(page, R.id.user_center_voice_setting));
+        tap(view(page, R.id.user_center_voice_packet));
+        android.app.Activity speech = open(nextStarted());
+        assertEquals("管理", ((TextView) speech.findViewById(R.id.tv_right)).getText().toString());
     }
 
     @Test
