@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
+import com.ellaza.map.ClusterElement;
 import com.ellaza.map.MapAnimator;
 import com.ellaza.map.TrafficEventInfo;
 import com.ellaza.map.ShadowMapAnimator;
@@ -56,6 +57,7 @@ import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.WeatherRestrictionPresenter;
 import com.ellaza.navigation.zero.presenter.server.ShadowCity;
+import com.ellaza.navigation.zero.util.FileUtils;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -308,6 +310,28 @@ public class MainActivityTest {
         MainActivity restarted = start();
         SettingItemView again = restarted.settingView.findViewById(R.id.setting_view_collectPoi);
         assertEquals(!before, again.isLockChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void drawerSwitchesAreTappedByFingerAndMultiPointsLoadTheirCases() throws Exception {
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().saveBoolean("isDebugMode", true);
+        MainActivity activity = start();
+        MainScreens.tap(activity.findViewById(R.id.iv_layer));
+        showFrames(activity, 1000);   // the drawer slides in
+        assertEquals(Collections.emptyList(), MainScreens.unusable(activity.settingView));
+
+        boolean heatMap = NaviSettings.isEnableHeatMap();
+        MainScreens.tap(activity.settingView.findViewById(R.id.setting_view_heatMap));
+        assertEquals(!heatMap, NaviSettings.isEnableHeatMap());
+
+        MainScreens.tap(activity.settingView.findViewById(R.id.setting_view_multiPoints));
+        await("the cluster cases", () -> FileUtils.getClusterElements() != null);
+        ClusterElement first = FileUtils.getClusterElements()[0];
+        assertEquals(6, FileUtils.getClusterElements().length);
+        assertEquals(11639000, first.x);
+        assertEquals(3990000, first.y);
     }
 
     @Test
