@@ -593,7 +593,7 @@ public class SelectDialog
         // the constructor's context.
         currentView = inflater.inflate(R.layout.car_type, null);
         TextView btn_cancel = currentView.findViewById(R.id.btn_cancel_item);  // 取消
-        TextView bt_minibus = currentView.findViewById(R.id.bt_minibus);// 客车
+        TextView bt_minibus = currentView.findViewById(R.id.bt_minibus);// 小客车
         dialogContentView = currentView.findViewById(R.id.select_dialog_content_view);
 
         bt_minibus.setOnClickListener(confirmListener);
@@ -630,8 +630,8 @@ public class SelectDialog
         currentView = inflater.inflate(R.layout.power_type, null);
         TextView btn_cancel = currentView.findViewById(R.id.btn_cancel_item);  // 取消
         TextView bt_no_choice = currentView.findViewById(R.id.bt_no_choice);// 不选择
-        TextView bt_pureElectricity = currentView.findViewById(R.id.bt_pureElectricity);// 纯电动
-        TextView bt_plugHybrid = currentView.findViewById(R.id.bt_plugHybrid);// 插电混合
+        TextView bt_pureElectricity = currentView.findViewById(R.id.bt_pureElectricity);// 油车
+        TextView bt_plugHybrid = currentView.findViewById(R.id.bt_plugHybrid);// 纯电动
         TextView bt_hybridOilAndElectricity = currentView.findViewById(R.id.bt_hybridOilAndElectricity);// 油电混合
         dialogContentView = currentView.findViewById(R.id.select_dialog_content_view);
 
