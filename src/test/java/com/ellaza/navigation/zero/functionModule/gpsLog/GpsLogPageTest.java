@@ -57,6 +57,9 @@ public class GpsLogPageTest {
         click(userCenter, R.id.setting_view_gpsLogNavigation);
 
         GpsLogFragment page = (GpsLogFragment) page(activity, R.id.fragmentContainer_gpsLog);
+        TextView clear = page.getView().findViewById(R.id.tv_right);
+        assertTrue(clear.isShown());
+        assertEquals("清空", clear.getText().toString());
         ListView list = page.getView().findViewById(R.id.lv_gpsLogList);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
