@@ -34,7 +34,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ellaza.TestEngine;
+import com.ellaza.map.ClusterElement;
 import com.ellaza.map.MapAnimator;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.TrafficEventInfo;
@@ -65,6 +68,7 @@ import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.WeatherRestrictionPresenter;
 import com.ellaza.navigation.zero.presenter.server.ShadowCity;
+import com.ellaza.navigation.zero.util.FileUtils;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -291,6 +295,27 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void mainScreenControlsAreTappedByFingerAndDoTheirJobs() {
+        MainActivity activity = start();
+        assertEquals(Collections.emptyList(), MainScreens.unusable(activity.getWindow().getDecorView()));
+
+        MainScreens.tap(activity.mZoomView.getZoomInButton());
+        assertEquals(Arrays.asList("zoom 1.0"), ShadowRecordingAnimator.requests);
+        MainScreens.tap(activity.mLockPositionView);
+        assertEquals("正在获取定位信息...", ShadowToast.getTextOfLatestToast());
+
+        // no home set yet: the home box opens the route page to set one
+        MainScreens.tap(activity.findViewById(R.id.rl_setHomeAddressContainer));
+        assertTrue(activity.fragmentContainer_routePlanView.isShown());
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+
+        RecyclerView grid = activity.findViewById(R.id.rv_homePage);
+        MainScreens.tap(grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_userCenterParent));
+        assertTrue(activity.fragmentContainer_userCenter.isShown());
+    }
+
+    @Test
     public void lockPositionButtonWaitsForAFix() {
         MainActivity activity = start();
         activity.mLockPositionView.performClick();
@@ -316,6 +341,28 @@ public class MainActivityTest {
         MainActivity restarted = start();
         SettingItemView again = restarted.settingView.findViewById(R.id.setting_view_collectPoi);
         assertEquals(!before, again.isLockChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void drawerSwitchesAreTappedByFingerAndMultiPointsLoadTheirCases() throws Exception {
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().saveBoolean("isDebugMode", true);
+        MainActivity activity = start();
+        MainScreens.tap(activity.findViewById(R.id.iv_layer));
+        showFrames(activity, 1000);   // the drawer slides in
+        assertEquals(Collections.emptyList(), MainScreens.unusable(activity.settingView));
+
+        boolean heatMap = NaviSettings.isEnableHeatMap();
+        MainScreens.tap(activity.settingView.findViewById(R.id.setting_view_heatMap));
+        assertEquals(!heatMap, NaviSettings.isEnableHeatMap());
+
+        MainScreens.tap(activity.settingView.findViewById(R.id.setting_view_multiPoints));
+        await("the cluster cases", () -> FileUtils.getClusterElements() != null);
+        ClusterElement first = FileUtils.getClusterElements()[0];
+        assertEquals(6, FileUtils.getClusterElements().length);
+        assertEquals(11639000, first.x);
+        assertEquals(3990000, first.y);
     }
 
     @Test

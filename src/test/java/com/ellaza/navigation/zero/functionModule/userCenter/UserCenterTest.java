@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 /**
  * The user center, opened from the main screen, and the pages its entries open.
@@ -105,6 +111,118 @@ public class UserCenterTest {
         assertEquals(6, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent).performClick();
         assertEquals(DataStoresActivity.class.getName(), started(nextStarted()));
+    }
+
+    /** Scrolls the page until the entry is on screen, as a finger's swipe would. */
+    private static void scrollTo(View entry) {
+        entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void entriesAreReachedByScrollingAndBackLeavesTheUserCenter() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        UserCenterFragment page = (UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter);
+        assertEquals(Collections.emptyList(), unusable(page.getView()));
+
+        View about = view(page, R.id.user_center_about_navizero);
+        scrollTo(about);
+        tap(about);
+        assertEquals(AboutActivity.class.getName(), started(nextStarted()));
+
+        // the voice settings open in place of the list, and back returns to it
+        View voice = view(page, R.id.user_center_voice_setting);
+        scrollTo(voice);
+        tap(voice);
+        assertTrue(view(page, R.id.user_center_voice_wake_up).isShown());
+        assertFalse(view(page, R.id.ll_userInfo).isShown());
+        assertEquals(Collections.emptyList(), unusable(page.getView()));
+        tap(view(page, R.id.iv_back));
+        assertTrue(view(page, R.id.ll_userInfo).isShown());
+
+        tap(view(page, R.id.iv_back));
+        assertFalse(activity.findViewById(R.id.fragmentContainer_userCenter).isShown());
+        assertTrue(activity.findViewById(R.id.rl_topBar).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void vehiclePageOpensOnItsListAndStoresThePowerTypeItsLabelSays() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_item);
+        tap(grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ll_userCenterParent));
+        View vehicles = page(activity, R.id.fragmentContainer_vehicleManagementView).getView();
+        TextView add = vehicles.findViewById(R.id.tv_right);
+        assertEquals("添加", add.getText().toString());
+        assertEquals(Collections.emptyList(), unusable(vehicles));
+
+        tap(add);
+        assertTrue(vehicles.findViewById(R.id.ll_editCar).isShown());
+        assertEquals(Collections.emptyList(), unusable(vehicles));
+        tap(vehicles.findViewById(R.id.rl_powerType));
+        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.select_dialog_content_view);
+        assertEquals(Collections.emptyList(), unusable(menu));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("纯电动".equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                tap(menu.getChildAt(i));
+            }
+        }
+        assertEquals("纯电动", ((TextView) vehicles.findViewById(R.id.tv_powerType)).getText().toString());
+
+        // back: from the form to the list
+        tap(vehicles.findViewById(R.id.iv_back));
+        assertFalse(vehicles.findViewById(R.id.ll_editCar).isShown());
+        assertEquals("添加", add.getText().toString());
+    }
+
+    /** The page the last tap started, as the system would show it. */
+    private static android.app.Activity open(Intent intent) {
+        android.app.Activity opened = Robolectric.buildActivity(
+                (Class<? extends android.app.Activity>) classOf(intent), intent).setup().get();
+        idle();
+        assertEquals(Collections.emptyList(), unusable(opened.getWindow().getDecorView()));
+        return opened;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesOpenedFromTheUserCenterShowTheirControls() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        UserCenterFragment page = (UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter);
+
+        tap(view(page, R.id.ll_userInfo));
+        android.app.Activity login = open(shadowOf(activity).getNextStartedActivityForResult().intent);
+        tap(login.findViewById(R.id.ll_phoneLogin));
+        assertTrue(login.findViewById(R.id.et_phoneNumber).isShown());
+        assertEquals(Collections.emptyList(), unusable(login.getWindow().getDecorView()));
+
+        RecyclerView grid = (RecyclerView) view(page, R.id.rv_item);
+        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent));
+        android.app.Activity stores = open(nextStarted());
+        tap(stores.findViewById(R.id.iv_right));   // its settings
+        assertTrue(((SettingItemView) stores.findViewById(R.id.setting_offline_route)).isShown());
+        assertEquals(Collections.emptyList(), unusable(stores.getWindow().getDecorView()));
+
+        tap(view(page, R.id.user_center_voice_setting));
+        tap(view(page, R.id.user_center_voice_packet));
+        android.app.Activity speech = open(nextStarted());
+        assertEquals("管理", ((TextView) speech.findViewById(R.id.tv_right)).getText().toString());
     }
 
     @Test
