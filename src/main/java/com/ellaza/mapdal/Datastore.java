@@ -211,23 +211,28 @@ public class Datastore {
 	}
 
 	/**
-	 * Offers the nodes below the root to filter.onDatastoreShouldKeepItem: only the top level,
-	 * or the whole tree depth first when filter.onDatastoreFlattenNodes(), and then only data
-	 * items when filter.onDatastoreMatchDataNodeOnly(). Returns the nodes kept.
+	 * Offers the nodes below the root to filter.onDatastoreShouldKeepItem, depth first: the whole
+	 * tree when filter.onDatastoreFlattenNodes(), else a kept node stands for the nodes below it
+	 * and only the subnodes of a node not kept are offered; only data items when
+	 * filter.onDatastoreMatchDataNodeOnly(). Returns the nodes kept.
 	 */
 	public DatastoreItem[] filterNodes(DatastoreNodeFilter filter) {
 		ArrayList<DatastoreItem> kept = new ArrayList<DatastoreItem>();
-		boolean flatten = filter.onDatastoreFlattenNodes();
-		boolean dataOnly = filter.onDatastoreMatchDataNodeOnly();
-		for (DatastoreItem item : collect(getRoot(), flatten)) {
-			if (dataOnly && item.hasSubnodes) {
-				continue;
-			}
-			if (filter.onDatastoreShouldKeepItem(item)) {
+		filterNodes(getRoot(), filter, filter.onDatastoreFlattenNodes(), filter.onDatastoreMatchDataNodeOnly(), kept);
+		return kept.toArray(new DatastoreItem[kept.size()]);
+	}
+
+	private static void filterNodes(DatastoreItem parent, DatastoreNodeFilter filter, boolean flatten,
+			boolean dataOnly, ArrayList<DatastoreItem> kept) {
+		for (DatastoreItem item : parent.getSubnodes()) {
+			boolean keep = !(dataOnly && item.hasSubnodes) && filter.onDatastoreShouldKeepItem(item);
+			if (keep) {
 				kept.add(item);
 			}
+			if (item.hasSubnodes && (flatten || !keep)) {
+				filterNodes(item, filter, flatten, dataOnly, kept);
+			}
 		}
-		return kept.toArray(new DatastoreItem[kept.size()]);
 	}
 
 	/**

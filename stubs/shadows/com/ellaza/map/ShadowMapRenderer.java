@@ -14,18 +14,20 @@ import org.robolectric.annotation.Resetter;
  * Stand-in for the native map engine's coordinate answers under Robolectric. The engine is not
  * rebuilt: with no map loaded, every position it reports is the origin, its viewport is empty, a hit
  * test finds nothing, the zoom range is the engine's 0..19, and the traffic (TMC) switch keeps what
- * it was set to, as does the view shift.
+ * it was set to, as do the view shift and the style class.
  * Other natives of MapRenderer keep the default answers of instrumentedPackages.
  */
 @Implements(MapRenderer.class)
 public class ShadowMapRenderer {
 	public static boolean tmc;
 	private static Vector2DF viewShift = new Vector2DF(0, 0);
+	private static String styleClass = "";
 
 	@Resetter
 	public static void reset() {
 		tmc = false;
 		viewShift = new Vector2DF(0, 0);
+		styleClass = "";
 	}
 
 	@Implementation
@@ -76,5 +78,16 @@ public class ShadowMapRenderer {
 	@Implementation
 	protected static long[] nativeHitTestAnnotations(long renderer, int x, int y) {
 		return new long[0];
+	}
+
+	@Implementation
+	protected static boolean nativeSetStyleClass(long renderer, String style) {
+		styleClass = style;
+		return true;
+	}
+
+	@Implementation
+	protected static String nativeGetStyleClass(long renderer) {
+		return styleClass;
 	}
 }
