@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +29,14 @@ import com.ellaza.navigation.zero.event.dialog.ShareRequest;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The feedback page, opened from a POI's "new place" and "error" entries and from the main
@@ -79,12 +84,25 @@ public class FeedbackPageTest {
         page.onActivityResult(111, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
         assertEquals(2, photos.getChildCount());
+        awaitPicture((ImageView) photos.getChildAt(0));
 
         photos.getChildAt(0).performClick();
         Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BrowseImageActivity.class.getName(), browse.getComponent().getClassName());
         ShareRequest shared = EventBus.getDefault().getStickyEvent(ShareRequest.class);
         assertEquals(uri, shared.uris.get(0));
+        BrowseImageActivity browser = Robolectric.buildActivity(BrowseImageActivity.class, browse).setup().get();
+        ImageView full = browser.findViewById(R.id.check_big_iv);
+        awaitPicture(full);
+    }
+
+    /** Lets frames and the image loader's threads run until the view shows a picture, 10 s at most. */
+    static void awaitPicture(ImageView view) throws InterruptedException {
+        for (int step = 0; !(view.getDrawable() instanceof BitmapDrawable); step++) {
+            assertTrue("no picture shows", step < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -103,6 +121,15 @@ public class FeedbackPageTest {
         idle();
         assertFalse(activity.findViewById(R.id.fragmentContainer_selectNaviPointView).isShown());
         assertTrue(page.getView().findViewById(R.id.position_select_iv).isShown());
+
+        // a point picked: the form shows the map around it in place of its placeholder
+        ImageView position = page.getView().findViewById(R.id.position_select_iv);
+        Object placeholder = position.getDrawable();
+        click(page, R.id.position_select_iv);
+        activity.findViewById(R.id.tv_selectPoint).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(activity.findViewById(R.id.fragmentContainer_selectNaviPointView).isShown());
+        assertNotSame(placeholder, position.getDrawable());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.ellaza.map.MapView;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.RouteBase;
+import com.ellaza.navi.RouteCollection;
 import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
@@ -139,7 +140,7 @@ public class RouteJobsTest {
         for (RouteBase route : routes) {
             ((com.ellaza.navi.RouteExplorer.RouteExplorerListener) explorer).onRouteChanged(1, new RouteBase[]{route});
         }
-        engine.onNaviSessionEvent(3, null);
+        engine.onNaviSessionEvent(3, new RouteCollection(routes));
         idle();
     }
 
@@ -221,6 +222,17 @@ public class RouteJobsTest {
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
         assertEquals(View.VISIBLE, plan.navigationView.getVisibility());
+    }
+
+    @Test
+    public void job17_exitEndsTheNavigation() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        plan.routePlanResultView.clickStartNavigation();
+        idle();
+        plan.navigationView.findViewById(R.id.show_exit).performClick();
+        idle();
+        assertFalse(plan.navigationView.isShown());
     }
 
     @Test

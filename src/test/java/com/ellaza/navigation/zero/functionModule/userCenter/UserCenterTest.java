@@ -4,12 +4,28 @@ import static com.ellaza.navigation.zero.functionModule.userCenter.MainScreens.*
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellaza.TestEngine;
+import com.ellaza.mapdal.Datastore;
+import com.ellaza.mapdal.DatastoreItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.AboutActivity;
 import com.ellaza.navigation.zero.activity.DataStoresActivity;
@@ -23,13 +39,24 @@ import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.cache.LocalStores;
 import com.ellaza.navigation.zero.event.text.TextSentinel;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.server.StandIn;
 
 /**
  * The user center, opened from the main screen, and the pages its entries open.
@@ -90,6 +117,53 @@ public class UserCenterTest {
     }
 
     @Test
+    public void navigationSettingsOpen() {
+        UserCenterFragment page = openUserCenter(start());
+        click(page, R.id.user_center_navigation_setting);
+        assertTrue(view(page, R.id.naving_setting_view).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumAvatarIsStoredAndShown() throws Exception {
+        StandIn.start();
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().saveString("trafficEyeUrl", StandIn.TRAFFIC_EYE_URL);
+        MainActivity activity = start();
+        ServerTestSupport.signIn("8613800007777");
+        click(openUserCenter(activity), R.id.ll_userInfo);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, nextStarted()).setup().get();
+        idle();
+        // an album app to pick from
+        ResolveInfo album = new ResolveInfo();
+        album.activityInfo = new ActivityInfo();
+        album.activityInfo.packageName = "album";
+        album.activityInfo.name = "album.Pick";
+        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), album);
+
+        tap(info.findViewById(R.id.rl_head));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_from_photo_album));
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File photo = ServerTestSupport.photo("head.jpg", Color.BLUE);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ImageView head = info.findViewById(R.id.iv_head);
+        for (int step = 0; !blue(head); step++) {
+            assertTrue("the avatar doesn't show", step < 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean blue(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.green(pixel) < 50;
+    }
+
+    @Test
     public void voicePacketOpensTheVoicePackages() {
         UserCenterFragment page = openUserCenter(start());
         click(page, R.id.user_center_voice_packet);
@@ -103,6 +177,51 @@ public class UserCenterTest {
         assertEquals(6, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent).performClick();
         assertEquals(DataStoresActivity.class.getName(), started(nextStarted()));
+    }
+
+    /** The engine's offline-data tree, a province with one city, refreshed when asked. */
+    @Implements(value = Datastore.class, isInAndroidSdk = false)
+    public static class ShadowProvinceTree {
+        private static Datastore.EventHandler handler;
+
+        @Implementation
+        protected static long nativeCreate(Datastore.EventHandler handler, String serverUrl, String dataPath) {
+            ShadowProvinceTree.handler = handler;
+            return 1;
+        }
+
+        @Implementation
+        protected static void nativeSetNeedsRefresh(long handle) {
+            new Handler(Looper.getMainLooper()).post(handler::onDatastoreRefreshed);
+        }
+
+        @Implementation
+        protected static DatastoreItem nativeGetRoot(long handle) {
+            DatastoreItem province = new DatastoreItem("河北", "130000");
+            province.setSubnodes(new DatastoreItem[] { new DatastoreItem("石家庄", "130100") });
+            DatastoreItem root = new DatastoreItem("", "");
+            root.setSubnodes(new DatastoreItem[] { province });
+            return root;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowProvinceTree.class)
+    public void offlineCitySearchFindsACityInAProvince() throws Exception {
+        UserCenterFragment page = openUserCenter(start());
+        RecyclerView grid = (RecyclerView) view(page, R.id.rv_item);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent).performClick();
+        DataStoresActivity data = Robolectric.buildActivity(DataStoresActivity.class, nextStarted()).setup().get();
+        idle();
+        ViewGroup choices = TestEngine.get(data, "choiceButton");
+        choices.getChildAt(1).performClick();   // 城市列表
+        idle();
+        ((EditText) data.findViewById(R.id.find_edit)).setText("石家庄");
+        idle();
+        ExpandableListView list = data.findViewById(R.id.expandLv);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("石家庄", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static com.ellaza.navigation.zero.presenter.server.ServerTestSupport.awai
 import static com.ellaza.navigation.zero.presenter.server.ServerTestSupport.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +84,23 @@ public class FeedbackServerTest {
                 ServerUrls.getFeedbackUrl() + "/images/" + details.getImages().get(0))).execute()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), image.body().bytes());
         }
+    }
+
+    @Test
+    public void cameraPhotoReachesTheService() throws Exception {
+        String phone = "8613800008888";
+        signIn(phone);
+        // the camera app writes to the file the form handed it through the app's FileProvider
+        Context context = RuntimeEnvironment.getApplication();
+        File photo = new File(context.getExternalFilesDir(null), "camera.jpg");
+        assertTrue(ServerTestSupport.photo("camera.jpg", Color.RED).renameTo(photo));
+        Uri taken = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", photo);
+        presenter.submitEventReport("poiError", "西单商场", "西城区西单北大街", "", "", phone, "名称错误", "名称写错了",
+                Collections.singletonList(new Point(11637000, 3990700)), null, Collections.singletonList(taken));
+        await("the submission", () -> SUBMITTED.equals(ShadowToast.getTextOfLatestToast()));
+
+        FeedbackItemDetailsBean details = TestEngine.get(openBrowser(), "details");
+        assertEquals(1, details.getImages().size());
     }
 
     @Test

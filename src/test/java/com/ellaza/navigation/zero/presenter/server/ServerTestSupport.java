@@ -40,7 +40,7 @@ import standin.server.StandIn;
  * Starts the stand-in server and the singletons that talk to it, as MainActivity sets them up,
  * with the traffic-event service pointed at this machine; signs in as a user would.
  */
-final class ServerTestSupport {
+public final class ServerTestSupport {
     private ServerTestSupport() {
     }
 
@@ -67,7 +67,7 @@ final class ServerTestSupport {
      * Asks for a code, reads it from the SMS, has it verified and logs in with the token, as the
      * login screen does. Returns the calls the presenter made.
      */
-    static Calls signIn(String phone) throws Exception {
+    public static Calls signIn(String phone) throws Exception {
         LoginPresenter presenter = LoginPresenter.getInstance();
         Calls calls = new Calls();
         presenter.setPhoneLoginListener(calls);
@@ -116,7 +116,7 @@ final class ServerTestSupport {
     }
 
     /** A photo as the camera would leave it: a JPEG file in the feedback folder. */
-    static File photo(String name, int color) throws Exception {
+    public static File photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
         File file = new File(StoragePaths.getInstance().feedbackDir, name);
@@ -127,7 +127,7 @@ final class ServerTestSupport {
     }
 
     /** Records the listener and callback calls the presenters make, by name. */
-    static class Calls implements LoginPresenter.PhoneLoginListener, LoginPresenter.LoginCallback,
+    public static class Calls implements LoginPresenter.PhoneLoginListener, LoginPresenter.LoginCallback,
             UserInfoManager.UserInfoListener {
         private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
