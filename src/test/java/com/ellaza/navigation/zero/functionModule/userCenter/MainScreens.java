@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ellaza.TestEngine;
 import com.ellaza.map.MapView;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.util.AppHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,15 @@ public final class MainScreens {
     }
 
     public static MainActivity start() {
+        // A launch starts the app's process on a device; here the app's singletons outlive a test.
+        // AppHelper keeps the first activity it is given, and with it the window manager of its
+        // loading dialog, which an earlier test's environment no longer clears.
+        try {
+            TestEngine.set(AppHelper.getInstance(), "initialized", false);
+            TestEngine.set(AppHelper.getInstance(), "loadingDialog", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
