@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellaza.TestEngine;
 import com.ellaza.mapdal.Datastore;
 import com.ellaza.mapdal.DatastoreItem;
-import com.ellaza.mapdal.WmrObject;
-import com.ellaza.navi.CityRegulationBrowser;
-import com.ellaza.navi.RegulationCityItem;
-import com.ellaza.navi.RegulationRestriction;
-import com.ellaza.navi.RegulationRestrictionBrowser;
-import com.ellaza.navi.RestrictionShape;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.AboutActivity;
 import com.ellaza.navigation.zero.activity.DataStoresActivity;
@@ -45,9 +38,7 @@ import com.ellaza.navigation.zero.activity.UserInfoActivity;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.cache.LocalStores;
 import com.ellaza.navigation.zero.event.text.TextSentinel;
-import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionCity;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
-import com.ellaza.navigation.zero.presenter.RegulationPresenter;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
@@ -63,10 +54,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.server.StandIn;
 
@@ -187,7 +175,7 @@ public class UserCenterTest {
         UserCenterFragment page = openUserCenter(start());
         RecyclerView grid = (RecyclerView) view(page, R.id.rv_item);
         assertEquals(6, grid.getAdapter().getItemCount());
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent).performClick();
+        openGridItem(page, 0);
         assertEquals(DataStoresActivity.class.getName(), started(nextStarted()));
     }
 
@@ -242,93 +230,6 @@ public class UserCenterTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("石家庄", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-    }
-
-    /**
-     * The engine's restriction data: two cities, each with one rule. It answers at once, to the
-     * presenter, whose browser may have been made before this test.
-     */
-    @Implements(value = RegulationRestrictionBrowser.class, isInAndroidSdk = false)
-    public static class ShadowRestrictionCities {
-        @Implementation
-        protected static void nativeRefreshCityList(long handle) {
-            RegulationPresenter.getInstance().onRefreshed();
-        }
-
-        @Implementation
-        protected static RegulationCityItem[] nativeGetCityList(long handle) {
-            return new RegulationCityItem[] { new RegulationCityItem(110000, "北京"), new RegulationCityItem(120000, "天津") };
-        }
-
-        @Implementation
-        protected static long nativeGetCityRegulationByIndex(long handle, int index) {
-            return index + 1;
-        }
-    }
-
-    @Implements(value = CityRegulationBrowser.class, isInAndroidSdk = false)
-    public static class ShadowCityRules {
-        private static final Map<Long, CityRegulationBrowser.Listener> listeners = new HashMap<>();
-
-        @Implementation
-        protected static long nativeInit(long handle, CityRegulationBrowser.Listener listener) {
-            listeners.put(handle, listener);
-            return handle;
-        }
-
-        @Implementation
-        protected static void nativeRefresh(long handle) {
-            listeners.get(handle).onRegulationRefreshed();
-        }
-
-        @Implementation
-        protected static String nativeGetCityName(long handle) {
-            return handle == 1 ? "北京" : "天津";
-        }
-
-        @Implementation
-        protected static int nativeGetRegulationNum(long handle) {
-            return 1;
-        }
-
-        @Implementation
-        protected static RegulationRestriction nativeGetRegulationRestrictionByIndex(long handle, int index) throws Exception {
-            Constructor<RegulationRestriction> rule = RegulationRestriction.class.getDeclaredConstructor(
-                    int.class, String.class, int.class, RestrictionShape[].class, int.class, String.class);
-            rule.setAccessible(true);
-            String city = nativeGetCityName(handle);
-            return rule.newInstance(1, "时间:7-20\n车辆:尾号\n范围:五环内\n处罚:罚款", 1, new RestrictionShape[0], 0, city + "限行");
-        }
-    }
-
-    @Implements(value = WmrObject.class, isInAndroidSdk = false)
-    public static class ShadowArea {
-        @Implementation
-        protected static void nativeFill(WmrObject area, int id) {
-            area.chsName = "北京";
-            area.pinyin = "beijing";
-        }
-    }
-
-    @Test
-    @Config(shadows = { ShadowRestrictionCities.class, ShadowCityRules.class, ShadowArea.class })
-    public void twoCitiesInARowShowTheirRestrictions() {
-        MainActivity activity = start();
-        openGridItem(openUserCenter(activity), 5);
-        View browser = activity.findViewById(R.id.fragmentContainer_restrictionbrowserView);
-        ListView cities = browser.findViewById(R.id.country_lvcountry);
-        ListView rules = browser.findViewById(R.id.lv_restriction_detail);
-        for (String city : new String[] { "北京", "天津" }) {
-            int row = 0;
-            while (!city.equals(((RestrictionCity) cities.getAdapter().getItem(row)).getName())) {
-                row++;
-            }
-            cities.getAdapter().getView(row, null, cities).findViewById(R.id.ll_item_onclick).performClick();
-            idle();
-            assertEquals(city + "限行", ((RegulationRestriction) rules.getAdapter().getItem(0)).title);
-            browser.findViewById(R.id.iv_close).performClick();
-            idle();
-        }
     }
 
     @Test

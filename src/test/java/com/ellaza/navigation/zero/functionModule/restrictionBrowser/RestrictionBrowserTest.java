@@ -1,0 +1,135 @@
+package com.ellaza.navigation.zero.functionModule.restrictionBrowser;
+
+import static com.ellaza.navigation.zero.functionModule.userCenter.MainScreens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellaza.mapdal.WmrObject;
+import com.ellaza.navi.CityRegulationBrowser;
+import com.ellaza.navi.RegulationCityItem;
+import com.ellaza.navi.RegulationRestriction;
+import com.ellaza.navi.RegulationRestrictionBrowser;
+import com.ellaza.navi.RestrictionShape;
+import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.presenter.RegulationPresenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Job 22, the restriction browser opened from the user center, with the engine's restriction data
+ * played here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { RestrictionBrowserTest.ShadowRestrictionCities.class, RestrictionBrowserTest.ShadowCityRules.class,
+        RestrictionBrowserTest.ShadowArea.class })
+public class RestrictionBrowserTest {
+    /**
+     * The engine's restriction data: two cities, each with one rule. It answers at once, to the
+     * presenter.
+     */
+    @Implements(value = RegulationRestrictionBrowser.class, isInAndroidSdk = false)
+    public static class ShadowRestrictionCities {
+        @Implementation
+        protected static void nativeRefreshCityList(long handle) {
+            RegulationPresenter.getInstance().onRefreshed();
+        }
+
+        @Implementation
+        protected static RegulationCityItem[] nativeGetCityList(long handle) {
+            return new RegulationCityItem[] { new RegulationCityItem(110000, "北京"), new RegulationCityItem(120000, "天津") };
+        }
+
+        @Implementation
+        protected static long nativeGetCityRegulationByIndex(long handle, int index) {
+            return index + 1;
+        }
+    }
+
+    @Implements(value = CityRegulationBrowser.class, isInAndroidSdk = false)
+    public static class ShadowCityRules {
+        private static final Map<Long, CityRegulationBrowser.Listener> listeners = new HashMap<>();
+
+        @Implementation
+        protected static long nativeInit(long handle, CityRegulationBrowser.Listener listener) {
+            listeners.put(handle, listener);
+            return handle;
+        }
+
+        /** A city's rules arrive later, as the engine's answer does. */
+        @Implementation
+        protected static void nativeRefresh(long handle) {
+            new Handler(Looper.getMainLooper()).post(() -> listeners.get(handle).onRegulationRefreshed());
+        }
+
+        @Implementation
+        protected static String nativeGetCityName(long handle) {
+            return handle == 1 ? "北京" : "天津";
+        }
+
+        @Implementation
+        protected static int nativeGetRegulationNum(long handle) {
+            return 1;
+        }
+
+        @Implementation
+        protected static RegulationRestriction nativeGetRegulationRestrictionByIndex(long handle, int index) throws Exception {
+            Constructor<RegulationRestriction> rule = RegulationRestriction.class.getDeclaredConstructor(
+                    int.class, String.class, int.class, RestrictionShape[].class, int.class, String.class);
+            rule.setAccessible(true);
+            String city = nativeGetCityName(handle);
+            return rule.newInstance(1, "时间:7-20\n车辆:尾号\n范围:五环内\n处罚:罚款", 1, new RestrictionShape[0], 0, city + "限行");
+        }
+    }
+
+    @Implements(value = WmrObject.class, isInAndroidSdk = false)
+    public static class ShadowArea {
+        @Implementation
+        protected static void nativeFill(WmrObject area, int id) {
+            area.chsName = "北京";
+            area.pinyin = "beijing";
+        }
+    }
+
+    @Test
+    public void twoCitiesInARowShowTheirRestrictions() {
+        MainActivity activity = start();
+        // the user center's grid item 限行
+        RecyclerView grid = openUserCenter(activity).getView().findViewById(R.id.rv_item);
+        RecyclerView.ViewHolder item = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(item, 5);
+        item.itemView.findViewById(R.id.ll_userCenterParent).performClick();
+        idle();
+        View browser = activity.findViewById(R.id.fragmentContainer_restrictionbrowserView);
+        ListView cities = browser.findViewById(R.id.country_lvcountry);
+        ListView rules = browser.findViewById(R.id.lv_restriction_detail);
+        for (String city : new String[] { "北京", "天津" }) {
+            int row = 0;
+            while (!city.equals(((RestrictionCity) cities.getAdapter().getItem(row)).getName())) {
+                row++;
+            }
+            cities.getAdapter().getView(row, null, cities).findViewById(R.id.ll_item_onclick).performClick();
+            idle();
+            assertEquals(city + "限行", ((RegulationRestriction) rules.getAdapter().getItem(0)).title);
+            browser.findViewById(R.id.iv_close).performClick();
+            idle();
+        }
+    }
+}
