@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.time.Duration;
 
 /**
  * The feedback page, opened from a POI's "new place" and "error" entries and from the main
@@ -86,6 +90,7 @@ public class FeedbackPageTest {
         page.onActivityResult(111, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
         assertEquals(2, photos.getChildCount());
+        awaitPicture((ImageView) photos.getChildAt(0));
 
         photos.getChildAt(0).performClick();
         Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -93,9 +98,9 @@ public class FeedbackPageTest {
         ShareRequest shared = EventBus.getDefault().getStickyEvent(ShareRequest.class);
         assertEquals(uri, shared.uris.get(0));
 
-        // the browser's title bar holds 删除, which takes the photo shown off the form's list
         BrowseImageActivity browser = Robolectric.buildActivity(BrowseImageActivity.class, browse).setup().get();
-        idle();
+        awaitPicture((ImageView) browser.findViewById(R.id.check_big_iv));
+        // the browser's title bar holds 删除, which takes the photo shown off the form's list
         TextView delete = browser.findViewById(R.id.tv_right);
         assertEquals("删除", delete.getText().toString());
         tap(delete);
@@ -136,6 +141,15 @@ public class FeedbackPageTest {
         assertEquals(Collections.emptyList(), unusable(page));
     }
 
+    /** Lets frames and the image loader's threads run until the view shows a picture, 10 s at most. */
+    static void awaitPicture(ImageView view) throws InterruptedException {
+        for (int step = 0; !(view.getDrawable() instanceof BitmapDrawable); step++) {
+            assertTrue("no picture shows", step < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void poiErrorFormPicksItsNewPlaceOnTheMap() {
         MainActivity activity = start();
@@ -152,6 +166,15 @@ public class FeedbackPageTest {
         idle();
         assertFalse(activity.findViewById(R.id.fragmentContainer_selectNaviPointView).isShown());
         assertTrue(page.getView().findViewById(R.id.position_select_iv).isShown());
+
+        // a point picked: the form shows the map around it in place of its placeholder
+        ImageView position = page.getView().findViewById(R.id.position_select_iv);
+        Object placeholder = position.getDrawable();
+        click(page, R.id.position_select_iv);
+        activity.findViewById(R.id.tv_selectPoint).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(activity.findViewById(R.id.fragmentContainer_selectNaviPointView).isShown());
+        assertNotSame(placeholder, position.getDrawable());
     }
 
     @Test

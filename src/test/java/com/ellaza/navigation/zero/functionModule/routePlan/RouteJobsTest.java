@@ -41,6 +41,7 @@ import com.ellaza.navi.ShadowRouteBase;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteExplorer;
 import com.ellaza.navi.TurnIconView;
+import com.ellaza.navi.RouteCollection;
 import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navigation.zero.R;
@@ -259,7 +260,7 @@ public class RouteJobsTest {
         for (RouteBase route : routes) {
             ((RouteExplorer.RouteExplorerListener) explorer).onRouteChanged(1, new RouteBase[]{route});
         }
-        engine.onNaviSessionEvent(3, null);
+        engine.onNaviSessionEvent(3, new RouteCollection(routes));
         idle();
     }
 
@@ -407,14 +408,14 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job17_navigationStartsFromTheResultPage() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_exitEndsTheNavigation() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        plan.routePlanResultView.clickStartNavigation();
-        idle();
-        Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
-        assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
-        assertEquals(View.VISIBLE, plan.navigationView.getVisibility());
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
+        assertFalse(plan.navigationView.isShown());
     }
 
     @Test
@@ -617,8 +618,7 @@ public class RouteJobsTest {
         idle();
         assertTrue(page(R.id.fragmentContainer_vehicleManagementView) instanceof VehicleManagementFragment);
         View back = main.findViewById(R.id.fragmentContainer_vehicleManagementView).findViewById(R.id.iv_back);
-        MainScreens.tap(back);   // the empty form
-        MainScreens.tap(back);   // the list
+        MainScreens.tap(back);
         assertNull(page(R.id.fragmentContainer_vehicleManagementView));
     }
 

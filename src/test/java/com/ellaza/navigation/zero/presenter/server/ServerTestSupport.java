@@ -116,7 +116,7 @@ public final class ServerTestSupport {
     }
 
     /** A photo as the camera would leave it: a JPEG file in the feedback folder. */
-    static File photo(String name, int color) throws Exception {
+    public static File photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
         File file = new File(StoragePaths.getInstance().feedbackDir, name);
@@ -127,7 +127,7 @@ public final class ServerTestSupport {
     }
 
     /** Records the listener and callback calls the presenters make, by name. */
-    static class Calls implements LoginPresenter.PhoneLoginListener, LoginPresenter.LoginCallback,
+    public static class Calls implements LoginPresenter.PhoneLoginListener, LoginPresenter.LoginCallback,
             UserInfoManager.UserInfoListener {
         private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
