@@ -269,6 +269,9 @@ public class UserCenterTest {
             return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
     /** Taps the grid's item as it is bound at that position. */
     private static void openGridItem(UserCenterFragment page, int position) {
         RecyclerView grid = (RecyclerView) view(page, R.id.rv_item);
@@ -329,6 +332,9 @@ public class UserCenterTest {
         tap(view(page, R.id.user_center_voice_packet));
         android.app.Activity speech = open(nextStarted());
         assertEquals("管理", ((TextView) speech.findViewById(R.id.tv_right)).getText().toString());
+    }
+
+    @Test
     @Config(shadows = ShadowProvinceTree.class)
     public void offlineCitySearchFindsACityInAProvince() throws Exception {
         UserCenterFragment page = openUserCenter(start());
