@@ -308,6 +308,7 @@ public class MainActivityTest {
         // no home set yet: the home box opens the route page to set one
         MainScreens.tap(activity.findViewById(R.id.rl_setHomeAddressContainer));
         assertTrue(activity.fragmentContainer_routePlanView.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         EventBus.getDefault().post(new LabelHolder("MainView"));
 
         RecyclerView grid = activity.findViewById(R.id.rv_homePage);
@@ -576,8 +577,7 @@ public class MainActivityTest {
         Point point = new Point(11640000, 3990000);
         activity.mMapView.onLongPressDown(point);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // 导航: the details' layout leaves it no height yet, so it is clicked, not tapped
-        activity.findViewById(R.id.ll_navigation).performClick();
+        MainScreens.tap(activity.findViewById(R.id.ll_navigation));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Fragment plan = MainScreens.page(activity, R.id.fragmentContainer_routePlanView);
         assertTrue(plan instanceof RoutePlanFragment);
@@ -592,16 +592,11 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void routePageBackReturnsToTheMainScreen() {
         MainActivity activity = start();
-        // the home panel lies over the route button and the page's back has no height yet
-        // (layouts), so they are clicked, not tapped
-        activity.ll_enterRoutePlanView.performClick();
+        MainScreens.tap(activity.ll_enterRoutePlanView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         View page = activity.findViewById(R.id.fragmentContainer_routePlanView);
         assertTrue(page.isShown());
-        View back = activity.findViewById(R.id.iv_routePlanMainViewBack);
-        back.performClick();   // leaves the destination search
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        back.performClick();
+        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(MainScreens.page(activity, R.id.fragmentContainer_routePlanView));
         assertFalse(page.isShown());
@@ -612,11 +607,10 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void cruiseExitReturnsToTheMainScreen() {
         MainActivity activity = start();
-        // 漫游模式 and 退出 have no height yet (layouts), so they are clicked, not tapped
-        activity.mRvItem.getChildAt(2).findViewById(R.id.ll_userCenterParent).performClick();
+        MainScreens.tap(activity.mRvItem.getChildAt(2).findViewById(R.id.ll_userCenterParent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(MainScreens.page(activity, R.id.fragmentContainer_routeWandererView) instanceof RouteWandererFragment);
-        activity.findViewById(R.id.route_wanderer_exit_horizontal).performClick();
+        MainScreens.tap(activity.findViewById(R.id.route_wanderer_exit_horizontal));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(MainScreens.page(activity, R.id.fragmentContainer_routeWandererView));
         assertTrue(activity.rl_topBar.isShown());
@@ -626,11 +620,10 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mapPickerNamesThePointAndSavesItByThatName() throws Exception {
         MainActivity activity = start();
-        activity.ll_enterRoutePlanView.performClick();
+        MainScreens.tap(activity.ll_enterRoutePlanView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         MainScreens.tap(activity.findViewById(R.id.et_endPoint));
-        // 地图选点 and 选点 have no height yet (layouts), so they are clicked, not tapped
-        activity.findViewById(R.id.ll_selectRoutePointOnMap).performClick();
+        MainScreens.tap(activity.findViewById(R.id.ll_selectRoutePointOnMap));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(MainScreens.page(activity, R.id.fragmentContainer_selectNaviPointView) instanceof SelectNaviPointFragment);
 
@@ -645,7 +638,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("北京市海淀区中关村大街", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
 
-        activity.findViewById(R.id.tv_selectPoint).performClick();
+        MainScreens.tap(activity.findViewById(R.id.tv_selectPoint));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("北京市海淀区中关村大街", NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.name);
     }

@@ -518,10 +518,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         int requests = ShadowRoutePlan.REQUESTS.size();
-        // The button has no height on the result page yet, so it is driven through the view the
-        // page binds.
-        plan.routePlanResultView.findViewById(R.id.ll_selectVehicle).performClick();
-        idle();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_selectVehicle));
         PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
         ViewGroup cards = picker.getContentView().findViewById(R.id.rv_cardList);
         MainScreens.tap(cards.getChildAt(1).findViewById(R.id.rl_carParent));
@@ -606,9 +603,7 @@ public class RouteJobsTest {
     public void job23_vehiclePickersManagementRowOpensTheVehiclePageWhichBackLeaves() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        // the result page's vehicle entry has no height yet (layouts), so it is clicked, not tapped
-        plan.routePlanResultView.findViewById(R.id.ll_selectVehicle).performClick();
-        idle();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_selectVehicle));
         PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
         RecyclerView rows = picker.getContentView().findViewById(R.id.rv_cardList);
         rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
