@@ -576,7 +576,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         Point point = new Point(11640000, 3990000);
         activity.mMapView.onLongPressDown(point);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        showFrames(activity, 1000);   // the panel slides up
         MainScreens.tap(activity.findViewById(R.id.ll_navigation));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Fragment plan = MainScreens.page(activity, R.id.fragmentContainer_routePlanView);
@@ -596,7 +596,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         View page = activity.findViewById(R.id.fragmentContainer_routePlanView);
         assertTrue(page.isShown());
-        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
+        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));   // leaves the destination search
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(MainScreens.page(activity, R.id.fragmentContainer_routePlanView));
         assertFalse(page.isShown());
@@ -610,7 +612,10 @@ public class MainActivityTest {
         MainScreens.tap(activity.mRvItem.getChildAt(2).findViewById(R.id.ll_userCenterParent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(MainScreens.page(activity, R.id.fragmentContainer_routeWandererView) instanceof RouteWandererFragment);
-        MainScreens.tap(activity.findViewById(R.id.route_wanderer_exit_horizontal));
+        View bar = activity.findViewById(R.id.route_wanderer_bottom_bar);
+        MainScreens.tap(bar.findViewById(R.id.show_exit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        MainScreens.tap(bar.findViewById(R.id.hint_exit));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(MainScreens.page(activity, R.id.fragmentContainer_routeWandererView));
         assertTrue(activity.rl_topBar.isShown());

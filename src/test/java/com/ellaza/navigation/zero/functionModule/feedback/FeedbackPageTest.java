@@ -25,7 +25,6 @@ import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.dialog.ShareRequest;
-import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -117,27 +116,6 @@ public class FeedbackPageTest {
         assertEquals(Collections.emptyList(), unusable(page));
         tap(page.findViewById(R.id.report_road_closure_bt));
         assertEquals("封路上报", ((TextView) page.findViewById(R.id.traffic_report_type_title)).getText().toString());
-        assertEquals(Collections.emptyList(), unusable(page));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void routeErrorReportShowsItsConfirmOnceAProblemIsPicked() {
-        MainActivity activity = start();
-        // what the route page posts for a route error
-        EventBus.getDefault().post(new RouteErrorReportEvent());
-        idle();
-        View page = page(activity, R.id.fragmentContainer_FeedbackRouteErrorView).getView();
-        assertEquals(Collections.emptyList(), unusable(page));
-        View confirm = page.findViewById(R.id.tv_report_errors_confirm);
-        assertFalse(confirm.isShown());
-        assertFalse(page.findViewById(R.id.ll_problem_description).isShown());
-
-        tap(page.findViewById(R.id.rl_scheme_bypass));
-        assertEquals("方案绕路", ((TextView) page.findViewById(R.id.tv_question_type_tip)).getText().toString());
-        tap(confirm);
-        assertTrue(page.findViewById(R.id.ll_problem_description).isShown());
         assertEquals(Collections.emptyList(), unusable(page));
     }
 

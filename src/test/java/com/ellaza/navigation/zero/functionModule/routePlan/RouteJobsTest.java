@@ -415,6 +415,7 @@ public class RouteJobsTest {
         engineAnswers(new RouteBase(1L));
         MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
         MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
+        idle();
         assertFalse(plan.navigationView.isShown());
     }
 
@@ -512,6 +513,8 @@ public class RouteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job14_aNewDefaultVehicleReplans() throws Exception {
         VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京A12345", "小客车", "油车", "", false));
         VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京B12345", "小客车", "油车", "", false));
@@ -546,25 +549,30 @@ public class RouteJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowFittingRenderer.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFittingRenderer.class)
     public void job31_aRouteErrorReportFitsTheRouteAndClosesAfterSuccess() throws Exception {
         StandIn.start();
         ServerTestSupport.signIn("8613800007777");
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         int fitsBefore = ShadowFittingRenderer.fits;
-        plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors).performClick();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors));
         idle();
         FeedbackRouteErrorFragment report = (FeedbackRouteErrorFragment) page(R.id.fragmentContainer_FeedbackRouteErrorView);
         assertEquals(fitsBefore + 1, ShadowFittingRenderer.fits);
 
+        // 确定 and the description show once a problem is picked
         View form = report.getView();
-        form.findViewById(R.id.rl_scheme_bypass).performClick();   // 方案绕路
-        idle();
-        form.findViewById(R.id.tv_report_errors_confirm).performClick();
-        idle();
+        View confirm = form.findViewById(R.id.tv_report_errors_confirm);
+        assertFalse(confirm.isShown());
+        assertFalse(form.findViewById(R.id.ll_problem_description).isShown());
+        assertEquals(List.of(), MainScreens.unusable(form));
+        MainScreens.tap(form.findViewById(R.id.rl_scheme_bypass));   // 方案绕路
+        MainScreens.tap(confirm);
+        assertTrue(form.findViewById(R.id.ll_problem_description).isShown());
         ((TextView) form.findViewById(R.id.et_description)).setText("绕远了");
-        form.findViewById(R.id.tv_submission).performClick();
+        MainScreens.tap(form.findViewById(R.id.tv_submission));
         ServerTestSupport.await("the report", () -> !main.findViewById(R.id.fragmentContainer_FeedbackRouteErrorView).isShown());
         assertEquals("反馈成功，我们尽快处理", ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.fragmentContainer_routePlanView).isShown());
@@ -600,6 +608,8 @@ public class RouteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job23_vehiclePickersManagementRowOpensTheVehiclePageWhichBackLeaves() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
