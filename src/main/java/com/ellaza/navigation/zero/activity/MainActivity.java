@@ -448,6 +448,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         rl_topBar.setVisibility(visibility);
         rl_mainViewTollBarContainer.setVisibility(visibility);
         rl_bottomControl.setVisibility(visibility);
+        rl_routeDetail.setVisibility(visibility);
         if (visible) {
             // A home or company saved on a page shows on the bar.
             homeAndCompanySettingView.refresh();
