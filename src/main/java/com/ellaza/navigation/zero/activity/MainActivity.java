@@ -91,6 +91,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragme
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.BackToFutureViewEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.FlagWrapper;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanBackEvent;
@@ -1089,6 +1090,12 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVehicleManagementChosen(ScrollToken token) {
         openPage(fragmentContainer_vehicleManagementView, new VehicleManagementFragment());
+    }
+
+    // A spoken 限行 outside navigation, when the route has no restriction details to show: the restriction browser.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRestrictionAsked(FlagWrapper wrapper) {
+        openRestrictionBrowser(true, false);
     }
 
     // The vehicle page's back from its list; the route page takes the event too.

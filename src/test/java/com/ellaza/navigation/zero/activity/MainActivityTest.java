@@ -62,6 +62,8 @@ import com.ellaza.navigation.zero.functionModule.trip.ShadowTripRecord;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordExt;
 import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
+import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceAnalysisLexeme;
+import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
 import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
@@ -603,6 +605,18 @@ public class MainActivityTest {
         assertNull(MainScreens.page(activity, R.id.fragmentContainer_routePlanView));
         assertFalse(page.isShown());
         assertTrue(activity.rl_topBar.isShown());
+    }
+
+    @Test
+    public void spokenRestrictionOnTheRoutePageOpensTheRestrictionBrowser() {
+        MainActivity activity = start();
+        MainScreens.tap(activity.ll_enterRoutePlanView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        VoiceAnalysisLexeme spoken = new VoiceAnalysisLexeme();
+        spoken.intent = "LIMIT_NUM";
+        ((RoutePlanFragment) MainScreens.page(activity, R.id.fragmentContainer_routePlanView)).onVoiceCommand(spoken);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainScreens.page(activity, R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
     }
 
     @Test
