@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Handler;
@@ -46,6 +47,7 @@ import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
@@ -340,6 +342,26 @@ public class RouteJobsTest {
         TurnIconView turn = plan.navigationView.findViewById(R.id.naving_top_bar_turnIconView);
         turn.setTurnIconId(12);
         assertTrue(((ImageView) TestEngine.get(turn, "mTurnIconImageView")).getDrawable() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_navigationSettingsOpenFromTheBottomBarAndChangeByTouch() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
+        showFrames();
+        View dialog = plan.navigationView.findViewById(R.id.settingDialogInNavingView);
+        assertTrue(dialog.isShown());
+        assertEquals(List.of(), MainScreens.unusable(dialog));
+        View night = dialog.findViewById(R.id.tv_night);
+        night.requestRectangleOnScreen(new Rect(0, 0, night.getWidth(), night.getHeight()), true);
+        showFrames();
+        MainScreens.tap(night);
+        assertTrue(night.isSelected());
+        assertEquals(1, NaviSettings.getDayNightMode());
     }
 
     @Test

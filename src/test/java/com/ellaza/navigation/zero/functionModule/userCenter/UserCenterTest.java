@@ -125,10 +125,13 @@ public class UserCenterTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void navigationSettingsOpen() {
         UserCenterFragment page = openUserCenter(start());
         click(page, R.id.user_center_navigation_setting);
         assertTrue(view(page, R.id.naving_setting_view).isShown());
+        assertEquals(Collections.emptyList(), unusable(view(page, R.id.naving_setting_view)));
     }
 
     @Test
