@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ellaza.map.MapRenderer;
-import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -44,25 +39,7 @@ import javax.microedition.khronos.opengles.GL10;
  * (MainActivity with its map surface, the engine played as in MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapDialogsTest.ShadowEngineStyle.class)
 public class MapDialogsTest {
-    /** The engine keeps the style class it is given; the navigation settings read it back. */
-    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
-    public static class ShadowEngineStyle extends ShadowMapRenderer {
-        static String styleClass = "";
-
-        @Implementation
-        protected static boolean nativeSetStyleClass(long renderer, String style) {
-            styleClass = style;
-            return true;
-        }
-
-        @Implementation
-        protected static String nativeGetStyleClass(long renderer) {
-            return styleClass;
-        }
-    }
-
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[]{GL10.class}, (proxy, method, args) -> null);
     private MainActivity activity;
