@@ -44,6 +44,11 @@ import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.ScrollPadding;
 import com.ellaza.navigation.zero.event.ScrollSentinel;
 import com.ellaza.navigation.zero.event.ScrollToken;
+import com.ellaza.navigation.zero.event.ScrollTag;
+import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
+import com.ellaza.navigation.zero.event.placeholder.PlaceholderMarker;
+import com.ellaza.navigation.zero.event.search.TextHolder;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.BackEvent;
 import com.ellaza.navigation.zero.event.ZoomState;
 import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
 import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
@@ -57,6 +62,10 @@ import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
 import com.ellaza.navigation.zero.event.detail.EventPlaceholder;
 import com.ellaza.navigation.zero.event.favorite.FavoritePoiHolder;
+import com.ellaza.navigation.zero.event.poi.BoundsMarker;
+import com.ellaza.navigation.zero.event.poi.IndexHolder;
+import com.ellaza.navigation.zero.event.poi.MutableIndex;
+import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.BoundsPadding;
 import com.ellaza.navigation.zero.event.poi.BoundsSpacer;
 import com.ellaza.navigation.zero.event.poi.BoundsTag;
@@ -142,6 +151,7 @@ import com.ellaza.navigation.zero.view.WeatherRestrictionView;
 import com.ellaza.navigation.zero.view.ZoomView;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.ScaleViewHelper;
+import com.ellaza.navigation.zero.util.WindowBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -424,6 +434,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
             setMainViewVisible(true);
         } else {
             openPages.get(openPages.size() - 1).setVisibility(View.VISIBLE);
+            // The map controls a details panel showed wait for the page beneath to place them.
+            setMainViewVisible(false);
         }
     }
 
@@ -453,7 +465,16 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         if (visible) {
             // A home or company saved on a page shows on the bar.
             homeAndCompanySettingView.refresh();
+            // The controls leave the place a page's panel gave them.
+            placeMapControls(0, 0);
         }
+    }
+
+    private void placeMapControls(int left, int top) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_mainViewTollBarContainer.getLayoutParams();
+        params.leftMargin = left;
+        params.topMargin = top;
+        rl_mainViewTollBarContainer.setLayoutParams(params);
     }
 
     private PoiDetailFragment openPoiDetail() {
@@ -1021,6 +1042,17 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         search.initSearch(false, holder.title, true, true, false);
     }
 
+    // The nearby page's title, "在…附近搜索": the search page searches a typed word around the nearby page's point.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNearbyTitle(TextHolder holder) {
+        closePage(fragmentContainer_nearbySearchView);
+        Fragment page = topPage();
+        PoiSearchFragment search = page instanceof PoiSearchFragment ? (PoiSearchFragment) page : openPoiSearch();
+        search.initSearch(false, null, false, false, true);
+        PoiPresenter.getInstance().setModeFlag(true);
+        search.setHint(holder.text);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNearbyBack(PoiFlagHolder holder) {
         closePage(fragmentContainer_nearbySearchView);
@@ -1098,11 +1130,14 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         openRestrictionBrowser(true, false);
     }
 
-    // The vehicle page's back from its list; the route page takes the event too.
+    // The vehicle page's back from its list, or the route page header's back: the page on top steps back.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVehicleManagementBack(RoutePlanBackEvent event) {
-        if (topPage() instanceof VehicleManagementFragment) {
+        Fragment page = topPage();
+        if (page instanceof VehicleManagementFragment) {
             closePage(fragmentContainer_vehicleManagementView);
+        } else if (page instanceof RoutePlanFragment) {
+            ((RoutePlanFragment) page).back(new BackEvent());
         }
     }
 
@@ -1198,6 +1233,28 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         }, 100L);
     }
 
+    // The route page's search field emptied: its 我的位置 and 地图选点 entries show again, as when
+    // the field was first tapped. The search page's reset after the post, and the clearing it
+    // queues, hide them (VisibilityHolder(false), as typing does), so this waits for both.
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onRouteSearchCleared(ScrollTag tag) {
+        final Fragment page = getFragmentManager().findFragmentById(fragmentContainer_routePlanView.getId());
+        if (page instanceof RoutePlanFragment) {
+            fragmentContainer_routePlanView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((RoutePlanFragment) page).changeSelectMyPositionAndMapPositionVisible(new SelectPositionVisibleEvent(true));
+                }
+            });
+        }
+    }
+
+    // The trip page draws its own track and scale over the map: the main screen's controls step aside.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTripPreviewShown(PlaceholderMarker marker) {
+        setMainViewVisible(false);
+    }
+
     // The results' vehicle picker closed: the routes follow a new default vehicle.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVehiclePickerClosed(GestureSpacer event) {
@@ -1215,6 +1272,44 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         if ("MainView".equals(holder.label) && page instanceof RoutePlanFragment) {
             ((RoutePlanFragment) page).exitRoutePlan();
         }
+    }
+
+    // ---------------------------------------------------------------- 详情与搜索结果面板旁的地图控件
+
+    // The POI details show over the map: its controls (zoom, locate, compass, scale) show with them.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPoiShown(BoundsMarker marker) {
+        rl_mainViewTollBarContainer.setVisibility(View.VISIBLE);
+    }
+
+    // The details panel went low (2): the controls show. Half open (1), a tap above it only lowers it.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPoiPanelState(MutableIndex state) {
+        rl_mainViewTollBarContainer.setVisibility(state.index == 2 ? View.VISIBLE : View.GONE);
+    }
+
+    // A details or results panel moved (left: 0 details, 1 results; top: its state, 0 full screen;
+    // right: its height): the controls show below the page's top bar (bottom, -1 none) while the
+    // panel keeps under them.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPanelBounds(RectBounds bounds) {
+        Fragment page = topPage();
+        // The route page's own search reports its panel too.
+        if (!(page instanceof PoiDetailFragment || page instanceof PoiSearchFragment)) {
+            return;
+        }
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_mainViewTollBarContainer.getLayoutParams();
+        placeMapControls(params.leftMargin, Math.max(bounds.bottom, WindowBarHelper.getInstance().getStatusBarHeight()));
+        int panelTop = mMapView.getHeight() - bounds.right;
+        boolean below = panelTop >= ((View) rl_mainViewTollBarContainer.getParent()).getBottom();
+        rl_mainViewTollBarContainer.setVisibility(bounds.top != 0 && below ? View.VISIBLE : View.GONE);
+    }
+
+    // In landscape the panel stands at the left: the controls start past its width (-1: portrait).
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPanelWidth(IndexHolder width) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_mainViewTollBarContainer.getLayoutParams();
+        placeMapControls(Math.max(width.index, 0), params.topMargin);
     }
 
     // ---------------------------------------------------------------- 地图事件

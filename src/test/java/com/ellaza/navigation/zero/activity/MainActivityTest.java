@@ -32,6 +32,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -294,6 +295,23 @@ public class MainActivityTest {
         activity.mCompassView.performClick();
         // the engine reports level 0: one level up, then back to the lowest
         assertEquals(Arrays.asList("zoom 1.0", "zoom 0.0", "elevation 90.0"), ShadowRecordingAnimator.requests);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void mapControlsServeTheMapAboveTheLoweredDetailsPanel() {
+        MainActivity activity = start();
+        activity.mMapView.onLongPressDown(new Point(11640000, 3990000));
+        showFrames(activity, 1000);   // the details panel slides up and rests low
+        assertTrue(activity.fragmentContainer_poiDetailView.isShown());
+        ShadowRecordingAnimator.requests.clear();
+        MainScreens.tap(activity.mZoomView.getZoomInButton());
+        assertEquals(Arrays.asList("zoom 1.0"), ShadowRecordingAnimator.requests);
+
+        // leaving for the main screen puts them back below its top bar
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.rl_mainViewToolBarContainer).getLayoutParams()).topMargin);
     }
 
     @Test

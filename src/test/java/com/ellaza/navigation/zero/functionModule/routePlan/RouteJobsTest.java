@@ -647,6 +647,24 @@ public class RouteJobsTest {
         View back = main.findViewById(R.id.fragmentContainer_vehicleManagementView).findViewById(R.id.iv_back);
         MainScreens.tap(back);
         assertNull(page(R.id.fragmentContainer_vehicleManagementView));
+        // the route page stays on its results
+        assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job12_theMapPointEntriesHideWhileAWordIsTypedAndShowWhenItIsCleared() {
+        RoutePlanFragment plan = openRoutePlan();
+        MainScreens.tap(plan.routePlanHeaderView.getEndPointEditText());
+        View entries = plan.routePlanHeaderView.findViewById(R.id.rl_selectMyPositionAndMapPositionEnterView);
+        assertTrue(entries.isShown());
+        plan.routePlanHeaderView.getEndPointEditText().setText("天安门");
+        idle();
+        assertFalse(entries.isShown());
+        plan.routePlanHeaderView.getEndPointEditText().setText("");
+        idle();
+        assertTrue(entries.isShown());
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.ellaza.navigation.zero.functionModule.routePlan.data;
 
 /**
- * Posted by the route plan header to go back; the page's BackEvent handler takes it.
+ * Posted by the route plan header and the vehicle page to go back; MainActivity hands it to the
+ * page on top.
  */
-public class RoutePlanBackEvent extends BackEvent {
+public class RoutePlanBackEvent {
 }
