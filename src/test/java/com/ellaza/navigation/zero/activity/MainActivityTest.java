@@ -616,10 +616,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         View page = activity.findViewById(R.id.fragmentContainer_routePlanView);
         assertTrue(page.isShown());
-        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));   // leaves the destination search
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
+        showFrames(activity, 500);   // the header slides out
         assertNull(MainScreens.page(activity, R.id.fragmentContainer_routePlanView));
         assertFalse(page.isShown());
         assertTrue(activity.rl_topBar.isShown());
