@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import com.ellaza.navi.TurnIconView;
 import com.ellaza.navi.RouteCollection;
 import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navi.ShadowRoutePlan;
+import com.ellaza.navi.EnrouteRegulationNotice;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.base.NaviSettings;
@@ -83,6 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
@@ -519,6 +522,34 @@ public class RouteJobsTest {
         idle();
         assertTrue(page(R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
         assertEquals(Arrays.asList(1L), queries.subList(asked, queries.size()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job14_aRefreshHidesTheOldRoutesRestrictionTips() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        // the engine's restriction notices for the planned route
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "", null))));
+        View tips = plan.getView().findViewById(R.id.restriction_tips);
+        assertTrue(tips.isShown());
+        plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
+        View refresh = plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult);
+        // the results scrolled up to it
+        int y = 0;
+        View row = refresh;
+        while (!(row.getParent() instanceof ScrollView)) {
+            y += row.getTop();
+            row = (View) row.getParent();
+        }
+        ((ScrollView) row.getParent()).scrollTo(0, y);
+        idle();
+        MainScreens.tap(refresh);
+        assertFalse(tips.isShown());
+        // leaving stops the tips' countdown
+        MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.iv_routePlanMainViewBack));
+        showFrames();
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.ellaza.navigation.zero.functionModule.routePlan.data;
 
 /**
- * Posted when the planned routes are refreshed.
+ * Posted when the planned routes are refreshed: the route page hides the old route's restriction
+ * tips (its HideLimitViewEvent handler) until the new plan's arrive.
  */
-public class RoutePlanRefreshEvent {
+public class RoutePlanRefreshEvent extends HideLimitViewEvent {
 }
