@@ -535,15 +535,18 @@ public class RouteJobsTest {
         View tips = plan.getView().findViewById(R.id.restriction_tips);
         assertTrue(tips.isShown());
         plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
+        idle();
         View refresh = plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult);
-        // the results scrolled up to it
-        int y = 0;
-        View row = refresh;
-        while (!(row.getParent() instanceof ScrollView)) {
-            y += row.getTop();
-            row = (View) row.getParent();
+        // the results scrolled until it stands at their top
+        View list = refresh;
+        while (!(list instanceof ScrollView)) {
+            list = (View) list.getParent();
         }
-        ((ScrollView) row.getParent()).scrollTo(0, y);
+        int[] button = new int[2];
+        int[] top = new int[2];
+        refresh.getLocationInWindow(button);
+        list.getLocationInWindow(top);
+        list.scrollBy(0, button[1] - top[1]);
         idle();
         MainScreens.tap(refresh);
         assertFalse(tips.isShown());
