@@ -269,6 +269,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void refusedLocationTakesBaseActivityPathToSettings() {
         MainActivity activity = launch();
         // The user refuses the first request of the chain, fine location.
@@ -282,7 +283,12 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("导航零号向您申请定位权限，以提供更加精确的定位和导航服务",
                 ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        dialog.findViewById(R.id.tv_ok).performClick();
+        // both buttons lie inside the dialog's quarter of the screen, and 去设置 takes a finger
+        View cancel = dialog.findViewById(R.id.tv_cancel);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        assertTrue(at[1] + cancel.getHeight() <= cancel.getRootView().getHeight());
+        MainScreens.tap(dialog.findViewById(R.id.tv_ok));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
@@ -377,6 +383,12 @@ public class MainActivityTest {
         boolean heatMap = NaviSettings.isEnableHeatMap();
         MainScreens.tap(activity.settingView.findViewById(R.id.setting_view_heatMap));
         assertEquals(!heatMap, NaviSettings.isEnableHeatMap());
+        // the row that switches the traffic-event layer says so (the main screen's 路况 is real-time traffic)
+        SettingItemView events = activity.settingView.findViewById(R.id.setting_view_traffic);
+        assertEquals("交通事件", ((TextView) events.findViewById(R.id.item_view_name)).getText().toString());
+        boolean te = NaviSettings.isEnableTe();
+        MainScreens.tap(events);
+        assertEquals(!te, NaviSettings.isEnableTe());
 
         MainScreens.tap(activity.settingView.findViewById(R.id.setting_view_multiPoints));
         await("the cluster cases", () -> FileUtils.getClusterElements() != null);

@@ -356,6 +356,24 @@ public class UserCenterTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowProvinceTree.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void offlineCityRowsShowTheirNames() throws Exception {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_item);
+        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent));
+        DataStoresActivity data = Robolectric.buildActivity(DataStoresActivity.class, nextStarted()).setup().get();
+        idle();
+        tap(((ViewGroup) TestEngine.get(data, "choiceButton")).getChildAt(1));   // 城市列表
+        ExpandableListView list = data.findViewById(R.id.expandLv);
+        tap(list.getChildAt(0).findViewById(R.id.fold_state_container));   // 河北 unfolds
+        TextView city = list.getChildAt(1).findViewById(R.id.tv_name);
+        assertEquals("石家庄", city.getText().toString());
+        assertTrue(city.isShown() && city.getWidth() >= city.getPaint().measureText("石家庄"));
+    }
+
+    @Test
     public void voiceWakeUpSettingIsKeptAcrossARestart() throws Exception {
         UserCenterFragment page = openUserCenter(start());
         SettingItemView wakeUp = (SettingItemView) view(page, R.id.user_center_voice_wake_up);
@@ -419,6 +437,33 @@ public class UserCenterTest {
         assertTrue(version.performLongClick());
         assertEquals("调试模式已关闭", ShadowToast.getTextOfLatestToast());
         assertFalse(AppPreferences.getInstance().loadBoolean("isDebugMode", true));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void debugPanelGroupsShowTheirTitlesAndTheNaviServerIsChosenByTouch() {
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().saveBoolean("isDebugMode", true);
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        UserCenterFragment page = (UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter);
+        scrollTo(view(page, R.id.user_center_debug_mode));
+        tap(view(page, R.id.user_center_debug_mode));
+        String[] titles = {"卫星图源", "导航服务器", "用户中心服务器", "搜索源"};
+        int[] groups = {R.id.mcb_satelliteSource, R.id.mcb_navi_serverType, R.id.mcb_user_serverType, R.id.mcb_searchSource};
+        for (int i = 0; i < groups.length; i++) {
+            ViewGroup panel = (ViewGroup) view(page, groups[i]).getParent();
+            TextView title = (TextView) panel.getChildAt(panel.indexOfChild(view(page, groups[i])) - 1);
+            scrollTo(title);
+            assertEquals(titles[i], title.getText().toString());
+            assertTrue(title.isShown() && title.getHeight() > 0);
+        }
+        // 外网 under 导航服务器
+        View internet = ((ViewGroup) view(page, R.id.mcb_navi_serverType)).getChildAt(1);
+        scrollTo(internet);
+        tap(internet);
+        assertEquals(1, AppPreferences.getInstance().loadInt("serviceType", 2));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
 import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackBrowserView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.bean.FeedbackItemDetailsBean;
@@ -35,11 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import okhttp3.Response;
@@ -130,6 +135,32 @@ public class FeedbackServerTest {
         assertEquals("正在处理中", ((TextView) log.getChildAt(0).findViewById(R.id.details_title)).getText().toString());
         assertEquals(3, log.getChildCount());
         assertEquals(1, ((ViewGroup) browser.findViewById(R.id.ll_image_container)).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pastFeedbackRowShowsItsStatusSteps() throws Exception {
+        String phone = "8613800004444";
+        signIn(phone);
+        presenter.submitEventReport("otherProblem", "应用问题", "", "", "", phone, "", "地图不动", null, null, null);
+        await("the submission", () -> SUBMITTED.equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity activity = MainScreens.start();
+        MainScreens.tap(activity.findViewById(R.id.iv_userHead));
+        View entry = activity.findViewById(R.id.user_center_feedback);
+        entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+        MainScreens.tap(entry);
+        RecyclerView list = activity.findViewById(R.id.feedback_recy);
+        await("the list", () -> list.getChildCount() > 1);
+        View row = list.getChildAt(0);
+        assertEquals(Arrays.asList("已提交", "处理中", "已处理"), Arrays.asList(text(row, R.id.first_tv), text(row, R.id.second_tv), text(row, R.id.third_tv)));
+        for (int id : new int[] {R.id.first_tv, R.id.second_tv, R.id.third_tv}) {
+            TextView step = row.findViewById(id);
+            assertTrue(step.isShown() && step.getWidth() >= step.getPaint().measureText(text(row, id)));
+        }
+        View dot = row.findViewById(R.id.second_point);
+        assertTrue(dot.isShown() && dot.getWidth() > 0);
+        assertEquals(dot.getWidth(), dot.getHeight());
     }
 
     @Test
