@@ -15,8 +15,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the engine's POI objects under Robolectric: it keeps each native POI's name, points,
- * type name, type ids and address under a handle and writes and reads them as JSON, so the app can
- * store POIs and get them back. A POI read back has no children, borders or road lines.
+ * type name, type and brand ids, address, city, district and street address under a handle and
+ * writes and reads them as JSON, so the app can store POIs and get them back. A POI read back has
+ * no children, borders or road lines.
  */
 @Implements(PoiItem.class)
 public class ShadowPoiItem {
@@ -29,7 +30,7 @@ public class ShadowPoiItem {
         try {
             JSONObject poi = new JSONObject().put("name", poiName).put("x", x).put("y", y)
                     .put("entryX", entryX).put("entryY", entryY).put("typeName", "").put("address", "")
-                    .put("typeId", new JSONArray().put(poiTypeId));
+                    .put("typeId", new JSONArray().put(poiTypeId)).put("brandId", new JSONArray().put(brandId));
             POIS.put(++lastHandle, poi);
             return lastHandle;
         } catch (JSONException e) {
@@ -46,11 +47,11 @@ public class ShadowPoiItem {
             poiItem.entryPoint = new android.graphics.Point(poi.getInt("entryX"), poi.getInt("entryY"));
             poiItem.typeName = poi.optString("typeName");
             poiItem.address = poi.optString("address");
-            JSONArray typeIds = poi.optJSONArray("typeId");
-            poiItem.typeId = new int[typeIds == null ? 0 : typeIds.length()];
-            for (int i = 0; i < poiItem.typeId.length; i++) {
-                poiItem.typeId[i] = typeIds.getInt(i);
-            }
+            poiItem.city = poi.optString("city");
+            poiItem.district = poi.optString("district");
+            poiItem.pureAddress = poi.optString("pureAddress");
+            poiItem.typeId = ids(poi.optJSONArray("typeId"));
+            poiItem.brandId = ids(poi.optJSONArray("brandId"));
             poiItem.subPoiItems = new PoiItem[0];
             poiItem.poiItemBorders = new PoiItemBorder[0];
             poiItem.poiItemRoadLines = new PoiItemRoadLine[0];
@@ -61,10 +62,28 @@ public class ShadowPoiItem {
         }
     }
 
+    private static int[] ids(JSONArray ids) throws JSONException {
+        int[] values = new int[ids == null ? 0 : ids.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = ids.getInt(i);
+        }
+        return values;
+    }
+
     @Implementation
     protected static String nativeToJson(long handle) {
         JSONObject poi = POIS.get(handle);
         return poi == null ? null : poi.toString();
+    }
+
+    @Implementation
+    protected static void nativeSetName(long handle, String name) throws JSONException {
+        POIS.get(handle).put("name", name);
+    }
+
+    @Implementation
+    protected static void nativeSetEntryPoint(long handle, int x, int y) throws JSONException {
+        POIS.get(handle).put("entryX", x).put("entryY", y);
     }
 
     @Implementation
