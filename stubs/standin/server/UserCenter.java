@@ -154,7 +154,6 @@ final class UserCenter {
                 StandIn.send(exchange, 406, StandIn.error("phone or code wrong"));
                 return;
             }
-            tokens.remove(token.value);
             account = accountOf(phone, true);
         } else if ("password".equals(type)) {
             account = accountOf(phone, false);

@@ -71,7 +71,15 @@ public class UserCenterServerTest {
         assertEquals("138******11", prefs.loadString("wechatLoginName", null));
         assertFalse(prefs.loadString("userId", "").isEmpty());
 
-        // A token signs in once; the second time the server answers 406, which only ends the
+        // the password set right after, with the token the login kept, signs in the next time
+        AppHelper helper = AppHelper.getInstance();
+        presenter.updatePassword(helper.encryptPassword("secret-0"), presenter.getCheckCode().getId());
+        await(calls, "loadUserState");
+        calls.clear();
+        presenter.login("phone", phone, "password", helper.encryptPassword("secret-0"), "type", "password", calls);
+        await(calls, "onSuccess");
+
+        // The token is spent; signing in with it the server answers 406, which only ends the
         // countdown.
         calls.clear();
         presenter.login("phone", phone, "smsToken", token, "type", "sms", calls);
