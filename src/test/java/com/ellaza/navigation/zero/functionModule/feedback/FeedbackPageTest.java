@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.app.Fragment;
@@ -20,11 +21,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellaza.TestEngine;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.dialog.ShareRequest;
+import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
+import com.ellaza.navigation.zero.functionModule.feedback.bean.FeedbackItemDetailsBean;
+import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.server.FeedbackServerTest;
+import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -40,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.time.Duration;
+
+import standin.server.StandIn;
 
 /**
  * The feedback page, opened from a POI's "new place" and "error" entries and from the main
@@ -105,6 +114,35 @@ public class FeedbackPageTest {
         tap(delete);
         assertTrue(browser.isFinishing());
         assertTrue(shared.uris.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void appFeedbackSentAfterTheImageBrowserCarriesEachPhotoOnce() throws Exception {
+        StandIn.start();
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        MainActivity activity = start();
+        ServerTestSupport.signIn("8613800009999");
+        FeedbackFragment page = openFeedbackMenu(activity);
+        tap(page.getView().findViewById(R.id.error_app));
+        for (int color : new int[] {Color.RED, Color.GREEN}) {
+            File photo = ServerTestSupport.photo(color + ".jpg", color);
+            page.onActivityResult(111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        ViewGroup photos = page.getView().findViewById(R.id.photo_show_container);
+        awaitPicture((ImageView) photos.getChildAt(0));
+        tap(photos.getChildAt(0));
+        Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
+        tap(Robolectric.buildActivity(BrowseImageActivity.class, browse).setup().get().findViewById(R.id.tv_right));
+        shadowOf(activity).receiveResult(browse, Activity.RESULT_OK, null);
+
+        tap(page.getView().findViewById(R.id.app_suggest));
+        ((FeedbackEditCommonView) page.getView().findViewById(R.id.question_view)).getFeedbackEdit().setText("地图不动");
+        tap(page.getView().findViewById(R.id.user_feedback_confirm));
+        ServerTestSupport.await("the submission", () -> "反馈成功，我们尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        FeedbackItemDetailsBean details = TestEngine.get(FeedbackServerTest.openBrowser(), "details");
+        assertEquals(1, details.getImages().size());
     }
 
     @Test

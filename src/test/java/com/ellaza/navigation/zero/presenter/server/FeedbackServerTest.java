@@ -142,7 +142,7 @@ public class FeedbackServerTest {
     }
 
     /** The user's feedback browser, with the newest feedback opened. */
-    private static FeedbackBrowserView openBrowser() throws Exception {
+    public static FeedbackBrowserView openBrowser() throws Exception {
         Activity activity = ViewTestSupport.startActivity();
         FeedbackBrowserView browser = ViewTestSupport.show(activity, new FeedbackBrowserView(activity), 1080, 1920);
         RecyclerView list = browser.findViewById(R.id.feedback_recy);

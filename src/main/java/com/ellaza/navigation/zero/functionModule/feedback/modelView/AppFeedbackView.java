@@ -344,6 +344,7 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
             // Snapshot taken before removeImages, so the images are re-added in their original
             // order.
             reShowUris.addAll(takePhotoView.getImageUris());
+            takePhotoView.clearImageUris();
             takePhotoView.dismissSelectDialog();
             takePhotoView.removeImages();
             for (Uri item : reShowUris) {

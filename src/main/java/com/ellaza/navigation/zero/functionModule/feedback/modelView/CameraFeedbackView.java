@@ -188,6 +188,7 @@ public class CameraFeedbackView extends ScrollView implements View.OnClickListen
             // Snapshot taken before removeImages, so the images are re-added in their original
             // order.
             reShowUris.addAll(takePhotoView.getImageUris());
+            takePhotoView.clearImageUris();
             takePhotoView.dismissSelectDialog();
             takePhotoView.removeImages();
             for (Uri item : reShowUris) {
