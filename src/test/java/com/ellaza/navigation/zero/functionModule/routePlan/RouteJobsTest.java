@@ -11,8 +11,10 @@ import android.app.Application;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Handler;
@@ -35,6 +37,7 @@ import com.ellaza.map.MapRenderer;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.navi.Dashboard;
+import com.ellaza.navi.GuidanceTextGenerator;
 import com.ellaza.navi.DashboardReadings;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.NaviSession;
@@ -180,6 +183,15 @@ public class RouteJobsTest {
         @Implementation
         protected static Object nativeGetCenter(long renderer, boolean nds) {
             return ShadowMapRenderer.nativeGetCenter(renderer, nds);
+        }
+    }
+
+    /** The engine's routes, each with the trait it names. */
+    @Implements(value = RouteBase.class, isInAndroidSdk = false)
+    public static class ShadowNamedRoute extends ShadowRouteBase {
+        @Implementation
+        protected static String nativeGetRouteTrait(long handle, int index) {
+            return "推荐路线";
         }
     }
 
@@ -350,6 +362,34 @@ public class RouteJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_theTurnDistanceAndRoadNameCanBeSeen() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        // the engine's guidance: 350 m to the turn, on 长安街
+        GuidanceTextGenerator.GuidanceTextGeneratorChangedListener guidance = TestEngine.get(navi, "guidanceListener");
+        guidance.onDistanceChanged(350);
+        NaviSessionData data = new NaviSessionData();
+        data.roadName = "长安街";
+        NaviSession.EventHandler engine = TestEngine.get(navi, "naviSessionHandler");
+        engine.onNaviSessionEvent(8, data);
+        idle();
+        View details = plan.navigationView.findViewById(R.id.ll_details);
+        assertEquals("350米", ((TextView) details.findViewById(R.id.tv_turnDistance)).getText().toString());
+        // the distance is written white
+        assertTrue(((ColorDrawable) details.getBackground()).getColor() != Color.WHITE);
+        NavingRoadNameView road = plan.navigationView.findViewById(R.id.road_name_container);
+        assertEquals("长安街", road.getCurrentRoadName());
+        Rect name = new Rect();
+        Rect sound = new Rect();
+        road.getHitRect(name);
+        plan.navigationView.findViewById(R.id.soundSettingView).getHitRect(sound);
+        assertFalse(Rect.intersects(name, sound));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_navigationSettingsOpenFromTheBottomBarAndChangeByTouch() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
@@ -404,11 +444,13 @@ public class RouteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job15_futureDepartureOpensFromTheResultsAndCloses() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        plan.futureTime();
-        idle();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
+        showFrames();
         assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
         assertEquals(View.INVISIBLE, plan.routePlanResultView.getVisibility());
         // its title bar's back: the start and end marks it showed go with it
@@ -511,17 +553,21 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job14_restrictionDetailsAskTheEngineForTheCurrentRoute() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNamedRoute.class)
+    public void job14_restrictionDetailsAskTheEngineForTheChosenRoute() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
+        engineAnswers(new RouteBase(1L), new RouteBase(2L));
+        // the engine's restriction notices along the route bring up the banner above the routes
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "尾号4和9", null))));
+        showFrames();
+        MainScreens.tap(((ViewGroup) plan.routePlanResultView.findViewById(R.id.ll_routeList)).getChildAt(1));
+        assertEquals(1, navi.selectedRouteIndex);
         List<Long> queries = ShadowRoutePlan.RESTRICTION_QUERIES;
         int asked = queries.size();
-        // The banner shows only with restriction notices along the route; its button is driven
-        // through the view the page binds.
-        plan.getView().findViewById(R.id.tv_seeDetails).performClick();
-        idle();
+        MainScreens.tap(plan.getView().findViewById(R.id.restriction_tips).findViewById(R.id.tv_seeDetails));
         assertTrue(page(R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
-        assertEquals(Arrays.asList(1L), queries.subList(asked, queries.size()));
+        assertEquals(Arrays.asList(2L), queries.subList(asked, queries.size()));
     }
 
     @Test
@@ -638,12 +684,16 @@ public class RouteJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job21_cruiseModeOpens() {
-        EventBus.getDefault().post(new LabelHolder("WandererView"));
-        idle();
+        MainScreens.tap(main.findViewById(R.id.iv_userHead));
+        RecyclerView grid = main.findViewById(R.id.rv_item);
+        MainScreens.tap(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_userCenterParent));   // 漫游模式
         assertTrue(page(R.id.fragmentContainer_routeWandererView) instanceof RouteWandererFragment);
         View cruise = page(R.id.fragmentContainer_routeWandererView).getView();
         assertEquals(List.of(), MainScreens.unusable(cruise.findViewById(R.id.route_wanderer_top_bar)));
         assertEquals(List.of(), MainScreens.unusable(cruise.findViewById(R.id.route_wanderer_bottom_bar)));
+        // the simulation's speed and pause have no work while cruising
+        assertFalse(cruise.findViewById(R.id.speed).isShown());
+        assertFalse(cruise.findViewById(R.id.pause).isShown());
     }
 
     @Test

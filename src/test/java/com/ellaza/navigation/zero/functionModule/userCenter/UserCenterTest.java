@@ -55,7 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -335,6 +337,55 @@ public class UserCenterTest {
         tap(view(page, R.id.user_center_voice_packet));
         android.app.Activity speech = open(nextStarted());
         assertEquals("管理", ((TextView) speech.findViewById(R.id.tv_right)).getText().toString());
+    }
+
+    /** The engine's voice store: one package with an update on its server; the tasks asked for are kept. */
+    @Implements(value = Datastore.class, isInAndroidSdk = false)
+    public static class ShadowVoiceStore {
+        static final List<String> TASKS = new ArrayList<>();
+        private static Datastore.EventHandler handler;
+
+        @Implementation
+        protected static long nativeCreate(Datastore.EventHandler handler, String serverUrl, String dataPath) {
+            ShadowVoiceStore.handler = handler;
+            return 1;
+        }
+
+        @Implementation
+        protected static void nativeSetNeedsRefresh(long handle) {
+            new Handler(Looper.getMainLooper()).post(handler::onDatastoreRefreshed);
+        }
+
+        @Implementation
+        protected static DatastoreItem nativeGetRoot(long handle) {
+            DatastoreItem voice = new DatastoreItem("粤语男声", "tts/yue");
+            voice.state = 1;
+            DatastoreItem root = new DatastoreItem("", "");
+            root.setSubnodes(new DatastoreItem[] { voice });
+            return root;
+        }
+
+        @Implementation
+        protected static void nativeCreateUpdateTask(long handle, String id) {
+            TASKS.add(id);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowVoiceStore.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUpdatableVoicePackageSaysUpdateAndATapStartsIt() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        UserCenterFragment page = (UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter);
+        tap(view(page, R.id.user_center_voice_setting));
+        tap(view(page, R.id.user_center_voice_packet));
+        android.app.Activity speech = open(nextStarted());
+        RecyclerView voices = speech.findViewById(R.id.rv_navigation_speech);
+        TextView update = voices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_useType);
+        assertEquals("更新", update.getText().toString());
+        tap(update);
+        assertEquals(List.of("tts/yue"), ShadowVoiceStore.TASKS);
     }
 
     @Test
