@@ -109,6 +109,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanStubX;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.SeeRouteDetailsEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowRestrictionDetailsEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowVehicleManagementEvent;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.StartRoutePlanEvent;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.search.NearbySearchFragment;
 import com.ellaza.navigation.zero.functionModule.search.PoiSearchFragment;
@@ -355,6 +356,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         mapPresenter.setFavoritePoiEnabled(NaviSettings.isShowFavoriteLayer(), true);
         mapPresenter.applyMapStyle(false, false, true);
         ScaleViewHelper.attach(customScaleView);
+        // The map updates this scale on each zoom.
+        mMapView.setScaleView(customScaleView.getScaleView());
         settingView.refreshMapState();
         updateTmcView();
         IndoorFloorPresenter.getInstance().init(mGeoJsonOverlaySwitchView);
@@ -465,6 +468,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         if (visible) {
             // A home or company saved on a page shows on the bar.
             homeAndCompanySettingView.refresh();
+            // A page (the user center's settings) may have applied another screen's style.
+            MapPresenter.getInstance().applyMapStyle(false, false, true);
             // The controls leave the place a page's panel gave them.
             placeMapControls(0, 0);
         }
@@ -531,6 +536,11 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         UserCenterFragment userCenterFragment = openPage(fragmentContainer_userCenter, new UserCenterFragment());
         userCenterFragment.setPageSwitcher(this);
         userCenterFragment.setNavigationActive(NaviPresenter.getInstance().isNavigating());
+    }
+
+    // The navigation settings' 个人中心 (android:onClick): the user center opens over the navigation.
+    public void openUserCenter(View view) {
+        weChatLogin();
     }
 
     public void showKeywordSearchView() {
@@ -801,9 +811,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         String name = poiItem == null ? "" : poiItem.name;
         String address = poiItem == null ? "" : poiItem.address;
         String phoneNum = poiItem == null ? "" : poiItem.phoneNum;
-        if (poiItem != null) {
-            TrafficFeedbackPresenter.getInstance().setNavPoint(poiItem.position);
-        }
+        // Without a POI the form starts at the user's position, which counts as none picked.
+        TrafficFeedbackPresenter.getInstance().setNavPoint(poiItem != null ? poiItem.position : new Point(LocationPresenter.getInstance().getLocation()));
         if (pageOpen) {
             ((FeedbackFragment) topPage()).showFeedback(feedbackType, name, address, phoneNum);
             return;
@@ -856,6 +865,9 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         } else if (openPages.contains(fragmentContainer_FeedbackRouteErrorView)) {
             // A route error was reported: the page steps back to the map and closes.
             ((FeedbackRouteErrorFragment) getFragmentManager().findFragmentById(R.id.fragmentContainer_FeedbackRouteErrorView)).backToMap();
+        } else if (topPage() instanceof UserCenterFragment && ((UserCenterFragment) topPage()).getFeedbackView() != null) {
+            // A supplement to a past feedback was sent: its form closes.
+            ((UserCenterFragment) topPage()).getFeedbackView().onBackPressed();
         }
     }
 
@@ -866,6 +878,17 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     public void onRestrictedKeyword(RoutePlanEvent event) {
         closeAllPages();
         openRestrictionBrowser(true, false);
+    }
+
+    // The route page's own 家 / 公司, on the main view it opens with from the main screen: the
+    // page plans from there (outside its results it takes the event as back).
+    @Subscribe(priority = 1)
+    public void onStartRoutePlan(StartRoutePlanEvent event) {
+        Fragment page = topPage();
+        if (page instanceof RoutePlanFragment && ((RoutePlanFragment) page).getRoutePlanResultView().getVisibility() != View.VISIBLE) {
+            EventBus.getDefault().cancelEventDelivery(event);
+            ((RoutePlanFragment) page).startRoutePlanInMainView(null);
+        }
     }
 
     // The bottom bar set the route points to home or company; the route plan page plans it.

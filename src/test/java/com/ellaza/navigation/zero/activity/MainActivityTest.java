@@ -135,6 +135,7 @@ public class MainActivityTest {
         @Implementation
         protected static void nativeSetZoomLevel(long handle, float level) {
             requests.add("zoom " + level);
+            ShadowZoomRenderer.zoom = level;
         }
 
         @Implementation
@@ -156,6 +157,17 @@ public class MainActivityTest {
         @Implementation
         protected static boolean nativeIsSatelliteLayerEnabled(long renderer) {
             return satellite;
+        }
+    }
+
+    /** The engine's camera: it goes to the zoom level the animator is asked for. */
+    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
+    public static class ShadowZoomRenderer extends ShadowMapRenderer {
+        static float zoom;
+
+        @Implementation
+        protected static float nativeGetZoomLevel(long renderer) {
+            return zoom;
         }
     }
 
@@ -420,10 +432,36 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scaleBarShowsTheMapScale() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowZoomRenderer.class)
+    public void scaleBarShowsTheMapScaleAndFollowsTheZoom() throws Exception {
+        ShadowZoomRenderer.zoom = 0;
         MainActivity activity = MainScreens.start();
         assertTrue(activity.customScaleView.isShown());
-        assertNotNull(TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
+        assertEquals("500km", TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
+        MainScreens.tap(activity.mZoomView.getZoomInButton());
+        activity.mMapView.onCameraChanged(2);   // the engine: the camera's scale changed
+        assertEquals("250km", TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSatelliteRenderer.class)
+    public void satelliteStaysOnAfterTheUserCentersVehicleMode() {
+        MainActivity activity = MainScreens.start();
+        MainScreens.tap(activity.findViewById(R.id.iv_layer));
+        showFrames(activity, 1000);   // the drawer slides in
+        MainScreens.tap(activity.settingView.findViewById(R.id.iv_satellite));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        showFrames(activity, 1000);
+
+        MainScreens.tap(activity.findViewById(R.id.iv_userHead));
+        View center = activity.fragmentContainer_userCenter;
+        MainScreens.tap(center.findViewById(R.id.user_center_map_setting));
+        MainScreens.tap(center.findViewById(R.id.setting_view_vehicle_mode));   // on, then off again
+        MainScreens.tap(center.findViewById(R.id.setting_view_vehicle_mode));
+        MainScreens.tap(center.findViewById(R.id.iv_back));
+        MainScreens.tap(center.findViewById(R.id.iv_back));
+        assertTrue(activity.rl_topBar.isShown());
+        assertTrue(ShadowSatelliteRenderer.satellite);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.app.Fragment;
@@ -117,6 +118,20 @@ public class FeedbackPageTest {
         tap(page.findViewById(R.id.report_road_closure_bt));
         assertEquals("封路上报", ((TextView) page.findViewById(R.id.traffic_report_type_title)).getText().toString());
         assertEquals(Collections.emptyList(), unusable(page));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void liveTrafficReportWithoutAPickedPointAsksForOne() {
+        MainActivity activity = start();
+        View page = openFeedbackMenu(activity).getView();
+        tap(page.findViewById(R.id.report_accident_bt));
+        View confirm = page.findViewById(R.id.user_feedback_confirm);
+        confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
+        idle();
+        tap(confirm);
+        assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets frames and the image loader's threads run until the view shows a picture, 10 s at most. */

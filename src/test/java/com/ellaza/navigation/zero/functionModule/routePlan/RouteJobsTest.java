@@ -34,7 +34,9 @@ import com.ellaza.mapdal.PoiItem;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.mapdal.GpsTracker;
 import com.ellaza.navi.Dashboard;
+import com.ellaza.navi.GpsDebugger;
 import com.ellaza.navi.DashboardReadings;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.NaviSession;
@@ -66,6 +68,7 @@ import com.ellaza.navigation.zero.presenter.NaviPresenter;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
+import com.ellaza.navigation.zero.util.StoragePaths;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -82,7 +85,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -183,6 +188,15 @@ public class RouteJobsTest {
         }
     }
 
+    /** The engine's GPS log player: a recorded log loads. */
+    @Implements(value = GpsDebugger.class, isInAndroidSdk = false)
+    public static class ShadowGpsDebugger {
+        @Implementation
+        protected boolean load(String path) {
+            return new File(path).length() > 0;
+        }
+    }
+
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private NaviPresenter navi;
@@ -233,6 +247,13 @@ public class RouteJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+    }
+
+    /** A finger scrolls the view's list until it shows, and taps it. */
+    private static void scrollToAndTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        MainScreens.tap(view);
     }
 
     /** A cell fix, which the location presenter keeps unconverted. */
@@ -393,6 +414,58 @@ public class RouteJobsTest {
         EventBus.getDefault().post(new PoiSelection(new PoiItem("家", p, p), false));
         idle();
         assertEquals("家", AppPreferences.getInstance().loadHomeCompanyPoi(true).poiItem.name);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job13_theSavedHomeOnThePlanScreenIsPlannedTo() throws Exception {
+        gpsFix(116.3, 39.9);
+        RoutePlanFragment plan = openRoutePlan();
+        plan.routePlanMainView.getHomeAndCompanySettingView().changeHomeAddress();
+        idle();
+        Point p = new Point(11640000, 3991000);
+        EventBus.getDefault().post(new PoiSelection(new PoiItem("家", p, p), false));
+        idle();
+        MainScreens.tap(plan.routePlanMainView.findViewById(R.id.rl_setHomeAddressContainer));
+        assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
+        assertEquals(Arrays.asList("我的位置", "家"), lastRequest());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGpsDebugger.class)
+    public void job30_aLogRecordedInNavigationIsReplayedFromTheUserCenterOpenedWhileNavigating() throws Exception {
+        AppPreferences.getInstance().saveBoolean("isDebugMode", true);
+        AppPreferences.getInstance().saveBoolean("debugRecordGps", true);
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        // the engine writes the log beside the route the app saved
+        File[] routes = new File(StoragePaths.gpsLogDir).listFiles((dir, name) -> name.endsWith("_routePlanBean.info"));
+        File log = new File(StoragePaths.gpsLogDir, routes[0].getName().split("_")[0] + "_gpsLog.info");
+        Files.write(log.toPath(), new byte[1500]);
+        try {
+            MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
+            showFrames();
+            MainScreens.tap(plan.navigationView.findViewById(R.id.tv_openUserCenter));
+            View center = main.findViewById(R.id.fragmentContainer_userCenter);
+            scrollToAndTap(center.findViewById(R.id.user_center_debug_mode));
+            scrollToAndTap(center.findViewById(R.id.setting_view_gpsLogNavigation));
+            ViewGroup logs = main.findViewById(R.id.lv_gpsLogList);
+            int requests = ShadowRoutePlan.REQUESTS.size();
+            MainScreens.tap(logs.getChildAt(0));
+            idle();   // the list takes a tap once its pressed state has shown
+            assertEquals(main.getString(R.string.gps_log_load_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(GpsTracker.getInstance().isEnableGpsDebugMode());
+            assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+            assertEquals(Arrays.asList("我的位置", "天安门"), lastRequest());
+        } finally {
+            GpsTracker.getInstance().enableGpsDebugMode(false);
+            for (File file : new File(StoragePaths.gpsLogDir).listFiles()) {
+                file.delete();
+            }
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.cache.LocalStores;
 import com.ellaza.navigation.zero.event.text.TextSentinel;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
@@ -163,6 +164,37 @@ public class UserCenterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pastFeedbacksSupplementFormClosesOnceSent() throws Exception {
+        StandIn.start();
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPreferences.getInstance().saveString("trafficEyeUrl", StandIn.TRAFFIC_EYE_URL);
+        MainActivity activity = start();
+        ServerTestSupport.signIn("8613800004444");
+        // a feedback without a photo, which the service asks more of
+        TrafficFeedbackPresenter.getInstance().submitEventReport("otherProblem", "应用问题", "", "", "", "8613800004444", "", "搜索没有结果", null, null, null);
+        ServerTestSupport.await("the feedback", () -> "反馈成功，我们尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        UserCenterFragment page = openUserCenter(activity);
+        scrollTo(view(page, R.id.user_center_feedback));
+        tap(view(page, R.id.user_center_feedback));
+        RecyclerView list = (RecyclerView) view(page, R.id.feedback_recy);
+        ServerTestSupport.await("the list", () -> list.getChildCount() > 1);
+        tap(list.getChildAt(0));
+        ViewGroup log = (ViewGroup) view(page, R.id.feedback_details_successful_container);
+        ServerTestSupport.await("the details", () -> log.getChildCount() > 0);
+        tap(log.getChildAt(0).findViewById(R.id.supplement_message));
+        View form = view(page, R.id.supplement_message_container);
+        assertTrue(form.isShown());
+        ((EditText) form.findViewById(R.id.question_view).findViewById(R.id.feedback_edit)).setText("搜索“西单”没有结果");
+        tap(form.findViewById(R.id.confirm));
+        ServerTestSupport.await("the addition", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(form.isShown());
     }
 
     private static boolean blue(ImageView view) {
