@@ -446,6 +446,7 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSatelliteRenderer.class)
     public void satelliteStaysOnAfterTheUserCentersVehicleMode() {
+        ShadowSatelliteRenderer.satellite = false;
         MainActivity activity = MainScreens.start();
         MainScreens.tap(activity.findViewById(R.id.iv_layer));
         showFrames(activity, 1000);   // the drawer slides in

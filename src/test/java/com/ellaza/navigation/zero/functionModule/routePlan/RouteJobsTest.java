@@ -192,7 +192,12 @@ public class RouteJobsTest {
     @Implements(value = GpsDebugger.class, isInAndroidSdk = false)
     public static class ShadowGpsDebugger {
         @Implementation
-        protected boolean load(String path) {
+        protected static long nativeCreate() {
+            return 1L;
+        }
+
+        @Implementation
+        protected static boolean nativeLoad(long handle, String path) {
             return new File(path).length() > 0;
         }
     }
@@ -438,14 +443,17 @@ public class RouteJobsTest {
     public void job30_aLogRecordedInNavigationIsReplayedFromTheUserCenterOpenedWhileNavigating() throws Exception {
         AppPreferences.getInstance().saveBoolean("isDebugMode", true);
         AppPreferences.getInstance().saveBoolean("debugRecordGps", true);
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
-        // the engine writes the log beside the route the app saved
-        File[] routes = new File(StoragePaths.gpsLogDir).listFiles((dir, name) -> name.endsWith("_routePlanBean.info"));
-        File log = new File(StoragePaths.gpsLogDir, routes[0].getName().split("_")[0] + "_gpsLog.info");
-        Files.write(log.toPath(), new byte[1500]);
+        // the session's player, as the engine makes it (the session outlives a test)
+        GpsDebugger player = TestEngine.get(NaviSession.getInstance(), "mGpsDebugger");
+        TestEngine.set(NaviSession.getInstance(), "mGpsDebugger", new GpsDebugger());
         try {
+            RoutePlanFragment plan = planToTiananmen();
+            engineAnswers(new RouteBase(1L));
+            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+            // the engine writes the log beside the route the app saved
+            File[] routes = new File(StoragePaths.gpsLogDir).listFiles((dir, name) -> name.endsWith("_routePlanBean.info"));
+            File log = new File(StoragePaths.gpsLogDir, routes[0].getName().split("_")[0] + "_gpsLog.info");
+            Files.write(log.toPath(), new byte[1500]);
             MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
             showFrames();
             MainScreens.tap(plan.navigationView.findViewById(R.id.tv_openUserCenter));
@@ -461,6 +469,7 @@ public class RouteJobsTest {
             assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
             assertEquals(Arrays.asList("我的位置", "天安门"), lastRequest());
         } finally {
+            TestEngine.set(NaviSession.getInstance(), "mGpsDebugger", player);
             GpsTracker.getInstance().enableGpsDebugMode(false);
             for (File file : new File(StoragePaths.gpsLogDir).listFiles()) {
                 file.delete();
