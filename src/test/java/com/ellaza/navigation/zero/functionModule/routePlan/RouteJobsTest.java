@@ -385,6 +385,12 @@ public class RouteJobsTest {
         road.getHitRect(name);
         plan.navigationView.findViewById(R.id.soundSettingView).getHitRect(sound);
         assertFalse(Rect.intersects(name, sound));
+        // the landscape bar's sound button, road name and small map's north stay out of portrait,
+        // off the status bar
+        for (int id : new int[]{R.id.soundSettingViewHorizontal, R.id.horizontal_road_name_container,
+                R.id.iv_northIconInSmallMapHorizontal}) {
+            assertFalse(plan.navigationView.findViewById(id).isShown());
+        }
     }
 
     @Test
