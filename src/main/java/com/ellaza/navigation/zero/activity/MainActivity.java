@@ -409,7 +409,9 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // ---------------------------------------------------------------- 页面切换
 
-    private <T extends Fragment> T openPage(FrameLayout container, T fragment) {
+    private <T extends BaseFragment> T openPage(FrameLayout container, T fragment) {
+        // The page re-lays out on a rotation and refreshes on its data's changes.
+        fragment.setPendingConfigChange(true);
         getFragmentManager().beginTransaction().replace(container.getId(), fragment).commitAllowingStateLoss();
         getFragmentManager().executePendingTransactions();
         openPages.remove(container);
@@ -1095,14 +1097,21 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     // POI details' 导航, a voice "go" or a picked voice destination set the route points; enabled: navigate at once.
+    // A spoken 回家 or 去公司 sets them on the route page, which plans them itself.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoutePointsForNavigation(AssistantToggle toggle) {
-        openRoutePlan(false, toggle.enabled, false, false);
+        if (topPage() instanceof RoutePlanFragment) {
+            ((RoutePlanFragment) topPage()).showRoutePlanPage(false, toggle.enabled, false, false, false);
+        } else {
+            openRoutePlan(false, toggle.enabled, false, false);
+        }
     }
 
     // The route page went back to the main screen: from its results, after navigation or on arrival.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoutePlanClosed(ScrollSentinel sentinel) {
+        // Its routes leave the map with it.
+        NaviPresenter.getInstance().clearPreviewRoutes();
         closePage(fragmentContainer_routePlanView);
     }
 
@@ -1185,9 +1194,21 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         if (page instanceof BaseFragment) {
             ((BaseFragment) page).onVoiceCommand(currentVoiceCommand);
         } else if ("GO_HOME".equals(currentVoiceCommand.intent) || "GO_COMPANY".equals(currentVoiceCommand.intent)) {
-            openRoutePlan(true, false, true, false).onVoiceCommand(currentVoiceCommand);
+            // Without that address the page asks for it once it has opened; with it, the page
+            // plans there once it has inflated its navigation view, 100 ms after it opens.
+            boolean unsaved = AppPreferences.getInstance().loadHomeCompanyPoi("GO_HOME".equals(currentVoiceCommand.intent)) == null;
+            final RoutePlanFragment plan = openRoutePlan(true, false, true, unsaved);
+            if (!unsaved) {
+                fragmentContainer_routePlanView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        plan.onVoiceCommand(currentVoiceCommand);
+                    }
+                }, 100L);
+            }
         } else {
-            openPoiSearch().onVoiceCommand(currentVoiceCommand);
+            showKeywordSearchView();
+            ((PoiSearchFragment) topPage()).onVoiceCommand(currentVoiceCommand);
         }
     }
 
@@ -1411,6 +1432,9 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
                 ((RoutePlanFragment) topPage()).onTouchEvent(motionEvent);
             } else if (topPage() instanceof RouteWandererFragment) {
                 ((RouteWandererFragment) topPage()).handleTouch(motionEvent);
+            } else if (topPage() instanceof SelectNaviPointFragment && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                // A pan ended: the picker names the point where the map comes to rest.
+                ((SelectNaviPointFragment) topPage()).startMapCenterWatch();
             }
         }
 

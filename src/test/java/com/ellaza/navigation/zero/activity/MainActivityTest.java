@@ -3,6 +3,7 @@ package com.ellaza.navigation.zero.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,11 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -664,17 +667,34 @@ public class MainActivityTest {
 
         // the map came to rest: the engine names the point under the pin
         ReverseGeocoder geocoder = PoiPresenter.getInstance().getReverseGeocoder();
+        engineNames(geocoder, "海淀区", "中关村大街");
+        assertEquals("北京市海淀区中关村大街", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
+
+        // a finger pans the map: the engine is asked for the name of the new point
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + 100, y + 100, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + 100, y + 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotSame(geocoder, PoiPresenter.getInstance().getReverseGeocoder());
+        engineNames(PoiPresenter.getInstance().getReverseGeocoder(), "朝阳区", "建国路");
+
+        MainScreens.tap(activity.findViewById(R.id.tv_selectPoint));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("北京市朝阳区建国路", NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.name);
+    }
+
+    /** The engine's answer to a request for the name of a point. */
+    private static void engineNames(ReverseGeocoder geocoder, String area, String road) throws Exception {
         TestEngine.set(geocoder, "mHandle", 1L);   // as the engine creates it
         Object engineSide = TestEngine.get(geocoder, "mInternalEventHandler");
         Method answer = engineSide.getClass().getMethod("onReverseGeoRequest", int.class, Object.class);
         answer.setAccessible(true);
         answer.invoke(engineSide, ReverseGeocoder.Event.succeeded, new ReverseGeocoderDetail(0, 0, 0, 0,
-                0, 0, 0, "北京市", "北京市", "海淀区", "", "", "", "", "", "", "中关村大街", "", ""));
+                0, 0, 0, "北京市", "北京市", area, "", "", "", "", "", "", road, "", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("北京市海淀区中关村大街", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
-
-        MainScreens.tap(activity.findViewById(R.id.tv_selectPoint));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals("北京市海淀区中关村大街", NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.name);
     }
 }

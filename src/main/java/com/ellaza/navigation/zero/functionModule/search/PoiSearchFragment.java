@@ -2185,7 +2185,8 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                                 mapPresenter.showOriginMarker(mapPresenter.getMapRenderer().getWorldCenter());
                             }
                         }
-                        if (!isAreaSearchMode()) {
+                        // A page of suggestions leaves the mode to the full search that follows.
+                        if (!suggestionMode && !isAreaSearchMode()) {
                             mAreaSearchTv.setText("\u5728\u6b64\u533a\u57df\u5185\u641c\u7d22");
                             poiPresenter.setModeFlag(false);
                         }

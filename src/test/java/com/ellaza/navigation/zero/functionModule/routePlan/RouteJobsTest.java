@@ -571,6 +571,21 @@ public class RouteJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job12_routePlanningOpensAgainAfterAPlannedRouteIsLeft() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        pressBack();
+        showFrames();   // the header slides out
+        assertTrue(main.findViewById(R.id.rl_topBar).isShown());
+        MainScreens.tap(main.findViewById(R.id.ll_enterRoutePlanView));
+        showFrames();
+        RoutePlanFragment again = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
+        assertEquals(View.VISIBLE, again.routePlanMainView.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job14_aNewDefaultVehicleReplans() throws Exception {
         VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京A12345", "小客车", "油车", "", false));
         VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京B12345", "小客车", "油车", "", false));

@@ -3,6 +3,7 @@ package com.ellaza.navigation.zero.functionModule.trip;
 import android.graphics.Point;
 
 import com.ellaza.navi.TripRecord;
+import com.ellaza.navi.TripTrackPoint;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Plays the engine's part for recorded trips in tests: a trip made from JSON gets its times, names
- * and end points, and writes them back as JSON.
+ * Plays the engine's part for recorded trips in tests: a trip made from JSON gets its times, names,
+ * end points and a track between them, and writes them back as JSON.
  */
 @Implements(TripRecord.class)
 public class ShadowTripRecord {
@@ -31,6 +32,8 @@ public class ShadowTripRecord {
             that.endName = trip.getString("endName");
             that.startPosition = new Point(trip.getInt("startX"), trip.getInt("startY"));
             that.endPosition = new Point(trip.getInt("endX"), trip.getInt("endY"));
+            that.trackPoint = new TripTrackPoint[]{new TripTrackPoint(that.startPosition, 30), new TripTrackPoint(that.endPosition, 0)};
+            that.points = new Point[]{that.startPosition, that.endPosition};
             TRIPS.put(++lastHandle, that);
             return lastHandle;
         } catch (JSONException e) {

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Point;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ellaza.TestEngine;
 import com.ellaza.navi.TripRecord;
+import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.cache.LocalStores;
+import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
+import com.ellaza.navigation.zero.view.dialog.SelectDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +70,25 @@ public class TripHistoryTest {
         openTrips();
         assertEquals(1, TripHistory.getInstance().getTrips().size());
         assertEquals("国贸->西单", TripHistory.getInstance().getTrips().get(0).getRouteName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTripDeletedFromItsDetailsLeavesTheListAtOnce() throws Exception {
+        MainActivity activity = MainScreens.start();
+        TripHistory.getInstance().saveTrip(trip(1000L, "天安门", "国贸"));
+        MainScreens.tap(activity.findViewById(R.id.iv_userHead));
+        MainScreens.tap(activity.findViewById(R.id.trip_record_enter));
+        RecyclerView list = activity.findViewById(R.id.trip_record_recy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list.getChildCount());
+        MainScreens.tap(list.getChildAt(0));
+        MainScreens.tap(activity.findViewById(R.id.details_container).findViewById(R.id.more));
+        SelectDialog menu = TestEngine.get(MainScreens.page(activity, R.id.fragmentContainer_TripRecordPreview), "moreMenuDialog");
+        MainScreens.tap(menu.getContentView().findViewById(R.id.delete));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(list.isShown());
+        assertEquals(0, list.getChildCount());
     }
 
     private static TripRecordExt trip(long startTime, String from, String to) {

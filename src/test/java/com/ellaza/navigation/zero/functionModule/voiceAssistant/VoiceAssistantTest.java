@@ -2,21 +2,36 @@ package com.ellaza.navigation.zero.functionModule.voiceAssistant;
 
 import static com.ellaza.navigation.zero.functionModule.userCenter.MainScreens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellaza.TestEngine;
+import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.event.detail.PoiSelection;
+import com.ellaza.navigation.zero.event.text.LabelHolder;
+import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
 import com.ellaza.navigation.zero.functionModule.userCenter.UserCenterFragment;
+import com.ellaza.navigation.zero.presenter.NaviPresenter;
+import com.ellaza.navigation.zero.presenter.PoiPresenter;
+import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.google.android.material.tabs.TabLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The voice assistant on the speech stand-in, which hears nothing, and its help screen.
@@ -49,6 +64,41 @@ public class VoiceAssistantTest {
         // the stand-in answers "ready", then "no speech"
         idle();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** The voice button tapped, and what the recogniser understood of the words. */
+    private static void speak(MainActivity activity, String words, String results) {
+        tap(activity.findViewById(R.id.voice_wake_up_bt));
+        activity.showError("{\"raw_text\":\"" + words + "\",\"parsed_text\":\"" + words + "\",\"results\":" + results + "}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aSpokenSearchInAFreshProcessIsSearched() throws Exception {
+        MainActivity activity = start();
+        TestEngine.set(PoiPresenter.getInstance(), "searchListener", null);   // no search page opened yet
+        speak(activity, "搜索清华大学", "[{\"domain\":\"map\",\"intent\":\"SEARCH\",\"slots\":{\"user_wild_content\":[{\"word\":\"清华大学\"}]}}]");
+        View search = activity.findViewById(R.id.fragmentContainer_poiSearchView);
+        assertTrue(search.isShown());
+        assertEquals("清华大学", ((TextView) search.findViewById(R.id.et_keyWord)).getText().toString());
+    }
+
+    @Test
+    public void goingHomeBySpeechAsksForTheHomeThenPlansToIt() throws Exception {
+        MainActivity activity = start();
+        TestEngine.set(SettingManager.getInstance(), "homePoi", null);   // none saved
+        speak(activity, "导航回家", "[]");
+        RoutePlanFragment plan = (RoutePlanFragment) page(activity, R.id.fragmentContainer_routePlanView);
+        assertTrue(plan.getView().findViewById(R.id.rl_inputKeywordInSetHomeAndCompanyViewContainer).isShown());
+        Point home = new Point(11640000, 3991000);
+        EventBus.getDefault().post(new PoiSelection(new PoiItem("家", home, home), false));
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+        idle();
+
+        speak(activity, "导航回家", "[]");
+        assertEquals("家", NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.name);
+        // 导航: straight into navigation, the planning header hidden
+        assertTrue((Boolean) TestEngine.get(page(activity, R.id.fragmentContainer_routePlanView), "directNavigation"));
     }
 
     @Test
