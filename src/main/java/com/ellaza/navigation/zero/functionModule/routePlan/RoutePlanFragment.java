@@ -831,12 +831,12 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     @Override
     public void onRoutesCalculated(RouteBase[] routes) {
-        // Direct navigation skips the result page: the first route starts at once and no result UI
-        // is updated.
+        // Direct navigation skips the result page: the first route starts at once, no result UI
+        // is updated, and leaving the navigation goes straight back to the main view.
         if (directNavigation) {
             RouteBase routeBase = routePlanPresenter.getRoutes()[0];
             routePlanPresenter.startNavigation(routeBase);
-            routePlanResultView.clickStartNavigation();
+            routePlanResultView.startSimulationMode();
             return;
         }
 

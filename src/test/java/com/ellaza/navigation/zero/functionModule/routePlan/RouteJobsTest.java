@@ -577,6 +577,23 @@ public class RouteJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_exitFromANavigationStartedInThePoiDetailsLeavesTheRoutePage() throws Exception {
+        gpsFix(116.3, 39.9);
+        MapView mapView = TestEngine.get(main, "mMapView");
+        mapView.onLongPressDown(new Point(11640000, 3990000));
+        showFrames();   // the details panel slides up
+        MainScreens.tap(main.findViewById(R.id.ll_navigation));
+        engineAnswers(new RouteBase(1L));
+        RoutePlanFragment plan = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
+        MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
+        // no result page was shown: the page beneath, the details, shows again
+        assertNull(page(R.id.fragmentContainer_routePlanView));
+        assertTrue(main.findViewById(R.id.fragmentContainer_poiDetailView).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job18_simulationStartsFromTheResultPage() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
