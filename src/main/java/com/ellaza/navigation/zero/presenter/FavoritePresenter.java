@@ -2,6 +2,9 @@ package com.ellaza.navigation.zero.presenter;
 
 import android.content.Context;
 
+import com.couchbase.lite.CouchbaseLiteException;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.View;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.NcPoiFavoriteItem;
@@ -11,6 +14,7 @@ import com.ellaza.poiquery.NcPoiFavorites;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -186,9 +190,22 @@ public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
     }
 
     /**
-     * Writes the item's alias into its stored favorite; an item not stored yet is added.
+     * Writes the item's alias into its stored favorite; an item not stored yet is added. A stored
+     * favorite at its position that is no longer the same POI (stored before the item was renamed
+     * or its entry point moved, so under another key) is removed first.
      */
     public boolean updateFavorite(NcPoiFavoriteItem item) {
+        try {
+            for (Iterator<QueryRow> it = database.createAllDocumentsQuery().run(); it.hasNext(); ) {
+                Document document = it.next().getDocument();
+                NcPoiFavoriteItem stored = parseItem(document.getProperties());
+                if (stored.position.equals(item.position) && !isSamePoi(item, stored)) {
+                    document.delete();
+                }
+            }
+        } catch (CouchbaseLiteException e) {
+            e.printStackTrace();
+        }
         return save(item);
     }
 }
