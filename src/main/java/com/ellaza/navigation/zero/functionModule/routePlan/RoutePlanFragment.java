@@ -832,7 +832,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     @Override
     public void onRoutesCalculated(RouteBase[] routes) {
         // Direct navigation skips the result page: the first route starts at once, no result UI
-        // is updated, and leaving the navigation goes straight back to the main view.
+        // is updated, and leaving the navigation closes the route page instead of showing results.
         if (directNavigation) {
             RouteBase routeBase = routePlanPresenter.getRoutes()[0];
             routePlanPresenter.startNavigation(routeBase);
