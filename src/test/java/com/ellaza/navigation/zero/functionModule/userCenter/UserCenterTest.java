@@ -371,22 +371,13 @@ public class UserCenterTest {
         assertEquals("管理", ((TextView) speech.findViewById(R.id.tv_right)).getText().toString());
     }
 
-    /** The engine's voice store: one package with an update on its server; the tasks asked for are kept. */
+    /**
+     * The engine's voice store, made and refreshed as the tree above: one package with an update on
+     * its server; the tasks asked for are kept.
+     */
     @Implements(value = Datastore.class, isInAndroidSdk = false)
-    public static class ShadowVoiceStore {
+    public static class ShadowVoiceStore extends ShadowProvinceTree {
         static final List<String> TASKS = new ArrayList<>();
-        private static Datastore.EventHandler handler;
-
-        @Implementation
-        protected static long nativeCreate(Datastore.EventHandler handler, String serverUrl, String dataPath) {
-            ShadowVoiceStore.handler = handler;
-            return 1;
-        }
-
-        @Implementation
-        protected static void nativeSetNeedsRefresh(long handle) {
-            new Handler(Looper.getMainLooper()).post(handler::onDatastoreRefreshed);
-        }
 
         @Implementation
         protected static DatastoreItem nativeGetRoot(long handle) {
