@@ -161,6 +161,19 @@ public class FeedbackPageTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aChosenCameraProblemKeepsItsWordReadable() {
+        MainActivity activity = start();
+        View page = openFeedbackMenu(activity).getView();
+        tap(page.findViewById(R.id.camera_error));
+        TextView lack = page.findViewById(R.id.tv_camera_lack);
+        tap(lack);
+        assertTrue(lack.isSelected());
+        assertTrue(textContrast(lack) > 3);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void liveTrafficReportWithoutAPickedPointAsksForOne() {
         MainActivity activity = start();
         View page = openFeedbackMenu(activity).getView();

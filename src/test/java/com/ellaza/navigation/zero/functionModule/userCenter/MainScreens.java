@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -162,6 +165,22 @@ public final class MainScreens {
             }
         }
         return view.getBackground() != null && !(view instanceof ViewGroup) && !(view instanceof TextView);
+    }
+
+    /**
+     * The contrast ratio (1 to 21) of a text view's words with its background as the window draws
+     * it, 4 dp inside its left edge, halfway down.
+     */
+    public static double textContrast(TextView view) {
+        View root = view.getRootView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + Math.round(4 * view.getResources().getDisplayMetrics().density);
+        double background = Color.luminance(picture.getPixel(x, at[1] + view.getHeight() / 2)) + 0.05;
+        double text = Color.luminance(view.getCurrentTextColor()) + 0.05;
+        return Math.max(background, text) / Math.min(background, text);
     }
 
     private static String name(View view) {

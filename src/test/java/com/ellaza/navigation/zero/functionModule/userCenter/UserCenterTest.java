@@ -44,6 +44,7 @@ import com.ellaza.navigation.zero.event.text.TextSentinel;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
+import com.ellaza.navigation.zero.util.NetworkClient;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,6 +67,8 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
 
 import standin.server.StandIn;
 
@@ -99,6 +102,35 @@ public class UserCenterTest {
         click(page, R.id.ll_userInfo);
         Intent login = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), started(login));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void getCodeAsksForNoCodeUntilANumberIsTyped() throws Exception {
+        StandIn.start();
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        tap(view((UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter), R.id.ll_userInfo));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        tap(login.findViewById(R.id.ll_phoneLogin));
+        TextView getCode = login.findViewById(R.id.tv_getVerificationCode);
+        EditText number = login.findViewById(R.id.et_phoneNumber);
+        Dispatcher requests = NetworkClient.getInstance().getClient().dispatcher();
+        tap(getCode);
+        ServerTestSupport.await("the answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        assertNull(StandIn.lastSms("86"));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(number.isEnabled());
+        assertTrue(textContrast(getCode) > 3);   // greyed out, still readable
+
+        number.setText("13800003333");
+        tap(getCode);
+        ServerTestSupport.await("the answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        assertNotNull(StandIn.lastSms("8613800003333"));
+        assertFalse(number.isEnabled());
     }
 
     @Test
@@ -538,6 +570,7 @@ public class UserCenterTest {
         scrollTo(internet);
         tap(internet);
         assertEquals(1, AppPreferences.getInstance().loadInt("serviceType", 2));
+        assertTrue(textContrast((TextView) internet) > 3);
     }
 
     @Test
