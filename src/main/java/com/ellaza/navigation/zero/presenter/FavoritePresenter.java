@@ -2,9 +2,6 @@ package com.ellaza.navigation.zero.presenter;
 
 import android.content.Context;
 
-import com.couchbase.lite.CouchbaseLiteException;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.View;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.NcPoiFavoriteItem;
@@ -14,9 +11,9 @@ import com.ellaza.poiquery.NcPoiFavorites;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Process-wide sync adapter that stores favorite POIs through SyncBase.
@@ -182,6 +179,7 @@ public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
     }
 
     public boolean addFavorite(NcPoiFavoriteItem item) {
+        collected.put(item, new NcPoiFavoriteItem(item.toJson()));
         return add(item);
     }
 
@@ -190,21 +188,19 @@ public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
     }
 
     /**
-     * Writes the item's alias into its stored favorite; an item not stored yet is added. A stored
-     * favorite at its position that is no longer the same POI (stored before the item was renamed
-     * or its entry point moved, so under another key) is removed first.
+     * Each collected item as it was stored, while the item is in use; a later name or entry point
+     * stores it under another key.
+     */
+    private final Map<NcPoiFavoriteItem, NcPoiFavoriteItem> collected = new WeakHashMap<>();
+
+    /**
+     * Writes the item's alias into its stored favorite; an item not stored yet is added. The item's
+     * own favorite stored under its earlier name or entry point is removed first.
      */
     public boolean updateFavorite(NcPoiFavoriteItem item) {
-        try {
-            for (Iterator<QueryRow> it = database.createAllDocumentsQuery().run(); it.hasNext(); ) {
-                Document document = it.next().getDocument();
-                NcPoiFavoriteItem stored = parseItem(document.getProperties());
-                if (stored.position.equals(item.position) && !isSamePoi(item, stored)) {
-                    document.delete();
-                }
-            }
-        } catch (CouchbaseLiteException e) {
-            e.printStackTrace();
+        NcPoiFavoriteItem earlier = collected.put(item, new NcPoiFavoriteItem(item.toJson()));
+        if (earlier != null && !idOf(earlier).equals(idOf(item))) {
+            remove(earlier);
         }
         return save(item);
     }
