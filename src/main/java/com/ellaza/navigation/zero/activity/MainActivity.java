@@ -1124,7 +1124,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoutePointsForNavigation(AssistantToggle toggle) {
         if (topPage() instanceof RoutePlanFragment) {
-            ((RoutePlanFragment) topPage()).showRoutePlanPage(false, toggle.enabled, false, false, false);
+            ((RoutePlanFragment) topPage()).showRoutePlanPage(false, toggle.enabled, true, false, false);
         } else {
             openRoutePlan(false, toggle.enabled, false, false);
         }
@@ -1230,7 +1230,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
                 }, 100L);
             }
         } else {
-            showKeywordSearchView();
+            openPoiSearch().initSearch(false, null, false, false, true);
             ((PoiSearchFragment) topPage()).onVoiceCommand(currentVoiceCommand);
         }
     }

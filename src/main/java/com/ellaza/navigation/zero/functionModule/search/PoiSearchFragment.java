@@ -2189,6 +2189,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                         if (!suggestionMode && !isAreaSearchMode()) {
                             mAreaSearchTv.setText("\u5728\u6b64\u533a\u57df\u5185\u641c\u7d22");
                             poiPresenter.setModeFlag(false);
+                            resetHint();
                         }
                     } else {
                         if (!suggestionMode) {

@@ -14,15 +14,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
 import com.ellaza.mapdal.PoiItem;
+import com.ellaza.mapdal.TTSPlayer;
+import com.ellaza.navi.NaviSession;
+import com.ellaza.navi.RouteBase;
+import com.ellaza.navi.RouteCollection;
+import com.ellaza.navi.RouteExplorer;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
+import com.ellaza.navigation.zero.functionModule.routePlan.bean.HomeCompanyAddressBean;
+import com.ellaza.navigation.zero.functionModule.search.SearchJobsTest;
 import com.ellaza.navigation.zero.functionModule.userCenter.UserCenterFragment;
+import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
 import com.ellaza.navigation.zero.presenter.PoiPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
+import com.ellaza.navigation.zero.presenter.TtsManager;
+import com.ellaza.navigation.zero.util.BackgroundExecutor;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,8 +40,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The voice assistant on the speech stand-in, which hears nothing, and its help screen.
@@ -69,11 +87,16 @@ public class VoiceAssistantTest {
     /** The voice button tapped, and what the recogniser understood of the words. */
     private static void speak(MainActivity activity, String words, String results) {
         tap(activity.findViewById(R.id.voice_wake_up_bt));
+        understood(activity, words, results);
+    }
+
+    private static void understood(MainActivity activity, String words, String results) {
         activity.showError("{\"raw_text\":\"" + words + "\",\"parsed_text\":\"" + words + "\",\"results\":" + results + "}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
+    @Config(shadows = {SearchJobsTest.ShadowEngineSearch.class, SearchJobsTest.ShadowEngineRequest.class})
     public void aSpokenSearchInAFreshProcessIsSearched() throws Exception {
         MainActivity activity = start();
         TestEngine.set(PoiPresenter.getInstance(), "searchListener", null);   // no search page opened yet
@@ -81,6 +104,7 @@ public class VoiceAssistantTest {
         View search = activity.findViewById(R.id.fragmentContainer_poiSearchView);
         assertTrue(search.isShown());
         assertEquals("清华大学", ((TextView) search.findViewById(R.id.et_keyWord)).getText().toString());
+        assertEquals("清华大学", SearchJobsTest.sentKeyword());
     }
 
     @Test
@@ -99,6 +123,40 @@ public class VoiceAssistantTest {
         assertEquals("家", NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.name);
         // 导航: straight into navigation, the planning header hidden
         assertTrue((Boolean) TestEngine.get(page(activity, R.id.fragmentContainer_routePlanView), "directNavigation"));
+    }
+
+    /** The engine's speech: keeps each text it is given to say. */
+    @Implements(value = TTSPlayer.class, isInAndroidSdk = false)
+    public static class ShadowSpeech {
+        static final List<String> spoken = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected void nativePlayTTSText(long handle, String text) {
+            spoken.add(text);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSpeech.class)
+    public void goingHomeBySpeechOnTheOpenRoutePageAsksToStart() throws Exception {
+        TestEngine.set(TtsManager.getInstance(), "player", null);   // a new process makes its player anew
+        MainActivity activity = start();
+        Point home = new Point(11640000, 3991000);
+        AppPreferences.getInstance().saveHomeCompanyAddress(new HomeCompanyAddressBean(true, new PoiItem("家", home, home)));
+        tap(activity.findViewById(R.id.ll_enterRoutePlanView));
+        activity.onStop2();   // the wake-up word heard, as the route page shows no voice button
+        understood(activity, "回家", "[]");
+        // the engine's routes
+        NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");
+        engine.onNaviSessionEvent(1, null);
+        RouteBase route = new RouteBase(1L);
+        ((RouteExplorer.RouteExplorerListener) TestEngine.get(NaviPresenter.getInstance(), "routeExplorerListener")).onRouteChanged(1, new RouteBase[]{route});
+        engine.onNaviSessionEvent(3, new RouteCollection(new RouteBase[]{route}));
+        idle();
+        CountDownLatch played = new CountDownLatch(1);
+        BackgroundExecutor.getInstance().execute(played::countDown);   // the speech queued before it has played
+        played.await(5, TimeUnit.SECONDS);
+        assertTrue(ShadowSpeech.spoken.toString(), ShadowSpeech.spoken.contains("找到以下路线，开始导航吗"));
     }
 
     @Test
