@@ -68,6 +68,7 @@ import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
+import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
@@ -485,6 +486,34 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job12_theHeadersSearchFieldsShowOnlyInTheirModes() throws Exception {
+        gpsFix(116.3, 39.9);
+        TestEngine.set(SettingManager.getInstance(), "homePoi", null);   // none saved
+        MainScreens.tap(main.findViewById(R.id.ll_enterRoutePlanView));
+        showFrames();
+        RoutePlanFragment plan = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
+        View search = plan.routePlanHeaderView.getSearchEditText();
+        TextView home = plan.routePlanHeaderView.getHomeAndCompanyEditText();
+        assertFalse(search.isShown());
+        assertFalse(home.isShown());
+        // 回家 asks for the address
+        MainScreens.tap(plan.routePlanMainView.findViewById(R.id.rl_setHomeAddressContainer));
+        assertTrue(home.isShown());
+        assertEquals("请输入家庭住址", home.getHint().toString());
+        Point p = new Point(11640000, 3991000);
+        EventBus.getDefault().post(new PoiSelection(new PoiItem("家", p, p), false));
+        idle();
+        assertEquals("家", AppPreferences.getInstance().loadHomeCompanyPoi(true).poiItem.name);
+        assertFalse(home.isShown());
+        MainScreens.tap(plan.routePlanMainView.findViewById(R.id.rl_setHomeAddressContainer));
+        assertTrue(plan.routePlanResultView.isShown());
+        assertFalse(search.isShown());
+        assertFalse(home.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGpsDebugger.class)
     public void job30_aLogRecordedInNavigationIsReplayedFromTheUserCenterOpenedWhileNavigating() throws Exception {
         AppPreferences.getInstance().saveBoolean("isDebugMode", true);
@@ -704,6 +733,25 @@ public class RouteJobsTest {
         // leaving stops the tips' countdown
         MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.iv_routePlanMainViewBack));
         showFrames();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNamedRoute.class)
+    public void job14_theRoutesAndTheStartStayOnScreenWhileTheRestrictionBannerCountsDown() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L), new RouteBase(2L));
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "尾号4和9", null))));
+        showFrames();
+        assertTrue(plan.getView().findViewById(R.id.restriction_tips).isShown());
+        // the banner floats over the map and leaves the routes where they were
+        View routes = plan.routePlanResultView.findViewById(R.id.ll_routeList);
+        int[] at = new int[2];
+        routes.getLocationInWindow(at);
+        assertTrue(at[1] + routes.getHeight() <= routes.getRootView().getHeight());
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
+        assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
     }
 
     @Test
