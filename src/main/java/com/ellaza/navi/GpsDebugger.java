@@ -21,6 +21,12 @@ public class GpsDebugger {
 	 * Loads a GPS log file; false when it can't be read.
 	 */
 	public boolean load(String path) {
+		if (mHandle == 0) {
+			// a stop released the last replay's player
+			synchronized (NativeEnv.SyncObject) {
+				mHandle = nativeCreate();
+			}
+		}
 		if (mHandle != 0) {
 			synchronized (NativeEnv.SyncObject) {
 				return nativeLoad(mHandle, path);
@@ -63,7 +69,7 @@ public class GpsDebugger {
 	}
 
 	/**
-	 * Stops the replay and releases the native player; the object is unusable afterwards.
+	 * Stops the replay and releases the native player; the next load makes a new one.
 	 */
 	public void stop() {
 		if (mHandle != 0) {

@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Test-only stand-in for the engine's route plan: a plan keeps its destinations' names in order
  * (start, via points, end), and the nested shadows record what reaches the engine: each route
- * request's names, and the route each restriction query is made for.
+ * request's names, each removal of the active route, and the route each restriction query is made
+ * for.
  */
 @Implements(RoutePlan.class)
 public class ShadowRoutePlan {
@@ -20,10 +21,13 @@ public class ShadowRoutePlan {
     public static final List<List<String>> REQUESTS = new ArrayList<>();
     /** The route handle of each restriction query along a route. */
     public static final List<Long> RESTRICTION_QUERIES = new ArrayList<>();
+    /** How often the active route was removed. */
+    public static int routeRemovals;
 
     public static void reset() {
         REQUESTS.clear();
         RESTRICTION_QUERIES.clear();
+        routeRemovals = 0;
     }
 
     @Implementation
@@ -62,6 +66,11 @@ public class ShadowRoutePlan {
         @Implementation
         protected static void nativeStartRoute(long plan, int method) {
             REQUESTS.add(new ArrayList<>(PLANS.get(plan)));
+        }
+
+        @Implementation
+        protected static void nativeRemoveRoute() {
+            routeRemovals++;
         }
     }
 

@@ -1261,6 +1261,22 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         final RoutePlanFragment page = openRoutePlan(true, false, false, false);
         page.jumpView("RoutePlanMainView", "RoutePlanViewResultView", false, false);
         NaviSession session = NaviSession.getInstance();
+        // The navigation starts once the engine's resumed route is complete, 100 ms on, as the
+        // page inflates its navigation view 100 ms after it opens.
+        session.addEventHandler(new NaviSession.EventHandler() {
+            @Override
+            public void onNaviSessionEvent(int event, Object data) {
+                if (event == NaviSession.Event.routeComplete) {
+                    NaviSession.getInstance().removeEventHandler(this);
+                    fragmentContainer_routePlanView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            page.getRoutePlanResultView().startSimulationMode();
+                        }
+                    }, 100L);
+                }
+            }
+        });
         session.resumeNavigation();
         RoutePlan plan = session.getRoute().getPlan();
         PoiFavorite destination = plan.getDestination(plan.getDestinationNum() - 1);
@@ -1268,13 +1284,6 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(4, new PoiItem("我的位置", position, position)));
         NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(6,
                 new PoiItem(destination.name, destination.displayPos, destination.entryPoint)));
-        // The page inflates its navigation view 100 ms after it opens.
-        fragmentContainer_routePlanView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                page.getRoutePlanResultView().startSimulationMode();
-            }
-        }, 100L);
     }
 
     // The route page's search field emptied: its 我的位置 and 地图选点 entries show again, as when

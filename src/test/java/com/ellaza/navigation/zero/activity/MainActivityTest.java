@@ -350,7 +350,7 @@ public class MainActivityTest {
         MainScreens.tap(activity.findViewById(R.id.rl_setHomeAddressContainer));
         assertTrue(activity.fragmentContainer_routePlanView.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        EventBus.getDefault().post(new LabelHolder("MainView"));
+        MainScreens.leave(() -> EventBus.getDefault().post(new LabelHolder("MainView")));
 
         RecyclerView grid = activity.findViewById(R.id.rv_homePage);
         MainScreens.tap(grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_userCenterParent));

@@ -3026,7 +3026,9 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         dismissMessageCenter();
         routePlanHeaderView.resetPointViews();
         routePlanResultView.reset();
-        preferenceSettingDialog.setShown(false);
+        if (preferenceSettingDialog != null) {
+            preferenceSettingDialog.setShown(false);
+        }
         routePlanPresenter.getSelectedPoints().clear();
         if (routePlanPresenter.isNavigating()) {
             navigationView.clearNaviState();

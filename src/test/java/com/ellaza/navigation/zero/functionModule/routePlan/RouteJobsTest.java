@@ -89,6 +89,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -121,10 +123,10 @@ public class RouteJobsTest {
             return new RouteBase(1L);
         }
 
-        /** The engine answers with the route, soon after, as it does a planning. */
+        /** The engine answers with the route half a second after, as it does a planning. */
         @Implementation
         protected static void nativeResumeNavigation() {
-            new Handler(Looper.getMainLooper()).post(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 try {
                     NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");
                     engine.onNaviSessionEvent(1, null);
@@ -134,7 +136,7 @@ public class RouteJobsTest {
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-            });
+            }, 500);
         }
     }
 
@@ -211,6 +213,23 @@ public class RouteJobsTest {
         @Implementation
         protected static boolean nativeLoad(long handle, String path) {
             return new File(path).length() > 0;
+        }
+    }
+
+    /** The engine's GPS logger: it writes each log it is asked to start. */
+    @Implements(value = GpsTracker.class, isInAndroidSdk = false)
+    public static class ShadowGpsLogger {
+        static final List<String> LOGS = new ArrayList<>();
+
+        @Implementation
+        protected static boolean nativeStartLogging(String path) {
+            LOGS.add(path);
+            try {
+                Files.write(new File(path).toPath(), new byte[1500]);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return true;
         }
     }
 
@@ -483,37 +502,42 @@ public class RouteJobsTest {
         assertEquals(Arrays.asList("我的位置", "家"), lastRequest());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGpsDebugger.class)
-    public void job30_aLogRecordedInNavigationIsReplayedFromTheUserCenterOpenedWhileNavigating() throws Exception {
+    private RoutePlanFragment navigateToTiananmen() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        return plan;
+    }
+
+    /** 设置, then 个人中心 in the navigation settings: the user center over the navigation. */
+    private View openUserCenterWhileNavigating(RoutePlanFragment plan) {
+        MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
+        showFrames();
+        MainScreens.tap(plan.navigationView.findViewById(R.id.tv_openUserCenter));
+        return main.findViewById(R.id.fragmentContainer_userCenter);
+    }
+
+    /** The user center's 调试 panel, its GPS日志导航, and the first log tapped: it is replayed if it loads. */
+    private void replayTheFirstLog(View center) {
+        scrollToAndTap(center.findViewById(R.id.user_center_debug_mode));
+        scrollToAndTap(center.findViewById(R.id.setting_view_gpsLogNavigation));
+        ViewGroup logs = main.findViewById(R.id.lv_gpsLogList);
+        MainScreens.tap(logs.getChildAt(0));
+        idle();   // the list takes a tap once its pressed state has shown
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Steps with navigations recorded in debug mode, and the engine's player; the session and the logs outlive a test. */
+    private void withRecordedNavigations(Steps test) throws Exception {
         AppPreferences.getInstance().saveBoolean("isDebugMode", true);
         AppPreferences.getInstance().saveBoolean("debugRecordGps", true);
-        // the session's player, as the engine makes it (the session outlives a test)
         GpsDebugger player = TestEngine.get(NaviSession.getInstance(), "mGpsDebugger");
         TestEngine.set(NaviSession.getInstance(), "mGpsDebugger", new GpsDebugger());
         try {
-            RoutePlanFragment plan = planToTiananmen();
-            engineAnswers(new RouteBase(1L));
-            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
-            // the engine writes the log beside the route the app saved
-            File[] routes = new File(StoragePaths.gpsLogDir).listFiles((dir, name) -> name.endsWith("_routePlanBean.info"));
-            File log = new File(StoragePaths.gpsLogDir, routes[0].getName().split("_")[0] + "_gpsLog.info");
-            Files.write(log.toPath(), new byte[1500]);
-            MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
-            showFrames();
-            MainScreens.tap(plan.navigationView.findViewById(R.id.tv_openUserCenter));
-            View center = main.findViewById(R.id.fragmentContainer_userCenter);
-            scrollToAndTap(center.findViewById(R.id.user_center_debug_mode));
-            scrollToAndTap(center.findViewById(R.id.setting_view_gpsLogNavigation));
-            ViewGroup logs = main.findViewById(R.id.lv_gpsLogList);
-            int requests = ShadowRoutePlan.REQUESTS.size();
-            MainScreens.tap(logs.getChildAt(0));
-            idle();   // the list takes a tap once its pressed state has shown
-            assertEquals(main.getString(R.string.gps_log_load_success), ShadowToast.getTextOfLatestToast());
-            assertTrue(GpsTracker.getInstance().isEnableGpsDebugMode());
-            assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
-            assertEquals(Arrays.asList("我的位置", "天安门"), lastRequest());
+            test.run();
         } finally {
             TestEngine.set(NaviSession.getInstance(), "mGpsDebugger", player);
             GpsTracker.getInstance().enableGpsDebugMode(false);
@@ -521,6 +545,49 @@ public class RouteJobsTest {
                 file.delete();
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowGpsDebugger.class, ShadowGpsLogger.class})
+    public void job30_aLogRecordedInNavigationIsReplayedFromTheUserCenterOpenedWhileNavigating() throws Exception {
+        withRecordedNavigations(() -> {
+            View center = openUserCenterWhileNavigating(navigateToTiananmen());
+            int requests = ShadowRoutePlan.REQUESTS.size();
+            replayTheFirstLog(center);
+            assertEquals(main.getString(R.string.gps_log_load_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(GpsTracker.getInstance().isEnableGpsDebugMode());
+            assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+            assertEquals(Arrays.asList("我的位置", "天安门"), lastRequest());
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowGpsDebugger.class, ShadowGpsLogger.class})
+    public void job30_aReplayLeftThroughTheUserCenterEndsAndTheNextNavigationIsRecordedAndReplayed() throws Exception {
+        withRecordedNavigations(() -> {
+            replayTheFirstLog(openUserCenterWhileNavigating(navigateToTiananmen()));
+            // the replay's route: the engine answers and the navigation starts
+            engineAnswers(new RouteBase(1L));
+            RoutePlanFragment replay = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
+            MainScreens.tap(replay.routePlanResultView.findViewById(R.id.ll_startNavi));
+            int removals = ShadowRoutePlan.routeRemovals;
+            View center = openUserCenterWhileNavigating(replay);
+            MainScreens.leave(() -> MainScreens.tap(center.findViewById(R.id.iv_back)));
+            assertEquals(removals + 1, ShadowRoutePlan.routeRemovals);
+            assertFalse(navi.isRouteActive());
+            assertFalse(GpsTracker.getInstance().isEnableGpsDebugMode());
+            assertTrue(main.findViewById(R.id.rl_topBar).isShown());
+
+            int logs = ShadowGpsLogger.LOGS.size();
+            View again = openUserCenterWhileNavigating(navigateToTiananmen());
+            assertEquals(logs + 1, ShadowGpsLogger.LOGS.size());
+            int requests = ShadowRoutePlan.REQUESTS.size();
+            replayTheFirstLog(again);
+            assertEquals(main.getString(R.string.gps_log_load_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+        });
     }
 
     @Test
@@ -711,8 +778,10 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         addViaPoint(plan);
-        EventBus.getDefault().post(new LabelHolder("MainView"));
-        idle();
+        MainScreens.leave(() -> {
+            EventBus.getDefault().post(new LabelHolder("MainView"));
+            idle();
+        });
         MainScreens.tap(main.findViewById(R.id.ll_enterRoutePlanView));
         idle();
         RoutePlanFragment again = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);

@@ -21,6 +21,7 @@ import com.ellaza.navigation.zero.util.AppHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -107,6 +108,20 @@ public final class MainScreens {
         down.recycle();
         up.recycle();
         idle();
+    }
+
+    /**
+     * A step that closes pages, as a display runs it: a view's animation runs only while the view is
+     * drawn, so a page that closes ends none of the animations it started (Robolectric's own runner
+     * would run them on, after the page has let its views go).
+     */
+    public static void leave(Runnable step) {
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            step.run();
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     /**

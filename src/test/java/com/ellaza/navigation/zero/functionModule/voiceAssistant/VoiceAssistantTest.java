@@ -92,8 +92,10 @@ public class VoiceAssistantTest {
         assertTrue(plan.getView().findViewById(R.id.rl_inputKeywordInSetHomeAndCompanyViewContainer).isShown());
         Point home = new Point(11640000, 3991000);
         EventBus.getDefault().post(new PoiSelection(new PoiItem("家", home, home), false));
-        EventBus.getDefault().post(new LabelHolder("MainView"));
-        idle();
+        leave(() -> {
+            EventBus.getDefault().post(new LabelHolder("MainView"));
+            idle();
+        });
 
         speak(activity, "导航回家", "[]");
         assertEquals("家", NaviPresenter.getInstance().findRoutePlanPoint(6).poiItem.name);
