@@ -131,6 +131,7 @@ public class UserCenterTest {
         ServerTestSupport.await("the answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
         assertNotNull(StandIn.lastSms("8613800003333"));
         assertFalse(number.isEnabled());
+        assertTrue(textContrast(login.findViewById(R.id.tv_login)) > 3);   // 登录 waits for the code, readable
     }
 
     @Test
