@@ -72,6 +72,7 @@ import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
 import com.ellaza.navigation.zero.util.StoragePaths;
+import com.ellaza.navigation.zero.util.WindowBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -235,6 +236,8 @@ public class RouteJobsTest {
         mapView.onDrawFrame(gl);
         idle();
         navi = NaviPresenter.getInstance();
+        // as in a new process, the presenter has passed on no session data yet (it passes on one a half second)
+        TestEngine.set(navi, "lastNaviSessionTime", 0L);
         ShadowRoutePlan.reset();
     }
 
@@ -322,6 +325,19 @@ public class RouteJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
+    }
+
+    /** The phone turned: the activity, which handles the turn itself, gets the new configuration and its window the new size. */
+    private void turnThePhone(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        controller.configurationChange();
+        idle();
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
@@ -417,6 +433,59 @@ public class RouteJobsTest {
                 R.id.iv_northIconInSmallMapHorizontal}) {
             assertFalse(plan.navigationView.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_turningThePhoneOnTheResultsAndInTheNavigationLaysThePageOutAgain() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        turnThePhone("+land");
+        // the results' landscape panel lists the routes in its width, with 未来出发 beside it
+        View list = plan.routePlanResultView.findViewById(R.id.ll_routeListHorizontal);
+        assertTrue(list.isShown());
+        assertEquals(WindowBarHelper.getInstance().getPopupWidth(), list.getWidth());
+        assertTrue(plan.getView().findViewById(R.id.tv_futureTimeButton).isShown());
+        turnThePhone("+port");
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        turnThePhone("+land");
+        assertTrue(plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainerHorizontal).isShown());
+        assertTrue(plan.navigationView.findViewById(R.id.tv_turnDistanceHorizontal).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_inLandscapeTheTurnAndSpeedShowBelowTheStatusBarAndNothingLiesOverTheBar() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        turnThePhone("+land");
+        // the engine's guidance: 350 m to the turn, at 42 km/h where 60 are allowed
+        GuidanceTextGenerator.GuidanceTextGeneratorChangedListener guidance = TestEngine.get(navi, "guidanceListener");
+        guidance.onDistanceChanged(350);
+        NaviSessionData data = new NaviSessionData();
+        data.displaySpeed = 42;
+        data.speedLimit = 60;
+        NaviSession.EventHandler engine = TestEngine.get(navi, "naviSessionHandler");
+        engine.onNaviSessionEvent(8, data);
+        idle();
+        TextView distance = plan.navigationView.findViewById(R.id.tv_turnDistanceHorizontal);
+        TextView speed = plan.navigationView.findViewById(R.id.carSpeedViewHorizontal).findViewById(R.id.tv_speed);
+        assertEquals("350米", distance.getText().toString());
+        assertEquals("42", speed.getText().toString());
+        View window = main.getWindow().getDecorView();
+        Rect statusBar = onScreen(plan.navigationView.findViewById(R.id.navingViewStatusBar_horizontal_guidance));
+        for (View view : new View[]{distance, speed}) {
+            assertTrue(view.isShown());
+            assertTrue(onScreen(view).top >= statusBar.bottom);
+            assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(onScreen(view)));
+        }
+        // 未来出发 is the result page's: it lies over none of the landscape bar
+        View future = plan.getView().findViewById(R.id.tv_futureTimeButton);
+        View bar = plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainerHorizontal);
+        assertFalse(future.isShown() && Rect.intersects(onScreen(future), onScreen(bar)));
     }
 
     @Test
