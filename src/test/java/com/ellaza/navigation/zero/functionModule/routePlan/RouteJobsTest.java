@@ -510,6 +510,50 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNamedRoute.class)
+    public void job17_inLandscapeTheResultsPanelTakesARouteAndStartsTheNavigationByTouch() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L), new RouteBase(2L));
+        turnThePhone("+land");
+        // the side panel lists the routes below the header, 开始导航 below them, on the screen
+        ViewGroup routes = plan.routePlanResultView.findViewById(R.id.ll_routeListHorizontal);
+        MainScreens.tap(routes.getChildAt(1));
+        assertEquals(1, navi.selectedRouteIndex);
+        View start = plan.routePlanResultView.findViewById(R.id.ll_startNavi);
+        View window = main.getWindow().getDecorView();
+        assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(onScreen(start)));
+        MainScreens.tap(start);
+        Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
+        assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_inLandscapeNavigationTheVoiceAndDetailsButtonsLieFreeOnTheScreen() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        turnThePhone("+land");
+        View window = main.getWindow().getDecorView();
+        View junctionBar = plan.navigationView.findViewById(R.id.navingViewStatusBar_horizontal_junction);
+        View guidanceBar = plan.navigationView.findViewById(R.id.navingViewStatusBar_horizontal_guidance);
+        for (int id : new int[]{R.id.voice_wake_up_bt, R.id.ll_corner_detail_horizontal}) {
+            View button = plan.navigationView.findViewById(id);
+            assertEquals(List.of(), MainScreens.unusable(button));
+            assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(onScreen(button)));
+            for (View bar : new View[]{junctionBar, guidanceBar}) {
+                assertFalse(bar.isShown() && Rect.intersects(onScreen(bar), onScreen(button)));
+            }
+        }
+        // 语音 starts the voice assistant with the navigation's example phrase
+        MainScreens.tap(plan.navigationView.findViewById(R.id.voice_wake_up_bt));
+        TextView hint = main.findViewById(R.id.voice_assistant_view).findViewById(R.id.hint_tv);
+        assertEquals("“顺路去加油”", hint.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_navigationSettingsOpenFromTheBottomBarAndChangeByTouch() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
