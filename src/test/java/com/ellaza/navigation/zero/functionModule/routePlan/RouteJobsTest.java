@@ -70,6 +70,7 @@ import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
+import com.ellaza.navigation.zero.view.CustomScaleView;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
 import com.ellaza.navigation.zero.util.StoragePaths;
@@ -737,6 +738,30 @@ public class RouteJobsTest {
         MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
         idle();
         assertFalse(plan.navigationView.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job18_theScaleLiesAboveTheBottomBarInTheNavigationAndBesideThePositionButtonAfterIt() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        // a simulated drive shows the zoom and the scale at once
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        View scale = plan.navigationView.getCustomScaleViewNaving();
+        assertTrue(scale.isShown());
+        // below the status bar and the turn, on the bottom bar
+        assertTrue(onScreen(scale).top >= onScreen(plan.navigationView.findViewById(R.id.ll_navingInfoTopBar)).bottom);
+        assertEquals(onScreen(plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainer)).top, onScreen(scale).bottom);
+        MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
+        pressBack();
+        // the main screen's scale is the map's, at the foot of the map beside 定位
+        CustomScaleView mainScale = main.findViewById(R.id.customScaleView);
+        assertTrue(mainScale.getScaleView().isShown());
+        Rect position = onScreen(main.findViewById(R.id.lockPositionView));
+        assertTrue(onScreen(mainScale).top >= position.top);
+        assertEquals(position.bottom, onScreen(mainScale).bottom);
+        assertEquals("500km", TestEngine.get(mainScale.getScaleView(), "mText"));
     }
 
     @Test
