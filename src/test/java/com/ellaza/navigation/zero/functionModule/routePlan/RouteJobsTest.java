@@ -426,9 +426,7 @@ public class RouteJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_theTurnDistanceAndRoadNameCanBeSeen() throws Exception {
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        RoutePlanFragment plan = navigateToTiananmen();
         // the engine's guidance: 350 m to the turn, on 长安街
         GuidanceTextGenerator.GuidanceTextGeneratorChangedListener guidance = TestEngine.get(navi, "guidanceListener");
         guidance.onDistanceChanged(350);
@@ -479,9 +477,7 @@ public class RouteJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_inLandscapeTheTurnAndSpeedShowBelowTheStatusBarAndNothingLiesOverTheBar() throws Exception {
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        RoutePlanFragment plan = navigateToTiananmen();
         turnThePhone("+land");
         // the engine's guidance: 350 m to the turn, at 42 km/h where 60 are allowed
         GuidanceTextGenerator.GuidanceTextGeneratorChangedListener guidance = TestEngine.get(navi, "guidanceListener");
@@ -532,9 +528,7 @@ public class RouteJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_inLandscapeNavigationTheVoiceAndDetailsButtonsLieFreeOnTheScreen() throws Exception {
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        RoutePlanFragment plan = navigateToTiananmen();
         turnThePhone("+land");
         View window = main.getWindow().getDecorView();
         View junctionBar = plan.navigationView.findViewById(R.id.navingViewStatusBar_horizontal_junction);
@@ -557,9 +551,7 @@ public class RouteJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_navigationSettingsOpenFromTheBottomBarAndChangeByTouch() throws Exception {
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        RoutePlanFragment plan = navigateToTiananmen();
         MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
         showFrames();
         View dialog = plan.navigationView.findViewById(R.id.settingDialogInNavingView);
@@ -776,9 +768,7 @@ public class RouteJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_exitEndsTheNavigation() throws Exception {
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        RoutePlanFragment plan = navigateToTiananmen();
         MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
         idle();
         assertFalse(plan.navigationView.isShown());
@@ -949,11 +939,9 @@ public class RouteJobsTest {
         plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "尾号4和9", null))));
         showFrames();
         assertTrue(plan.getView().findViewById(R.id.restriction_tips).isShown());
-        // the banner floats over the map and leaves the routes where they were
+        // the banner floats over the results and leaves the routes where they were
         View routes = plan.routePlanResultView.findViewById(R.id.ll_routeList);
-        int[] at = new int[2];
-        routes.getLocationInWindow(at);
-        assertTrue(at[1] + routes.getHeight() <= routes.getRootView().getHeight());
+        assertTrue(onScreen(routes).bottom <= routes.getRootView().getHeight());
         MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
