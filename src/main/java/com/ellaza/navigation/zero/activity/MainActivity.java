@@ -899,9 +899,10 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         openRoutePlan(false, false, false, false);
     }
 
-    // A zoom control of a page (navigation, wanderer) gets its button images.
+    // A zoom control of a page (navigation, wanderer) gets the map it zooms and its button images.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZoomViewShown(ZoomState state) {
+        state.zoomView.setMapView(mMapView);
         loadZoomImages(state.zoomView);
     }
 

@@ -31,9 +31,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
+import com.ellaza.map.MapAnimator;
 import com.ellaza.map.MapView;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.map.MapRenderer;
+import com.ellaza.map.ShadowMapAnimator;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.GpsTracker;
@@ -72,6 +74,7 @@ import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.CustomScaleView;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
+import com.ellaza.navigation.zero.view.ZoomView;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
 import com.ellaza.navigation.zero.util.StoragePaths;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
@@ -193,6 +196,25 @@ public class RouteJobsTest {
         @Implementation
         protected static Object nativeGetCenter(long renderer, boolean nds) {
             return ShadowMapRenderer.nativeGetCenter(renderer, nds);
+        }
+    }
+
+    /** The engine's camera: it stays at its zoom level until its animator is asked for another. */
+    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
+    public static class ShadowZoomRenderer extends ShadowMapRenderer {
+        static float zoom;
+
+        @Implementation
+        protected static float nativeGetZoomLevel(long renderer) {
+            return zoom;
+        }
+    }
+
+    @Implements(value = MapAnimator.class, isInAndroidSdk = false)
+    public static class ShadowZoomAnimator extends ShadowMapAnimator {
+        @Implementation
+        protected static void nativeSetZoomLevel(long handle, float level) {
+            ShadowZoomRenderer.zoom = level;
         }
     }
 
@@ -800,6 +822,47 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowZoomRenderer.class)
+    public void job18_theNavigationsScaleFollowsTheEnginesZoomAndTheMainScreensAfterIt() throws Exception {
+        ShadowZoomRenderer.zoom = 12;
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        MapView mapView = TestEngine.get(main, "mMapView");
+        ShadowZoomRenderer.zoom = 15;
+        mapView.onCameraChanged(2);   // the engine: the camera's scale changed
+        CustomScaleView scale = plan.navigationView.getCustomScaleViewNaving();
+        assertEquals("5m", TestEngine.get(scale.getScaleView(), "mText"));
+        // turned and back: the portrait scale alone shows
+        turnThePhone("+land");
+        turnThePhone("+port");
+        assertTrue(scale.isShown());
+        assertFalse(plan.navigationView.findViewById(R.id.customScaleViewNavingHorizontal).isShown());
+        MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
+        pressBack();
+        ShadowZoomRenderer.zoom = 10;
+        mapView.onCameraChanged(2);
+        CustomScaleView mainScale = main.findViewById(R.id.customScaleView);
+        assertEquals("250m", TestEngine.get(mainScale.getScaleView(), "mText"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowZoomAnimator.class})
+    public void job18_theNavigationsZoomButtonsZoomTheMap() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        ShadowZoomRenderer.zoom = 12;
+        ZoomView zoom = plan.navigationView.findViewById(R.id.zoomViewInNavingView);
+        MainScreens.tap(zoom.getZoomInButton());
+        assertEquals(13f, ShadowZoomRenderer.zoom, 0f);
+        MainScreens.tap(zoom.getZoomOutButton());
+        assertEquals(12f, ShadowZoomRenderer.zoom, 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job17_exitFromANavigationStartedInThePoiDetailsLeavesTheRoutePage() throws Exception {
         gpsFix(116.3, 39.9);
@@ -1057,6 +1120,21 @@ public class RouteJobsTest {
         // the simulation's speed and pause have no work while cruising
         assertFalse(cruise.findViewById(R.id.speed).isShown());
         assertFalse(cruise.findViewById(R.id.pause).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowZoomAnimator.class})
+    public void job21_theCruiseZoomButtonsZoomTheMap() {
+        MainScreens.tap(main.findViewById(R.id.iv_userHead));
+        RecyclerView grid = main.findViewById(R.id.rv_item);
+        MainScreens.tap(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_userCenterParent));   // 漫游模式
+        ShadowZoomRenderer.zoom = 12;
+        ZoomView zoom = page(R.id.fragmentContainer_routeWandererView).getView().findViewById(R.id.route_wanderer_zoom_view);
+        MainScreens.tap(zoom.getZoomInButton());
+        assertEquals(13f, ShadowZoomRenderer.zoom, 0f);
+        MainScreens.tap(zoom.getZoomOutButton());
+        assertEquals(12f, ShadowZoomRenderer.zoom, 0f);
     }
 
     @Test
