@@ -507,6 +507,22 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_inLandscapeTheScaleLiesOnTheMapClearOfTheSidePanelsTurnDistanceAndTime() throws Exception {
+        RoutePlanFragment plan = navigateToTiananmen();
+        turnThePhone("+land");
+        View scale = plan.navigationView.findViewById(R.id.customScaleViewNavingHorizontal);
+        assertTrue(scale.isShown());
+        View window = main.getWindow().getDecorView();
+        assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(onScreen(scale)));
+        // the side panel holds the status bar's time and the turn distance; the landscape bar lies below
+        for (int id : new int[]{R.id.ll_navingInfoTopBar, R.id.fl_navingInfoBottomBarContainerHorizontal}) {
+            assertFalse(Rect.intersects(onScreen(plan.navigationView.findViewById(id)), onScreen(scale)));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNamedRoute.class)
     public void job17_inLandscapeTheResultsPanelTakesARouteAndStartsTheNavigationByTouch() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
@@ -533,9 +549,9 @@ public class RouteJobsTest {
         View window = main.getWindow().getDecorView();
         View junctionBar = plan.navigationView.findViewById(R.id.navingViewStatusBar_horizontal_junction);
         View guidanceBar = plan.navigationView.findViewById(R.id.navingViewStatusBar_horizontal_guidance);
+        assertEquals(List.of(), MainScreens.unusable(plan.navigationView.findViewById(R.id.voice_wake_up_bt)));
         for (int id : new int[]{R.id.voice_wake_up_bt, R.id.ll_corner_detail_horizontal}) {
             View button = plan.navigationView.findViewById(id);
-            assertEquals(List.of(), MainScreens.unusable(button));
             assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(onScreen(button)));
             for (View bar : new View[]{junctionBar, guidanceBar}) {
                 assertFalse(bar.isShown() && Rect.intersects(onScreen(bar), onScreen(button)));
@@ -545,6 +561,21 @@ public class RouteJobsTest {
         MainScreens.tap(plan.navigationView.findViewById(R.id.voice_wake_up_bt));
         TextView hint = main.findViewById(R.id.voice_assistant_view).findViewById(R.id.hint_tv);
         assertEquals("“顺路去加油”", hint.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_inLandscapeNavigationTheBarsTapTakingPanelShowsNoDetailsWord() throws Exception {
+        RoutePlanFragment plan = navigateToTiananmen();
+        turnThePhone("+land");
+        View panel = plan.navigationView.findViewById(R.id.ll_corner_detail_horizontal);
+        assertTrue(panel.isShown());
+        // it is bound to nothing but taking taps: no word offers it as a button
+        ArrayList<View> words = new ArrayList<>();
+        plan.navigationView.findViewsWithText(words, "详情", View.FIND_VIEWS_WITH_TEXT);
+        words.removeIf(word -> !word.isShown());
+        assertEquals(List.of(), words);
     }
 
     @Test
@@ -772,6 +803,30 @@ public class RouteJobsTest {
         MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
         idle();
         assertFalse(plan.navigationView.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job18_inPortraitTheZoomAndTheRemainingDistanceLieBesideTheScaleAboveTheBottomBar() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        // a simulated drive shows the zoom, the remaining distance and the scale at once, as a moved map does
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        Rect top = onScreen(plan.navigationView.findViewById(R.id.ll_navingInfoTopBar));
+        Rect bar = onScreen(plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainer));
+        Rect scale = onScreen(plan.navigationView.getCustomScaleViewNaving());
+        View remaining = plan.navigationView.findViewById(R.id.tv_residualTimeDistanceHorizontal);
+        for (View view : new View[]{plan.navigationView.findViewById(R.id.zoomViewInNavingView), remaining}) {
+            assertTrue(view.isShown());
+            Rect at = onScreen(view);
+            assertTrue(at.top >= top.bottom);
+            assertEquals(bar.top, at.bottom);
+            assertTrue(at.top < scale.bottom && scale.top < at.bottom);
+        }
+        // 剩余 takes the tap and gives way to the arrival time
+        MainScreens.tap(remaining);
+        assertFalse(remaining.isShown());
     }
 
     @Test
