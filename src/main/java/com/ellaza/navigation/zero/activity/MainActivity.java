@@ -1206,8 +1206,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     /**
-     * The understanding result (JSON) of a finished recognition; the page on top handles it, or
-     * the search page when only the main screen shows.
+     * The understanding result (JSON) of a finished recognition; the page on top handles it, or,
+     * when only the main screen shows, the route page, the destination list or the search page.
      */
     @Override
     public void showError(String error) {
@@ -1229,6 +1229,9 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
                     }
                 }, 100L);
             }
+        } else if ("ROUTE".equals(currentVoiceCommand.intent)) {
+            // as the route page does: the destinations found are listed (showPoiList) to pick from
+            VoiceAssistantManager.getInstance().searchPoi(currentVoiceCommand.endNaviKeyWord, LocationPresenter.getInstance().getLocation());
         } else {
             openPoiSearch().initSearch(false, null, false, false, true);
             ((PoiSearchFragment) topPage()).onVoiceCommand(currentVoiceCommand);
@@ -1254,12 +1257,13 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     /**
      * A navigation that a restart cut off goes on: the engine answers the route page with its last
-     * route, whose plan's destination is the end point, and the page shows it as a recovered
-     * navigation.
+     * route, whose plan's destination is the end point; the page plans until it comes, then shows
+     * it as a recovered navigation.
      */
     private void resumeNavigation() {
         final RoutePlanFragment page = openRoutePlan(true, false, false, false);
         page.jumpView("RoutePlanMainView", "RoutePlanViewResultView", false, false);
+        page.getRoutePlanResultView().showLoading();
         NaviSession session = NaviSession.getInstance();
         // The navigation starts once the engine's resumed route is complete, 100 ms on, as the
         // page inflates its navigation view 100 ms after it opens.

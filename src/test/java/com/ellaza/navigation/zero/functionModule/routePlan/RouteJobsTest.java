@@ -246,6 +246,16 @@ public class RouteJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
+        launch();
+        idle();
+        navi = NaviPresenter.getInstance();
+        // as in a new process, the presenter has passed on no session data yet (it passes on one a half second)
+        TestEngine.set(navi, "lastNaviSessionTime", 0L);
+        ShadowRoutePlan.reset();
+    }
+
+    /** The app launched as the launcher does, up to its map's first frame. */
+    private void launch() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
@@ -255,11 +265,6 @@ public class RouteJobsTest {
         mapView.onSurfaceCreated(gl, null);
         mapView.onSurfaceChanged(gl, 800, 1200);
         mapView.onDrawFrame(gl);
-        idle();
-        navi = NaviPresenter.getInstance();
-        // as in a new process, the presenter has passed on no session data yet (it passes on one a half second)
-        TestEngine.set(navi, "lastNaviSessionTime", 0L);
-        ShadowRoutePlan.reset();
     }
 
     /** The app's singletons outlive a test; closing the activity lets its pages go, and the plan drops its via points. */
@@ -847,6 +852,23 @@ public class RouteJobsTest {
         assertEquals("MainView-RoutePlanViewNavingView", stack.peek());
         assertTrue(navi.isRouteActive());
         assertEquals("天安门", navi.getEndPointDetail().poiItem.name);
+        assertEquals(View.VISIBLE, plan.navigationView.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = {ShadowResumableSession.class, ShadowResumedRoute.class, ShadowResumedPlan.class})
+    public void job20_whileTheResumedRouteIsOnItsWayThePageIsPlanningAndOffersNoStart() throws Exception {
+        // the process ends during the resumed navigation (a new one holds no route) and the app is launched again
+        navi.stopNavi();
+        navi.setCurrentRoute(null);
+        close();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the engine's route comes 0.5 s on
+        RoutePlanFragment plan = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
+        assertTrue("no planning shown", plan.routePlanResultView.findViewById(R.id.rl_routePlaning).isShown());
+        assertFalse("开始导航 shown", plan.routePlanResultView.findViewById(R.id.ll_startNavi).isShown());
+        idle();
+        assertTrue(navi.isNavigating());
         assertEquals(View.VISIBLE, plan.navigationView.getVisibility());
     }
 

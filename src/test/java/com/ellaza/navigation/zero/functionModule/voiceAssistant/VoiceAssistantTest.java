@@ -8,17 +8,20 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
+import com.ellaza.mapdal.BaseItem;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.mapdal.TTSPlayer;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteCollection;
 import com.ellaza.navi.RouteExplorer;
+import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
@@ -33,6 +36,8 @@ import com.ellaza.navigation.zero.presenter.PoiPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.TtsManager;
 import com.ellaza.navigation.zero.util.BackgroundExecutor;
+import com.ellaza.poiquery.PoiSearch;
+import com.ellaza.poiquery.PoiSearchResult;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,8 +49,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -105,6 +112,44 @@ public class VoiceAssistantTest {
         assertTrue(search.isShown());
         assertEquals("清华大学", ((TextView) search.findViewById(R.id.et_keyWord)).getText().toString());
         assertEquals("清华大学", SearchJobsTest.sentKeyword());
+    }
+
+    /** The engine's search result: two POIs, 清华大学 first. */
+    @Implements(value = PoiSearchResult.class, isInAndroidSdk = false)
+    public static class ShadowTwoPois {
+        @Implementation
+        protected static int nativeGetItemNum(long handle, int type) {
+            return 2;
+        }
+
+        @Implementation
+        protected static BaseItem nativeGetItemByIndex(long handle, int type, int index) {
+            Point p = new Point(11632000 + index * 1000, 4000000);
+            return new PoiItem(index == 0 ? "清华大学" : "清华大学东门", p, p);
+        }
+    }
+
+    @Test
+    @Config(shadows = {SearchJobsTest.ShadowEngineSearch.class, SearchJobsTest.ShadowEngineRequest.class, ShadowTwoPois.class,
+            ShadowRoutePlan.class, ShadowRoutePlan.Session.class})
+    public void aSpokenRouteFromTheMainScreenListsTheDestinationsAndThePickIsPlanned() throws Exception {
+        MainActivity activity = start();
+        ShadowRoutePlan.reset();
+        speak(activity, "导航去清华大学", "[{\"domain\":\"map\",\"intent\":\"ROUTE\",\"slots\":{\"user_route_arrival\":[{\"word\":\"清华大学\"}],\"user_navigate\":[{\"word\":\"导航\"}]}}]");
+        assertEquals("清华大学", SearchJobsTest.sentKeyword());
+        // the engine's answer
+        PoiSearch search = TestEngine.get(VoiceAssistantManager.getInstance(), "poiSearch");
+        Method updateResult = PoiSearch.class.getDeclaredMethod("updateResult", long.class);
+        updateResult.setAccessible(true);
+        updateResult.invoke(search, 7L);
+        ((PoiSearch.Listener) TestEngine.get(search, "mInnerListener")).onPoiSearch(PoiSearch.Event.pageLoaded, null);
+        SearchJobsTest.showFrames(activity, 1000);   // the list slides up
+        ListView list = activity.findViewById(R.id.fragmentContainer_voiceSelectDestination).findViewById(R.id.select_list);
+        assertTrue(list.isShown());
+        assertEquals(2, list.getAdapter().getCount());
+        tap(list.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("我的位置", "清华大学"), ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1));
     }
 
     @Test
