@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +66,7 @@ import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManage
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
+import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
@@ -911,19 +911,7 @@ public class RouteJobsTest {
         assertTrue(tips.isShown());
         plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
         idle();
-        View refresh = plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult);
-        // the results scrolled until it stands at their top
-        View list = refresh;
-        while (!(list instanceof ScrollView)) {
-            list = (View) list.getParent();
-        }
-        int[] button = new int[2];
-        int[] top = new int[2];
-        refresh.getLocationInWindow(button);
-        list.getLocationInWindow(top);
-        list.scrollBy(0, button[1] - top[1]);
-        idle();
-        MainScreens.tap(refresh);
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult));
         assertFalse(tips.isShown());
         // leaving stops the tips' countdown
         MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.iv_routePlanMainViewBack));
@@ -945,6 +933,45 @@ public class RouteJobsTest {
         MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job14_theMapButtonsOnTheResultsAnswerATapInPortraitAndLandscape() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        // the engine's restriction notices bring up the message center; 知道了 ends their banner
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "尾号4和9", null))));
+        showFrames();
+        MainScreens.tap(plan.getView().findViewById(R.id.tv_countDown));
+        plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
+        MapRenderer renderer = MapPresenter.getInstance().getMapRenderer();
+        View window = main.getWindow().getDecorView();
+        for (boolean landscape : new boolean[]{false, true}) {
+            if (landscape) {
+                turnThePhone("+land");
+            }
+            // on the screen; in landscape on the map beside the side panel
+            Rect map = new Rect(landscape ? WindowBarHelper.getInstance().getPopupWidth() : 0, 0, window.getWidth(), window.getHeight());
+            for (int id : new int[]{R.id.iv_messageCenter, R.id.iv_tmcSettingInRoutePlanResultView,
+                    R.id.iv_fitRouteOverlaysRect, R.id.iv_refreshRoutePlanResult}) {
+                assertTrue(map.contains(onScreen(plan.routePlanResultView.findViewById(id))));
+            }
+            boolean traffic = renderer.isTmcEnabled();
+            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_tmcSettingInRoutePlanResultView));
+            assertEquals(!traffic, renderer.isTmcEnabled());
+            TestEngine.set(navi, "selectedRect", null);
+            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_fitRouteOverlaysRect));
+            Rect fitted = TestEngine.get(navi, "selectedRect");
+            assertTrue(map.contains(fitted));
+            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_messageCenter));
+            assertTrue(((PopupWindow) TestEngine.get(plan, "messageCenterDialog")).isShowing());
+            plan.dismissMessageCenter();
+        }
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult));
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
     }
 
     @Test
