@@ -739,7 +739,7 @@ public class RouteJobsTest {
     public void job15_futureDepartureOpensFromTheResultsAndCloses() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
         showFrames();
         assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
         assertEquals(View.INVISIBLE, plan.routePlanResultView.getVisibility());
@@ -756,7 +756,7 @@ public class RouteJobsTest {
     public void job16_theRouteLinkIsCopied() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_share));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_share));
         PopupWindow share = TestEngine.get(plan.routePlanResultView, "shareDialog");
         assertTrue(share.isShowing());
         assertEquals(List.of(), MainScreens.unusable(share.getContentView()));
@@ -781,7 +781,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         // a simulated drive shows the zoom and the scale at once
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         View scale = plan.navigationView.getCustomScaleViewNaving();
         assertTrue(scale.isShown());
         // below the status bar and the turn, on the bottom bar
@@ -821,7 +821,7 @@ public class RouteJobsTest {
     public void job18_simulationStartsFromTheResultPage() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
         assertTrue(navi.isSimulating());
@@ -930,7 +930,13 @@ public class RouteJobsTest {
         // the banner floats over the results and leaves the routes where they were
         View routes = plan.routePlanResultView.findViewById(R.id.ll_routeList);
         assertTrue(onScreen(routes).bottom <= routes.getRootView().getHeight());
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        // 未来出发, further down the sheet, takes a finger (not 知道了); its back returns to the results
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
+        showFrames();
+        assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
+        plan.futureTime.findViewById(R.id.title_bar).findViewById(R.id.iv_back).performClick();
+        idle();
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
     }
@@ -952,8 +958,9 @@ public class RouteJobsTest {
             if (landscape) {
                 turnThePhone("+land");
             }
-            // on the screen; in landscape on the map beside the side panel
-            Rect map = new Rect(landscape ? WindowBarHelper.getInstance().getPopupWidth() : 0, 0, window.getWidth(), window.getHeight());
+            // on the map: in portrait above the sheet's route list, in landscape beside the side panel
+            Rect map = landscape ? new Rect(WindowBarHelper.getInstance().getPopupWidth(), 0, window.getWidth(), window.getHeight())
+                    : new Rect(0, 0, window.getWidth(), onScreen(plan.routePlanResultView.findViewById(R.id.ll_routeList)).top);
             for (int id : new int[]{R.id.iv_messageCenter, R.id.iv_tmcSettingInRoutePlanResultView,
                     R.id.iv_fitRouteOverlaysRect, R.id.iv_refreshRoutePlanResult}) {
                 assertTrue(map.contains(onScreen(plan.routePlanResultView.findViewById(id))));
@@ -1049,7 +1056,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         int fitsBefore = ShadowFittingRenderer.fits;
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors));
         idle();
         FeedbackRouteErrorFragment report = (FeedbackRouteErrorFragment) page(R.id.fragmentContainer_FeedbackRouteErrorView);
         assertEquals(fitsBefore + 1, ShadowFittingRenderer.fits);
