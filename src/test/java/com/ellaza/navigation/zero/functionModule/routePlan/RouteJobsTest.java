@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +68,7 @@ import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManage
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
+import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
@@ -797,7 +797,7 @@ public class RouteJobsTest {
     public void job15_futureDepartureOpensFromTheResultsAndCloses() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
         showFrames();
         assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
         assertEquals(View.INVISIBLE, plan.routePlanResultView.getVisibility());
@@ -814,7 +814,7 @@ public class RouteJobsTest {
     public void job16_theRouteLinkIsCopied() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_share));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_share));
         PopupWindow share = TestEngine.get(plan.routePlanResultView, "shareDialog");
         assertTrue(share.isShowing());
         assertEquals(List.of(), MainScreens.unusable(share.getContentView()));
@@ -863,7 +863,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         // a simulated drive shows the zoom and the scale at once
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         View scale = plan.navigationView.getCustomScaleViewNaving();
         assertTrue(scale.isShown());
         // below the status bar and the turn, on the bottom bar
@@ -944,7 +944,7 @@ public class RouteJobsTest {
     public void job18_simulationStartsFromTheResultPage() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
         assertTrue(navi.isSimulating());
@@ -1051,19 +1051,7 @@ public class RouteJobsTest {
         assertTrue(tips.isShown());
         plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
         idle();
-        View refresh = plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult);
-        // the results scrolled until it stands at their top
-        View list = refresh;
-        while (!(list instanceof ScrollView)) {
-            list = (View) list.getParent();
-        }
-        int[] button = new int[2];
-        int[] top = new int[2];
-        refresh.getLocationInWindow(button);
-        list.getLocationInWindow(top);
-        list.scrollBy(0, button[1] - top[1]);
-        idle();
-        MainScreens.tap(refresh);
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult));
         assertFalse(tips.isShown());
         // leaving stops the tips' countdown
         MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.iv_routePlanMainViewBack));
@@ -1082,9 +1070,55 @@ public class RouteJobsTest {
         // the banner floats over the results and leaves the routes where they were
         View routes = plan.routePlanResultView.findViewById(R.id.ll_routeList);
         assertTrue(onScreen(routes).bottom <= routes.getRootView().getHeight());
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        // 未来出发, further down the sheet, takes a finger (not 知道了); its back returns to the results
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
+        showFrames();
+        assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
+        plan.futureTime.findViewById(R.id.title_bar).findViewById(R.id.iv_back).performClick();
+        idle();
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job14_theMapButtonsOnTheResultsAnswerATapInPortraitAndLandscape() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        // the engine's restriction notices bring up the message center; 知道了 ends their banner
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "尾号4和9", null))));
+        showFrames();
+        MainScreens.tap(plan.getView().findViewById(R.id.tv_countDown));
+        plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
+        MapRenderer renderer = MapPresenter.getInstance().getMapRenderer();
+        View window = main.getWindow().getDecorView();
+        for (boolean landscape : new boolean[]{false, true}) {
+            if (landscape) {
+                turnThePhone("+land");
+            }
+            // on the map: in portrait above the sheet's route list, in landscape beside the side panel
+            Rect map = landscape ? new Rect(WindowBarHelper.getInstance().getPopupWidth(), 0, window.getWidth(), window.getHeight())
+                    : new Rect(0, 0, window.getWidth(), onScreen(plan.routePlanResultView.findViewById(R.id.ll_routeList)).top);
+            for (int id : new int[]{R.id.iv_messageCenter, R.id.iv_tmcSettingInRoutePlanResultView,
+                    R.id.iv_fitRouteOverlaysRect, R.id.iv_refreshRoutePlanResult}) {
+                assertTrue(map.contains(onScreen(plan.routePlanResultView.findViewById(id))));
+            }
+            boolean traffic = renderer.isTmcEnabled();
+            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_tmcSettingInRoutePlanResultView));
+            assertEquals(!traffic, renderer.isTmcEnabled());
+            TestEngine.set(navi, "selectedRect", null);
+            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_fitRouteOverlaysRect));
+            Rect fitted = TestEngine.get(navi, "selectedRect");
+            assertTrue(map.contains(fitted));
+            MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_messageCenter));
+            assertTrue(((PopupWindow) TestEngine.get(plan, "messageCenterDialog")).isShowing());
+            plan.dismissMessageCenter();
+        }
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult));
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
     }
 
     @Test
@@ -1162,7 +1196,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         int fitsBefore = ShadowFittingRenderer.fits;
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors));
         idle();
         FeedbackRouteErrorFragment report = (FeedbackRouteErrorFragment) page(R.id.fragmentContainer_FeedbackRouteErrorView);
         assertEquals(fitsBefore + 1, ShadowFittingRenderer.fits);
