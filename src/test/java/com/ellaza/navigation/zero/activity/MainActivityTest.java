@@ -75,6 +75,7 @@ import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.WeatherRestrictionPresenter;
 import com.ellaza.navigation.zero.presenter.server.ShadowCity;
 import com.ellaza.navigation.zero.util.FileUtils;
+import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -715,6 +716,12 @@ public class MainActivityTest {
         MainScreens.tap(activity.findViewById(R.id.ll_selectRoutePointOnMap));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(MainScreens.page(activity, R.id.fragmentContainer_selectNaviPointView) instanceof SelectNaviPointFragment);
+        // its title 地图选点 reads below the status bar's strip
+        TextView title = (TextView) ((ViewGroup) activity.findViewById(R.id.rl_topTitle)).getChildAt(1);
+        int[] titleAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        assertEquals("地图选点", title.getText().toString());
+        assertTrue(titleAt[1] >= WindowBarHelper.getInstance().getStatusBarHeight());
 
         // the map came to rest: the engine names the point under the pin
         ReverseGeocoder geocoder = PoiPresenter.getInstance().getReverseGeocoder();

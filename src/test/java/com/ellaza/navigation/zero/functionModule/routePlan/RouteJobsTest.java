@@ -620,12 +620,16 @@ public class RouteJobsTest {
         RoutePlanFragment plan = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
         View search = plan.routePlanHeaderView.getSearchEditText();
         TextView home = plan.routePlanHeaderView.getHomeAndCompanyEditText();
+        View start = plan.routePlanHeaderView.getStartPointEditText();
+        View end = plan.routePlanHeaderView.getEndPointEditText();
         assertFalse(search.isShown());
         assertFalse(home.isShown());
-        // 回家 asks for the address
+        assertTrue(start.isShown() && end.isShown());
+        // 回家 asks for the address, without the start and end fields
         MainScreens.tap(plan.routePlanMainView.findViewById(R.id.rl_setHomeAddressContainer));
         assertTrue(home.isShown());
         assertEquals("请输入家庭住址", home.getHint().toString());
+        assertFalse(start.isShown() || end.isShown());
         Point p = new Point(11640000, 3991000);
         EventBus.getDefault().post(new PoiSelection(new PoiItem("家", p, p), false));
         idle();
@@ -635,6 +639,7 @@ public class RouteJobsTest {
         assertTrue(plan.routePlanResultView.isShown());
         assertFalse(search.isShown());
         assertFalse(home.isShown());
+        assertTrue(start.isShown() && end.isShown());
     }
 
     private RoutePlanFragment navigateToTiananmen() throws Exception {

@@ -107,7 +107,7 @@ public class UserCenterTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void getCodeAsksForNoCodeUntilANumberIsTyped() throws Exception {
+    public void getCodeAndLogInSendNothingUntilTheirFieldsAreFilled() throws Exception {
         StandIn.start();
         AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
         MainActivity activity = start();
@@ -117,11 +117,16 @@ public class UserCenterTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
         tap(login.findViewById(R.id.ll_phoneLogin));
         TextView getCode = login.findViewById(R.id.tv_getVerificationCode);
+        TextView logIn = login.findViewById(R.id.tv_login);
         EditText number = login.findViewById(R.id.et_phoneNumber);
         Dispatcher requests = NetworkClient.getInstance().getClient().dispatcher();
         tap(getCode);
+        tap(logIn);
         ServerTestSupport.await("the answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        idle();
         assertNull(StandIn.lastSms("86"));
+        assertNull(ShadowToast.getTextOfLatestToast());   // no 验证码错误: 登录 sent no code either
+        assertFalse(logIn.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
         assertTrue(number.isEnabled());
         assertTrue(textContrast(getCode) > 3);   // greyed out, still readable
@@ -131,7 +136,14 @@ public class UserCenterTest {
         ServerTestSupport.await("the answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
         assertNotNull(StandIn.lastSms("8613800003333"));
         assertFalse(number.isEnabled());
-        assertTrue(textContrast(login.findViewById(R.id.tv_login)) > 3);   // 登录 waits for the code, readable
+        assertTrue(textContrast(logIn) > 3);   // 登录 waits for the code, readable
+
+        ((EditText) login.findViewById(R.id.et_verificationCode)).setText(
+                StandIn.lastSms("8613800003333").replaceAll("\\D", "").substring(0, 4));
+        assertTrue(logIn.isEnabled());
+        assertTrue(textContrast(logIn) > 3);   // 登录 takes the tap, readable
+        tap(logIn);
+        ServerTestSupport.await("the login", () -> AppPreferences.getInstance().loadBoolean("loginState", false));
     }
 
     @Test
