@@ -167,7 +167,7 @@ public class MainActivityTest {
     /** The engine's camera: it goes to the zoom level the animator is asked for. */
     @Implements(value = MapRenderer.class, isInAndroidSdk = false)
     public static class ShadowZoomRenderer extends ShadowMapRenderer {
-        static float zoom;
+        public static float zoom;
 
         @Implementation
         protected static float nativeGetZoomLevel(long renderer) {

@@ -30,11 +30,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
-import com.ellaza.map.MapAnimator;
 import com.ellaza.map.MapView;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.map.MapRenderer;
-import com.ellaza.map.ShadowMapAnimator;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.GpsTracker;
@@ -55,6 +53,8 @@ import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navi.EnrouteRegulationNotice;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.activity.MainActivityTest.ShadowRecordingAnimator;
+import com.ellaza.navigation.zero.activity.MainActivityTest.ShadowZoomRenderer;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
@@ -196,25 +196,6 @@ public class RouteJobsTest {
         @Implementation
         protected static Object nativeGetCenter(long renderer, boolean nds) {
             return ShadowMapRenderer.nativeGetCenter(renderer, nds);
-        }
-    }
-
-    /** The engine's camera: it stays at its zoom level until its animator is asked for another. */
-    @Implements(value = MapRenderer.class, isInAndroidSdk = false)
-    public static class ShadowZoomRenderer extends ShadowMapRenderer {
-        static float zoom;
-
-        @Implementation
-        protected static float nativeGetZoomLevel(long renderer) {
-            return zoom;
-        }
-    }
-
-    @Implements(value = MapAnimator.class, isInAndroidSdk = false)
-    public static class ShadowZoomAnimator extends ShadowMapAnimator {
-        @Implementation
-        protected static void nativeSetZoomLevel(long handle, float level) {
-            ShadowZoomRenderer.zoom = level;
         }
     }
 
@@ -844,7 +825,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         // a simulated drive shows the zoom, the remaining distance and the scale at once, as a moved map does
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         Rect top = onScreen(plan.navigationView.findViewById(R.id.ll_navingInfoTopBar));
         Rect bar = onScreen(plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainer));
         Rect scale = onScreen(plan.navigationView.getCustomScaleViewNaving());
@@ -892,7 +873,7 @@ public class RouteJobsTest {
         ShadowZoomRenderer.zoom = 12;
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         MapView mapView = TestEngine.get(main, "mMapView");
         ShadowZoomRenderer.zoom = 15;
         mapView.onCameraChanged(2);   // the engine: the camera's scale changed
@@ -913,11 +894,11 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowZoomAnimator.class})
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowRecordingAnimator.class})
     public void job18_theNavigationsZoomButtonsZoomTheMap() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         ShadowZoomRenderer.zoom = 12;
         ZoomView zoom = plan.navigationView.findViewById(R.id.zoomViewInNavingView);
         MainScreens.tap(zoom.getZoomInButton());
@@ -1240,7 +1221,7 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowZoomAnimator.class})
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowRecordingAnimator.class})
     public void job21_theCruiseZoomButtonsZoomTheMap() {
         MainScreens.tap(main.findViewById(R.id.iv_userHead));
         RecyclerView grid = main.findViewById(R.id.rv_item);
