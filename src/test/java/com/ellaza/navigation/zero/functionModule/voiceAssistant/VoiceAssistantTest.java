@@ -36,6 +36,7 @@ import com.ellaza.navigation.zero.presenter.PoiPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.TtsManager;
 import com.ellaza.navigation.zero.util.BackgroundExecutor;
+import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.poiquery.PoiSearch;
 import com.ellaza.poiquery.PoiSearchResult;
 import com.google.android.material.tabs.TabLayout;
@@ -147,6 +148,10 @@ public class VoiceAssistantTest {
         ListView list = activity.findViewById(R.id.fragmentContainer_voiceSelectDestination).findViewById(R.id.select_list);
         assertTrue(list.isShown());
         assertEquals(2, list.getAdapter().getCount());
+        // the list's title reads below the status bar's strip
+        int[] title = new int[2];
+        activity.findViewById(R.id.fragmentContainer_voiceSelectDestination).findViewById(R.id.tv_title).getLocationInWindow(title);
+        assertTrue(title[1] >= WindowBarHelper.getInstance().getStatusBarHeight());
         tap(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("我的位置", "清华大学"), ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1));
