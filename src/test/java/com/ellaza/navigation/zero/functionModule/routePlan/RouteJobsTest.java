@@ -516,7 +516,7 @@ public class RouteJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job17_inLandscapeTheScaleLiesOnTheMapClearOfTheSidePanelsTurnDistanceAndTime() throws Exception {
+    public void job17_inLandscapeTheScaleLiesClearOfTheSidePanelAndTheBarsTapPanelShowsNoWord() throws Exception {
         RoutePlanFragment plan = navigateToTiananmen();
         turnThePhone("+land");
         View scale = plan.navigationView.findViewById(R.id.customScaleViewNavingHorizontal);
@@ -527,6 +527,12 @@ public class RouteJobsTest {
         for (int id : new int[]{R.id.ll_navingInfoTopBar, R.id.fl_navingInfoBottomBarContainerHorizontal}) {
             assertFalse(Rect.intersects(onScreen(plan.navigationView.findViewById(id)), onScreen(scale)));
         }
+        // the bar's panel is bound to nothing but taking taps: no word offers it as a button
+        assertTrue(plan.navigationView.findViewById(R.id.ll_corner_detail_horizontal).isShown());
+        ArrayList<View> words = new ArrayList<>();
+        plan.navigationView.findViewsWithText(words, "详情", View.FIND_VIEWS_WITH_TEXT);
+        words.removeIf(word -> !word.isShown());
+        assertEquals(List.of(), words);
     }
 
     @Test
@@ -569,21 +575,6 @@ public class RouteJobsTest {
         MainScreens.tap(plan.navigationView.findViewById(R.id.voice_wake_up_bt));
         TextView hint = main.findViewById(R.id.voice_assistant_view).findViewById(R.id.hint_tv);
         assertEquals("“顺路去加油”", hint.getText().toString());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job17_inLandscapeNavigationTheBarsTapTakingPanelShowsNoDetailsWord() throws Exception {
-        RoutePlanFragment plan = navigateToTiananmen();
-        turnThePhone("+land");
-        View panel = plan.navigationView.findViewById(R.id.ll_corner_detail_horizontal);
-        assertTrue(panel.isShown());
-        // it is bound to nothing but taking taps: no word offers it as a button
-        ArrayList<View> words = new ArrayList<>();
-        plan.navigationView.findViewsWithText(words, "详情", View.FIND_VIEWS_WITH_TEXT);
-        words.removeIf(word -> !word.isShown());
-        assertEquals(List.of(), words);
     }
 
     @Test
@@ -820,8 +811,8 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job18_inPortraitTheZoomAndTheRemainingDistanceLieBesideTheScaleAboveTheBottomBar() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowRecordingAnimator.class})
+    public void job18_inPortraitTheZoomAndTheRemainingDistanceLieBesideTheScaleAboveTheBottomBarAndZoomTheMap() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         // a simulated drive shows the zoom, the remaining distance and the scale at once, as a moved map does
@@ -837,6 +828,13 @@ public class RouteJobsTest {
             assertEquals(bar.top, at.bottom);
             assertTrue(at.top < scale.bottom && scale.top < at.bottom);
         }
+        // + and - zoom the map
+        ShadowZoomRenderer.zoom = 12;
+        ZoomView zoom = plan.navigationView.findViewById(R.id.zoomViewInNavingView);
+        MainScreens.tap(zoom.getZoomInButton());
+        assertEquals(13f, ShadowZoomRenderer.zoom, 0f);
+        MainScreens.tap(zoom.getZoomOutButton());
+        assertEquals(12f, ShadowZoomRenderer.zoom, 0f);
         // 剩余 takes the tap and gives way to the arrival time
         MainScreens.tap(remaining);
         assertFalse(remaining.isShown());
@@ -890,21 +888,6 @@ public class RouteJobsTest {
         mapView.onCameraChanged(2);
         CustomScaleView mainScale = main.findViewById(R.id.customScaleView);
         assertEquals("250m", TestEngine.get(mainScale.getScaleView(), "mText"));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowZoomRenderer.class, ShadowRecordingAnimator.class})
-    public void job18_theNavigationsZoomButtonsZoomTheMap() throws Exception {
-        RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
-        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
-        ShadowZoomRenderer.zoom = 12;
-        ZoomView zoom = plan.navigationView.findViewById(R.id.zoomViewInNavingView);
-        MainScreens.tap(zoom.getZoomInButton());
-        assertEquals(13f, ShadowZoomRenderer.zoom, 0f);
-        MainScreens.tap(zoom.getZoomOutButton());
-        assertEquals(12f, ShadowZoomRenderer.zoom, 0f);
     }
 
     @Test
