@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -184,17 +185,28 @@ public final class MainScreens {
 
     /**
      * The contrast ratio (1 to 21) of a text view's words with its background as the window draws
-     * it, 4 dp inside its left edge, halfway down.
+     * it, 4 dp inside its left edge, halfway down: the background drawn without the words (the
+     * point may lie on a stroke of a word as wide as its text), the words' colour laid over it by
+     * its alpha, as they are drawn.
      */
     public static double textContrast(TextView view) {
         View root = view.getRootView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        ColorStateList colors = view.getTextColors();
+        view.setTextColor(Color.TRANSPARENT);
         root.draw(new Canvas(picture));
+        view.setTextColor(colors);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int x = at[0] + Math.round(4 * view.getResources().getDisplayMetrics().density);
-        double background = Color.luminance(picture.getPixel(x, at[1] + view.getHeight() / 2)) + 0.05;
-        double text = Color.luminance(view.getCurrentTextColor()) + 0.05;
+        int back = picture.getPixel(x, at[1] + view.getHeight() / 2);
+        int words = view.getCurrentTextColor();
+        float a = Color.alpha(words) / 255f;
+        int shown = Color.rgb(Math.round(Color.red(words) * a + Color.red(back) * (1 - a)),
+                Math.round(Color.green(words) * a + Color.green(back) * (1 - a)),
+                Math.round(Color.blue(words) * a + Color.blue(back) * (1 - a)));
+        double background = Color.luminance(back) + 0.05;
+        double text = Color.luminance(shown) + 0.05;
         return Math.max(background, text) / Math.min(background, text);
     }
 

@@ -144,6 +144,24 @@ public class UserCenterTest {
         assertTrue(textContrast(logIn) > 3);   // 登录 takes the tap, readable
         tap(logIn);
         ServerTestSupport.await("the login", () -> AppPreferences.getInstance().loadBoolean("loginState", false));
+
+        // 设置密码, with the code the login kept: 确定 sends nothing until a new password is typed
+        View setPasswordEntry = view((UserCenterFragment) page(activity, R.id.fragmentContainer_userCenter), R.id.user_center_password_setting);
+        ServerTestSupport.await("设置密码", setPasswordEntry::isShown);
+        tap(setPasswordEntry);
+        LoginActivity setPassword = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView confirm = setPassword.findViewById(R.id.tv_confirm);
+        tap(confirm);
+        ServerTestSupport.await("the answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        idle();
+        assertFalse(confirm.isEnabled());
+        assertFalse(setPassword.isFinishing());   // no empty password was set
+        ((EditText) setPassword.findViewById(R.id.et_newPhoneNumberPassword)).setText("secret-9");
+        assertTrue(confirm.isEnabled());
+        tap(confirm);
+        ServerTestSupport.await("the new password", setPassword::isFinishing);
+        assertTrue(AppPreferences.getInstance().loadBoolean("loginState", false));
     }
 
     @Test

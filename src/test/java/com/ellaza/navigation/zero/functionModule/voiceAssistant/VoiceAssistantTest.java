@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -152,6 +154,23 @@ public class VoiceAssistantTest {
         int[] title = new int[2];
         activity.findViewById(R.id.fragmentContainer_voiceSelectDestination).findViewById(R.id.tv_title).getLocationInWindow(title);
         assertTrue(title[1] >= WindowBarHelper.getInstance().getStatusBarHeight());
+        // a finger on the map above the list folds it down to its bar, whose tap raises it again
+        View slide = activity.findViewById(R.id.fragmentContainer_voiceSelectDestination).findViewById(R.id.result_slide_view);
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        int[] at = new int[2];
+        slide.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        slide.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 100, 0));
+        slide.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 100, 0));
+        SearchJobsTest.showFrames(activity, 1000);
+        TextView bar = slide.findViewById(R.id.bottom_bar);
+        assertEquals("查看列表", bar.getText().toString());
+        tap(bar);
+        SearchJobsTest.showFrames(activity, 1000);
+        int[] raised = new int[2];
+        list.getLocationInWindow(raised);
+        assertEquals(listAt[1], raised[1]);
         tap(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("我的位置", "清华大学"), ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1));
