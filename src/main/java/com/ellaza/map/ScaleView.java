@@ -253,8 +253,10 @@ public class ScaleView extends View {
         if(zoom < 0.0f)
             zoom = 0.0f;
         
-        if(zoom >= SCALE_DESCS_N.length)// 限制范围
-        	zoom = SCALE_DESCS_N.length - 1;
+        // 限制范围: the rounded-up index stays within the table in use (18 entries, or 20 for generation 3)
+        int scaleCount = WorldManager.getInstance().getNaviDataGeneration() != 3 ? SCALE_DESCS.length : SCALE_DESCS_N.length;
+        if(zoom > scaleCount - 1)
+        	zoom = scaleCount - 1;
         
         // The renderer is fetched once and kept. setMapView must come first, or updateScale
         // returns before anything is set.
@@ -262,7 +264,7 @@ public class ScaleView extends View {
         	mMapRenderer = mMapView.getMapRenderer();
         }
 		
-		// Rounds up, so zoom 3.2 reads index 4. The clamp above keeps the index at 19 or less.
+		// Rounds up, so zoom 3.2 reads index 4. The clamp above keeps the index within the table in use.
 		int intZoom = (int)Math.ceil(zoom); 	
 		mText = getScaleDesc(intZoom);
 		mTextInch = getScaleDescInch(intZoom);

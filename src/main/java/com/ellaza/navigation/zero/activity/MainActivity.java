@@ -417,6 +417,11 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         fragment.setPendingConfigChange(true);
         getFragmentManager().beginTransaction().replace(container.getId(), fragment).commitAllowingStateLoss();
         getFragmentManager().executePendingTransactions();
+        showOnTop(container);
+        return fragment;
+    }
+
+    private void showOnTop(FrameLayout container) {
         openPages.remove(container);
         // Frames overlap in layout order, so the page beneath is hidden until it is on top again.
         if (!openPages.isEmpty()) {
@@ -425,7 +430,6 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         openPages.add(container);
         container.setVisibility(View.VISIBLE);
         setMainViewVisible(false);
-        return fragment;
     }
 
     private void closePage(FrameLayout container) {
@@ -487,6 +491,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     private PoiDetailFragment openPoiDetail() {
         Fragment fragment = getFragmentManager().findFragmentById(R.id.fragmentContainer_poiDetailView);
         if (fragment instanceof PoiDetailFragment && openPages.contains(fragmentContainer_poiDetailView)) {
+            showOnTop(fragmentContainer_poiDetailView);
             return (PoiDetailFragment) fragment;
         }
         return openPage(fragmentContainer_poiDetailView, new PoiDetailFragment());

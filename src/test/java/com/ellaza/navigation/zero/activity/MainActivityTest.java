@@ -457,6 +457,21 @@ public class MainActivityTest {
         MainScreens.tap(activity.mZoomView.getZoomInButton());
         activity.mMapView.onCameraChanged(2);   // the engine: the camera's scale changed
         assertEquals("250km", TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
+
+        // from 17 up to the range's top, 19: the scale reads its last step; then back down
+        ShadowZoomRenderer.zoom = 17;   // the camera at 17, as a pinch leaves it
+        for (int i = 0; i < 2; i++) {
+            MainScreens.tap(activity.mZoomView.getZoomInButton());
+            activity.mMapView.onCameraChanged(2);
+        }
+        assertEquals(19, ShadowZoomRenderer.zoom, 0);
+        assertEquals("0.5m", TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
+        for (int i = 0; i < 3; i++) {
+            MainScreens.tap(activity.mZoomView.getZoomOutButton());
+            activity.mMapView.onCameraChanged(2);
+        }
+        assertEquals(16, ShadowZoomRenderer.zoom, 0);
+        assertEquals("1m", TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
     }
 
     @Test
