@@ -48,6 +48,8 @@ import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteExplorer;
 import com.ellaza.navi.TurnIconView;
 import com.ellaza.navi.RouteCollection;
+import com.ellaza.navi.RouteDetailBrowser;
+import com.ellaza.navi.RouteDetailItem;
 import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navi.EnrouteRegulationNotice;
@@ -208,6 +210,38 @@ public class RouteJobsTest {
         }
     }
 
+    /** The engine's details of a route: from the start, a turn onto 长安街, to the end. */
+    @Implements(value = RouteDetailBrowser.class, isInAndroidSdk = false)
+    public static class ShadowRouteDetails {
+        private static final RouteDetailItem[] ITEMS = {new RouteDetailItem(31, "", "", 0, 0, new RouteDetailItem[0]),
+                new RouteDetailItem(2, "长安街", "", 1200, 2, new RouteDetailItem[0]),
+                new RouteDetailItem(1, "", "", 0, 0, new RouteDetailItem[0])};
+        private static RouteDetailBrowser.RouteDetailBrowserLoadedListener loaded;
+
+        @Implementation
+        protected static long nativeCreate(long route, RouteDetailBrowser.RouteDetailBrowserLoadedListener listener) {
+            loaded = listener;
+            return 1L;
+        }
+
+        /** The engine answers on the main thread once the details are loaded. */
+        @Implementation
+        protected static void nativeLoadMore(long handle, int limit) {
+            RouteDetailBrowser.RouteDetailBrowserLoadedListener listener = loaded;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onRouteDetailBrowserLoaded(0, ITEMS.length, false));
+        }
+
+        @Implementation
+        protected static int nativeGetLoadedDetailItemNumber(long handle) {
+            return ITEMS.length;
+        }
+
+        @Implementation
+        protected static RouteDetailItem nativeGetDetailItemAtIndex(long handle, int index) {
+            return ITEMS[index];
+        }
+    }
+
     /** The engine's GPS log player: a recorded log loads. */
     @Implements(value = GpsDebugger.class, isInAndroidSdk = false)
     public static class ShadowGpsDebugger {
@@ -305,6 +339,12 @@ public class RouteJobsTest {
         MainScreens.tap(view);
     }
 
+    /** 路线详情 at the results' foot: the sheet slides up with the route's details. */
+    private void showRouteDetails(RoutePlanFragment plan) {
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.rl_showRouteDetailView));
+        showFrames();
+    }
+
     /** A cell fix, which the location presenter keeps unconverted. */
     private void gpsFix(double lon, double lat) throws Exception {
         Location fix = new Location("cell");
@@ -388,12 +428,17 @@ public class RouteJobsTest {
         idle();
         assertEquals("我的位置", navi.findRoutePlanPoint(4).poiItem.name);
         assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
+        // while it plans there is no route to drive: neither 模拟导航 nor 开始导航 is offered
+        View simulation = plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi);
+        View start = plan.routePlanResultView.findViewById(R.id.ll_startNavi);
+        assertFalse(simulation.isShown() || start.isShown());
         // The engine's answer: no route.
         NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");
         engine.onNaviSessionEvent(5, new RouterErrorInfo(3, "x"));
         idle();
         View failure = plan.routePlanResultView.findViewById(R.id.ll_routePlanFaile);
-        assertEquals(View.VISIBLE, failure.getVisibility());
+        assertTrue(failure.isShown());
+        assertFalse(simulation.isShown() || start.isShown());
     }
 
     @Test
@@ -770,10 +815,32 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowRouteDetails.class)
+    public void job14_routeDetailsBringTheTurnsUpAndShowMapTakesThemBack() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        View toggle = plan.routePlanResultView.findViewById(R.id.rl_showRouteDetailView);
+        TextView word = toggle.findViewById(R.id.tv_showRouteDetailView);
+        showRouteDetails(plan);
+        assertEquals("显示地图", word.getText().toString());
+        // the turn onto 长安街 can be read whole, above the foot that holds 显示地图
+        ViewGroup turns = plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.expandableLv_routeDetail);
+        View turn = turns.getChildAt(1);
+        assertTrue(turn.isShown());
+        assertTrue(new Rect(0, 0, toggle.getRootView().getWidth(), onScreen(toggle).top).contains(onScreen(turn)));
+        MainScreens.tap(toggle);
+        showFrames();
+        assertEquals("路线详情", word.getText().toString());
+        assertTrue(onScreen(turn).top >= toggle.getRootView().getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job15_futureDepartureOpensFromTheResultsAndCloses() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
+        showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
         showFrames();
         assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
@@ -791,6 +858,7 @@ public class RouteJobsTest {
     public void job16_theRouteLinkIsCopied() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
+        showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_share));
         PopupWindow share = TestEngine.get(plan.routePlanResultView, "shareDialog");
         assertTrue(share.isShowing());
@@ -816,6 +884,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         // a simulated drive shows the zoom, the remaining distance and the scale at once, as a moved map does
+        showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         Rect top = onScreen(plan.navigationView.findViewById(R.id.ll_navingInfoTopBar));
         Rect bar = onScreen(plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainer));
@@ -847,6 +916,7 @@ public class RouteJobsTest {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
         // a simulated drive shows the zoom and the scale at once
+        showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         View scale = plan.navigationView.getCustomScaleViewNaving();
         assertTrue(scale.isShown());
@@ -871,6 +941,7 @@ public class RouteJobsTest {
         ShadowZoomRenderer.zoom = 12;
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
+        showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         MapView mapView = TestEngine.get(main, "mMapView");
         ShadowZoomRenderer.zoom = 15;
@@ -913,6 +984,7 @@ public class RouteJobsTest {
     public void job18_simulationStartsFromTheResultPage() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
+        showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi));
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
@@ -1040,6 +1112,7 @@ public class RouteJobsTest {
         View routes = plan.routePlanResultView.findViewById(R.id.ll_routeList);
         assertTrue(onScreen(routes).bottom <= routes.getRootView().getHeight());
         // 未来出发, further down the sheet, takes a finger (not 知道了); its back returns to the results
+        showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
         showFrames();
         assertEquals(View.VISIBLE, plan.futureTime.getVisibility());
@@ -1056,10 +1129,10 @@ public class RouteJobsTest {
     public void job14_theMapButtonsOnTheResultsAnswerATapInPortraitAndLandscape() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        // the engine's restriction notices bring up the message center; 知道了 ends their banner
+        // the engine's restriction notices bring up the message center and their banner, which counts down
         plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "尾号4和9", null))));
         showFrames();
-        MainScreens.tap(plan.getView().findViewById(R.id.tv_countDown));
+        View tips = plan.getView().findViewById(R.id.restriction_tips);
         plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
         MapRenderer renderer = MapPresenter.getInstance().getMapRenderer();
         View window = main.getWindow().getDecorView();
@@ -1074,6 +1147,7 @@ public class RouteJobsTest {
                     R.id.iv_fitRouteOverlaysRect, R.id.iv_refreshRoutePlanResult}) {
                 assertTrue(map.contains(onScreen(plan.routePlanResultView.findViewById(id))));
             }
+            assertTrue(tips.isShown());
             boolean traffic = renderer.isTmcEnabled();
             MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_tmcSettingInRoutePlanResultView));
             assertEquals(!traffic, renderer.isTmcEnabled());
@@ -1085,6 +1159,9 @@ public class RouteJobsTest {
             assertTrue(((PopupWindow) TestEngine.get(plan, "messageCenterDialog")).isShowing());
             plan.dismissMessageCenter();
         }
+        // 知道了 ends the banner
+        MainScreens.tap(plan.getView().findViewById(R.id.tv_countDown));
+        assertFalse(tips.isShown());
         int requests = ShadowRoutePlan.REQUESTS.size();
         MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult));
         assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
@@ -1164,6 +1241,7 @@ public class RouteJobsTest {
         ServerTestSupport.signIn("8613800007777");
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
+        showRouteDetails(plan);
         int fitsBefore = ShadowFittingRenderer.fits;
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors));
         idle();
