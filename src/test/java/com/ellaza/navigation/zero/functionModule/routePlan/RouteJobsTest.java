@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -70,6 +71,7 @@ import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
+import com.ellaza.navigation.zero.presenter.PoiPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.CustomScaleView;
@@ -1270,6 +1272,38 @@ public class RouteJobsTest {
         plan.routePlanHeaderView.getEndPointEditText().setText("");
         idle();
         assertTrue(entries.isShown());
+    }
+
+    /** The engine answers the word typed in the route page with a station, which heads the page under the header, on screen. */
+    private void engineAnswersAStationListedInThePagesPlace(RoutePlanFragment plan) {
+        PoiPresenter.getInstance().getPoiItems().add(new PoiItem("{\"name\":\"加油站\",\"x\":11640100,\"y\":3990100,\"entryX\":11640100,\"entryY\":3990100}"));
+        plan.routePlanMainView.getPoiSearchFragment().onPoiSearchResult(PoiPresenter.getInstance().getPoiItems(), true);
+        showFrames();
+        ListView answers = plan.routePlanMainView.getPoiSearchFragment().getResultListView();
+        Rect row = onScreen(answers.getChildAt(answers.getHeaderViewsCount()));
+        assertEquals(onScreen(plan.routePlanMainView).top, row.top);
+        assertTrue(row.toString(), row.bottom <= main.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job12_aSearchInTheRoutePageListsItsAnswersInThePagesPlaceAndThePageComesBackAfter() throws Exception {
+        RoutePlanFragment plan = openRoutePlan();
+        MainScreens.tap(plan.routePlanHeaderView.getEndPointEditText());
+        plan.routePlanHeaderView.getEndPointEditText().setText("加油站");
+        idle();
+        engineAnswersAStationListedInThePagesPlace(plan);
+        turnThePhone("w640dp-h360dp-xhdpi");
+        engineAnswersAStationListedInThePagesPlace(plan);
+        // the first back closes the landscape search bar, the second ends the search
+        pressBack();
+        pressBack();
+        showFrames();
+        // the vehicle row, 回家 and 去公司 are back where the answers were
+        View vehicleRow = plan.routePlanMainView.findViewById(R.id.vehicleManagementView);
+        assertTrue(vehicleRow.isShown() && plan.routePlanMainView.findViewById(R.id.rl_setHomeAddressContainer).isShown());
+        assertEquals(onScreen(plan.routePlanMainView).top, onScreen(vehicleRow).top);
     }
 
     @Test
