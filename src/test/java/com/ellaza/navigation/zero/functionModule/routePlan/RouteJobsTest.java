@@ -484,7 +484,7 @@ public class RouteJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job17_inLandscapeTheTurnAndSpeedShowBelowTheStatusBarAndNothingLiesOverTheBar() throws Exception {
+    public void job17_inLandscapeTheTurnAndSpeedShowBelowTheStatusBarAndNothingLiesOverTheBarsEvenAfterAFingerOnTheMap() throws Exception {
         RoutePlanFragment plan = navigateToTiananmen();
         turnThePhone("+land");
         // the engine's guidance: 350 m to the turn, at 42 km/h where 60 are allowed
@@ -511,6 +511,18 @@ public class RouteJobsTest {
         View future = plan.getView().findViewById(R.id.tv_futureTimeButton);
         View bar = plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainerHorizontal);
         assertFalse(future.isShown() && Rect.intersects(onScreen(future), onScreen(bar)));
+        // back on the car (全览), a finger on the map shows the bar's + / - alone: the portrait
+        // block (its + / -, 剩余 and scale) lies nowhere, not over the status bar
+        MainScreens.tap(plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal));
+        MainScreens.tap(main.findViewById(R.id.mapView));
+        assertFalse(navi.isCarFollowing());
+        assertTrue(plan.navigationView.findViewById(R.id.zoomViewInNavingViewHorizontal).isShown());
+        View block = plan.navigationView.findViewById(R.id.rl_bottomControl);
+        assertFalse(block.isShown());
+        // turned back, the portrait block shows above the bottom bar
+        turnThePhone("+port");
+        assertTrue(block.isShown());
+        assertEquals(onScreen(plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainer)).top, onScreen(block).bottom);
     }
 
     @Test

@@ -964,6 +964,7 @@ public class NavigationView extends RelativeLayout {
         ll_residualTimeDistanceHorizontal.setVisibility(View.VISIBLE);
         fl_navingInfoBottomBarContainer.setLockTvVisibility(View.GONE);
         fl_navingInfoBottomBarContainer.setVisibility(View.GONE);
+        rl_bottomControl.setVisibility(View.GONE);
         fl_navingInfoBottomBarContainerHorizontal.setVisibility(View.VISIBLE);
         navingViewStatusBar.setVisibility(View.GONE);
         if (highwayGuideDialog != null) {
@@ -1182,6 +1183,8 @@ public class NavigationView extends RelativeLayout {
         tv_showNavingViewHorizontal.setVisibility(View.GONE);
         tv_residualTimeDistanceHorizontal.setVisibility(View.VISIBLE);
         fl_navingInfoBottomBarContainer.setVisibility(View.VISIBLE);
+        rl_bottomControl.setVisibility(naviPresenter.isSimulating()
+                || rl_touchedNavingViewCenterContainer.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         fl_navingInfoBottomBarContainerHorizontal.setVisibility(View.GONE);
 
         // The lane view inside the junction panel is used only when both the panel and its
@@ -1454,7 +1457,7 @@ public class NavigationView extends RelativeLayout {
             tv_simNaiPauseHorizontal.setText("暂停");
 
             mVoiceWakeUpButton.setVisibility(View.GONE);
-            rl_bottomControl.setVisibility(View.VISIBLE);
+            rl_bottomControl.setVisibility(isVertical ? View.VISIBLE : View.GONE);
             ll_traffic_report_horizontal.setVisibility(View.VISIBLE);
         } else {
             fl_navingInfoBottomBarContainer.setSettingVisibility(View.VISIBLE);
@@ -1510,11 +1513,11 @@ public class NavigationView extends RelativeLayout {
 
     /**
      * During simulation the bottom controls stay as startNavi left them; only real sessions
-     * toggle them.
+     * toggle them. The portrait block stays hidden in landscape.
      */
     private void setControlsVisibility(int visibility) {
         if (!naviPresenter.isSimulating()) {
-            rl_bottomControl.setVisibility(visibility);
+            rl_bottomControl.setVisibility(isVertical ? visibility : View.GONE);
             ll_traffic_report_horizontal.setVisibility(visibility);
         }
     }
