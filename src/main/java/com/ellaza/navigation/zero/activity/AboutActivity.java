@@ -61,6 +61,6 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void onPageChanged(int statusBarHeight) {
-
+        ((CommonTitleBar) findViewById(R.id.title_bar)).setSpacerHeight(statusBarHeight);
     }
 }

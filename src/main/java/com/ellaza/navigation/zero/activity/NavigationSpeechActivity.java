@@ -75,6 +75,7 @@ public class NavigationSpeechActivity extends BaseActivity implements Navigation
                 // The built-in voice is not a datastore subnode, so it is prepended. Row 0 is
                 // always this entry, and every datastore item is shifted by one.
                 itemList.add(0, new DatastoreItem("默认(普通话女声)", "tts/default"));
+                itemList.get(0).state = 2;
                 // Must run before the adapter is built, so the adapter gets one false flag per
                 // row, including the default entry.
                 initAfterPermissions();
@@ -243,6 +244,7 @@ public class NavigationSpeechActivity extends BaseActivity implements Navigation
         List<DatastoreItem> datastoreItemList = Arrays.asList(datastoreItems);
         itemList = new ArrayList<>(datastoreItemList);
         itemList.add(0, new DatastoreItem("默认(普通话女声)", "tts/default"));
+        itemList.get(0).state = 2;
         adapter.updateItems(itemList);
         adapter.notifyDataSetChanged();
     }

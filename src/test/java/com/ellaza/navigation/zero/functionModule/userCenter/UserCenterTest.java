@@ -45,6 +45,7 @@ import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.util.NetworkClient;
+import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -305,7 +306,12 @@ public class UserCenterTest {
         View about = view(page, R.id.user_center_about_navizero);
         scrollTo(about);
         tap(about);
-        assertEquals(AboutActivity.class.getName(), started(nextStarted()));
+        // its title 关于导航零号 reads below the status bar's strip
+        TextView aboutTitle = open(nextStarted()).findViewById(R.id.tv_title);
+        int[] titleAt = new int[2];
+        aboutTitle.getLocationInWindow(titleAt);
+        assertEquals("关于导航零号", aboutTitle.getText().toString());
+        assertTrue(titleAt[1] >= WindowBarHelper.getInstance().getStatusBarHeight());
 
         // the voice settings open in place of the list, and back returns to it
         View voice = view(page, R.id.user_center_voice_setting);
@@ -436,7 +442,7 @@ public class UserCenterTest {
 
     /**
      * The engine's voice store, made and refreshed as the tree above: one package with an update on
-     * its server; the tasks asked for are kept.
+     * its server and one installed; the tasks asked for are kept.
      */
     @Implements(value = Datastore.class, isInAndroidSdk = false)
     public static class ShadowVoiceStore extends ShadowProvinceTree {
@@ -446,8 +452,10 @@ public class UserCenterTest {
         protected static DatastoreItem nativeGetRoot(long handle) {
             DatastoreItem voice = new DatastoreItem("粤语男声", "tts/yue");
             voice.state = 1;
+            DatastoreItem installed = new DatastoreItem("东北话", "tts/dongbei");
+            installed.state = 2;
             DatastoreItem root = new DatastoreItem("", "");
-            root.setSubnodes(new DatastoreItem[] { voice });
+            root.setSubnodes(new DatastoreItem[] { voice, installed });
             return root;
         }
 
@@ -468,6 +476,16 @@ public class UserCenterTest {
         tap(view(page, R.id.user_center_voice_packet));
         android.app.Activity speech = open(nextStarted());
         RecyclerView voices = speech.findViewById(R.id.rv_navigation_speech);
+        // after 东北话 is chosen, the built-in voice is chosen again with nothing downloaded
+        tap(voices.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_useType));
+        assertEquals("东北话", NaviSettings.getTtsRoleName());
+        TextView builtIn = voices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_useType);
+        assertEquals("使用", builtIn.getText().toString());
+        tap(builtIn);
+        assertEquals("默认(普通话女声)", NaviSettings.getTtsRoleName());
+        assertEquals("使用中", builtIn.getText().toString());
+        assertEquals(List.of(), ShadowVoiceStore.TASKS);
+
         TextView update = voices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_useType);
         assertEquals("更新", update.getText().toString());
         tap(update);
