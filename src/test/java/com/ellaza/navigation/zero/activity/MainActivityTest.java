@@ -454,8 +454,14 @@ public class MainActivityTest {
         MainActivity activity = MainScreens.start();
         assertTrue(activity.customScaleView.isShown());
         assertEquals("500km", TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
+        // the logo lies over none of the scale's words: it shows alone until the camera moves
+        View bar = activity.customScaleView.getScaleView();
+        View logo = activity.customScaleView.findViewById(R.id.iv_logo);
+        assertFalse("the logo covers the scale's words", bar.isShown() && logo.isShown());
         MainScreens.tap(activity.mZoomView.getZoomInButton());
-        activity.mMapView.onCameraChanged(2);   // the engine: the camera's scale changed
+        activity.mMapView.onCameraChanged(0x82);   // the engine: the camera's zoom level and scale changed
+        MainScreens.idle();
+        assertTrue(bar.isShown() && !logo.isShown());
         assertEquals("250km", TestEngine.get(activity.customScaleView.getScaleView(), "mText"));
 
         // from 17 up to the range's top, 19: the scale reads its last step; then back down

@@ -558,7 +558,7 @@ public class RouteJobsTest {
         View future = plan.getView().findViewById(R.id.tv_futureTimeButton);
         View bar = plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainerHorizontal);
         assertFalse(future.isShown() && Rect.intersects(onScreen(future), onScreen(bar)));
-        // back on the car (全览), a finger on the map shows the bar's + / - alone: the portrait
+        // back on the car (继续导航), a finger on the map shows the bar's + / - alone: the portrait
         // block (its + / -, 剩余 and scale) lies nowhere, not over the status bar
         MainScreens.tap(plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal));
         MainScreens.tap(main.findViewById(R.id.mapView));
@@ -566,6 +566,12 @@ public class RouteJobsTest {
         assertTrue(plan.navigationView.findViewById(R.id.zoomViewInNavingViewHorizontal).isShown());
         View block = plan.navigationView.findViewById(R.id.rl_bottomControl);
         assertFalse(block.isShown());
+        // the bar's 继续导航 takes the map back to the car; a finger leaves it again
+        TextView resume = plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal);
+        assertEquals("继续导航", resume.getText().toString());
+        MainScreens.tap(resume);
+        assertTrue(navi.isCarFollowing());
+        MainScreens.tap(main.findViewById(R.id.mapView));
         // turned back, the portrait block shows above the bottom bar
         turnThePhone("+port");
         assertTrue(block.isShown());
@@ -578,8 +584,11 @@ public class RouteJobsTest {
     public void job17_inLandscapeTheScaleLiesClearOfTheSidePanelAndTheBarsTapPanelShowsNoWord() throws Exception {
         RoutePlanFragment plan = navigateToTiananmen();
         turnThePhone("+land");
-        View scale = plan.navigationView.findViewById(R.id.customScaleViewNavingHorizontal);
+        CustomScaleView scale = plan.navigationView.findViewById(R.id.customScaleViewNavingHorizontal);
         assertTrue(scale.isShown());
+        // right after the turn the logo lies over none of the scale's words: it shows alone
+        assertFalse("the logo covers the scale's words",
+                scale.getScaleView().isShown() && scale.findViewById(R.id.iv_logo).isShown());
         View window = main.getWindow().getDecorView();
         assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(onScreen(scale)));
         // the side panel holds the status bar's time and the turn distance; the landscape bar lies below
@@ -941,7 +950,7 @@ public class RouteJobsTest {
         pressBack();
         // the main screen's scale is the map's, at the foot of the map beside 定位
         CustomScaleView mainScale = main.findViewById(R.id.customScaleView);
-        assertTrue(mainScale.getScaleView().isShown());
+        assertTrue(mainScale.isShown());
         Rect position = onScreen(main.findViewById(R.id.lockPositionView));
         assertTrue(onScreen(mainScale).top >= position.top);
         assertEquals(position.bottom, onScreen(mainScale).bottom);
