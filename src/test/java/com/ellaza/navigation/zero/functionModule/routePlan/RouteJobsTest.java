@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +56,7 @@ import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navi.EnrouteRegulationNotice;
 import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.activity.LoginActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.activity.MainActivityTest.ShadowRecordingAnimator;
 import com.ellaza.navigation.zero.activity.MainActivityTest.ShadowZoomRenderer;
@@ -212,11 +214,17 @@ public class RouteJobsTest {
         }
     }
 
-    /** The engine's details of a route: from the start, a turn onto 长安街, to the end. */
+    /** The engine's details of a route: from the start, seven turns (onto 长安街 first, 中山门大街 last), to the end. */
     @Implements(value = RouteDetailBrowser.class, isInAndroidSdk = false)
     public static class ShadowRouteDetails {
         private static final RouteDetailItem[] ITEMS = {new RouteDetailItem(31, "", "", 0, 0, new RouteDetailItem[0]),
                 new RouteDetailItem(2, "长安街", "", 1200, 2, new RouteDetailItem[0]),
+                new RouteDetailItem(3, "东单北大街", "", 800, 1, new RouteDetailItem[0]),
+                new RouteDetailItem(2, "建国门内大街", "", 1500, 2, new RouteDetailItem[0]),
+                new RouteDetailItem(3, "建国门外大街", "", 2100, 3, new RouteDetailItem[0]),
+                new RouteDetailItem(2, "东三环中路", "", 900, 1, new RouteDetailItem[0]),
+                new RouteDetailItem(3, "通惠河北路", "", 1700, 2, new RouteDetailItem[0]),
+                new RouteDetailItem(2, "中山门大街", "", 600, 1, new RouteDetailItem[0]),
                 new RouteDetailItem(1, "", "", 0, 0, new RouteDetailItem[0])};
         private static RouteDetailBrowser.RouteDetailBrowserLoadedListener loaded;
 
@@ -829,10 +837,10 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowRouteDetails.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowRouteDetails.class, ShadowNamedRoute.class})
     public void job14_routeDetailsBringTheTurnsUpAndShowMapTakesThemBack() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
-        engineAnswers(new RouteBase(1L));
+        engineAnswers(new RouteBase(1L), new RouteBase(2L), new RouteBase(3L));
         View toggle = plan.routePlanResultView.findViewById(R.id.rl_showRouteDetailView);
         TextView word = toggle.findViewById(R.id.tv_showRouteDetailView);
         showRouteDetails(plan);
@@ -841,11 +849,51 @@ public class RouteJobsTest {
         ViewGroup turns = plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.expandableLv_routeDetail);
         View turn = turns.getChildAt(1);
         assertTrue(turn.isShown());
-        assertTrue(new Rect(0, 0, toggle.getRootView().getWidth(), onScreen(toggle).top).contains(onScreen(turn)));
+        Rect aboveTheFoot = new Rect(0, 0, toggle.getRootView().getWidth(), onScreen(toggle).top);
+        assertTrue(aboveTheFoot.contains(onScreen(turn)));
+        // a finger drags the turns up to the last, onto 中山门大街, and a drag down brings them back, the sheet staying
+        View last = turns.getChildAt(7);
+        for (int i = 0; i < 5 && !aboveTheFoot.contains(onScreen(last)); i++) {
+            drag(aboveTheFoot.centerX(), aboveTheFoot.bottom - 100, -400);
+        }
+        assertTrue(aboveTheFoot.contains(onScreen(last)));
+        View routes = plan.routePlanResultView.findViewById(R.id.rl_routeDetail);
+        Rect routesBefore = onScreen(routes);
+        int lastBefore = onScreen(last).top;
+        drag(aboveTheFoot.centerX(), aboveTheFoot.bottom - 500, 300);
+        assertEquals(routesBefore, onScreen(routes));
+        assertTrue(onScreen(last).top >= lastBefore + 200);
         MainScreens.tap(toggle);
         showFrames();
         assertEquals("路线详情", word.getText().toString());
         assertTrue(onScreen(turn).top >= toggle.getRootView().getHeight());
+        // the collapsed sheet shows the preference bar whole, and no turn
+        for (int id : new int[]{R.id.tv_routePreferences, R.id.tv_selectVehicle}) {
+            View bar = plan.routePlanResultView.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(bar.isShown() && bar.getGlobalVisibleRect(seen) && seen.height() == bar.getHeight());
+        }
+        assertEquals("智能推荐", ((TextView) plan.routePlanResultView.findViewById(R.id.tv_routePreferences)).getText().toString());
+        for (int i = 0; i < turns.getChildCount(); i++) {
+            assertFalse(turns.getChildAt(i).getGlobalVisibleRect(new Rect()));
+        }
+        // 路线详情 shows the sheet from its head again: 报错 takes the finger and asks for a sign-in
+        showRouteDetails(plan);
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_reportErrors));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A finger on the window at (x, y) drags dy px, rests and lets go; the frames run after. */
+    private void drag(float x, float y, float dy) {
+        View window = main.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 520, MotionEvent.ACTION_UP, x, y + dy, 0));
+        showFrames();
     }
 
     @Test
