@@ -477,14 +477,15 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
             // A page (the user center's settings) may have applied another screen's style.
             MapPresenter.getInstance().applyMapStyle(false, false, true);
             // The controls leave the place a page's panel gave them.
-            placeMapControls(0, 0);
+            placeMapControls(0, 0, 0);
         }
     }
 
-    private void placeMapControls(int left, int top) {
+    private void placeMapControls(int left, int top, int bottom) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_mainViewTollBarContainer.getLayoutParams();
         params.leftMargin = left;
         params.topMargin = top;
+        params.bottomMargin = bottom;
         rl_mainViewTollBarContainer.setLayoutParams(params);
     }
 
@@ -1353,7 +1354,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // A details or results panel moved (left: 0 details, 1 results; top: its state, 0 full screen;
     // right: its height): the controls show below the page's top bar (bottom, -1 none) while the
-    // panel keeps under them.
+    // panel is low (2), lifted above its top where it reaches into their place.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPanelBounds(RectBounds bounds) {
         Fragment page = topPage();
@@ -1362,17 +1363,18 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
             return;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_mainViewTollBarContainer.getLayoutParams();
-        placeMapControls(params.leftMargin, Math.max(bounds.bottom, WindowBarHelper.getInstance().getStatusBarHeight()));
+        int top = Math.max(bounds.bottom, WindowBarHelper.getInstance().getStatusBarHeight());
         int panelTop = mMapView.getHeight() - bounds.right;
-        boolean below = panelTop >= ((View) rl_mainViewTollBarContainer.getParent()).getBottom();
-        rl_mainViewTollBarContainer.setVisibility(bounds.top != 0 && below ? View.VISIBLE : View.GONE);
+        int lift = Math.max(((View) rl_mainViewTollBarContainer.getParent()).getBottom() - panelTop, 0);
+        placeMapControls(params.leftMargin, top, lift);
+        rl_mainViewTollBarContainer.setVisibility(bounds.top == 2 && panelTop > top ? View.VISIBLE : View.GONE);
     }
 
     // In landscape the panel stands at the left: the controls start past its width (-1: portrait).
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPanelWidth(IndexHolder width) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_mainViewTollBarContainer.getLayoutParams();
-        placeMapControls(Math.max(width.index, 0), params.topMargin);
+        placeMapControls(Math.max(width.index, 0), params.topMargin, params.bottomMargin);
     }
 
     // ---------------------------------------------------------------- 地图事件

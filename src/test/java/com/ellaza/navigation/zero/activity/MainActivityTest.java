@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
+import com.ellaza.navigation.zero.functionModule.search.SearchJobsTest;
 import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragment;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
@@ -36,6 +37,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,11 +45,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellaza.TestEngine;
 import com.ellaza.map.ClusterElement;
 import com.ellaza.map.MapAnimator;
+import com.ellaza.map.MapPoiDetail;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.TrafficEventInfo;
 import com.ellaza.map.ShadowMapAnimator;
 import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.mapdal.NativeEnv;
+import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.base.NaviSettings;
@@ -321,7 +325,7 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void mapControlsServeTheMapAboveTheLoweredDetailsPanel() {
+    public void mapControlsServeTheMapAboveTheLoweredDetailsPanel() throws Exception {
         MainActivity activity = start();
         activity.mMapView.onLongPressDown(new Point(11640000, 3990000));
         showFrames(activity, 1000);   // the details panel slides up and rests low
@@ -334,6 +338,41 @@ public class MainActivityTest {
         EventBus.getDefault().post(new LabelHolder("MainView"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.rl_mainViewToolBarContainer).getLayoutParams()).topMargin);
+
+        // a map label the engine reports tapped, then its details with a category: a panel
+        // taller than a point's
+        activity.mMapView.onPoiClicked(new MapPoiDetail(1, "中国国家博物馆", 11640700, 3990300, 11640700, 3990300));
+        showFrames(activity, 1000);
+        PoiPresenter.PoiDetailListener engine = TestEngine.get(PoiPresenter.getInstance(), "detailListener");
+        engine.onPoiDetailFetched(true, new PoiItem("{\"name\":\"中国国家博物馆\",\"typeName\":\"博物馆\",\"address\":\"北京市东城区东长安街16号\",\"x\":11640700,\"y\":3990300,\"entryX\":11640700,\"entryY\":3990300}"));
+        showFrames(activity, 1000);
+        controlsServeAboveTheDetails(activity);
+
+        // a search's result row with a category and an address
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+        MainScreens.tap(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar));
+        ((TextView) activity.findViewById(R.id.et_keyWord)).setText("鼓楼西大街停车场");
+        showFrames(activity, 500);
+        SearchJobsTest.engineFinds(activity, "{\"name\":\"鼓楼西大街停车场\",\"typeName\":\"停车场\",\"address\":\"北京市西城区鼓楼西大街\",\"x\":11639500,\"y\":3994000,\"entryX\":11639500,\"entryY\":3994000}");
+        ListView results = activity.findViewById(R.id.lv_searchResult);
+        MainScreens.tap(results.getChildAt(results.getHeaderViewsCount()));
+        showFrames(activity, 1000);
+        controlsServeAboveTheDetails(activity);
+    }
+
+    /** 定位, the scale's place and + / − lie above the details panel's top, and + zooms the map. */
+    private static void controlsServeAboveTheDetails(MainActivity activity) {
+        int[] at = new int[2];
+        ((ViewGroup) activity.findViewById(R.id.vsv_poiInfoView)).getChildAt(1).getLocationInWindow(at);
+        int panelTop = at[1];
+        for (View control : new View[]{activity.findViewById(R.id.lockPositionView), activity.mZoomView, activity.findViewById(R.id.customScaleView)}) {
+            assertTrue(control.isShown());
+            control.getLocationInWindow(at);
+            assertTrue(at[1] + control.getHeight() <= panelTop);
+        }
+        ShadowRecordingAnimator.requests.clear();
+        MainScreens.tap(activity.mZoomView.getZoomInButton());
+        assertEquals(1, ShadowRecordingAnimator.requests.size());
     }
 
     @Test

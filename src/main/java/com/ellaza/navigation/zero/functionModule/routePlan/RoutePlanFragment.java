@@ -1459,7 +1459,10 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 }
                 mapPresenter.getMapRenderer().enableTdr(false);
                 clearRouteOverlays();
-                navigationView.setScaleView(navigationView.getCustomScaleViewNaving());
+                // In landscape showNavigationView registered the landscape scale, which stays.
+                if (isRouteOverviewMode) {
+                    navigationView.setScaleView(navigationView.getCustomScaleViewNaving());
+                }
                 if (selectedAnnotation != null && ((PoiAnnotation) selectedAnnotation).annotationType == 5) {
                     selectedAnnotation.showCallout(false);
                 }

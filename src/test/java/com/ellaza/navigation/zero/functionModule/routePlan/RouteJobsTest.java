@@ -613,8 +613,9 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNamedRoute.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNamedRoute.class, ShadowZoomRenderer.class})
     public void job17_inLandscapeTheResultsPanelTakesARouteAndStartsTheNavigationByTouch() throws Exception {
+        ShadowZoomRenderer.zoom = 12;
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L), new RouteBase(2L));
         turnThePhone("+land");
@@ -628,6 +629,15 @@ public class RouteJobsTest {
         MainScreens.tap(start);
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
+        // the navigation's scale is the landscape one: its logo, then the scale after a zoom of the freed map
+        CustomScaleView scale = plan.navigationView.findViewById(R.id.customScaleViewNavingHorizontal);
+        assertTrue(scale.findViewById(R.id.iv_logo).isShown());
+        MainScreens.tap(main.findViewById(R.id.mapView));
+        ShadowZoomRenderer.zoom = 15;
+        ((MapView) TestEngine.get(main, "mMapView")).onCameraChanged(0x82);   // the engine: the zoom level and scale changed
+        MainScreens.idle();
+        assertTrue(scale.getScaleView().isShown());
+        assertEquals("5m", TestEngine.get(scale.getScaleView(), "mText"));
     }
 
     @Test
