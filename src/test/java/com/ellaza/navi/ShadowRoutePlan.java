@@ -79,7 +79,18 @@ public class ShadowRoutePlan {
         @Implementation
         protected static long nativeCreate(long routeBase) {
             RESTRICTION_QUERIES.add(routeBase);
-            return 0;
+            return routeBase;
+        }
+
+        /** The route passes one city, whose rules are the engine's handle 3. */
+        @Implementation
+        protected static int nativeGetCityCount(long handle) {
+            return 1;
+        }
+
+        @Implementation
+        protected static long nativeGetCityRegulationAtIndex(long handle, int index) {
+            return 3;
         }
     }
 }

@@ -159,6 +159,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -245,6 +246,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     private boolean mapInited;
     // 当前打开的页面容器，最后一个在最上层
     private final ArrayList<FrameLayout> openPages = new ArrayList<>();
+    // The last bounds each details or results page's panel reported.
+    private final HashMap<Fragment, RectBounds> panelBounds = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -436,6 +439,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         Fragment fragment = getFragmentManager().findFragmentById(container.getId());
         if (fragment != null) {
             getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            panelBounds.remove(fragment);
         }
         container.setVisibility(View.GONE);
         openPages.remove(container);
@@ -443,8 +447,11 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
             setMainViewVisible(true);
         } else {
             openPages.get(openPages.size() - 1).setVisibility(View.VISIBLE);
-            // The map controls a details panel showed wait for the page beneath to place them.
+            // The map controls take the place the panel of the page beneath last gave them.
             setMainViewVisible(false);
+            if (panelBounds.containsKey(topPage())) {
+                onPanelBounds(panelBounds.get(topPage()));
+            }
         }
     }
 
@@ -1362,6 +1369,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         if (!(page instanceof PoiDetailFragment || page instanceof PoiSearchFragment)) {
             return;
         }
+        panelBounds.put(page, bounds);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_mainViewTollBarContainer.getLayoutParams();
         int top = Math.max(bounds.bottom, WindowBarHelper.getInstance().getStatusBarHeight());
         int panelTop = mMapView.getHeight() - bounds.right;

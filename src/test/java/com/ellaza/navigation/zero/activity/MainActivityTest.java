@@ -347,6 +347,16 @@ public class MainActivityTest {
         engine.onPoiDetailFetched(true, new PoiItem("{\"name\":\"中国国家博物馆\",\"typeName\":\"博物馆\",\"address\":\"北京市东城区东长安街16号\",\"x\":11640700,\"y\":3990300,\"entryX\":11640700,\"entryY\":3990300}"));
         showFrames(activity, 1000);
         controlsServeAboveTheDetails(activity);
+        // back from 周边 and from 到这去's route page onto the details still lowered
+        MainScreens.tap(activity.findViewById(R.id.ll_nearSearch));
+        MainScreens.tap(activity.findViewById(R.id.near_search_back));
+        showFrames(activity, 500);
+        controlsServeAboveTheDetails(activity);
+        MainScreens.tap(activity.findViewById(R.id.ll_poiInfoViewGotoHere));
+        showFrames(activity, 500);
+        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
+        showFrames(activity, 500);
+        controlsServeAboveTheDetails(activity);
 
         // a search's result row with a category and an address
         EventBus.getDefault().post(new LabelHolder("MainView"));

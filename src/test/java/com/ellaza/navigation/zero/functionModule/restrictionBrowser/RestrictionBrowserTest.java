@@ -2,6 +2,7 @@ package com.ellaza.navigation.zero.functionModule.restrictionBrowser;
 
 import static com.ellaza.navigation.zero.functionModule.userCenter.MainScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class RestrictionBrowserTest {
 
         @Implementation
         protected static int nativeGetRegulationNum(long handle) {
-            return 1;
+            return handle == 3 ? 3 : 1;   // 3: a route's city, one rule of each avoidance state
         }
 
         @Implementation
@@ -95,7 +96,7 @@ public class RestrictionBrowserTest {
                     int.class, String.class, int.class, RestrictionShape[].class, int.class, String.class);
             rule.setAccessible(true);
             String city = nativeGetCityName(handle);
-            return rule.newInstance(1, "时间:7-20\n车辆:尾号\n范围:五环内\n处罚:罚款", 1, new RestrictionShape[0], 0, city + "限行");
+            return rule.newInstance(1, "时间:7-20\n车辆:尾号\n范围:五环内\n处罚:罚款", 1, new RestrictionShape[0], handle == 3 ? index : 0, city + "限行");
         }
     }
 
@@ -128,6 +129,8 @@ public class RestrictionBrowserTest {
             cities.getAdapter().getView(row, null, cities).findViewById(R.id.ll_item_onclick).performClick();
             idle();
             assertEquals(city + "限行", ((RegulationRestriction) rules.getAdapter().getItem(0)).title);
+            // a city's rules tell no state
+            assertFalse(rules.getChildAt(0).findViewById(R.id.limit_state_gray).isShown());
             browser.findViewById(R.id.iv_close).performClick();
             idle();
         }

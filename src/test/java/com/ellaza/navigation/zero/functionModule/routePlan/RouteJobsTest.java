@@ -64,6 +64,7 @@ import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
+import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserTest;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackRouteErrorFragment;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
 import com.ellaza.navigation.zero.functionModule.trip.TripRecordPreviewFragment;
@@ -1145,7 +1146,7 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNamedRoute.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNamedRoute.class, RestrictionBrowserTest.ShadowCityRules.class})
     public void job14_restrictionDetailsAskTheEngineForTheChosenRoute() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L), new RouteBase(2L));
@@ -1159,6 +1160,23 @@ public class RouteJobsTest {
         MainScreens.tap(plan.getView().findViewById(R.id.restriction_tips).findViewById(R.id.tv_seeDetails));
         assertTrue(page(R.id.fragmentContainer_restrictionbrowserView) instanceof RestrictionBrowserFragment);
         assertEquals(Arrays.asList(2L), queries.subList(asked, queries.size()));
+
+        // the route's rules tell their state: not in force, the red marker, avoided
+        showFrames();
+        ListView rules = page(R.id.fragmentContainer_restrictionbrowserView).getView().findViewById(R.id.lv_restriction_detail);
+        assertEquals("未生效", ((TextView) rules.getChildAt(0).findViewById(R.id.limit_state_gray)).getText().toString());
+        View marker = rules.getChildAt(1).findViewById(R.id.limit_state_red);
+        assertTrue(marker.isShown() && marker.getWidth() > 0);
+        assertFalse(rules.getChildAt(1).findViewById(R.id.limit_state_gray).isShown());
+        assertEquals("已避开", ((TextView) rules.getChildAt(2).findViewById(R.id.limit_state_gray)).getText().toString());
+        // a tapped rule's title and lines show highlighted
+        MainScreens.tap(rules.getChildAt(1).findViewById(R.id.restriction_time));
+        showFrames();
+        for (int id : new int[]{R.id.policy_number, R.id.restriction_strategy}) {
+            View line = rules.getChildAt(1).findViewById(id);
+            assertTrue(line.isShown());
+            assertEquals(0xffebf1ff, ((ColorDrawable) ((View) line.getParent()).getBackground()).getColor());
+        }
     }
 
     @Test
