@@ -357,6 +357,17 @@ public class MainActivityTest {
         MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
         showFrames(activity, 500);
         controlsServeAboveTheDetails(activity);
+        // pulled up to full screen by finger, then 周边 and back: no control over the page
+        int[] at = new int[2];
+        ((ViewGroup) activity.findViewById(R.id.vsv_poiInfoView)).getChildAt(1).getLocationInWindow(at);
+        MainScreens.drag(activity.getWindow().getDecorView(), 100, at[1] + 20, -at[1]);
+        showFrames(activity, 1000);
+        MainScreens.tap(activity.findViewById(R.id.ll_nearSearch));
+        MainScreens.tap(activity.findViewById(R.id.near_search_back));
+        showFrames(activity, 500);
+        ((ViewGroup) activity.findViewById(R.id.vsv_poiInfoView)).getChildAt(1).getLocationInWindow(at);
+        assertTrue(at[1] < activity.findViewById(R.id.rl_poiInfoViewTopBar).getHeight() + 100);
+        assertFalse(activity.mZoomView.isShown() || activity.findViewById(R.id.lockPositionView).isShown());
 
         // a search's result row with a category and an address
         EventBus.getDefault().post(new LabelHolder("MainView"));

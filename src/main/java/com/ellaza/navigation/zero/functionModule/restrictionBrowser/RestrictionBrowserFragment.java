@@ -1299,6 +1299,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 

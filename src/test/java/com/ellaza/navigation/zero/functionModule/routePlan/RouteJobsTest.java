@@ -19,7 +19,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,6 +86,8 @@ import com.ellaza.navigation.zero.util.StoragePaths;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -304,6 +305,7 @@ public class RouteJobsTest {
 
     /** The app launched as the launcher does, up to its map's first frame. */
     private void launch() throws Exception {
+        MainScreens.forgetEarlierActivities();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
@@ -905,14 +907,7 @@ public class RouteJobsTest {
 
     /** A finger on the window at (x, y) drags dy px, rests and lets go; the frames run after. */
     private void drag(float x, float y, float dy) {
-        View window = main.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 520, MotionEvent.ACTION_UP, x, y + dy, 0));
+        MainScreens.drag(main.getWindow().getDecorView(), x, y, dy);
         showFrames();
     }
 
@@ -1146,8 +1141,25 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNamedRoute.class, RestrictionBrowserTest.ShadowCityRules.class})
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNamedRoute.class, RestrictionBrowserTest.ShadowCityRules.class,
+            RestrictionBrowserTest.ShadowRestrictionCities.class, RestrictionBrowserTest.ShadowArea.class})
     public void job14_restrictionDetailsAskTheEngineForTheChosenRoute() throws Exception {
+        // 限行 from the main screen, a city, × and 返回 first: the closed page answers no later load
+        RecyclerView grid = main.findViewById(R.id.rv_homePage);
+        MainScreens.tap(grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_userCenterParent));
+        View browser = main.findViewById(R.id.fragmentContainer_restrictionbrowserView);
+        MainScreens.tap(((ListView) browser.findViewById(R.id.country_lvcountry)).getChildAt(0).findViewById(R.id.ll_item_onclick));
+        MainScreens.tap(browser.findViewById(R.id.iv_close));
+        MainScreens.tap(browser.findViewById(R.id.iv_back));
+        assertFalse(browser.isShown());
+        List<Throwable> thrown = new ArrayList<>();
+        Object failures = new Object() {
+            @Subscribe
+            public void onFailure(SubscriberExceptionEvent failure) {
+                thrown.add(failure.throwable);
+            }
+        };
+        EventBus.getDefault().register(failures);
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L), new RouteBase(2L));
         // the engine's restriction notices along the route bring up the banner above the routes
@@ -1169,6 +1181,8 @@ public class RouteJobsTest {
         assertTrue(marker.isShown() && marker.getWidth() > 0);
         assertFalse(rules.getChildAt(1).findViewById(R.id.limit_state_gray).isShown());
         assertEquals("已避开", ((TextView) rules.getChildAt(2).findViewById(R.id.limit_state_gray)).getText().toString());
+        EventBus.getDefault().unregister(failures);
+        assertEquals(List.of(), thrown);
         // a tapped rule's title and lines show highlighted
         MainScreens.tap(rules.getChildAt(1).findViewById(R.id.restriction_time));
         showFrames();

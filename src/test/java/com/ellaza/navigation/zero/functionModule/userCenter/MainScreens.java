@@ -46,15 +46,7 @@ public final class MainScreens {
     }
 
     public static MainActivity start() {
-        // A launch starts the app's process on a device; here the app's singletons outlive a test.
-        // AppHelper keeps the first activity it is given, and with it the window manager of its
-        // loading dialog, which an earlier test's environment no longer clears.
-        try {
-            TestEngine.set(AppHelper.getInstance(), "initialized", false);
-            TestEngine.set(AppHelper.getInstance(), "loadingDialog", null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        forgetEarlierActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -69,6 +61,20 @@ public final class MainScreens {
         map.onSurfaceChanged(GL, root.getWidth(), root.getHeight());
         idle();
         return activity;
+    }
+
+    /**
+     * A launch starts the app's process on a device; here the app's singletons outlive a test.
+     * AppHelper keeps the first activity it is given, and with it the window manager of its
+     * loading dialog, which an earlier test's environment no longer clears.
+     */
+    public static void forgetEarlierActivities() {
+        try {
+            TestEngine.set(AppHelper.getInstance(), "initialized", false);
+            TestEngine.set(AppHelper.getInstance(), "loadingDialog", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -112,6 +118,17 @@ public final class MainScreens {
         down.recycle();
         up.recycle();
         idle();
+    }
+
+    /** A finger on the window at (x, y) drags dy px, rests and lets go. */
+    public static void drag(View window, float x, float y, float dy) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 520, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /**
