@@ -1353,13 +1353,14 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
         rl_mainViewTollBarContainer.setVisibility(View.VISIBLE);
     }
 
-    // The details panel went low (2): the controls show. Half open (1), a tap above it only lowers it;
-    // raised, the page's kept bounds go, so a page closing onto it leaves the controls hidden.
+    // The details panel went low (2): the controls show. Half open (1), a tap above it only lowers it.
+    // The page's kept bounds take the panel's last state, so a page closing onto it shows the
+    // controls only when the panel came to rest low.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPoiPanelState(MutableIndex state) {
         rl_mainViewTollBarContainer.setVisibility(state.index == 2 ? View.VISIBLE : View.GONE);
-        if (state.index != 2) {
-            panelBounds.remove(topPage());
+        if (panelBounds.containsKey(topPage())) {
+            panelBounds.get(topPage()).top = state.index;
         }
     }
 

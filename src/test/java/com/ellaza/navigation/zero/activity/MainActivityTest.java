@@ -50,6 +50,7 @@ import com.ellaza.map.MapRenderer;
 import com.ellaza.map.TrafficEventInfo;
 import com.ellaza.map.ShadowMapAnimator;
 import com.ellaza.map.ShadowMapRenderer;
+import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
@@ -348,20 +349,20 @@ public class MainActivityTest {
         showFrames(activity, 1000);
         controlsServeAboveTheDetails(activity);
         // back from 周边 and from 到这去's route page onto the details still lowered
-        MainScreens.tap(activity.findViewById(R.id.ll_nearSearch));
-        MainScreens.tap(activity.findViewById(R.id.near_search_back));
-        showFrames(activity, 500);
-        controlsServeAboveTheDetails(activity);
-        MainScreens.tap(activity.findViewById(R.id.ll_poiInfoViewGotoHere));
-        showFrames(activity, 500);
-        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
-        showFrames(activity, 500);
-        controlsServeAboveTheDetails(activity);
-        // pulled up to full screen by finger, then 周边 and back: no control over the page
+        controlsServeAfterNearbyAndRoutePageClose(activity);
+        // pulled half open, then lowered by a tap above the panel: back from 周边 and 到这去 as before
         int[] at = new int[2];
+        View window = activity.getWindow().getDecorView();
         ((ViewGroup) activity.findViewById(R.id.vsv_poiInfoView)).getChildAt(1).getLocationInWindow(at);
-        MainScreens.drag(activity.getWindow().getDecorView(), 100, at[1] + 20, -at[1]);
+        MainScreens.drag(window, 100, at[1] + 20, window.getHeight() / 4 - at[1]);
         showFrames(activity, 1000);
+        assertFalse(activity.mZoomView.isShown());
+        MainScreens.drag(window, 360, window.getHeight() / 8, 0);
+        showFrames(activity, 1000);
+        controlsServeAboveTheDetails(activity);
+        controlsServeAfterNearbyAndRoutePageClose(activity);
+        // pulled up to full screen by finger, then 周边 and back: no control over the page
+        pullDetailsToFullScreen(activity);
         MainScreens.tap(activity.findViewById(R.id.ll_nearSearch));
         MainScreens.tap(activity.findViewById(R.id.near_search_back));
         showFrames(activity, 500);
@@ -379,6 +380,55 @@ public class MainActivityTest {
         MainScreens.tap(results.getChildAt(results.getHeaderViewsCount()));
         showFrames(activity, 1000);
         controlsServeAboveTheDetails(activity);
+    }
+
+    /** 周边 then the nearby page's back arrow, 到这去 then the route page's back arrow: the controls serve each time. */
+    private static void controlsServeAfterNearbyAndRoutePageClose(MainActivity activity) {
+        MainScreens.tap(activity.findViewById(R.id.ll_nearSearch));
+        MainScreens.tap(activity.findViewById(R.id.near_search_back));
+        showFrames(activity, 500);
+        controlsServeAboveTheDetails(activity);
+        MainScreens.tap(activity.findViewById(R.id.ll_poiInfoViewGotoHere));
+        showFrames(activity, 500);
+        MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
+        showFrames(activity, 500);
+        controlsServeAboveTheDetails(activity);
+    }
+
+    /** A finger drags the details panel from its top to the window's top. */
+    private static void pullDetailsToFullScreen(MainActivity activity) {
+        int[] at = new int[2];
+        ((ViewGroup) activity.findViewById(R.id.vsv_poiInfoView)).getChildAt(1).getLocationInWindow(at);
+        MainScreens.drag(activity.getWindow().getDecorView(), 100, at[1] + 20, -at[1]);
+        showFrames(activity, 1000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowRoutePlan.class, ShadowRoutePlan.Session.class})
+    public void theFullDetailsPagesGoHerePlansToThePlaceItShows() throws Exception {
+        MainActivity activity = start();
+        ShadowRoutePlan.reset();
+        for (String searchedFirst : new String[]{null, "鼓楼西大街停车场"}) {
+            if (searchedFirst != null) {
+                // a searched row's details first, then a label on the map above them
+                MainScreens.tap(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar));
+                ((TextView) activity.findViewById(R.id.et_keyWord)).setText(searchedFirst);
+                showFrames(activity, 500);
+                SearchJobsTest.engineFinds(activity, "{\"name\":\"" + searchedFirst + "\",\"x\":11639500,\"y\":3994000,\"entryX\":11639500,\"entryY\":3994000}");
+                ListView results = activity.findViewById(R.id.lv_searchResult);
+                MainScreens.tap(results.getChildAt(results.getHeaderViewsCount()));
+                showFrames(activity, 1000);
+            }
+            activity.mMapView.onPoiClicked(new MapPoiDetail(1, "中国国家博物馆", 11640700, 3990300, 11640700, 3990300));
+            showFrames(activity, 1000);
+            pullDetailsToFullScreen(activity);
+            MainScreens.tap(activity.findViewById(R.id.tv_searchResultReviewTopBarTopStateGotoHere));
+            showFrames(activity, 500);
+            assertTrue(activity.fragmentContainer_routePlanView.isShown());
+            assertEquals(Arrays.asList("我的位置", "中国国家博物馆"), ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1));
+            MainScreens.leave(() -> EventBus.getDefault().post(new LabelHolder("MainView")));
+            showFrames(activity, 500);
+        }
     }
 
     /** 定位, the scale's place and + / − lie above the details panel's top, and + zooms the map. */

@@ -469,12 +469,10 @@ public class PoiDetailFragment extends BaseFragment {
 
 	@OnClick
 	public void searchResultReviewTopBarTopStateGotoHere() {
-		// destinationItem is assigned only when a type 1 state is applied. Otherwise it is the
-		// last such POI, or null.
 		routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(4,
 				new PoiItem("我的位置", poiPresenter.getLocation(),
 						poiPresenter.getLocation())));
-		routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, destinationItem));
+		planRouteToPoi();
 		EventBus.getDefault().post(new BoundsSpacer());
 	}
 

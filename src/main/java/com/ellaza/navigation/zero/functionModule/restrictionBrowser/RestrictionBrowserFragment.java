@@ -1300,6 +1300,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        locationPresenter.removeOnLocationChangedListener(this);
         unbinder.unbind();
     }
 

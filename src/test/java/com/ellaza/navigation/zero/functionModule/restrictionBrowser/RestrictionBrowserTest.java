@@ -3,14 +3,20 @@ package com.ellaza.navigation.zero.functionModule.restrictionBrowser;
 import static com.ellaza.navigation.zero.functionModule.userCenter.MainScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationListener;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellaza.TestEngine;
 import com.ellaza.mapdal.WmrObject;
 import com.ellaza.navi.CityRegulationBrowser;
 import com.ellaza.navi.RegulationCityItem;
@@ -19,6 +25,7 @@ import com.ellaza.navi.RegulationRestrictionBrowser;
 import com.ellaza.navi.RestrictionShape;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.RegulationPresenter;
 
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -134,5 +142,33 @@ public class RestrictionBrowserTest {
             browser.findViewById(R.id.iv_close).performClick();
             idle();
         }
+    }
+
+    @Test
+    public void aPageOpenBeforeTheFirstFixReloadsOnItAndAClosedOneNoLonger() throws Exception {
+        MainActivity activity = start();
+        TestEngine.set(LocationPresenter.getInstance(), "hasLocation", false);   // as a launch finds it
+        // 限行 from the main screen before any fix, 返回, then 限行 again
+        RecyclerView grid = activity.findViewById(R.id.rv_homePage);
+        View browser = activity.findViewById(R.id.fragmentContainer_restrictionbrowserView);
+        tap(grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_userCenterParent));
+        tap(browser.findViewById(R.id.iv_back));
+        assertFalse(browser.isShown());
+        tap(grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_userCenterParent));
+        ListView cities = browser.findViewById(R.id.country_lvcountry);
+        assertFalse(cities.getChildAt(0).findViewById(R.id.currentCity).isShown());
+        // two fixes: the open page marks the fix's city at the top of its list; the closed one is gone
+        LocationListener device = TestEngine.get(LocationPresenter.getInstance(), "locationListener");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // a cell fix counts after 20 s
+        for (int fixes = 0; fixes < 2; fixes++) {
+            Location fix = new Location("cell");
+            fix.setLongitude(116.4);
+            fix.setLatitude(39.9);
+            device.onLocationChanged(fix);
+            idle();
+        }
+        View first = cities.getChildAt(0);
+        assertTrue(first.findViewById(R.id.currentCity).isShown());
+        assertEquals("北京", ((TextView) first.findViewById(R.id.title)).getText().toString());
     }
 }
