@@ -27,8 +27,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationListener;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -74,7 +72,6 @@ import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.functionModule.voiceAssistant.VoiceAnalysisLexeme;
 import com.ellaza.navigation.zero.functionModule.restrictionBrowser.RestrictionBrowserFragment;
 import com.ellaza.navigation.zero.presenter.IndoorFloorPresenter;
-import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.WeatherRestrictionPresenter;
@@ -372,13 +369,7 @@ public class MainActivityTest {
 
         // a search's result row with a category and an address
         EventBus.getDefault().post(new LabelHolder("MainView"));
-        MainScreens.tap(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar));
-        ((TextView) activity.findViewById(R.id.et_keyWord)).setText("鼓楼西大街停车场");
-        showFrames(activity, 500);
-        SearchJobsTest.engineFinds(activity, "{\"name\":\"鼓楼西大街停车场\",\"typeName\":\"停车场\",\"address\":\"北京市西城区鼓楼西大街\",\"x\":11639500,\"y\":3994000,\"entryX\":11639500,\"entryY\":3994000}");
-        ListView results = activity.findViewById(R.id.lv_searchResult);
-        MainScreens.tap(results.getChildAt(results.getHeaderViewsCount()));
-        showFrames(activity, 1000);
+        openSearchedRow(activity, "鼓楼西大街停车场", "{\"name\":\"鼓楼西大街停车场\",\"typeName\":\"停车场\",\"address\":\"北京市西城区鼓楼西大街\",\"x\":11639500,\"y\":3994000,\"entryX\":11639500,\"entryY\":3994000}");
         controlsServeAboveTheDetails(activity);
     }
 
@@ -393,6 +384,17 @@ public class MainActivityTest {
         MainScreens.tap(activity.findViewById(R.id.iv_routePlanMainViewBack));
         showFrames(activity, 500);
         controlsServeAboveTheDetails(activity);
+    }
+
+    /** The search bar, a keyword, the engine's one POI, and a finger on its row: its details open. */
+    private static void openSearchedRow(MainActivity activity, String keyword, String poi) throws Exception {
+        MainScreens.tap(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar));
+        ((TextView) activity.findViewById(R.id.et_keyWord)).setText(keyword);
+        showFrames(activity, 500);
+        SearchJobsTest.engineFinds(activity, poi);
+        ListView results = activity.findViewById(R.id.lv_searchResult);
+        MainScreens.tap(results.getChildAt(results.getHeaderViewsCount()));
+        showFrames(activity, 1000);
     }
 
     /** A finger drags the details panel from its top to the window's top. */
@@ -411,13 +413,7 @@ public class MainActivityTest {
         for (String searchedFirst : new String[]{null, "鼓楼西大街停车场"}) {
             if (searchedFirst != null) {
                 // a searched row's details first, then a label on the map above them
-                MainScreens.tap(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar));
-                ((TextView) activity.findViewById(R.id.et_keyWord)).setText(searchedFirst);
-                showFrames(activity, 500);
-                SearchJobsTest.engineFinds(activity, "{\"name\":\"" + searchedFirst + "\",\"x\":11639500,\"y\":3994000,\"entryX\":11639500,\"entryY\":3994000}");
-                ListView results = activity.findViewById(R.id.lv_searchResult);
-                MainScreens.tap(results.getChildAt(results.getHeaderViewsCount()));
-                showFrames(activity, 1000);
+                openSearchedRow(activity, searchedFirst, "{\"name\":\"" + searchedFirst + "\",\"x\":11639500,\"y\":3994000,\"entryX\":11639500,\"entryY\":3994000}");
             }
             activity.mMapView.onPoiClicked(new MapPoiDetail(1, "中国国家博物馆", 11640700, 3990300, 11640700, 3990300));
             showFrames(activity, 1000);
@@ -760,11 +756,7 @@ public class MainActivityTest {
 
         // a cell fix, which counts only when no GPS fix came in the last 20 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        Location fix = new Location("cell");
-        fix.setLongitude(116.39832);
-        fix.setLatitude(39.90923);
-        LocationListener device = TestEngine.get(LocationPresenter.getInstance(), "locationListener");
-        device.onLocationChanged(fix);
+        MainScreens.cellFix(116.39832, 39.90923);
         await("the banner", () -> activity.weatherRestrictionView.isShown());
 
         String temperature = ((TextView) activity.findViewById(R.id.tv_weather_temperature)).getText().toString();

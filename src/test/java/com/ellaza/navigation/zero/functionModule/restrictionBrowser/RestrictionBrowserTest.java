@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationListener;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -158,13 +156,9 @@ public class RestrictionBrowserTest {
         ListView cities = browser.findViewById(R.id.country_lvcountry);
         assertFalse(cities.getChildAt(0).findViewById(R.id.currentCity).isShown());
         // two fixes: the open page marks the fix's city at the top of its list; the closed one is gone
-        LocationListener device = TestEngine.get(LocationPresenter.getInstance(), "locationListener");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // a cell fix counts after 20 s
         for (int fixes = 0; fixes < 2; fixes++) {
-            Location fix = new Location("cell");
-            fix.setLongitude(116.4);
-            fix.setLatitude(39.9);
-            device.onLocationChanged(fix);
+            cellFix(116.4, 39.9);
             idle();
         }
         View first = cities.getChildAt(0);

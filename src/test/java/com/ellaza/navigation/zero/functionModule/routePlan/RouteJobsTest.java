@@ -15,8 +15,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationListener;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -71,7 +69,6 @@ import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
-import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
@@ -360,11 +357,7 @@ public class RouteJobsTest {
 
     /** A cell fix, which the location presenter keeps unconverted. */
     private void gpsFix(double lon, double lat) throws Exception {
-        Location fix = new Location("cell");
-        fix.setLongitude(lon);
-        fix.setLatitude(lat);
-        LocationListener device = TestEngine.get(LocationPresenter.getInstance(), "locationListener");
-        device.onLocationChanged(fix);
+        MainScreens.cellFix(lon, lat);
         idle();
     }
 

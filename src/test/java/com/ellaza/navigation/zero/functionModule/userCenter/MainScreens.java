@@ -9,6 +9,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import com.ellaza.TestEngine;
 import com.ellaza.map.MapView;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.util.AppHelper;
 
 import org.robolectric.Robolectric;
@@ -118,6 +121,15 @@ public final class MainScreens {
         down.recycle();
         up.recycle();
         idle();
+    }
+
+    /** The device's location service reports a cell fix, which the location presenter keeps unconverted. */
+    public static void cellFix(double lon, double lat) throws Exception {
+        Location fix = new Location("cell");
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        LocationListener device = TestEngine.get(LocationPresenter.getInstance(), "locationListener");
+        device.onLocationChanged(fix);
     }
 
     /** A finger on the window at (x, y) drags dy px, rests and lets go. */
