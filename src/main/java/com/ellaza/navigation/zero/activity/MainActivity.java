@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     public void reviewRegionViewToKeywordSearchView() {
         ll_jumpRegionViewTopBar.setVisibility(View.GONE);
         if (openPages.contains(fragmentContainer_poiSearchView)) {
-            rl_topBar.setVisibility(View.GONE);
+            setMainViewVisible(false);
             fragmentContainer_poiSearchView.setVisibility(View.VISIBLE);
         } else {
             showKeywordSearchView();
@@ -775,8 +775,12 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegionPoi(RegionPoiHolder holder) {
         fragmentContainer_poiSearchView.setVisibility(View.GONE);
-        // The region bar lies in the top bar, which an open page hides.
+        // The region bar lies in the top bar, which an open page hides. The map controls serve the
+        // region's map at their main-screen places, above the bottom bar's room.
         rl_topBar.setVisibility(View.VISIBLE);
+        rl_mainViewTollBarContainer.setVisibility(View.VISIBLE);
+        rl_bottomControl.setVisibility(View.INVISIBLE);
+        placeMapControls(0, 0, 0);
         tv_jumpRegionViewRegionName.setText(holder.regionPoi.completeName);
         ll_jumpRegionViewTopBar.setVisibility(View.VISIBLE);
         MapPresenter.getInstance().getMapAnimator().beginAnimation().setWorldCenter(holder.regionPoi.center).setDuration(0.5f).commitAnimation();

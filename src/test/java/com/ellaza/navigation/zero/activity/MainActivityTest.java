@@ -1,5 +1,6 @@
 package com.ellaza.navigation.zero.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
+import com.ellaza.navigation.zero.functionModule.search.PoiSearchFragment;
 import com.ellaza.navigation.zero.functionModule.search.SearchJobsTest;
 import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragment;
 import com.ellaza.navigation.zero.functionModule.routeWanderer.RouteWandererFragment;
@@ -25,6 +27,7 @@ import java.lang.reflect.Method;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -51,6 +54,7 @@ import com.ellaza.map.ShadowMapRenderer;
 import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.PoiItem;
+import com.ellaza.mapdal.RegionPoiItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.base.NaviSettings;
@@ -373,6 +377,38 @@ public class MainActivityTest {
         controlsServeAboveTheDetails(activity);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRegionBarsMapHasTheMainScreensControlsAndTheSearchPageNone() {
+        MainActivity activity = MainScreens.start();
+        View main = activity.findViewById(R.id.rl_mainViewToolBarContainer);
+        int[] mainPlace = new int[2];
+        activity.findViewById(R.id.lockPositionView).getLocationInWindow(mainPlace);
+        MainScreens.tap(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar));
+        View search = activity.findViewById(R.id.fragmentContainer_poiSearchView);
+        for (View leave : new View[]{activity.findViewById(R.id.iv_jumpRegionBack), activity.findViewById(R.id.iv_jumpRegionViewTopbarCancel)}) {
+            // a district among the search's results, tapped
+            ((PoiSearchFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer_poiSearchView))
+                    .openPoiDetail(new RegionPoiItem("北京市通州区", "110112", new Point(11665000, 3991000), 3));
+            showFrames(activity, 500);
+            for (int id : new int[]{R.id.lockPositionView, R.id.zoomView, R.id.customScaleView, R.id.iv_tmc, R.id.iv_layer}) {
+                assertTrue(activity.findViewById(id).isShown());
+            }
+            int[] at = new int[2];
+            activity.findViewById(R.id.lockPositionView).getLocationInWindow(at);
+            assertArrayEquals(mainPlace, at);
+            ShadowRecordingAnimator.requests.clear();
+            MainScreens.tap(activity.mZoomView.getZoomInButton());
+            assertEquals(1, ShadowRecordingAnimator.requests.size());
+            MainScreens.tap(leave);
+            // the back arrow brings the search page back with no control over it; the cancel, the main screen with them
+            boolean back = leave.getId() == R.id.iv_jumpRegionBack;
+            assertEquals(back, search.isShown());
+            assertEquals(!back, main.isShown());
+        }
+        assertTrue(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar).isShown());
+    }
+
     /** 周边 then the nearby page's back arrow, 到这去 then the route page's back arrow: the controls serve each time. */
     private static void controlsServeAfterNearbyAndRoutePageClose(MainActivity activity) {
         MainScreens.tap(activity.findViewById(R.id.ll_nearSearch));
@@ -417,7 +453,10 @@ public class MainActivityTest {
             }
             activity.mMapView.onPoiClicked(new MapPoiDetail(1, "中国国家博物馆", 11640700, 3990300, 11640700, 3990300));
             showFrames(activity, 1000);
+            liesWhole(activity.findViewById(R.id.ll_poiInfoViewTopBarBottomState));
             pullDetailsToFullScreen(activity);
+            liesWhole(activity.findViewById(R.id.iv_poiInfoViewTopBarTopStateBarBack));
+            liesWhole(activity.findViewById(R.id.tv_searchResultReviewTopBarTopStateGotoHere));
             MainScreens.tap(activity.findViewById(R.id.tv_searchResultReviewTopBarTopStateGotoHere));
             showFrames(activity, 500);
             assertTrue(activity.fragmentContainer_routePlanView.isShown());
@@ -425,6 +464,13 @@ public class MainActivityTest {
             MainScreens.leave(() -> EventBus.getDefault().post(new LabelHolder("MainView")));
             showFrames(activity, 500);
         }
+    }
+
+    /** The details page's top bar shows the view whole, not cut by the views that hold it. */
+    private static void liesWhole(View view) {
+        Rect drawn = new Rect();
+        assertTrue(view.getGlobalVisibleRect(drawn));
+        assertEquals(view.getHeight(), drawn.height());
     }
 
     /** 定位, the scale's place and + / − lie above the details panel's top, and + zooms the map. */

@@ -814,9 +814,6 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
             currentCityItem.setUsuallyUse(true);
 
             if (savedUsualCities != null && savedUsualCities.size() != 0) {
-                // Saved entries keep their name, but their index is refreshed from the entry of
-                // the same name in the freshly loaded city list.
-                syncUsualIndexes();
                 // 如果最常使用的限行城市和之前的相同，则删除之前的
                 for (int i = savedUsualCities.size() - 1; i >= 0; i--) {
                     if (TextUtils.equals(savedUsualCities.get(i).getName(), currentCity)) {
@@ -827,6 +824,9 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
                 savedUsualCities = new ArrayList<>();
             }
             savedUsualCities.add(0, currentCityItem);
+            // Saved entries and the current city keep their name, but their index is refreshed
+            // from the entry of the same name in the freshly loaded city list.
+            syncUsualIndexes();
             if (savedUsualCities.size() == 6) {
                 savedUsualCities.remove(5);
             }

@@ -110,7 +110,7 @@ public class RestrictionBrowserTest {
     public static class ShadowArea {
         @Implementation
         protected static void nativeFill(WmrObject area, int id) {
-            area.chsName = "北京";
+            area.chsName = LocationPresenter.getInstance().getLocation().x < 11700000 ? "北京" : "天津";
             area.pinyin = "beijing";
         }
     }
@@ -164,5 +164,31 @@ public class RestrictionBrowserTest {
         View first = cities.getChildAt(0);
         assertTrue(first.findViewById(R.id.currentCity).isShown());
         assertEquals("北京", ((TextView) first.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theCurrentCitysRowShowsItsRulesAfterAFixInOneCityAndThenInAnother() throws Exception {
+        MainActivity activity = start();
+        RecyclerView grid = activity.findViewById(R.id.rv_homePage);
+        View browser = activity.findViewById(R.id.fragmentContainer_restrictionbrowserView);
+        ListView cities = null;
+        // 天津 is the engine's second city: its row must ask for it, not for the first
+        for (double[] fix : new double[][] { { 116.4, 39.9 }, { 117.2, 39.1 } }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // a cell fix counts after 20 s
+            cellFix(fix[0], fix[1]);
+            idle();
+            tap(grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_userCenterParent));
+            cities = browser.findViewById(R.id.country_lvcountry);
+            ListView rules = browser.findViewById(R.id.lv_restriction_detail);
+            View current = cities.getChildAt(0);
+            String city = ((TextView) current.findViewById(R.id.title)).getText().toString();
+            assertTrue(current.findViewById(R.id.currentCity).isShown());
+            tap(current.findViewById(R.id.ll_item_onclick));
+            assertTrue(rules.isShown());
+            assertEquals(city + "限行", ((RegulationRestriction) rules.getAdapter().getItem(0)).title);
+            tap(browser.findViewById(R.id.iv_close));
+            tap(browser.findViewById(R.id.iv_back));
+        }
+        assertEquals("天津", ((RestrictionCity) cities.getAdapter().getItem(0)).getName());
     }
 }
