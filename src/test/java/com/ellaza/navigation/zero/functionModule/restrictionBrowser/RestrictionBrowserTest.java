@@ -171,24 +171,23 @@ public class RestrictionBrowserTest {
         MainActivity activity = start();
         RecyclerView grid = activity.findViewById(R.id.rv_homePage);
         View browser = activity.findViewById(R.id.fragmentContainer_restrictionbrowserView);
-        ListView cities = null;
         // 天津 is the engine's second city: its row must ask for it, not for the first
-        for (double[] fix : new double[][] { { 116.4, 39.9 }, { 117.2, 39.1 } }) {
+        String[] cities = { "北京", "天津" };
+        double[][] fixes = { { 116.4, 39.9 }, { 117.2, 39.1 } };
+        for (int i = 0; i < cities.length; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // a cell fix counts after 20 s
-            cellFix(fix[0], fix[1]);
+            cellFix(fixes[i][0], fixes[i][1]);
             idle();
             tap(grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_userCenterParent));
-            cities = browser.findViewById(R.id.country_lvcountry);
             ListView rules = browser.findViewById(R.id.lv_restriction_detail);
-            View current = cities.getChildAt(0);
-            String city = ((TextView) current.findViewById(R.id.title)).getText().toString();
+            View current = ((ListView) browser.findViewById(R.id.country_lvcountry)).getChildAt(0);
+            assertEquals(cities[i], ((TextView) current.findViewById(R.id.title)).getText().toString());
             assertTrue(current.findViewById(R.id.currentCity).isShown());
             tap(current.findViewById(R.id.ll_item_onclick));
             assertTrue(rules.isShown());
-            assertEquals(city + "限行", ((RegulationRestriction) rules.getAdapter().getItem(0)).title);
+            assertEquals(cities[i] + "限行", ((RegulationRestriction) rules.getAdapter().getItem(0)).title);
             tap(browser.findViewById(R.id.iv_close));
             tap(browser.findViewById(R.id.iv_back));
         }
-        assertEquals("天津", ((RestrictionCity) cities.getAdapter().getItem(0)).getName());
     }
 }
