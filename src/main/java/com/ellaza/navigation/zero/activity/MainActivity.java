@@ -474,6 +474,8 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     private void setMainViewVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
+        // The region bar goes with the region's map: a page opened over it, or the main view back.
+        ll_jumpRegionViewTopBar.setVisibility(View.GONE);
         rl_topBar.setVisibility(visibility);
         rl_mainViewTollBarContainer.setVisibility(visibility);
         rl_bottomControl.setVisibility(visibility);
@@ -582,6 +584,9 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     public void enterRoutePlanView() {
+        // The page opens with 我的位置 as its start, as the other ways onto it set it.
+        Point position = LocationPresenter.getInstance().getLocation();
+        NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(4, new PoiItem("我的位置", position, position)));
         openRoutePlan(true, false, false, false);
     }
 

@@ -407,6 +407,20 @@ public class MainActivityTest {
             assertEquals(!back, main.isShown());
         }
         assertTrue(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar).isShown());
+        // a district again, a label on its map, the details' back arrow, then the search page's: the main screen's own bar
+        MainScreens.tap(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar));
+        ((PoiSearchFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer_poiSearchView))
+                .openPoiDetail(new RegionPoiItem("北京市密云区", "110118", new Point(11684000, 4038000), 3));
+        showFrames(activity, 500);
+        activity.mMapView.onPoiClicked(new MapPoiDetail(1, "密云水库", 11690000, 4052000, 11690000, 4052000));
+        showFrames(activity, 1000);
+        MainScreens.tap(activity.findViewById(R.id.iv_poiInfoViewTopBarBottomStateBack));
+        showFrames(activity, 500);
+        assertTrue(search.isShown());
+        MainScreens.tap(activity.findViewById(R.id.iv_searchViewBack));
+        showFrames(activity, 500);
+        assertTrue(activity.findViewById(R.id.ll_mianViewEnterSearchViewTopBar).isShown());
+        assertFalse(activity.findViewById(R.id.ll_jumpRegionViewTopBar).isShown());
     }
 
     /** 周边 then the nearby page's back arrow, 到这去 then the route page's back arrow: the controls serve each time. */

@@ -2244,7 +2244,8 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         }
         int cityDistributionNum = poiPresenter.getPoiSearch().getSearchResult().getItemNum(3);
         Log.i(TAG, "cityDistribution cityDistributionNum =  " + cityDistributionNum);
-        // When results spread across cities, the distribution list replaces the result list. Row
+        // When results spread across cities, the distribution list replaces the result list, and an
+        // answer with no city rows (a city picked from it) brings the result list back. Row
         // clicks subtract the header count, while the search icon passes its adapter position
         // directly.
         if (cityDistributionNum > 0) {
@@ -2289,6 +2290,9 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                 cityDistributionItems.add(cityDistributionItem);
             }
             cityDistributionAdapter.notifyDataSetChanged();
+        } else {
+            rl_cityDistributionContainer.setVisibility(View.INVISIBLE);
+            lv_searchResult.setVisibility(View.VISIBLE);
         }
     }
 

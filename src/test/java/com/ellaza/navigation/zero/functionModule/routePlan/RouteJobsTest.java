@@ -69,6 +69,7 @@ import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
@@ -361,15 +362,13 @@ public class RouteJobsTest {
         idle();
     }
 
-    /** The end from a search, the start from "my position": planning starts on the result page. */
+    /** The end from a search, from 我的位置, where 路线 opens the page: planning starts on the result page. */
     private RoutePlanFragment planToTiananmen() throws Exception {
         gpsFix(116.3, 39.9);
         RoutePlanFragment plan = openRoutePlan();
         tap(plan.routePlanHeaderView.getEndPointEditText());
         Point p = new Point(11639000, 3990000);
         EventBus.getDefault().post(new PoiSelection(new PoiItem("天安门", p, p), false));
-        idle();
-        plan.routePlanHeaderView.setMyPositionToRoutePoint();
         idle();
         return plan;
     }
@@ -417,22 +416,17 @@ public class RouteJobsTest {
 
     @Test
     public void job12_planARouteFromTheMainScreen() throws Exception {
+        gpsFix(116.3, 39.9);
         RoutePlanFragment plan = openRoutePlan();
         assertEquals(View.VISIBLE, plan.routePlanMainView.getVisibility());
-        // A pick with no start yet focuses the start field instead of planning.
-        tap(plan.routePlanHeaderView.getEndPointEditText());
+        // the end picked: planned at once from 我的位置, the car's place
+        MainScreens.tap(plan.routePlanHeaderView.getEndPointEditText());
         Point p = new Point(11639000, 3990000);
-        gpsFix(116.3, 39.9);
         EventBus.getDefault().post(new PoiSelection(new PoiItem("天安门", p, p), false));
         idle();
-        assertEquals("天安门", navi.findRoutePlanPoint(6).poiItem.name);
-        assertNull(navi.findRoutePlanPoint(4));
-        assertTrue(plan.routePlanHeaderView.isStartPointFocused());
-        assertEquals(View.VISIBLE, plan.routePlanMainView.getVisibility());
-
-        plan.routePlanHeaderView.setMyPositionToRoutePoint();
-        idle();
-        assertEquals("我的位置", navi.findRoutePlanPoint(4).poiItem.name);
+        assertEquals("我的位置", plan.routePlanHeaderView.getStartPointEditText().getText().toString());
+        assertEquals(LocationPresenter.getInstance().getLocation(), navi.findRoutePlanPoint(4).poiItem.position);
+        assertEquals(Arrays.asList("我的位置", "天安门"), lastRequest());
         assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
         // while it plans there is no route to drive: neither 模拟导航 nor 开始导航 is offered
         View simulation = plan.routePlanResultView.findViewById(R.id.routePlanResult_vertical).findViewById(R.id.ll_startSimNavi);
@@ -453,14 +447,16 @@ public class RouteJobsTest {
     public void job12_myPositionIsTappedAsTheStart() throws Exception {
         gpsFix(116.3, 39.9);
         RoutePlanFragment plan = openRoutePlan();
-        MainScreens.tap(plan.routePlanHeaderView.getEndPointEditText());
-        Point p = new Point(11639000, 3990000);
-        EventBus.getDefault().post(new PoiSelection(new PoiItem("天安门", p, p), false));
+        // another start picked, then the start field and its 我的位置 entry by finger
+        MainScreens.tap(plan.routePlanHeaderView.getStartPointEditText());
+        Point p = new Point(11636000, 3992000);
+        EventBus.getDefault().post(new PoiSelection(new PoiItem("西单", p, p), false));
         idle();
+        assertEquals("西单", navi.findRoutePlanPoint(4).poiItem.name);
+        MainScreens.tap(plan.routePlanHeaderView.getStartPointEditText());
         assertEquals(List.of(), MainScreens.unusable(plan.routePlanHeaderView));
         MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.ll_setMyPositionToRoutePoint));
         assertEquals("我的位置", navi.findRoutePlanPoint(4).poiItem.name);
-        assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
     }
 
     @Test
