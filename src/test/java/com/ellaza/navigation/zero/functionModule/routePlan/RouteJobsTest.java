@@ -45,6 +45,7 @@ import com.ellaza.navi.RoutePlan;
 import com.ellaza.navi.ShadowRouteBase;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteExplorer;
+import com.ellaza.navi.RouteStatus;
 import com.ellaza.navi.TurnIconView;
 import com.ellaza.navi.RouteCollection;
 import com.ellaza.navi.RouteDetailBrowser;
@@ -750,6 +751,36 @@ public class RouteJobsTest {
         assertTrue(start.isShown() && end.isShown());
     }
 
+    /** The engine's state of each route: the other route is 1.5 km longer and 5 minutes shorter. */
+    @Implements(value = RouteExplorer.class, isInAndroidSdk = false)
+    public static class ShadowRouteStatus {
+        @Implementation
+        protected static RouteStatus nativeGetStatusByRoute(long handle, long route) {
+            return route == 1 ? new RouteStatus(12000, 1500) : new RouteStatus(13500, 1200);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowRouteStatus.class)
+    public void job17_theRouteSwitchNoteReadsAndItsCrossClosesIt() throws Exception {
+        RoutePlanFragment plan = navigateToTiananmen();
+        RouteExplorer.getInstance().mHandle = 1;   // as the engine creates it
+        try {
+            // the engine switches to the other route
+            RouteExplorer.RouteExplorerListener explorer = TestEngine.get(navi, "routeExplorerListener");
+            explorer.onRouteChanged(3, new RouteBase[]{new RouteBase(1L), new RouteBase(2L)});
+            idle();
+            View note = plan.navigationView.findViewById(R.id.rl_routeSwitchInfoDecorView);
+            assertTrue(note.isShown());
+            assertTrue(Color.luminance(((ColorDrawable) note.getBackground()).getColor()) < 0.18);   // its white words read
+            MainScreens.tap(note.findViewById(R.id.iv_closeRoadSwitchInfoView));
+            assertFalse(note.isShown());
+        } finally {
+            RouteExplorer.getInstance().mHandle = 0;
+        }
+    }
+
     private RoutePlanFragment navigateToTiananmen() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
@@ -1188,10 +1219,12 @@ public class RouteJobsTest {
     public void job14_aRefreshHidesTheOldRoutesRestrictionTips() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
-        // the engine's restriction notices for the planned route
-        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "", null))));
+        // the engine's restriction notices for the planned route, with terms it can't avoid
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(true, "限行", "", null))));
+        showFrames();
         View tips = plan.getView().findViewById(R.id.restriction_tips);
         assertTrue(tips.isShown());
+        assertTrue(MainScreens.textContrast(tips.findViewById(R.id.tv_title)) >= 4.5);   // white words on red
         plan.routePlanResultView.showRefreshRouteButton(true);   // as back from navigation shows it
         idle();
         MainScreens.tap(plan.routePlanResultView.findViewById(R.id.iv_refreshRoutePlanResult));
