@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.adapter.VoiceAssistantAdapter;
+import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.navigation.zero.view.CommonTitleBar;
 
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class VoiceAssistantHelpView extends RelativeLayout {
         tl_skillTabs = rootView.findViewById(R.id.tl_skillTabs);
         rv_cardList = rootView.findViewById(R.id.rv_cardList);
         title_bar = rootView.findViewById(R.id.title_bar);
+        title_bar.setSpacerHeight(WindowBarHelper.getInstance().getStatusBarHeight());
         title_bar.setOnTitleBarItemClickListener(new CommonTitleBar.TitleBarItemClickListener() {
             @Override
             public void onBackClick() {

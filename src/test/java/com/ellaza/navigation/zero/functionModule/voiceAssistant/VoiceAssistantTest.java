@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -246,5 +248,28 @@ public class VoiceAssistantTest {
         idle();
         assertEquals(5, cards.getAdapter().getItemCount());
         assertTrue(firstCard(cards), firstCard(cards).startsWith("导航控制|“开始导航”|“结束导航”"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void helpCentersBackArrowAndTitleLieWholeBelowTheStatusBarAndTheArrowGoesBack() {
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        tap(activity.findViewById(R.id.user_center_voice_setting));
+        tap(activity.findViewById(R.id.user_center_voice_help_center));
+        View help = activity.findViewById(R.id.voiceAssistantHelpView);
+        int[] at = new int[2];
+        Rect drawn = new Rect();
+        for (View part : new View[]{help.findViewById(R.id.iv_back), help.findViewById(R.id.tv_title)}) {
+            part.getLocationInWindow(at);
+            assertTrue(at[1] >= WindowBarHelper.getInstance().getStatusBarHeight());
+            assertTrue(part.getGlobalVisibleRect(drawn));
+            assertEquals(part.getHeight(), drawn.height());
+        }
+        assertEquals("帮助中心", ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        tap(help.findViewById(R.id.iv_back));
+        assertFalse(help.isShown());
+        assertTrue(activity.findViewById(R.id.user_center_voice_help_center).isShown());
     }
 }
