@@ -418,7 +418,8 @@ public class RouteJobsTest {
     @Test
     public void job12_planARouteFromTheMainScreen() throws Exception {
         gpsFix(116.3, 39.9);
-        RoutePlanFragment plan = openRoutePlan();
+        MainScreens.tap(main.findViewById(R.id.ll_enterRoutePlanView));   // 路线
+        RoutePlanFragment plan = (RoutePlanFragment) page(R.id.fragmentContainer_routePlanView);
         assertEquals(View.VISIBLE, plan.routePlanMainView.getVisibility());
         // the end picked: planned at once from 我的位置, the car's place
         MainScreens.tap(plan.routePlanHeaderView.getEndPointEditText());
