@@ -11,14 +11,17 @@ import java.util.Map;
 /**
  * Test-only stand-in for the engine's route plan: a plan keeps its destinations' names in order
  * (start, via points, end), and the nested shadows record what reaches the engine: each route
- * request's names, each removal of the active route, and the route each restriction query is made
- * for.
+ * request's names and whether it avoids the traffic restrictions, each removal of the active route,
+ * and the route each restriction query is made for.
  */
 @Implements(RoutePlan.class)
 public class ShadowRoutePlan {
     private static final Map<Long, List<String>> PLANS = new HashMap<>();
     /** The destinations' names of each route request, in the order they reached the engine. */
     public static final List<List<String>> REQUESTS = new ArrayList<>();
+    /** Whether each route request had the traffic restrictions on, in the same order. */
+    public static final List<Boolean> RESTRICTED = new ArrayList<>();
+    private static final Map<Long, Boolean> REGULATED = new HashMap<>();
     /** The route handle of each restriction query along a route. */
     public static final List<Long> RESTRICTION_QUERIES = new ArrayList<>();
     /** How often the active route was removed. */
@@ -26,6 +29,7 @@ public class ShadowRoutePlan {
 
     public static void reset() {
         REQUESTS.clear();
+        RESTRICTED.clear();
         RESTRICTION_QUERIES.clear();
         routeRemovals = 0;
     }
@@ -61,11 +65,17 @@ public class ShadowRoutePlan {
         PLANS.get(rt).remove(index);
     }
 
+    @Implementation
+    protected static void nativeEnableRegulationRestriction(long rt, boolean enable) {
+        REGULATED.put(rt, enable);
+    }
+
     @Implements(NaviSession.class)
     public static class Session {
         @Implementation
         protected static void nativeStartRoute(long plan, int method) {
             REQUESTS.add(new ArrayList<>(PLANS.get(plan)));
+            RESTRICTED.add(REGULATED.getOrDefault(plan, false));
         }
 
         @Implementation

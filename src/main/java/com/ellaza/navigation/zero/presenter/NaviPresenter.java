@@ -823,14 +823,15 @@ public class NaviPresenter {
         magneticSensor.setAutoFollow(false);
 
         VehicleInfo vehicle = VehicleManager.getInstance().getCommonlyUsedVehicle();
-        // Nothing here switches these restrictions off. Once enabled, they stay set on the shared
-        // routePlan for later calculations.
-        if (vehicle != null && NaviSettings.isEnableVehicleRestriction()) {
+        // The restrictions follow the setting and the car on each calculation of the shared
+        // routePlan: off with the setting off or no car.
+        boolean restricted = vehicle != null && NaviSettings.isEnableVehicleRestriction();
+        if (restricted) {
             routePlan.setVehicleInfo(vehicle);
-            routePlan.enablePhysicalRestriction(true);
-            routePlan.enableTimeCondition(true);
-            routePlan.enableRegulationRestriction(true);
         }
+        routePlan.enablePhysicalRestriction(restricted);
+        routePlan.enableTimeCondition(restricted);
+        routePlan.enableRegulationRestriction(restricted);
 
         // 起点选择为“我的位置”时，更新起点位置
         RoutePlanPointDetail startPoint = findRoutePlanPoint(4);

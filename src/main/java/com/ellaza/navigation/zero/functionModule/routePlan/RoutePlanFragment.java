@@ -1809,7 +1809,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             case "RoutePlanViewResultViewToRoutePlanViewKeywordSearchView":
                 mapPresenter.getMapRenderer().enableTdr(settingsPresenter.getBoolean("debug3DR", false));
                 if (routePlanPresenter.getWayPointCount() != 0) {
-                    routePlanHeaderView.removeWayPointViews();
+                    routePlanHeaderView.restoreExpandedLayout();
                 }
                 routePlanResultView.setVisibility(View.INVISIBLE);
                 routePlanMainView.setVisibility(View.VISIBLE);

@@ -508,7 +508,8 @@ public class SpeechResult {
 			if (dataField.containsKey(numStr)) {
 				int index = dataField.get(numStr);
 				lexeme.intent = "SELECT";
-				lexeme.selectIndex = index;
+				// selectIndex is 1-based, as its readers and the recogniser's own SELECT take it.
+				lexeme.selectIndex = index + 1;
 			} else if (numStr.equals("没有解析正确")) {
 				lexeme.intent = "SELECT_DEFAULT";
 			} else {

@@ -1150,6 +1150,33 @@ public class RouteJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job12_theWayPointsStayThroughASecondViaFromTheResultsAndTheirSummary() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        addViaPoint(plan);
+        engineAnswers(new RouteBase(1L));
+        // a second via from the results' 途经, picked on the map
+        MainScreens.tap(plan.getView().findViewById(R.id.iv_addWayPoint));
+        MainScreens.tap(plan.getView().findViewById(R.id.tv_selectMapPosition));
+        MainScreens.tap(main.findViewById(R.id.tv_selectPoint));
+        idle();
+        assertEquals(Arrays.asList("我的位置", "西单", "地图上的点", "天安门"), lastRequest());
+        engineAnswers(new RouteBase(1L));
+        // the summary opens the rows for editing, and back goes to the results with both
+        MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.tv_show_way_point));
+        ViewGroup rows = plan.routePlanHeaderView.findViewById(R.id.ll_childView);
+        assertTrue(rows.isShown());
+        assertEquals("地图上的点", ((TextView) rows.getChildAt(1).findViewById(R.id.et_wayPoint)).getText().toString());
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        pressBack();
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+        assertTrue(plan.routePlanResultView.isShown());
+        assertEquals(Arrays.asList("我的位置", "西单", "地图上的点", "天安门"), lastRequest());
+    }
+
+    @Test
     public void job12_aSwapReplansWithThePointsSwapped() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
@@ -1350,6 +1377,30 @@ public class RouteJobsTest {
         idle();
         assertEquals("京B12345", VehicleManager.getInstance().getCommonlyUsedCarNumber());
         assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job23_avoidingRestrictionsTurnedOffInTheVehiclePickerPlansWithoutThem() throws Exception {
+        VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("苏EH6129", "小客车", "油车", "", false));
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_selectVehicle));
+        PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        MainScreens.tap(((ViewGroup) picker.getContentView().findViewById(R.id.rv_cardList)).getChildAt(0).findViewById(R.id.rl_carParent));
+        MainScreens.tap(picker.getContentView().findViewById(R.id.iv_close));
+        assertTrue(ShadowRoutePlan.RESTRICTED.get(ShadowRoutePlan.RESTRICTED.size() - 1));
+
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_selectVehicle));
+        picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        int requests = ShadowRoutePlan.REQUESTS.size();
+        MainScreens.tap(picker.getContentView().findViewById(R.id.mb_avoidTrafficRestrictions));
+        MainScreens.tap(picker.getContentView().findViewById(R.id.iv_close));
+        idle();
+        assertEquals("已关闭", ((TextView) plan.routePlanResultView.findViewById(R.id.tv_carNumber)).getText().toString());
+        assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
+        assertFalse(ShadowRoutePlan.RESTRICTED.get(requests));
     }
 
     @Test

@@ -140,16 +140,7 @@ public class VoiceAssistantTest {
     public void aSpokenRouteFromTheMainScreenListsTheDestinationsAndThePickIsPlanned() throws Exception {
         MainActivity activity = start();
         ShadowRoutePlan.reset();
-        speak(activity, "导航去清华大学", "[{\"domain\":\"map\",\"intent\":\"ROUTE\",\"slots\":{\"user_route_arrival\":[{\"word\":\"清华大学\"}],\"user_navigate\":[{\"word\":\"导航\"}]}}]");
-        assertEquals("清华大学", SearchJobsTest.sentKeyword());
-        // the engine's answer
-        PoiSearch search = TestEngine.get(VoiceAssistantManager.getInstance(), "poiSearch");
-        Method updateResult = PoiSearch.class.getDeclaredMethod("updateResult", long.class);
-        updateResult.setAccessible(true);
-        updateResult.invoke(search, 7L);
-        ((PoiSearch.Listener) TestEngine.get(search, "mInnerListener")).onPoiSearch(PoiSearch.Event.pageLoaded, null);
-        SearchJobsTest.showFrames(activity, 1000);   // the list slides up
-        ListView list = activity.findViewById(R.id.fragmentContainer_voiceSelectDestination).findViewById(R.id.select_list);
+        ListView list = spokenRouteToTheTwoPois(activity);
         assertTrue(list.isShown());
         assertEquals(2, list.getAdapter().getCount());
         // the list's title reads below the status bar's strip
@@ -176,6 +167,38 @@ public class VoiceAssistantTest {
         tap(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("我的位置", "清华大学"), ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1));
+    }
+
+    /** 导航去清华大学 said on the main screen: the engine's two POIs are listed. */
+    private static ListView spokenRouteToTheTwoPois(MainActivity activity) throws Exception {
+        speak(activity, "导航去清华大学", "[{\"domain\":\"map\",\"intent\":\"ROUTE\",\"slots\":{\"user_route_arrival\":[{\"word\":\"清华大学\"}],\"user_navigate\":[{\"word\":\"导航\"}]}}]");
+        assertEquals("清华大学", SearchJobsTest.sentKeyword());
+        // the engine's answer
+        PoiSearch search = TestEngine.get(VoiceAssistantManager.getInstance(), "poiSearch");
+        Method updateResult = PoiSearch.class.getDeclaredMethod("updateResult", long.class);
+        updateResult.setAccessible(true);
+        updateResult.invoke(search, 7L);
+        ((PoiSearch.Listener) TestEngine.get(search, "mInnerListener")).onPoiSearch(PoiSearch.Event.pageLoaded, null);
+        SearchJobsTest.showFrames(activity, 1000);   // the list slides up
+        return activity.findViewById(R.id.fragmentContainer_voiceSelectDestination).findViewById(R.id.select_list);
+    }
+
+    @Test
+    @Config(shadows = {SearchJobsTest.ShadowEngineSearch.class, SearchJobsTest.ShadowEngineRequest.class, ShadowTwoPois.class,
+            ShadowRoutePlan.class, ShadowRoutePlan.Session.class})
+    public void aRowSaidByItsNumberOnTheDestinationListIsPlannedAndANumberPastTheListIsNot() throws Exception {
+        MainActivity activity = start();
+        ShadowRoutePlan.reset();
+        ListView list = spokenRouteToTheTwoPois(activity);
+        View page = activity.findViewById(R.id.fragmentContainer_voiceSelectDestination);
+        // words the recogniser does not understand itself are read as a row's number
+        tap(page.findViewById(R.id.voice_wake_up_bt));
+        understood(activity, "第三个", "[]");
+        assertTrue(list.isShown());
+        assertTrue(ShadowRoutePlan.REQUESTS.isEmpty());
+        tap(page.findViewById(R.id.voice_wake_up_bt));
+        understood(activity, "第二个", "[]");
+        assertEquals(Arrays.asList("我的位置", "清华大学东门"), ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1));
     }
 
     @Test
