@@ -44,7 +44,7 @@ public class VoiceAssistantHelpView extends RelativeLayout {
      * navSkill.
      */
     private String[] tabText = {"常用", "找地点", "查路线", "导航中"};
-    private int[] tabImage = {R.drawable.common, R.drawable.locationfinding, R.drawable.routeofinvestigation, R.drawable.navigation};
+    private int[] tabImage = {R.drawable.commonskill, R.drawable.locationfinding, R.drawable.routeofinvestigation, R.drawable.navigation};
 
     public VoiceAssistantHelpView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -761,9 +761,18 @@ public class RouteJobsTest {
         }
     }
 
+    /** The engine's road that a route takes. */
+    @Implements(value = RouteBase.class, isInAndroidSdk = false)
+    public static class ShadowRouteRoad extends ShadowRouteBase {
+        @Implementation
+        protected static String nativeGetDescription(long handle) {
+            return "京藏高速";
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowRouteStatus.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowRouteStatus.class, ShadowRouteRoad.class})
     public void job17_theRouteSwitchNoteReadsAndItsCrossClosesIt() throws Exception {
         RoutePlanFragment plan = navigateToTiananmen();
         RouteExplorer.getInstance().mHandle = 1;   // as the engine creates it
@@ -775,6 +784,19 @@ public class RouteJobsTest {
             View note = plan.navigationView.findViewById(R.id.rl_routeSwitchInfoDecorView);
             assertTrue(note.isShown());
             assertTrue(Color.luminance(((ColorDrawable) note.getBackground()).getColor()) < 0.18);   // its white words read
+            // the other route's road reads whole in the note, below its comparison and clear of the ×
+            TextView road = plan.navigationView.findViewById(R.id.tv_wayRoadName);
+            Rect seen = new Rect();
+            Rect inNote = new Rect();
+            Rect comparison = new Rect();
+            Rect cross = new Rect();
+            note.getGlobalVisibleRect(inNote);
+            note.findViewById(R.id.tv_timeDistanceComparisonInfo).getGlobalVisibleRect(comparison);
+            note.findViewById(R.id.iv_closeRoadSwitchInfoView).getGlobalVisibleRect(cross);
+            assertEquals("途经 京藏高速", road.getText().toString());
+            assertTrue(road.isShown() && road.getGlobalVisibleRect(seen) && road.getHeight() > 0 && seen.height() == road.getHeight());
+            assertTrue(inNote.contains(seen) && seen.top >= comparison.bottom && !Rect.intersects(seen, cross));
+            assertTrue(MainScreens.textContrast(road) >= 4.5);
             MainScreens.tap(note.findViewById(R.id.iv_closeRoadSwitchInfoView));
             assertFalse(note.isShown());
         } finally {

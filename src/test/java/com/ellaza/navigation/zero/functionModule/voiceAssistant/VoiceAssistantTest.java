@@ -291,6 +291,12 @@ public class VoiceAssistantTest {
             assertEquals(part.getHeight(), drawn.height());
         }
         assertEquals("帮助中心", ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        // a finger on 找地点 shows its label alone: the other tabs' images carry their words
+        TabLayout tabs = help.findViewById(R.id.tl_skillTabs);
+        tap(tabs.getTabAt(1).view);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            assertEquals(i == 1, tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab).isShown());
+        }
         tap(help.findViewById(R.id.iv_back));
         assertFalse(help.isShown());
         assertTrue(activity.findViewById(R.id.user_center_voice_help_center).isShown());
