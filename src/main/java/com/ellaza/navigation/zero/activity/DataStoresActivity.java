@@ -1590,6 +1590,7 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
                 } else if (dataUpdateTask.state == 7) {
                     holder.stateView.setTextColor(Color.RED);
                     holder.stateView.setText("下载失败");
+                    holder.stateIcon.setImageResource(R.drawable.download_failed);
                 } else if (dataUpdateTask.state == 3) {
                     holder.stateView.setText("等待安装");
                 } else if (dataUpdateTask.state == 4) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
+import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.Datastore;
 import com.ellaza.mapdal.DatastoreItem;
 import com.ellaza.navigation.zero.R;
@@ -526,6 +527,62 @@ public class UserCenterTest {
         TextView city = list.getChildAt(1).findViewById(R.id.tv_name);
         assertEquals("石家庄", city.getText().toString());
         assertTrue(city.isShown() && city.getWidth() >= city.getPaint().measureText("石家庄"));
+    }
+
+    /** The province tree above, whose engine keeps each city's task: created running, failed by the test. */
+    @Implements(value = Datastore.class, isInAndroidSdk = false)
+    public static class ShadowCityTasks extends ShadowProvinceTree {
+        static final java.util.Map<String, DataUpdateTask> TASKS = new java.util.LinkedHashMap<>();
+
+        @Implementation
+        protected static void nativeCreateUpdateTask(long handle, String id) {
+            TASKS.put(id, new DataUpdateTask(id, 2, 0.3f, 0));
+        }
+
+        @Implementation
+        protected static void nativeCancelItem(long handle, String id) {
+            TASKS.remove(id);
+        }
+
+        @Implementation
+        protected static DataUpdateTask nativeGetUpdateTaskWithId(long handle, String id) {
+            return TASKS.get(id);
+        }
+
+        @Implementation
+        protected static DataUpdateTask[] nativeGetDownloadTaskList(long handle) {
+            return TASKS.values().toArray(new DataUpdateTask[0]);
+        }
+
+        static void fail(String id) {
+            TASKS.get(id).state = 7;
+            ShadowProvinceTree.handler.onDatastoreDownloadingDataItemFailed(id, 1);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowCityTasks.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCityWhoseDownloadFailedShowsRetryAndATapRetries() throws Exception {
+        ShadowCityTasks.TASKS.clear();
+        MainActivity activity = start();
+        tap(activity.findViewById(R.id.iv_userHead));
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_item);
+        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent));
+        DataStoresActivity data = Robolectric.buildActivity(DataStoresActivity.class, nextStarted()).setup().get();
+        idle();
+        tap(((ViewGroup) TestEngine.get(data, "choiceButton")).getChildAt(1));   // 城市列表
+        ExpandableListView list = data.findViewById(R.id.expandLv);
+        tap(list.getChildAt(0).findViewById(R.id.fold_state_container));   // 河北 unfolds
+        tap(list.getChildAt(1));   // 石家庄 downloads
+        assertEquals(2, ShadowCityTasks.TASKS.get("130100").state);
+
+        ShadowCityTasks.fail("130100");
+        idle();
+        ImageView state = list.getChildAt(1).findViewById(R.id.iv_state);
+        assertEquals(R.drawable.download_failed, shadowOf(state.getDrawable()).getCreatedFromResId());
+        tap(list.getChildAt(1));
+        assertEquals(2, ShadowCityTasks.TASKS.get("130100").state);
     }
 
     @Test
