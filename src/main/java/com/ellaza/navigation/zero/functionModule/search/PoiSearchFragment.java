@@ -1152,7 +1152,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         searchResults.clear();
         // Pages hold 10 items. When the presenter has items, the footer shows the nz_px_32 prompt
         // with its tag flag false.
-        ArrayList<PoiSearchResultItem> nextPageItems = poiPresenter.searchNextPage(lastKeyword, 10, enterFromRoutePlan);
+        ArrayList<PoiSearchResultItem> nextPageItems = poiPresenter.buildSuggestions(lastKeyword, 10, enterFromRoutePlan);
         if (poiPresenter.getPoiItems().size() > 0) {
             footerLoadingView.setTag(83886080, false);
             showFooterText("\u70b9\u51fb\u52a0\u8f7d\u66f4\u591a", R.dimen.nz_px_32, R.color.searchResultListFootLoadMoreTextColor);
