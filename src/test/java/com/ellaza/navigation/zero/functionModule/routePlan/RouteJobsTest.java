@@ -33,6 +33,7 @@ import com.ellaza.map.MapView;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.ShadowMapRenderer;
+import com.ellaza.mapdal.NcPoiFavoriteItem;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.GpsTracker;
 import com.ellaza.navi.Dashboard;
@@ -53,6 +54,7 @@ import com.ellaza.navi.RouteDetailItem;
 import com.ellaza.navi.RouterErrorInfo;
 import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navi.EnrouteRegulationNotice;
+import com.ellaza.navi.RestrictionShape;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.LoginActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
@@ -70,6 +72,7 @@ import com.ellaza.navigation.zero.functionModule.userCenter.MainScreens;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.VehicleManagementFragment;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.FavoritePresenter;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapCameraPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
@@ -104,6 +107,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -902,6 +906,25 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job14_alongTheWayOpensAtTheBottomClosesOnATapAboveAndSearchesACategory() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        showRouteDetails(plan);
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_informationEnrouteSearch));
+        PopupWindow menu = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        View window = menu.getContentView();
+        assertEquals(window.getHeight(), window.findViewById(R.id.rl_bottomControl).getBottom());
+        tap(window);   // on the dimmed map above the grid
+        assertFalse(menu.isShowing());
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_informationEnrouteSearch));
+        menu = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        MainScreens.tap(((ViewGroup) menu.getContentView().findViewById(R.id.rv_bottomControl)).getChildAt(0).findViewById(R.id.rl_parent));
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowRouteDetails.class, ShadowNamedRoute.class})
     public void job14_routeDetailsBringTheTurnsUpAndShowMapTakesThemBack() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
@@ -970,6 +993,27 @@ public class RouteJobsTest {
         idle();
         assertEquals(View.INVISIBLE, plan.futureTime.getVisibility());
         assertEquals(View.VISIBLE, plan.routePlanResultView.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job15_futureDepartureShowsAnUnavoidableRestrictionBesideItsDetails() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        Constructor<RestrictionShape> shape = RestrictionShape.class.getDeclaredConstructor(Point[].class, int.class);
+        shape.setAccessible(true);
+        RestrictionShape area = shape.newInstance(new Point[]{new Point(11638000, 3990000), new Point(11639000, 3991000)}, 2);
+        showRouteDetails(plan);
+        scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
+        // the engine's notices for the route departing later, with terms it can't avoid
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(true, "限行", "尾号4和9", new RestrictionShape[]{area}))));
+        showFrames();
+        View notice = plan.futureTime.findViewById(R.id.rl_notice);
+        TextView title = notice.findViewById(R.id.tv_title);
+        assertTrue(title != null && title.isShown());
+        assertEquals("尾号4和9", title.getText().toString());
+        assertTrue(onScreen(title).right <= onScreen(notice.findViewById(R.id.tv_seeDetails)).left);
     }
 
     @Test
@@ -1211,6 +1255,26 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job12_aLongFavouritesListLeavesADimmedStripAboveItWhoseTapClosesIt() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            Point p = new Point(11630000 + i * 1000, 3990000);
+            FavoritePresenter.getInstance().addFavorite(new NcPoiFavoriteItem("收藏" + i, p, p, "北京"));
+        }
+        RoutePlanFragment plan = openRoutePlan();
+        MainScreens.tap(plan.routePlanHeaderView.getEndPointEditText());
+        MainScreens.tap(plan.routePlanHeaderView.findViewById(R.id.tv_selectRoutePlanPoint));
+        PopupWindow favorites = TestEngine.get(plan.routePlanHeaderView, "favoriteDialog");
+        View window = favorites.getContentView();
+        int top = window.findViewById(R.id.select_dialog_content_view).getTop();
+        assertTrue("top " + top, top > 0);
+        tap(window);   // on the dimmed strip
+        assertFalse(favorites.isShowing());
+        FavoritePresenter.getInstance().getItems().clear();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNamedRoute.class, RestrictionBrowserTest.ShadowCityRules.class,
             RestrictionBrowserTest.ShadowRestrictionCities.class, RestrictionBrowserTest.ShadowArea.class})
     public void job14_restrictionDetailsAskTheEngineForTheChosenRoute() throws Exception {
@@ -1423,6 +1487,26 @@ public class RouteJobsTest {
         assertEquals("已关闭", ((TextView) plan.routePlanResultView.findViewById(R.id.tv_carNumber)).getText().toString());
         assertEquals(requests + 1, ShadowRoutePlan.REQUESTS.size());
         assertFalse(ShadowRoutePlan.RESTRICTED.get(requests));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job23_sevenVehiclesLieInsideThePickerAboveItsRestrictionToggleAndATapAboveClosesIt() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            VehicleManager.getInstance().addVehicle(main, new VehicleInfo2("京A1234" + i, "小客车", "油车", "", false));
+        }
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_selectVehicle));
+        PopupWindow picker = TestEngine.get(plan.routePlanResultView, "shareDialog");
+        View window = picker.getContentView();
+        Rect panel = onScreen(window.findViewById(R.id.ll_selectVehicleParent));
+        RecyclerView cards = window.findViewById(R.id.rv_cardList);
+        assertTrue(onScreen(cards) + " in " + panel, panel.contains(onScreen(cards)));
+        assertTrue(onScreen(window.findViewById(R.id.mb_avoidTrafficRestrictions)).top >= panel.bottom);
+        tap(window);   // on the dimmed map above the picker
+        assertFalse(picker.isShowing());
     }
 
     @Test
