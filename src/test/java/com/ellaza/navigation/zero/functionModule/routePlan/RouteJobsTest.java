@@ -39,6 +39,7 @@ import com.ellaza.mapdal.GpsTracker;
 import com.ellaza.navi.Dashboard;
 import com.ellaza.navi.GuidanceTextGenerator;
 import com.ellaza.navi.GpsDebugger;
+import com.ellaza.navi.LaneDetector;
 import com.ellaza.navi.DashboardReadings;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.NaviSession;
@@ -303,6 +304,8 @@ public class RouteJobsTest {
         navi = NaviPresenter.getInstance();
         // as in a new process, the presenter has passed on no session data yet (it passes on one a half second)
         TestEngine.set(navi, "lastNaviSessionTime", 0L);
+        // nor follows the car, which it does once the engine takes a route or 继续导航 is tapped
+        TestEngine.set(navi, "carFollowing", false);
         ShadowRoutePlan.reset();
     }
 
@@ -564,19 +567,25 @@ public class RouteJobsTest {
         View future = plan.getView().findViewById(R.id.tv_futureTimeButton);
         View bar = plan.navigationView.findViewById(R.id.fl_navingInfoBottomBarContainerHorizontal);
         assertFalse(future.isShown() && Rect.intersects(onScreen(future), onScreen(bar)));
-        // back on the car (继续导航), a finger on the map shows the bar's + / - alone: the portrait
-        // block (its + / -, 剩余 and scale) lies nowhere, not over the status bar
+        // back on the car (继续导航), the bar shows the remaining time; a finger on the map shows the
+        // bar's + / - alone: the portrait block (its + / -, 剩余 and scale) lies nowhere, not over the status bar
+        View time = plan.navigationView.findViewById(R.id.tv_timeHorizontal);
+        View arrival = plan.navigationView.findViewById(R.id.tv_arriveTimeHorizontal);
         MainScreens.tap(plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal));
+        assertTrue(time.isShown());
         MainScreens.tap(main.findViewById(R.id.mapView));
         assertFalse(navi.isCarFollowing());
         assertTrue(plan.navigationView.findViewById(R.id.zoomViewInNavingViewHorizontal).isShown());
         View block = plan.navigationView.findViewById(R.id.rl_bottomControl);
         assertFalse(block.isShown());
-        // the bar's 继续导航 takes the map back to the car; a finger leaves it again
+        // the bar's 继续导航 stands in the time's place, alone: it takes the map back to the car and
+        // the time back; a finger leaves it again
         TextView resume = plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal);
         assertEquals("继续导航", resume.getText().toString());
+        assertFalse(time.isShown() || arrival.isShown());
         MainScreens.tap(resume);
         assertTrue(navi.isCarFollowing());
+        assertTrue(time.isShown());
         MainScreens.tap(main.findViewById(R.id.mapView));
         // turned back, the portrait block shows above the bottom bar
         turnThePhone("+port");
@@ -607,6 +616,23 @@ public class RouteJobsTest {
         plan.navigationView.findViewsWithText(words, "详情", View.FIND_VIEWS_WITH_TEXT);
         words.removeIf(word -> !word.isShown());
         assertEquals(List.of(), words);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_inLandscapeTheEnginesLanesShowAndGoWhenItHidesThem() throws Exception {
+        RoutePlanFragment plan = navigateToTiananmen();
+        turnThePhone("+land");
+        MainScreens.tap(plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal));   // 继续导航: on the car
+        // the engine's detector hands the landscape lane view the lanes of the junction ahead, as its picture
+        // (straight to this page's view: the detector keeps the views of the earlier tests' pages too)
+        View lanes = plan.navigationView.findViewById(R.id.laneViewTopHorizontal);
+        LaneDetector.OnLaneDetectorListener detector = TestEngine.get(lanes, "mDetectorListener");
+        detector.onLaneDetectorEvent(LaneDetector.Event.show, Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888));
+        assertTrue(lanes.isShown());
+        detector.onLaneDetectorEvent(LaneDetector.Event.hide, null);
+        assertFalse(lanes.isShown());
     }
 
     @Test
@@ -1681,4 +1707,5 @@ public class RouteJobsTest {
         idle();
         assertTrue(page(R.id.fragmentContainer_TripRecordPreview) instanceof TripRecordPreviewFragment);
     }
+
 }
