@@ -40,6 +40,9 @@ import com.ellaza.navi.Dashboard;
 import com.ellaza.navi.GuidanceTextGenerator;
 import com.ellaza.navi.GpsDebugger;
 import com.ellaza.navi.LaneDetector;
+import com.ellaza.navi.HighwayGuide;
+import com.ellaza.navi.HighwayGuideItem;
+import com.ellaza.navi.HighwayGuideText;
 import com.ellaza.navi.DashboardReadings;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.NaviSession;
@@ -82,6 +85,7 @@ import com.ellaza.navigation.zero.presenter.PoiPresenter;
 import com.ellaza.navigation.zero.presenter.SettingManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.view.CustomScaleView;
+import com.ellaza.navigation.zero.view.HighwayGuideDialog;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
 import com.ellaza.navigation.zero.view.ZoomView;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
@@ -703,6 +707,56 @@ public class RouteJobsTest {
         MainScreens.tap(night);
         assertTrue(night.isSelected());
         assertEquals(1, NaviSettings.getDayNightMode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_navigationSettingsOpenWithTheLaterSectionsFoldedUnderMore() throws Exception {
+        RoutePlanFragment plan = navigateToTiananmen();
+        MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
+        showFrames();
+        View dialog = plan.navigationView.findViewById(R.id.settingDialogInNavingView);
+        // the later sections, from 省电模式 to 实景三维路口, show only after 更多, which then goes
+        View saving = dialog.findViewById(R.id.tv_electricity_mode_title);
+        View real3d = dialog.findViewById(R.id.real3d_view_toggle);
+        View more = dialog.findViewById(R.id.tv_showMore);
+        assertFalse("the later sections show before 更多", saving.isShown() || real3d.isShown());
+        scrollToAndTap(more);
+        assertTrue(saving.isShown() && real3d.isShown());
+        assertFalse(more.isShown());
+        // 完成, then 设置 again: folded again
+        MainScreens.tap(dialog.findViewById(R.id.tv_saveSetting));
+        showFrames();
+        MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
+        showFrames();
+        assertFalse(saving.isShown() || real3d.isShown());
+        assertTrue(more.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_aFingerOnTheHighwayGuidesHeaderKeepsItOpenPastItsTenSeconds() throws Exception {
+        RoutePlanFragment plan = navigateToTiananmen();
+        // the engine's highway guide: a service area 12 km on, a toll station 30 km on
+        HighwayGuide.HighwayGuideListener guide = TestEngine.get(HighwayGuide.class, "mInternalListener");
+        guide.onHighwayGuideItemsChanged(HighwayGuide.Event.itemsChanged, new HighwayGuideItem[]{
+                new HighwayGuideItem(HighwayGuide.Type.SA, 12000, "马驹桥服务区", new HighwayGuideText[0],
+                        HighwayGuideItem.ServiceAreaEstablishment.gasStation | HighwayGuideItem.ServiceAreaEstablishment.restaurant, 0, "", true),
+                new HighwayGuideItem(HighwayGuide.Type.TG, 30000, "采育收费站", new HighwayGuideText[0], 0, 0, "", true)});
+        idle();
+        // a finger on the guide at the map's top opens the whole highway's
+        MainScreens.tap(plan.navigationView.findViewById(R.id.highwayGuideViewHorizontal).findViewById(R.id.highway_guide_view_one));
+        HighwayGuideDialog dialog = TestEngine.get(plan.navigationView, "highwayGuideDialog");
+        assertTrue(dialog.isShowing());
+        // 6 s on, a finger on the header's title: the 10 s start again from there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        MainScreens.tap(dialog.findViewById(R.id.title_item_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("the guide closed 10 s after it opened", dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
