@@ -40,6 +40,7 @@ import com.ellaza.navi.Dashboard;
 import com.ellaza.navi.GuidanceTextGenerator;
 import com.ellaza.navi.GpsDebugger;
 import com.ellaza.navi.LaneDetector;
+import com.ellaza.poiquery.PoiSearch;
 import com.ellaza.navi.HighwayGuide;
 import com.ellaza.navi.HighwayGuideItem;
 import com.ellaza.navi.HighwayGuideText;
@@ -113,6 +114,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -1724,7 +1726,10 @@ public class RouteJobsTest {
     }
 
     /** The engine answers the word typed in the route page with a station, which heads the page under the header, on screen. */
-    private void engineAnswersAStationListedInThePagesPlace(RoutePlanFragment plan) {
+    private void engineAnswersAStationListedInThePagesPlace(RoutePlanFragment plan) throws Exception {
+        Method updateResult = PoiSearch.class.getDeclaredMethod("updateResult", long.class);   // the engine's result
+        updateResult.setAccessible(true);
+        updateResult.invoke(PoiPresenter.getInstance().getPoiSearch(), 7L);
         PoiPresenter.getInstance().getPoiItems().add(new PoiItem("{\"name\":\"加油站\",\"x\":11640100,\"y\":3990100,\"entryX\":11640100,\"entryY\":3990100}"));
         plan.routePlanMainView.getPoiSearchFragment().onPoiSearchResult(PoiPresenter.getInstance().getPoiItems(), true);
         showFrames();
