@@ -636,7 +636,10 @@ public class RouteJobsTest {
         View lanes = plan.navigationView.findViewById(R.id.laneViewTopHorizontal);
         LaneDetector.OnLaneDetectorListener detector = TestEngine.get(lanes, "mDetectorListener");
         detector.onLaneDetectorEvent(LaneDetector.Event.show, Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888));
-        assertTrue(lanes.isShown());
+        showFrames();
+        // on the screen, with room for the picture beside the speed
+        assertTrue(lanes.isShown() && lanes.getWidth() > 0);
+        assertTrue(onScreen(lanes).right <= main.getWindow().getDecorView().getWidth());
         detector.onLaneDetectorEvent(LaneDetector.Event.hide, null);
         assertFalse(lanes.isShown());
     }
