@@ -52,5 +52,9 @@ public class LaneDetector {
 		mListeners.add(listener);
 	}
 
+	public static void removeListener(OnLaneDetectorListener listener) {
+		mListeners.remove(listener);
+	}
+
 	private static native void nativeSetListener(OnLaneDetectorListener listener);
 }

@@ -37,7 +37,19 @@ public class LaneView extends ImageView {
 	public LaneView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.FIT_CENTER);
+	}
+
+	/** The view hears the detector while it is in a window, so a closed page's listeners hear no more. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		LaneDetector.addListener(mDetectorListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		LaneDetector.removeListener(mDetectorListener);
+		super.onDetachedFromWindow();
 	}
 
 	public void addListener(LaneDetector.OnLaneDetectorListener listener) {

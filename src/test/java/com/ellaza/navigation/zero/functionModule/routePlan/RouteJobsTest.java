@@ -2,6 +2,7 @@ package com.ellaza.navigation.zero.functionModule.routePlan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -1124,6 +1126,26 @@ public class RouteJobsTest {
         MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
         idle();
         assertFalse(plan.navigationView.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_theEnginesLanesShowInASecondNavigationAfterTheFirstWasLeft() throws Exception {
+        RoutePlanFragment first = navigateToTiananmen();
+        MainScreens.tap(first.navigationView.findViewById(R.id.show_exit));
+        pressBack();
+        RoutePlanFragment plan = navigateToTiananmen();
+        assertNotSame(first, plan);
+        turnThePhone("+land");
+        MainScreens.tap(plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal));   // 继续导航: on the car
+        // the engine's detector tells of the lanes of the junction ahead
+        Field detector = LaneDetector.class.getDeclaredField("mInnerListener");
+        detector.setAccessible(true);
+        ((LaneDetector.OnLaneDetectorListener) detector.get(null)).onLaneDetectorEvent(LaneDetector.Event.show,
+                Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888));
+        showFrames();
+        assertTrue(plan.navigationView.findViewById(R.id.laneViewTopHorizontal).isShown());
     }
 
     @Test
