@@ -511,10 +511,8 @@ public class UserCenterTest {
         assertEquals("石家庄", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowProvinceTree.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void offlineCityRowsShowTheirNames() throws Exception {
+    /** 我的, 离线地图, 城市列表, then a finger on 河北's fold. */
+    private static ExpandableListView cityListWithHebeiUnfolded() throws Exception {
         MainActivity activity = start();
         tap(activity.findViewById(R.id.iv_userHead));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_item);
@@ -524,6 +522,14 @@ public class UserCenterTest {
         tap(((ViewGroup) TestEngine.get(data, "choiceButton")).getChildAt(1));   // 城市列表
         ExpandableListView list = data.findViewById(R.id.expandLv);
         tap(list.getChildAt(0).findViewById(R.id.fold_state_container));   // 河北 unfolds
+        return list;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowProvinceTree.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void offlineCityRowsShowTheirNames() throws Exception {
+        ExpandableListView list = cityListWithHebeiUnfolded();
         TextView city = list.getChildAt(1).findViewById(R.id.tv_name);
         assertEquals("石家庄", city.getText().toString());
         assertTrue(city.isShown() && city.getWidth() >= city.getPaint().measureText("石家庄"));
@@ -565,15 +571,7 @@ public class UserCenterTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCityWhoseDownloadFailedShowsRetryAndATapRetries() throws Exception {
         ShadowCityTasks.TASKS.clear();
-        MainActivity activity = start();
-        tap(activity.findViewById(R.id.iv_userHead));
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_item);
-        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_userCenterParent));
-        DataStoresActivity data = Robolectric.buildActivity(DataStoresActivity.class, nextStarted()).setup().get();
-        idle();
-        tap(((ViewGroup) TestEngine.get(data, "choiceButton")).getChildAt(1));   // 城市列表
-        ExpandableListView list = data.findViewById(R.id.expandLv);
-        tap(list.getChildAt(0).findViewById(R.id.fold_state_container));   // 河北 unfolds
+        ExpandableListView list = cityListWithHebeiUnfolded();
         tap(list.getChildAt(1));   // 石家庄 downloads
         assertEquals(2, ShadowCityTasks.TASKS.get("130100").state);
 
