@@ -714,16 +714,6 @@ public class RouteJobsTest {
         MainScreens.tap(night);
         assertTrue(night.isSelected());
         assertEquals(1, NaviSettings.getDayNightMode());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job17_navigationSettingsOpenWithTheLaterSectionsFoldedUnderMore() throws Exception {
-        RoutePlanFragment plan = navigateToTiananmen();
-        MainScreens.tap(plan.navigationView.findViewById(R.id.setting));
-        showFrames();
-        View dialog = plan.navigationView.findViewById(R.id.settingDialogInNavingView);
         // the later sections, from 省电模式 to 实景三维路口, show only after 更多, which then goes
         View saving = dialog.findViewById(R.id.tv_electricity_mode_title);
         View real3d = dialog.findViewById(R.id.real3d_view_toggle);
