@@ -5,6 +5,7 @@ import static com.ellaza.navigation.zero.view.ViewTestSupport.idle;
 import static com.ellaza.navigation.zero.view.ViewTestSupport.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,11 +87,18 @@ public class DataViewsTest {
     public void carSpeedViewShowsSpeedAndMarksSpeeding() {
         CarSpeedView view = show(activity, new CarSpeedView(activity, null), 200, 200);
         view.setSpeed("86");
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int plate = view.getMeasuredHeight();
         view.highlight();
         TextView speed = view.findViewById(R.id.tv_speed);
         assertEquals("86", speed.getText().toString());
         assertEquals(Color.parseColor("#eb2e1e"), speed.getCurrentTextColor());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.speed_anim_view).getVisibility());
+        // the pulse shows under the plate, in the over-limit plate's art, and the view keeps one plate's size
+        View pulse = view.findViewById(R.id.speed_anim_view);
+        assertEquals(View.VISIBLE, pulse.getVisibility());
+        assertNotNull(pulse.getBackground());
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(plate, view.getMeasuredHeight());
         view.unhighlight();
         assertEquals(Color.parseColor("#3c78ff"), speed.getCurrentTextColor());
         assertEquals(View.GONE, view.findViewById(R.id.speed_anim_view).getVisibility());

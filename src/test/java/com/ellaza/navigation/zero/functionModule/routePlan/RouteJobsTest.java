@@ -734,17 +734,39 @@ public class RouteJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job17_aFingerOnTheHighwayGuidesHeaderKeepsItOpenPastItsTenSeconds() throws Exception {
+    public void job17_eachOrientationShowsOneHighwayGuideClearOfTheTurnAndAFingerOnItsListsHeaderKeepsTheListOpenPastTenSeconds() throws Exception {
         RoutePlanFragment plan = navigateToTiananmen();
-        // the engine's highway guide: a service area 12 km on, a toll station 30 km on
+        // the engine's guidance ends the search for a position, and its highway guide lists a service area 12 km on, a toll station 30 km on
+        NaviSession.EventHandler engine = TestEngine.get(navi, "naviSessionHandler");
+        engine.onNaviSessionEvent(8, new NaviSessionData());
         HighwayGuide.HighwayGuideListener guide = TestEngine.get(HighwayGuide.class, "mInternalListener");
-        guide.onHighwayGuideItemsChanged(HighwayGuide.Event.itemsChanged, new HighwayGuideItem[]{
+        HighwayGuideItem[] items = {
                 new HighwayGuideItem(HighwayGuide.Type.SA, 12000, "马驹桥服务区", new HighwayGuideText[0],
                         HighwayGuideItem.ServiceAreaEstablishment.gasStation | HighwayGuideItem.ServiceAreaEstablishment.restaurant, 0, "", true),
-                new HighwayGuideItem(HighwayGuide.Type.TG, 30000, "采育收费站", new HighwayGuideText[0], 0, 0, "", true)});
+                new HighwayGuideItem(HighwayGuide.Type.TG, 30000, "采育收费站", new HighwayGuideText[0], 0, 0, "", true)};
+        guide.onHighwayGuideItemsChanged(HighwayGuide.Event.itemsChanged, items);
         idle();
-        // a finger on the guide at the map's top opens the whole highway's
-        MainScreens.tap(plan.navigationView.findViewById(R.id.highwayGuideViewHorizontal).findViewById(R.id.highway_guide_view_one));
+        // in portrait one guide shows, below the turn panel: the landscape copy lies nowhere on the screen
+        View portraitGuide = plan.navigationView.findViewById(R.id.highwayGuideView);
+        View landscapeGuide = plan.navigationView.findViewById(R.id.highwayGuideViewHorizontal);
+        assertTrue(portraitGuide.isShown());
+        assertTrue(onScreen(portraitGuide).top >= onScreen(plan.navigationView.findViewById(R.id.ll_details)).bottom);
+        assertFalse("the landscape guide shows in portrait", landscapeGuide.isShown());
+        // turned, on the car (继续导航), at the engine's next items: the landscape copy alone, below the side bar's turn
+        turnThePhone("+land");
+        MainScreens.tap(plan.navigationView.findViewById(R.id.tv_showNavingViewHorizontal));
+        guide.onHighwayGuideItemsChanged(HighwayGuide.Event.itemsChanged, items);
+        idle();
+        View window = main.getWindow().getDecorView();
+        assertTrue(landscapeGuide.isShown());
+        assertTrue(onScreen(landscapeGuide).top >= onScreen(plan.navigationView.findViewById(R.id.ll_turnHorizontal)).bottom);
+        assertFalse(Rect.intersects(new Rect(0, 0, window.getWidth(), window.getHeight()), onScreen(portraitGuide)));
+        // turned back: the portrait copy alone again
+        turnThePhone("+port");
+        assertTrue(portraitGuide.isShown());
+        assertFalse("the landscape guide stays in portrait", landscapeGuide.isShown());
+        // a finger on it opens the whole highway's
+        MainScreens.tap(portraitGuide.findViewById(R.id.highway_guide_view_one));
         HighwayGuideDialog dialog = TestEngine.get(plan.navigationView, "highwayGuideDialog");
         assertTrue(dialog.isShowing());
         // 6 s on, a finger on the header's title: the 10 s start again from there

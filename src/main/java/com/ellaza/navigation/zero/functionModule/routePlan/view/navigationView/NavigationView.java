@@ -1186,6 +1186,7 @@ public class NavigationView extends RelativeLayout {
         rl_bottomControl.setVisibility(naviPresenter.isSimulating()
                 || rl_touchedNavingViewCenterContainer.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         fl_navingInfoBottomBarContainerHorizontal.setVisibility(View.GONE);
+        highwayGuideViewHorizontal.setVisibility(View.GONE);
 
         // The lane view inside the junction panel is used only when both the panel and its
         // container are visible. Otherwise the top lane view is used.
@@ -2321,7 +2322,9 @@ public class NavigationView extends RelativeLayout {
             highwayGuideItems.add(item);
         }
         highwayGuideView.setItems(highwayGuideItems);
-        highwayGuideViewHorizontal.setItems(highwayGuideItems);
+        if (!isVertical) {
+            highwayGuideViewHorizontal.setItems(highwayGuideItems);
+        }
         // updates guide text.
         if (highwayGuideItems.size() > 0) {
             // With an empty list, the texts keep their previous values. The distance slots are
@@ -2349,7 +2352,9 @@ public class NavigationView extends RelativeLayout {
         highwayGuideViewHorizontal.setTravelledDistance(travelledDistance);
 
         highwayGuideView.setItems(highwayGuideItems);
-        highwayGuideViewHorizontal.setItems(highwayGuideItems);
+        if (!isVertical) {
+            highwayGuideViewHorizontal.setItems(highwayGuideItems);
+        }
         if (highwayGuideDialog != null) {
             highwayGuideDialog.setDistanceOffset(travelledDistance);
             if (highwayGuideDialog.isShowing() && System.currentTimeMillis() - lastHighwayRefreshTime > 5000) {
