@@ -38,6 +38,7 @@ import com.ellaza.mapdal.NcPoiFavoriteItem;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.GpsTracker;
 import com.ellaza.navi.Dashboard;
+import com.ellaza.navi.DepartInFutureRouter;
 import com.ellaza.navi.GuidanceTextGenerator;
 import com.ellaza.navi.GpsDebugger;
 import com.ellaza.navi.LaneDetector;
@@ -1096,7 +1097,7 @@ public class RouteJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RestrictionBrowserTest.ShadowCityRules.class, RestrictionBrowserTest.ShadowArea.class})
     public void job15_futureDepartureShowsAnUnavoidableRestrictionBesideItsDetails() throws Exception {
         RoutePlanFragment plan = planToTiananmen();
         engineAnswers(new RouteBase(1L));
@@ -1105,7 +1106,8 @@ public class RouteJobsTest {
         RestrictionShape area = shape.newInstance(new Point[]{new Point(11638000, 3990000), new Point(11639000, 3991000)}, 2);
         showRouteDetails(plan);
         scrollToAndTap(plan.routePlanResultView.findViewById(R.id.ll_future_time));
-        // the engine's notices for the route departing later, with terms it can't avoid
+        // the engine's route departing later, and its notices, with terms it can't avoid
+        ((DepartInFutureRouter.Listener) TestEngine.get(plan.futureTime, "routeListener")).onRouteArrayAdded(new RouteBase[]{new RouteBase(3L)});
         plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(true, "限行", "尾号4和9", new RestrictionShape[]{area}))));
         showFrames();
         View notice = plan.futureTime.findViewById(R.id.rl_notice);
@@ -1113,6 +1115,12 @@ public class RouteJobsTest {
         assertTrue(title != null && title.isShown());
         assertEquals("尾号4和9", title.getText().toString());
         assertTrue(onScreen(title).right <= onScreen(notice.findViewById(R.id.tv_seeDetails)).left);
+        // 查看详情 opens the route's rules, whose × returns to 未来出发
+        MainScreens.tap(notice.findViewById(R.id.tv_seeDetails));
+        showFrames();
+        MainScreens.tap(page(R.id.fragmentContainer_restrictionbrowserView).getView().findViewById(R.id.iv_close));
+        assertFalse(main.findViewById(R.id.fragmentContainer_restrictionbrowserView).isShown());
+        assertTrue(plan.futureTime.isShown());
     }
 
     @Test
@@ -1444,6 +1452,10 @@ public class RouteJobsTest {
             assertTrue(line.isShown());
             assertEquals(0xffebf1ff, ((ColorDrawable) ((View) line.getParent()).getBackground()).getColor());
         }
+        // the details' × closes the page
+        MainScreens.tap(page(R.id.fragmentContainer_restrictionbrowserView).getView().findViewById(R.id.iv_close));
+        assertFalse(main.findViewById(R.id.fragmentContainer_restrictionbrowserView).isShown());
+        assertTrue(plan.routePlanResultView.isShown());
     }
 
     @Test
