@@ -23,6 +23,7 @@ public class GuidController {
 	private static String guidCreateInfo;
 	private static boolean checkEnabled = true;
 	private static List<FlowLogInfo> flowLogs;
+	private static final Object flowLogsLock = new Object();
 	/**
 	 * Private and only read in this class, so getAdapterUniqueId is always called with type 3 from
 	 * here.
@@ -215,7 +216,7 @@ public class GuidController {
 	private synchronized static void readGuidFromStorage(Context context) {
 		// Sources are tried in this order: setting file, inner SD, outer SD, SharedPreferences.
 		// Each candidate must pass verifyGuid, and every verification adds a flow log entry.
-		guidInfo = GuidStorage.readSetting(context, "com_ellaza_android_guid");// 初始化guidInfo
+		GuidInfo guidInfo = GuidStorage.readSetting(context, "com_ellaza_android_guid");// 初始化guidInfo
 		if (Logger2.isEnabled()) {
 			Logger2.log("GUIDController", "getGuidInfo  readGuidFromSetting  (null == guidInfo)=" + (guidInfo == null));
 		}
@@ -284,6 +285,7 @@ public class GuidController {
 		}
 		// The result is always written back. A GUID recovered from a later source, or a newly
 		// created one, is saved again through saveGuid.
+		GuidController.guidInfo = guidInfo;
 		GuidStorage.saveGuid(context, guidInfo);
 		saveFlowLogs(context);
 	}
@@ -376,10 +378,12 @@ public class GuidController {
 			Logger2.log("GUIDController", "setFlowLogInfo flowLogInfo==" + flowLogInfo);
 		}
 		// Created lazily because saveFlowLogs sets the list to null after a successful write.
-		if (flowLogs == null) {
-			flowLogs = new ArrayList<>(5);
+		synchronized (flowLogsLock) {
+			if (flowLogs == null) {
+				flowLogs = new ArrayList<>(5);
+			}
+			flowLogs.add(flowLogInfo);
 		}
-		flowLogs.add(flowLogInfo);
 	}
 
 	/**
@@ -391,6 +395,7 @@ public class GuidController {
 			@Override
 			public final void run() {
 				super.run();
+				synchronized (flowLogsLock) {
 				if (flowLogs != null && flowLogs.size() > 0) {
 					JSONObject jsonObject = new JSONObject();
 					try {
@@ -445,6 +450,7 @@ public class GuidController {
 							Logger2.log("GUIDController", "saveFlowList err:", e);
 						}
 					}
+				}
 				}
 			}
 		}.start();
