@@ -35,8 +35,8 @@ public class DownloadTask implements Runnable {
 	private DownloadTaskInfo taskInfo;
 	private DownloadDbHelper dbHelper;
 	private DownloadFileInfo fileInfo;
-	private boolean cancelled;// 取消
-	private boolean paused;
+	private volatile boolean cancelled;// 取消
+	private volatile boolean paused;
 	private ScheduledFuture<?> retryFuture = null;// 延时任务
 	private long availableSize;// 可下载大小
 	private boolean canBreakpoint = true;// 是否支持断点
@@ -85,11 +85,9 @@ public class DownloadTask implements Runnable {
 	 * 
 	 */
 	public final void pause() {
-		// Without range support a partial file cannot be resumed, so it is discarded on pause.
+		// Without range support a partial file cannot be resumed, so the download loop discards it
+		// when it stops for the pause.
 		paused = true;
-		if (!canBreakpoint) {
-			deleteFileAndDbData();
-		}
 	}
 
 	/**
@@ -215,6 +213,7 @@ public class DownloadTask implements Runnable {
 				if (DebugLog.isDebug()) {
 					DebugLog.log("DownloadTask", "此url不支持断点下载");
 				}
+				file.close();
 				deleteOldFile();
 				dbHelper.saveFileInfo(fileInfo);
 				file = new RandomAccessFile(taskInfo.getFile(), "rwd");
@@ -297,7 +296,11 @@ public class DownloadTask implements Runnable {
 							// The flag is cleared here so a later run is not stopped at once.
 							paused = false;
 							fileInfo.setStatus(45);
-							dbHelper.saveFileInfo(fileInfo);
+							if (!canBreakpoint) {
+								deleteFileAndDbData();
+							} else {
+								dbHelper.saveFileInfo(fileInfo);
+							}
 							DownloadManager.getInstance().notifyChange(taskInfo.getName(), fileInfo);
 
 							connection.disconnect();
@@ -409,8 +412,8 @@ public class DownloadTask implements Runnable {
 						+ bo + ",isCanBreakpoint=" + canBreakpoint
 						+ ",schedule=" + retryFuture);
 			}
-			// The retry is scheduled before retryCount++, but it cannot run until this
-			// synchronized method returns, so it always sees the incremented count.
+			// retryCount is incremented before the retry is scheduled, so the retry waits
+			// retryDelayMs and always sees the incremented count.
 			if (retryCount < maxRetries) {
 				// A non-resumable URL keeps nothing between attempts. Status 49 is reported, then
 				// the partial file and DB row are removed, so the retry downloads from byte 0.
@@ -432,8 +435,8 @@ public class DownloadTask implements Runnable {
 						DebugLog.log("DownloadTask", "retryTimes=" + retryCount + ",打断线程池是否成功，cancel=" + cancel);
 					}
 				}
-				scheduleRetry();// 重试
 				retryCount++;
+				scheduleRetry();// 重试
 			} else {
 				if (DebugLog.isDebug()) {
 					DebugLog.log("DownloadTask", "retryTimes=" + retryCount
@@ -610,6 +613,10 @@ public class DownloadTask implements Runnable {
 						+ "\n数据库记录表明我们下载过该文件, 但是现在该文件不存在,所以从头开始");
 			}
 			dbHelper.deleteFileInfo(taskInfo.getId());
+		}
+
+		if (!taskInfo.getFile().exists()) {
+			fileInfo.setDownloadedLength(0);
 		}
 
 		scheduleRetry();
