@@ -35,7 +35,9 @@ public class ClusterLayerDataSource {
 	protected void finalize() throws Throwable {
 		try {
 			if (mHandle != 0) {
-				nativeDestroy(mHandle);
+				synchronized (NativeEnv.SyncObject) {
+					nativeDestroy(mHandle);
+				}
 				mHandle = 0;
 			}
 		} finally {
