@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.ellaza.mapdal.NativeEnv;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -216,7 +217,6 @@ public class CompassView extends ImageView {
 		/**
 		 * 首次动画结束时不触发淡出
 		 */
-		isFirstEnded = true;
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -259,8 +259,12 @@ public class CompassView extends ImageView {
 	public void setBackground(String imagePath) {
 		// A missing asset is ignored, and the current image stays.
 		try {
-			setImageDrawable(Drawable.createFromStream(
-					mContext.getAssets().open(imagePath), imagePath));
+			InputStream is = mContext.getAssets().open(imagePath);
+			try {
+				setImageDrawable(Drawable.createFromStream(is, imagePath));
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 		}
 	}
