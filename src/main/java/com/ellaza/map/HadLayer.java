@@ -151,9 +151,12 @@ public class HadLayer {
 	}
 
 	public float getDisplayMinZoom() {
-		synchronized (NativeEnv.SyncObject) {
-			return nativeGetHadLayerDisplayMinZoom(this.mHandle);
+		if (this.mHandle != 0) {
+			synchronized (NativeEnv.SyncObject) {
+				return nativeGetHadLayerDisplayMinZoom(this.mHandle);
+			}
 		}
+		return 0;
 	}
 
 	/**
