@@ -24,8 +24,8 @@ public class HadLogPlayer {
 	 *            指定数据文件路径
 	 */
 	public void start(String path) {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				nativeStart(this.mHandle, path);
 			}
 		}
@@ -35,8 +35,8 @@ public class HadLogPlayer {
 	 * @return true表示HADLog播放正在进行中
 	 */
 	public boolean isPlaying() {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				return nativeIsPlaying(this.mHandle);
 			}
 		}
@@ -47,8 +47,8 @@ public class HadLogPlayer {
 	 * 停止当前HADLog播放
 	 */
 	public void stop() {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				nativeStop(this.mHandle);
 			}
 		}
@@ -58,8 +58,8 @@ public class HadLogPlayer {
 	 * 暂停当前HADLog播放
 	 */
 	public void pause() {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				nativePause(this.mHandle);
 			}
 		}
@@ -69,8 +69,8 @@ public class HadLogPlayer {
 	 * @return true表示HADLog播放已暂停
 	 */
 	public boolean isPaused() {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				return nativeIsPaused(this.mHandle);
 			}
 		}
@@ -81,8 +81,8 @@ public class HadLogPlayer {
 	 * 恢复当前HADLog播放
 	 */
 	public void resume() {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				nativeResume(this.mHandle);
 			}
 		}
@@ -95,8 +95,8 @@ public class HadLogPlayer {
 	 *            数值表示播放速度
 	 */
 	public void setSpeed(double speed) {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				nativeSetSpeed(this.mHandle, speed);
 			}
 		}
@@ -106,8 +106,8 @@ public class HadLogPlayer {
 	 * @return HADLog播放速度
 	 */
 	public double speed() {
-		if (this.mHandle != 0) {
-			synchronized (NativeEnv.SyncObject) {
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
 				return nativeSpeed(this.mHandle);
 			}
 		}
@@ -120,10 +120,12 @@ public class HadLogPlayer {
 	 * only once. Afterwards every method is a no-op.
 	 */
 	public void release() {
-		if (this.mHandle != 0) {
-			long handle = this.mHandle;
-			this.mHandle = 0;
-			nativeRelease(handle);
+		synchronized (NativeEnv.SyncObject) {
+			if (this.mHandle != 0) {
+				long handle = this.mHandle;
+				this.mHandle = 0;
+				nativeRelease(handle);
+			}
 		}
 	}
 
