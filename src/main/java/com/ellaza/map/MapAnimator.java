@@ -175,7 +175,9 @@ public class MapAnimator {
 	 */
 	public MapAnimator stopAnimation() {
 		if (mHandle != 0) {
-			nativeStopAnimation(mHandle);
+			synchronized (NativeEnv.SyncObject) {
+				nativeStopAnimation(mHandle);
+			}
 		}
 		return this;
 	}
