@@ -303,10 +303,12 @@ public final class MapGestureController {
     public void release() {
         // The field is zeroed before nativeDestroy. Any later call on this object then sees 0 and
         // skips native code, and a second release does nothing.
-        if (mHandle != 0) {
-            long tmp = mHandle;
-            mHandle = 0;
-            nativeDestroy(tmp);
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
+                long tmp = mHandle;
+                mHandle = 0;
+                nativeDestroy(tmp);
+            }
         }
     }
     
