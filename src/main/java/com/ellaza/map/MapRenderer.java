@@ -1777,10 +1777,8 @@ public class MapRenderer {
 
 	public int getSkyBottomPosition() {
 		synchronized (NativeEnv.SyncObject) {
-			nativeGetSkyBottomPosition(mMapRenderer);
+			return nativeGetSkyBottomPosition(mMapRenderer);
 		}
-		// Always returns 0.
-		return 0;
 	}
 
 	/*
@@ -2017,11 +2015,11 @@ public class MapRenderer {
 
 	public void setLayerDisplayArea(Rect rect) {
 		synchronized (NativeEnv.SyncObject) {
-			// Width and height count the right and bottom edges as inside the area: a Rect from
-			// left 0 to right 99 gives a width of 100. A Rect(0, 0, 100, 50) therefore gives 101
-			// by 51. Math.abs keeps the size positive when right is less than left, so a reversed
+			// Width and height treat the right and bottom edges as outside the area, as Rect does:
+			// a Rect from left 0 to right 100 gives a width of 100. A Rect(0, 0, 100, 50) therefore
+			// gives 100 by 50. Math.abs keeps the size positive when right is less than left, so a reversed
 			// Rect yields a positive size with its origin still at rect.left and rect.top.
-			nativeSetLayerDisplayArea(mMapRenderer, rect.left, rect.top, Math.abs(rect.right - rect.left + 1), Math.abs(rect.bottom - rect.top + 1));
+			nativeSetLayerDisplayArea(mMapRenderer, rect.left, rect.top, Math.abs(rect.right - rect.left), Math.abs(rect.bottom - rect.top));
 		}
 	}
 	
