@@ -1066,15 +1066,19 @@ public class MapView extends ViewGroup implements GLSurfaceView.Renderer, View.O
 
 	/** View层回调: 在每次渲染前(同{@link Renderer#onDrawFrame(GL10)}时). */
 	protected void drawBegin() {
-		for (OnDrawListener l : mDrawListeners) {
-			l.onDrawBegin();
+		synchronized (mDrawListeners) {
+			for (OnDrawListener l : mDrawListeners) {
+				l.onDrawBegin();
+			}
 		}
 	}
 
 	/** View层回调: 在每次渲染后(同{@link Renderer#onDrawFrame(GL10)}时). */
 	protected void drawEnd() {
-		for (OnDrawListener l : mDrawListeners) {
-			l.onDrawEnd();
+		synchronized (mDrawListeners) {
+			for (OnDrawListener l : mDrawListeners) {
+				l.onDrawEnd();
+			}
 		}
 	}
 
@@ -1189,6 +1193,10 @@ public class MapView extends ViewGroup implements GLSurfaceView.Renderer, View.O
 		}
 		if (mSmallMapMapGestureController == null && mSmallMapRenderer != null)
 			mSmallMapMapGestureController = new MapGestureController(mSmallMapRenderer);
+
+		if (mMapGestureController == null) {
+			return;
+		}
 
 		mMapGestureController.setListener(new MapGestureController.Listener() {
 
@@ -2252,10 +2260,9 @@ public class MapView extends ViewGroup implements GLSurfaceView.Renderer, View.O
 			if (mIsOnPause) {
 				mGlSurfaceView.onResume();
 			}
-			mGlSurfaceView.requestRender();
-
 			// 等待渲染线程完成截屏
 			synchronized (mSnapShot) {
+				mGlSurfaceView.requestRender();
 				// This blocks the caller until the next onDrawFrame notifies on the same bitmap.
 				// While paused, the surface is resumed above so that a frame can be drawn, and
 				// paused again afterwards.
@@ -2406,11 +2413,15 @@ public class MapView extends ViewGroup implements GLSurfaceView.Renderer, View.O
 	 * @see #drawEnd()
 	 */
 	public void addOnDrawListener(OnDrawListener l) {
-		mDrawListeners.add(l);
+		synchronized (mDrawListeners) {
+			mDrawListeners.add(l);
+		}
 	}
 
 	public void removeOnDrawListener(OnDrawListener l) {
-		mDrawListeners.remove(l);
+		synchronized (mDrawListeners) {
+			mDrawListeners.remove(l);
+		}
 	}
 
 	/**
@@ -2530,8 +2541,14 @@ public class MapView extends ViewGroup implements GLSurfaceView.Renderer, View.O
 			EGLConfig[] configs = new EGLConfig[1];
 			int[] numConfigs = new int[1];
 			egl.eglChooseConfig(display, configAttributes, configs, 1, numConfigs);
+			if (numConfigs[0] == 0) {
+				// 不支持多重采样时, 去掉多重采样属性再选一次
+				configAttributes[configAttributes.length - 5] = EGL10.EGL_NONE;
+				egl.eglChooseConfig(display, configAttributes, configs, 1, numConfigs);
+			}
 			// Only one matching config is requested. The chooser asks for RGBA8888, 16-bit depth,
-			// 8-bit stencil and 4 samples, and returns null when nothing matches.
+			// 8-bit stencil and 4 samples, drops multisampling when nothing matches, and returns
+			// null only when that also fails.
 			return numConfigs[0] == 0 ? null : configs[0];
 		}
 	}
