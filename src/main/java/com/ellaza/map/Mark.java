@@ -42,9 +42,10 @@ public abstract class Mark {
      *            标注的标题
      */
     public void setTitle(String title) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                nativeSetTitle(mHandle, title);
+                nativeSetTitle(h, title);
             }
         }
     }
@@ -55,9 +56,10 @@ public abstract class Mark {
      * @return 标注的标题
      */
     public String getTitle() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                return nativeGetTitle(mHandle);
+                return nativeGetTitle(h);
             }
         }
         // null when there is no handle.
@@ -71,9 +73,10 @@ public abstract class Mark {
      *            标注的子标题
      */
     public void setSubtitle(String subTitle) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                nativeSetSubtitle(mHandle, subTitle);
+                nativeSetSubtitle(h, subTitle);
             }
         }
     }
@@ -84,9 +87,10 @@ public abstract class Mark {
      * @return 标注的子标题
      */
     public String getSubtitle() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                return nativeGetSubtitle(mHandle);
+                return nativeGetSubtitle(h);
             }
         }
         return null;
@@ -99,10 +103,11 @@ public abstract class Mark {
      *            标注的位置
      */
     public void setPosition(Point position) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
                 // position must be non-null. bNds false marks x and y as screen coordinates.
-                nativeSetPosition(mHandle, position.x, position.y, false);
+                nativeSetPosition(h, position.x, position.y, false);
             }
         }
     }
@@ -113,11 +118,12 @@ public abstract class Mark {
      * @return 标注的位置
      */
     public Point getPosition() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
                 // With bNds false the native call returns a Point, and with true an NdsPoint,
                 // hence the two casts.
-                return (Point) nativeGetPosition(mHandle, false);
+                return (Point) nativeGetPosition(h, false);
             }
         }
         return null;
@@ -130,10 +136,11 @@ public abstract class Mark {
      *            标注的位置
      */
     public void setPositionNds(NdsPoint position) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
                 // Same native setter as setPosition, with bNds true for world coordinates.
-                nativeSetPosition(mHandle, position.x, position.y, true);
+                nativeSetPosition(h, position.x, position.y, true);
             }
         }
     }
@@ -148,7 +155,10 @@ public abstract class Mark {
     public void setPositionNotSync(NdsPoint position) {
             // Does not take NativeEnv.SyncObject. The caller must already hold it or otherwise
             // serialize native access.
-            nativeSetPosition(mHandle, position.x, position.y, true);
+            long h = mHandle;
+            if (h != 0) {
+                nativeSetPosition(h, position.x, position.y, true);
+            }
     }
 
     /**
@@ -157,9 +167,10 @@ public abstract class Mark {
      * @return 标注的位置
      */
     public NdsPoint getPositionNds() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                return (NdsPoint) nativeGetPosition(mHandle, true);
+                return (NdsPoint) nativeGetPosition(h, true);
             }
         }
         return null;
@@ -172,9 +183,10 @@ public abstract class Mark {
      *            true(可以被点击),false(不可被点击)
      */
     public void setClickable(boolean clickable) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                nativeSetClickable(mHandle, clickable);
+                nativeSetClickable(h, clickable);
             }
         }
     }
@@ -185,9 +197,10 @@ public abstract class Mark {
      * @return true(可以被点击),false(不可被点击)
      */
     public boolean isClickable() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                return nativeIsClickable(mHandle);
+                return nativeIsClickable(h);
             }
         }
         return false;
@@ -200,9 +213,10 @@ public abstract class Mark {
      *            true(隐藏),false(不隐藏)
      */
     public void setHidden(boolean hidden) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                nativeSetHidden(mHandle, hidden);
+                nativeSetHidden(h, hidden);
             }
         }
     }
@@ -213,9 +227,10 @@ public abstract class Mark {
      * @return true(隐藏),false(不隐藏)
      */
     public boolean isHidden() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                return nativeIsHidden(mHandle);
+                return nativeIsHidden(h);
             }
         }
         return false;
@@ -228,9 +243,10 @@ public abstract class Mark {
      *            标签
      */
     public void setTag(int tag) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                nativeSetTag(mHandle, tag);
+                nativeSetTag(h, tag);
             }
         }
     }
@@ -241,9 +257,10 @@ public abstract class Mark {
      * @return 标签
      */
     public int getTag() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                return nativeGetTag(mHandle);
+                return nativeGetTag(h);
             }
         }
         // Returns -1 when there is no handle, so a tag really set to -1 looks the same.
@@ -256,9 +273,10 @@ public abstract class Mark {
      * @return 是否是被选中的
      */
     public boolean isSelected() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                return nativeIsSelected(mHandle);
+                return nativeIsSelected(h);
             }
         }
         return false;
@@ -271,9 +289,10 @@ public abstract class Mark {
      *            true(显示),false(不显示)
      */
     public void showCallout(boolean show) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
-                nativeShowCallout(mHandle, show);
+                nativeShowCallout(h, show);
             }
         }
     }
@@ -285,11 +304,12 @@ public abstract class Mark {
      *            气泡风格
      */
     public void setCalloutStyle(CalloutStyle style) {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
                 // style and style.anchor must be non-null. The style is flattened into primitives,
                 // with the anchor sent as float x and y.
-                nativeSetCalloutStyle(mHandle, style.titleSize, style.subtitleSize, style.titleColor, style.subtitleColor, style.titleColorHighlighted, style.subtitleColorHighlighted, style.leftIcon, style.rightIcon, style.anchor
+                nativeSetCalloutStyle(h, style.titleSize, style.subtitleSize, style.titleColor, style.subtitleColor, style.titleColorHighlighted, style.subtitleColorHighlighted, style.leftIcon, style.rightIcon, style.anchor
                         .getX(), style.anchor.getY());
             }
         }
@@ -301,11 +321,12 @@ public abstract class Mark {
      * @return 气泡风格
      */
     public CalloutStyle getCalloutStyle() {
-        if (mHandle != 0) {
+        long h = mHandle;
+        if (h != 0) {
             synchronized(NativeEnv.SyncObject) {
                 // The native side builds the CalloutStyle. The result is null when there is no
                 // handle.
-                return nativeGetCalloutStyle(mHandle);
+                return nativeGetCalloutStyle(h);
             }
         }
         return null;
