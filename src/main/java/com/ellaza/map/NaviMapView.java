@@ -55,7 +55,11 @@ public class NaviMapView extends MapView {
 			public void onReal3dEvent(int eventType) {
 				// Registered handlers get every event before this view updates its own flags, so a
 				// handler calling isReal3dViewOpen still sees the state from before the event.
-				for (Real3d.Listener listener : mEventHandlers) {
+				ArrayList<Real3d.Listener> handlers;
+				synchronized (mEventHandlers) {
+					handlers = new ArrayList<Real3d.Listener>(mEventHandlers);
+				}
+				for (Real3d.Listener listener : handlers) {
 					listener.onReal3dEvent(eventType);
 				}
 				// Event 1 marks the view open. Event 4 clears both flags and requests a redraw so
@@ -164,11 +168,15 @@ public class NaviMapView extends MapView {
 	}
 	
 	public void addReal3dEventHandler(Real3d.Listener handler) {
-		mEventHandlers.add(handler);
+		synchronized (mEventHandlers) {
+			mEventHandlers.add(handler);
+		}
 	}
 	
 	public void removeReal3dEventHandler(Real3d.Listener handler) {
-		mEventHandlers.remove(handler);
+		synchronized (mEventHandlers) {
+			mEventHandlers.remove(handler);
+		}
 	}
 	
 	@Override
