@@ -22,12 +22,12 @@ public class OffscreenSurface implements MapRenderer.Listener {
 	private SurfaceGLHelper mGlHelper;
 	
 	// whether need stop the render thread
-	private boolean mNeedStop;
+	private volatile boolean mNeedStop;
 	/**
 	 * Set by onNeedsDisplay. The render thread draws only while it is set, and clears it before
 	 * drawing.
 	 */
-	private boolean mNeedRender = false;
+	private volatile boolean mNeedRender = false;
 	private Thread mRenderThread;
 	
 	// the interval of each render in millisecond
@@ -66,6 +66,7 @@ public class OffscreenSurface implements MapRenderer.Listener {
 	public void start() {
 		if (mRenderThread == null) {
 			// Only one render thread exists; calling start while it runs does nothing.
+			mNeedStop = false; // init the state
 			mRenderThread = new RenderThread();
 			mRenderThread.start();
 		}
@@ -76,7 +77,9 @@ public class OffscreenSurface implements MapRenderer.Listener {
 			mNeedStop = true;
 			// The listener is removed first so no more redraw requests arrive while the thread
 			// winds down.
-			mMapRenderer.removeListener(this);
+			if (mMapRenderer != null) {
+				mMapRenderer.removeListener(this);
+			}
 			
 			try {
 				// Interrupting wakes the thread from its sleep or its pause wait, so join does not
@@ -170,6 +173,7 @@ public class OffscreenSurface implements MapRenderer.Listener {
 	
 	private void releaseResources() {
 		if (mBitmap != null) mBitmap.recycle();
+		mBitmap = null;
 	}
 
 	private boolean snapshot(GL10 gl, Rect viewport, Bitmap bitmap, IntBuffer intBuffer) {
@@ -221,8 +225,6 @@ public class OffscreenSurface implements MapRenderer.Listener {
 				mRenderer.onSurfaceChanged(mGlHelper.getGL(), mWidth, mHeight);
 			}
 
-			// Reset here so a surface started again after stop keeps running.
-			mNeedStop = false; // init the state
 			while (!mNeedStop) {
 				tryPauseThread();
 				if (mNeedRender) {
