@@ -49,7 +49,9 @@ public class RouteNameLayer {
 		if (mHandle != 0) {
 			long handle = mHandle;
 			mHandle = 0;
-			nativeRelease(handle);
+			synchronized (NativeEnv.SyncObject) {
+				nativeRelease(handle);
+			}
 		}
 	}
 
