@@ -23,8 +23,8 @@ import com.ellaza.mapdal.WorldManager;
  */
 public class ScaleView extends View {
 	/**
-	 * Scales mScaleWidth into the inch bar width below zoom 8, and together with a further 0.8 at
-	 * zoom 8. For example, 200 px gives 161 px.
+	 * Scales mScaleWidth into the inch bar width up to table index 8, and together with a further
+	 * 0.8 at index 7. For example, 200 px gives 161 px.
 	 */
 	private static final float Miles2TwoKm = 0.805f;
 	/**
@@ -235,7 +235,9 @@ public class ScaleView extends View {
 		Bitmap bitmap = BitmapFactory.decodeResource(ResourceManager
 				.getResources(), resId);
 		// getNinePatchChunk returns null for a bitmap that is not a compiled nine-patch.
-		mNinePatch = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
+		// The default bar is drawn in that case.
+		byte[] chunk = bitmap.getNinePatchChunk();
+		mNinePatch = chunk != null ? new NinePatch(bitmap, chunk, null) : null;
 		invalidate();
 	}
 	
@@ -284,9 +286,12 @@ public class ScaleView extends View {
 			mScaleWidth = (int) (scaleTemp);
 		}
 		
-		if((int)zoom < 8){
+		if (WorldManager.getInstance().getNaviDataGeneration() == 3) {
+			// The inch text is metric here, so the inch bar matches the metric bar.
+			mScaleWidthInch = mScaleWidth;
+		}else if(intZoom < 9 && intZoom != 7){
 			mScaleWidthInch = (int) (mScaleWidth * Miles2TwoKm);
-		}else if((int)zoom == 8){
+		}else if(intZoom == 7){
 			mScaleWidthInch = (int) (mScaleWidth *  Miles2TwoKm * 0.8);
 		}else {
 			mScaleWidthInch = (int) (mScaleWidth * TwoFt2Meter);
@@ -411,6 +416,13 @@ public class ScaleView extends View {
 				break;
 			default:
 				break;
+		}
+
+		if (mIsInchEnable && (mDrawPos == Pos.leftBottom || mDrawPos == Pos.rightBottom)) {
+			// In the bottom positions the bar moves up to leave room for the inch text and bar below.
+			int inchSpace = endY - startY + 18;
+			startY -= inchSpace;
+			endY -= inchSpace;
 		}
 
 		mScaleRect.set(startX, startY, endX, endY);
