@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * MapView's built-in zoom bar: a zoom-in and a zoom-out button, each disabled at its end of the
@@ -106,8 +107,8 @@ public class ZoomView extends LinearLayout {
 	private Drawable loadStates(String[] imagePaths, int[] types) {
 		Drawable[] images = new Drawable[3];
 		for (int i = 0; i < imagePaths.length && i < types.length; i++) {
-			try {
-				images[types[i]] = Drawable.createFromStream(getContext().getAssets().open(imagePaths[i]), imagePaths[i]);
+			try (InputStream in = getContext().getAssets().open(imagePaths[i])) {
+				images[types[i]] = Drawable.createFromStream(in, imagePaths[i]);
 			} catch (IOException e) {
 			}
 		}

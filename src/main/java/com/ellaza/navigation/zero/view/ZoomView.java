@@ -125,6 +125,7 @@ public class ZoomView extends LinearLayout {
 							}
 							break;
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							if (zoomInPressedImg != null) {
 								zoomInButton.setImageDrawable(zoomInNormalImg);
 							}
@@ -141,6 +142,7 @@ public class ZoomView extends LinearLayout {
 							zoomOutButton.setImageDrawable(zoomOutPressedImg);
 							break;
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							zoomOutButton.setImageDrawable(zoomOutNormalImg);
 						}
 						return false;
