@@ -19,7 +19,7 @@ public class GyroscopeManager {
      */
     private volatile static boolean mInited = false;
     private static Thread mDaemonThread = null;
-    private static Handler mHandler = null;
+    private volatile static Handler mHandler = null;
     
     /**
      * This only sets the flag. The daemon thread is started lazily by the first onDataChanged call
@@ -47,6 +47,7 @@ public class GyroscopeManager {
                     e.printStackTrace();
                 }
                 mDaemonThread = null;
+                mHandler = null;
             }
         }
     }
@@ -86,6 +87,10 @@ public class GyroscopeManager {
                     }
                 }
             };
+            // If cleanup ran before the handler was visible, it could not send MESSAGE_EXIT.
+            if (!mInited) {
+                return;
+            }
             // Blocks until MESSAGE_EXIT calls quit; after that the thread ends and the join in
             // cleanup returns.
             Looper.loop();
