@@ -363,16 +363,16 @@ final class HttpConnection {
                                 simpleHeader.append("\r\n");
                                 isStartLine = true;
                             } else {
-                                String value = mHttpsConnection.getHeaderField(fieldName);
-                                // The name is matched in exact case, so a differently cased
-                                // Content-Encoding leaves mIsGzip false.
-                                if (fieldName.equals("Content-Encoding")) {
-                                    mIsGzip = value.contains("gzip");
+                                for (String value : mHttpsConnection.getHeaderFields().get(fieldName)) {
+                                    // The name is matched without regard to case.
+                                    if (fieldName.equalsIgnoreCase("Content-Encoding")) {
+                                        mIsGzip = value.contains("gzip");
+                                    }
+                                    simpleHeader.append(fieldName);
+                                    simpleHeader.append(":");
+                                    simpleHeader.append(value);
+                                    simpleHeader.append("\r\n");
                                 }
-                                simpleHeader.append(fieldName);
-                                simpleHeader.append(":");
-                                simpleHeader.append(value);
-                                simpleHeader.append("\r\n");
                             }
                         }
                         if (isStartLine) {
@@ -421,14 +421,15 @@ final class HttpConnection {
                                 simpleHeader.append("\r\n");
                                 isStartLine = true;
                             } else {
-                                String value = mHttpConnection.getHeaderField(fieldName);
-                                if (fieldName.equals("Content-Encoding")) {
-                                    mIsGzip = value.contains("gzip");
+                                for (String value : mHttpConnection.getHeaderFields().get(fieldName)) {
+                                    if (fieldName.equalsIgnoreCase("Content-Encoding")) {
+                                        mIsGzip = value.contains("gzip");
+                                    }
+                                    simpleHeader.append(fieldName);
+                                    simpleHeader.append(":");
+                                    simpleHeader.append(value);
+                                    simpleHeader.append("\r\n");
                                 }
-                                simpleHeader.append(fieldName);
-                                simpleHeader.append(":");
-                                simpleHeader.append(value);
-                                simpleHeader.append("\r\n");
                             }
                         }
                         if (isStartLine) {
@@ -513,7 +514,9 @@ final class HttpConnection {
         
         public void run() {
             // The blocking network close happens here, off the main thread.
-            mConnection.disconnect();
+            if (mConnection != null) {
+                mConnection.disconnect();
+            }
         }
     }
 }
