@@ -128,10 +128,10 @@ public final class Logger {
 	}  
 	
 	/**
-	 * Flushes any pending buffer before closing. Acts only while File mode is set.
+	 * Flushes any pending buffer before closing. Acts whenever a stream is open.
 	 */
 	private static void close() {  
-		if (needFile() && mOutputStream != null)  
+		if (mOutputStream != null)  
 		{  
 			try {  
 		        if (mMessageBuffer != null && mMessageBuffer.length() != 0) {
@@ -268,7 +268,7 @@ public final class Logger {
     public static void w(int pkg, String tag) {  
     }  	
     private static void logW(int pkg, String tag, String message) {  
-		if (needOutput(Level.DEBUG, pkg, tag))  
+		if (needOutput(Level.WARN, pkg, tag))  
 		{  
 			StringBuilder builder = new StringBuilder();        
 			
@@ -308,7 +308,7 @@ public final class Logger {
     public static void e(int pkg, String tag) {  
     }  
     private static void logE(int pkg, String tag, String message) {  
-		if (needOutput(Level.DEBUG, pkg, tag))  
+		if (needOutput(Level.ERROR, pkg, tag))  
 		{  
 			StringBuilder builder = new StringBuilder();        
 			
