@@ -1085,15 +1085,21 @@ public final class NativeEnv {
 		try {
 			// 获取 asset 中文件的输入流
 			InputStream ins = am.open(name);
-			// 用输出流写到 file
-			FileOutputStream fos = new FileOutputStream(toPath);
-			byte[] date = new byte[1024];
-			int len = -1;
-			while ((len = ins.read(date)) != -1) {
-				fos.write(date, 0, len);
+			try {
+				// 用输出流写到 file
+				FileOutputStream fos = new FileOutputStream(toPath);
+				try {
+					byte[] date = new byte[1024];
+					int len = -1;
+					while ((len = ins.read(date)) != -1) {
+						fos.write(date, 0, len);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				ins.close();
 			}
-			fos.close();
-			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
