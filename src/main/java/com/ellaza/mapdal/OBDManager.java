@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 
 /**
  * Listens for the broadcasts of an OBD2 service (NativeEnv.Action, sent with
@@ -31,7 +32,11 @@ public class OBDManager {
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				nativeOnObdEvent(intent.getAction(), intent.getExtras() != null ? intent.getExtras().toString() : null);
+				Bundle extras = intent.getExtras();
+				if (extras != null) {
+					extras.size(); // unparcel so toString() lists the values
+				}
+				nativeOnObdEvent(intent.getAction(), extras != null ? extras.toString() : null);
 			}
 		};
 		IntentFilter filter = new IntentFilter();
