@@ -195,6 +195,8 @@ public class ResourceManager {
             Context context = activity.getBaseContext();
             mContextResourcesField.set(context, mDefaultResources);
             mActivityThemeField.set(activity, mDefaultTheme);
+            mDefaultResources = null;
+            return true;
         } catch (Throwable e) {
         }
         mDefaultResources = null;
@@ -233,6 +235,8 @@ public class ResourceManager {
         try {
             mContextResourcesField.set(context, mDefaultResources);
             mContextThemeField.set(context, mDefaultTheme);
+            mDefaultResources = null;
+            return true;
         } catch (Throwable e) {
         }
         mDefaultResources = null;
@@ -308,17 +312,19 @@ public class ResourceManager {
             // The parser is taken from the custom resources before the swap, so `resourceId` must
             // be an ID in the custom package's table.
             XmlResourceParser parser = mCustomResources.getXml(resourceId);
+            boolean isOk = false;
             try {
                 // Views created during inflation resolve their attributes through the activity,
                 // hence the temporary swap of its resources and theme.
-                boolean isOk = switchToCustomResources(activity);
+                isOk = switchToCustomResources(activity);
                 mInflating = true;
                 view = LayoutInflater.from(activity).inflate(parser, group);
+            } catch (Throwable e) {
+            } finally {
                 mInflating = false;
                 if (isOk) {
                     restoreDefaultResources(activity);
                 }
-            } catch (Throwable e) {
             }
             // The parser is closed whether inflation succeeded or threw.
             if (parser != null) {
@@ -343,15 +349,17 @@ public class ResourceManager {
                     context.getResources().getXml(resourceId), group);
         } else {
             XmlResourceParser parser = mCustomResources.getXml(resourceId);
+            boolean isOk = false;
             try {
-                boolean isOk = switchToCustomResources(context);
+                isOk = switchToCustomResources(context);
                 mInflating = true;
                 view = LayoutInflater.from(context).inflate(parser, group);
+            } catch (Throwable e) {
+            } finally {
                 mInflating = false;
                 if (isOk) {
                     restoreDefaultResources(context);
                 }
-            } catch (Throwable e) {
             }
             if (parser != null) {
                 parser.close();
