@@ -38,14 +38,19 @@ final class RunFunctionInMainThread {
             msg.obj = new Object[] { function, appData, this };
             NativeEnv.sendRunInMainThreadMessageInJava(msg);
             synchronized(this) {
+                boolean interrupted = false;
                 while (!mNotified) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
                         // Interrupts are logged and waiting continues, so an interrupt cannot
-                        // cancel the call.
+                        // cancel the call; the interrupt status is set again once it returns.
                         e.printStackTrace();
+                        interrupted = true;
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         } else {
