@@ -113,6 +113,9 @@ public final class TTSPlayer {
             if (mAudioTrack == null
                     || mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED
                     || result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    abandonAudioFocus();
+                }
                 return;
             }
             try {
@@ -216,6 +219,9 @@ public final class TTSPlayer {
         if (mInited) {
             int result = requestAudioFocus();
             if (mBackgroundMediaPlayer.isPlaying() || mBackgroundSoundPrepared) {
+                if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    abandonAudioFocus();
+                }
                 return 2;
             }
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -227,8 +233,11 @@ public final class TTSPlayer {
                 mBackgroundMediaPlayer.setAudioStreamType(mStreamType);
                 if (res.startsWith("/")) {
                     final FileInputStream stream = new FileInputStream(res);
-                    mBackgroundMediaPlayer.setDataSource(stream.getFD());
-                    stream.close();
+                    try {
+                        mBackgroundMediaPlayer.setDataSource(stream.getFD());
+                    } finally {
+                        stream.close();
+                    }
                 } else {
                     AssetFileDescriptor descriptor = getAssetFile(res);
                     if (descriptor == null) {
@@ -271,6 +280,9 @@ public final class TTSPlayer {
             final int result = requestAudioFocus();
             if (mMediaPlayer == null || !mNeedPlaySound
                     || result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    abandonAudioFocus();
+                }
                 return;
             }
             try {
@@ -283,8 +295,11 @@ public final class TTSPlayer {
                 // 选择文件或asset资源
                 if (res.startsWith("/")) {
                     final FileInputStream stream = new FileInputStream(res);
-                    mMediaPlayer.setDataSource(stream.getFD());
-                    stream.close();
+                    try {
+                        mMediaPlayer.setDataSource(stream.getFD());
+                    } finally {
+                        stream.close();
+                    }
                 } else {
                     AssetFileDescriptor descriptor = getAssetFile(res);
                     if (descriptor == null) {
@@ -637,11 +652,11 @@ public final class TTSPlayer {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					// A force stop during async preparation leaves the sound unstarted.
+					mBackgroundSoundPrepared = false;
 					if (TTSManager.isForceStop()) {
 	                    return;
 	                }
 					mp.start();
-					mBackgroundSoundPrepared = false;
 				}
 			});
             
@@ -784,6 +799,9 @@ public final class TTSPlayer {
         // before init has no AudioManager to call.
         if (mSoundPlayingStrategy != soundPlayingStrategy) {
             mSoundPlayingStrategy = soundPlayingStrategy;
+            if (mAudioManager == null) {
+                return;
+            }
             switch (soundPlayingStrategy) {
                 case 1:
                     mAudioManager.setMode(AudioManager.MODE_NORMAL);
