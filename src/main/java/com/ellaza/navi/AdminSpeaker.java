@@ -3,6 +3,7 @@ package com.ellaza.navi;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that relays one native admin-change callback to every Java listener registered with
@@ -18,7 +19,7 @@ public class AdminSpeaker {
 		void adminChanged(int admin);
 	}
 	
-	private List<AdminSpeakerDelegate> mListeners = new ArrayList<AdminSpeaker.AdminSpeakerDelegate>();
+	private List<AdminSpeakerDelegate> mListeners = new CopyOnWriteArrayList<AdminSpeaker.AdminSpeakerDelegate>();
 	private AdminSpeakerDelegate mAdminSpeakerDelegate;
 	
 	private AdminSpeaker(){
