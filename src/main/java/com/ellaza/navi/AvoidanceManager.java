@@ -26,17 +26,28 @@ public class AvoidanceManager {
 		return SingleHolder.instance;
 	}
 	
+	private boolean mNativeInited = false;
+
 	/**
-	 * Native init runs only if the session is ready when the holder class loads. The constructor
-	 * runs once, so nativeInit is never retried later.
+	 * Native init runs once the session is ready. If the session is not ready when the holder
+	 * class loads, nativeInit is retried by later calls until the session is ready.
 	 */
 	private AvoidanceManager() {
-		if (NaviSession.getInstance().isInited()) {
-			nativeInit();
-		} else {
+		if (!ensureInited()) {
 			Logger.e(TAG, "NaviSession Uninitialized");
 		}
 
+	}
+
+	private synchronized boolean ensureInited() {
+		if (!NaviSession.getInstance().isInited()) {
+			return false;
+		}
+		if (!mNativeInited) {
+			nativeInit();
+			mNativeInited = true;
+		}
+		return true;
 	}
 
 	/** 
@@ -45,7 +56,7 @@ public class AvoidanceManager {
 	public boolean saveAvoidanceInfo2File() {
 		// Every public method checks the session first. Without it, they return false, 0 or null
 		// and skip native code.
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			return nativeSaveAvoidanceInfo2File();
 		} else {
 			printLog("saveAvoidanceInfo2File");
@@ -56,7 +67,7 @@ public class AvoidanceManager {
 	/** 添加用户回避区域
 	 */
 	public boolean addArea(AvoidanceArea area){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			// The Rect is sent as left, top, right, bottom, followed by the name. A null area or a
 			// null area.area throws before the native call.
 			return nativeAddArea(area.area.left, area.area.top, area.area.right, area.area.bottom, area.name);
@@ -71,7 +82,7 @@ public class AvoidanceManager {
 	 * @param index
 	 */
 	public void removeAreaByIndex(int index){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			nativeRemoveAreaByIndex(index);
 		} else {
 			printLog("removeAreaByIndex");
@@ -82,7 +93,7 @@ public class AvoidanceManager {
 	 * 删除所有的回避区域 
 	 */
 	public void removeAllAreas(){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			nativeRemoveAllAreas();
 		} else {
 			printLog("removeAllAreas");
@@ -94,7 +105,7 @@ public class AvoidanceManager {
 	 * @param enable 
 	 */
 	public void enableAllAreas(boolean enable){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			nativeEnableAllAreas(enable);
 		} else {
 			printLog("enableAllAreas");
@@ -105,7 +116,7 @@ public class AvoidanceManager {
 	 * 获取回避区域的数量 
 	 */
 	public int getAreaNumber(){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			return nativeGetAreaNumber();
 		} else {
 			printLog("getAreaNumber");
@@ -118,7 +129,7 @@ public class AvoidanceManager {
 	 * @param index 
 	 */
 	public AvoidanceArea getArea(int index){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			// Requests a single entry. An empty result means there is no area at that index.
 			AvoidanceArea[] areas = nativeGetArea(index, 1);
 			if (areas.length == 0)
@@ -136,7 +147,7 @@ public class AvoidanceManager {
 	 * @param endIndex 
 	 */
 	public AvoidanceArea[] getArea(int startIndex,int endIndex){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			// Both ends are inclusive: startIndex 2 and endIndex 4 request a count of 3, which
 			// covers indices 2, 3 and 4.
 			return nativeGetArea(startIndex, endIndex-startIndex+1);
@@ -153,7 +164,7 @@ public class AvoidanceManager {
 	 * @param count 要获取的回避区域的数量 
 	 */
 	public AvoidanceArea[] getAreas(int index, int count) {
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			return nativeGetArea(index, count);
 		} 
 		else {
@@ -168,7 +179,7 @@ public class AvoidanceManager {
 	 * @param newArea 新的回避区域的 {@link AvoidanceArea} 对象
 	 */
 	public boolean replaceAreaByIndex(int index,AvoidanceArea newArea){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			// Uses the same field order as addArea. A null newArea throws.
 			return nativeReplaceAreaByIndex(index,newArea.area.left, newArea.area.top,newArea.area.right,newArea.area.bottom,newArea.name);
 		} else {
@@ -179,7 +190,7 @@ public class AvoidanceManager {
 	
 	/** 清空所有回避路段 */
 	public void clearAvoidedSegments(){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			nativeClearAvoidedSegments();
 		} else {
 			printLog("clearAvoidedSegments");
@@ -192,7 +203,7 @@ public class AvoidanceManager {
 	 * @return true：路段回避成功， false：该路段不存在或其它原因的失败
 	 */
 	public boolean avoidSegmentByPos(Point position,int widthMargin){
-		if (NaviSession.getInstance().isInited()) {
+		if (ensureInited()) {
 			// Only position.x and position.y reach native code.
 			return nativeAvoidSegmentByPos(position.x,position.y,widthMargin);
 		} else {
