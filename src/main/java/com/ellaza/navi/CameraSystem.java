@@ -84,14 +84,18 @@ public class CameraSystem {
 		@Override
 		public void onCameraEvent(int eventType, Object data) {
 			
-			for(CameraEventHandler handler : eventHandlers){
+			ArrayList<CameraEventHandler> snapshot;
+			synchronized(CameraSystem.class){
+				snapshot = new ArrayList<CameraEventHandler>(eventHandlers);
+			}
+			for(CameraEventHandler handler : snapshot){
 				
 				handler.onCameraEvent(eventType, data);
 			}
 		}		
 	};
 	
-	public static void addEventHandler(CameraEventHandler handler)
+	public static synchronized void addEventHandler(CameraEventHandler handler)
 	{
 		// The first registration creates the list and hands innerEventHandler to native code.
 		// Later calls only append, so the native registration happens once. Adding the same
@@ -104,10 +108,11 @@ public class CameraSystem {
 		eventHandlers.add(handler);
 	}
 	
-	public static void removeEventHandler(CameraEventHandler handler)
+	public static synchronized void removeEventHandler(CameraEventHandler handler)
 	{
 		// Removes only the first matching entry.
-		eventHandlers.remove(handler);
+		if(eventHandlers != null)
+			eventHandlers.remove(handler);
 	}
 	
 	public static void setFilterMode(int filterMode)
