@@ -102,7 +102,7 @@ public class Dashboard {
 			// everything.
 			mInited = false;
 			nativeCleanup();
-			mListenerList = null;	
+			mListenerList.clear();
 		}
 	}
 	
