@@ -105,16 +105,21 @@ public class EnrouteRestrictionBrowser {
      * @return
      */
     public ArrayList<RestrictionItem> getRestrictionsByAdminCode(int cityAdminCode, RestrictionItem[] restrictionItems) {
-        // Items match on their own adminCode only, with no parent lookup. A non-type-9 item
-        // therefore never matches the city code that getRestrictionAdminCodes reports for it.
+        // Type-9 items match on their own adminCode. Other items match on their parent city's
+        // code, as getRestrictionAdminCodes reports it.
         ArrayList<RestrictionItem> resultList = new ArrayList<RestrictionItem>();
         int adminCode;
 
         // restrictionItems comes from the caller. The handle check only makes the result empty
         // after release.
         if (mHandle != 0) {
+            WorldManager worldManger = WorldManager.getInstance();
             for (RestrictionItem item : restrictionItems) {
                 adminCode = item.adminCode;
+                if (item.itemType != 9) {
+                    WmrObject wmrObject = new WmrObject(worldManger.getIdByAdminCode(adminCode));
+                    adminCode = worldManger.getAdminCodeByWmrId(wmrObject.getParentId());
+                }
                 if (adminCode == cityAdminCode) {
                     resultList.add(item);
                 }
@@ -154,7 +159,7 @@ public class EnrouteRestrictionBrowser {
     public ArrayList<CityRestriction> getCityRestrictions() {
         // Cities appear in the order first seen, and each keeps its items in array order.
         ArrayList<CityRestriction> restrictions = new ArrayList<CityRestriction>();
-        RestrictionItem[] allRestrictionItems = nativeGetRestrictions(mHandle);
+        RestrictionItem[] allRestrictionItems = mHandle != 0 ? nativeGetRestrictions(mHandle) : new RestrictionItem[0];
         //把条目组成城市并计算每个城市上有多少条目
         for (RestrictionItem item : allRestrictionItems) {
             // Each item costs a linear scan over the cities so far, plus world lookups for items
