@@ -88,7 +88,12 @@ public class ExpandView3
 		@Override
 		public void handleMessage( Message msg )
 		{
-			for ( EventHandler eventHandler : mEventHandlers )
+			ArrayList< EventHandler > handlers;
+			synchronized ( NativeEnv.SyncObject )
+			{
+				handlers = new ArrayList< EventHandler >( mEventHandlers );
+			}
+			for ( EventHandler eventHandler : handlers )
 			{
 				eventHandler.onExpandViewEvent( msg.what );
 			}
@@ -250,8 +255,14 @@ public class ExpandView3
 
 	protected static void setViewport( Rect viewport )
 	{
-		// Passes the four edges as they are, not an origin with width and height as render() does.
-		nativeSetViewport( viewport.left, viewport.top, viewport.right, viewport.bottom );
+		synchronized ( NativeEnv.SyncObject )
+		{
+			if ( mReferenceCount > 0 )
+			{
+				// Passes the four edges as they are, not an origin with width and height as render() does.
+				nativeSetViewport( viewport.left, viewport.top, viewport.right, viewport.bottom );
+			}
+		}
 	}
 
 	public static boolean loadStyleSheet( String path )
