@@ -59,8 +59,8 @@ public class FourServices
 	}
 
 	/**
-	 * NativeEnv must be initialized first, or this throws. After the first call, repeated calls do
-	 * nothing.
+	 * NativeEnv must be initialized first, or this throws. After the first successful call, repeated
+	 * calls do nothing.
 	 */
 	public void init() throws InitializationException
 	{
@@ -71,8 +71,7 @@ public class FourServices
 		if ( !mInited )
 		{
 			NativeEnv.enforceMainThread();
-			nativeInit();
-			mInited = true;
+			mInited = nativeInit();
 		}
 	}
 
