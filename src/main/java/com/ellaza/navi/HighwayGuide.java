@@ -63,7 +63,7 @@ public class HighwayGuide
 
 	public static void removeListener( HighwayGuideListener listener )
 	{
-		if ( listener == null )
+		if ( listener == null || mListeners == null )
 		{
 			return;
 		}
