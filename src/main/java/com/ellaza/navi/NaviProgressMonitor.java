@@ -49,6 +49,10 @@ public class NaviProgressMonitor {
 		mListeners.add(listener);
 	}
 
+	public void removeListener(NaviProgressUpdatedListener listener) {
+		mListeners.remove(listener);
+	}
+
 	/**
 	 * Length in pixels of the traffic bar; the TmcSections handed on are scaled to it.
 	 */
