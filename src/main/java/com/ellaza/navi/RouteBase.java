@@ -32,8 +32,9 @@ public class RouteBase {
      */
     private long mRouteBase = 0;
     /**
-     * Grows by one entry per wrapper built with a nonzero handle. Entries are removed only by
-     * releaseAll(), so wrappers released one by one leave their entry until then.
+     * Grows by one entry per wrapper built with a nonzero handle. Entries are removed by
+     * releaseAll(), and entries whose wrapper was collected or released are dropped whenever a
+     * new wrapper is tracked.
      */
     private static ArrayList<WeakReference<RouteBase>> mNeedReleasedRouteBases = new ArrayList<WeakReference<RouteBase>>();
     /**
@@ -56,6 +57,13 @@ public class RouteBase {
                 nativeAddRef(routeBase);
                 // Only a weak reference is kept, so tracking does not keep the wrapper reachable.
                 // An unreleased wrapper can still be collected and released by finalize().
+                for (Iterator<WeakReference<RouteBase>> iterator = mNeedReleasedRouteBases
+                        .iterator(); iterator.hasNext();) {
+                    RouteBase tracked = iterator.next().get();
+                    if (tracked == null || tracked.mRouteBase == 0) {
+                        iterator.remove();
+                    }
+                }
                 mNeedReleasedRouteBases.add(new WeakReference<RouteBase>(this));
             }
         }
@@ -83,6 +91,11 @@ public class RouteBase {
         // Equality is by native handle value. Two wrappers around the same handle are equal, and
         // any two released wrappers are equal because both handles are then 0.
         return mRouteBase == object.mRouteBase;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (mRouteBase ^ (mRouteBase >>> 32));
     }
 
     public long getDSegmentIdByIndex(int index) {
