@@ -76,7 +76,10 @@ public class RouteCollection {
 	public static void releaseAll() {
 		// Iterates over a copy because release() removes entries from the shared list. Entries
 		// whose collections were already collected are skipped and dropped by the final clear().
-		ArrayList<WeakReference<RouteCollection>> tmpList = new ArrayList<WeakReference<RouteCollection>>(mRouteCollections);
+		ArrayList<WeakReference<RouteCollection>> tmpList;
+		synchronized (mRouteCollections) {
+			tmpList = new ArrayList<WeakReference<RouteCollection>>(mRouteCollections);
+		}
 		for (WeakReference<RouteCollection> ref : tmpList) {
 			RouteCollection collection = ref.get();
 			if (collection != null) {
@@ -107,6 +110,9 @@ public class RouteCollection {
 	/** -------------------------------------------------------------------------- */
 	private RouteCollection(long handle, long route0, long  route1, long route2, long route3, int num) {
 		mHandle = handle;
+		synchronized (mRouteCollections) {
+			mRouteCollections.add(new WeakReference<RouteCollection>(this));
+		}
 		this.num = num;
 		// The array always has four slots; entries at num and beyond stay null. num must not
 		// exceed MAX_ROUTE_NUMBER.
