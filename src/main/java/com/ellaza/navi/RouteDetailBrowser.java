@@ -97,7 +97,10 @@ public class RouteDetailBrowser {
 	
 	public static void releaseAll() {
 		// Iterates over a copy because release() removes each browser from the shared list.
-		ArrayList<RouteDetailBrowser> detailBrowsers = new ArrayList<RouteDetailBrowser>(mDetailBrowsers);
+		ArrayList<RouteDetailBrowser> detailBrowsers;
+		synchronized (mDetailBrowsers) {
+			detailBrowsers = new ArrayList<RouteDetailBrowser>(mDetailBrowsers);
+		}
 		for (RouteDetailBrowser browser : detailBrowsers) {
 			browser.release();
 		}
