@@ -28,8 +28,8 @@ public class RouteExplorer {
 					"routeAdded",
 					"routeRemoved",
 					"routeSwitched",
-					"refreshStarted",
 					"empty",
+					"refreshStarted",
 					"refreshEnded"
 			};
 			return eventStrings[event];
@@ -193,7 +193,7 @@ public class RouteExplorer {
 	private RouteExplorerInnerListener mInnerListener = new RouteExplorerInnerListener() {
 		@Override
 		public void onRouteChanged(int event, long[] routes) {
-			for (RouteExplorerListener listener : mOutListeners) {
+			for (RouteExplorerListener listener : new ArrayList<RouteExplorerListener>(mOutListeners)) {
 				// Routes are rewrapped for each listener, so listeners never share RouteBase
 				// objects.
 				RouteBase[] wrappedRoutes = null;
@@ -219,7 +219,7 @@ public class RouteExplorer {
 		
 		@Override
 		public void onRefreshStatusChanged(int code, Object extra) {
-			for (RouteExplorerListener listener : mOutListeners) {
+			for (RouteExplorerListener listener : new ArrayList<RouteExplorerListener>(mOutListeners)) {
 				listener.onRefreshStatusChanged(code, extra);
 			}
 		}
