@@ -55,10 +55,21 @@ public class TripRecorder {
 	
 	@Override
 	protected void finalize() throws Throwable {
+		release();
+		super.finalize();
+	}
+	
+	/**
+	 * Frees the native recorder now instead of waiting for finalization. The recorder must not be
+	 * used afterwards.
+	 */
+	public void release() {
 		mEventHandlers.clear();
 		// Handlers are dropped first, so nothing is forwarded while the native recorder is
 		// destroyed.
-		nativeDestory(mTripRecorderPtr);
-		super.finalize();
+		if (mTripRecorderPtr != 0) {
+			nativeDestory(mTripRecorderPtr);
+			mTripRecorderPtr = 0;
+		}
 	}
 }
