@@ -376,7 +376,7 @@ public class TurnIconDrawView extends View {
             mRotarySweepAngle = 90 - bisectorAngle;
         } else {
             mRotaryStartAngle = 90;
-            mRotarySweepAngle = exitAngle;
+            mRotarySweepAngle = exitAngle == 0 ? 360 : exitAngle;
         }
 
         // 第二条线起点向内、终点向外偏移
@@ -656,7 +656,7 @@ public class TurnIconDrawView extends View {
         float allExitLineHeight = mFirstLineHeight * 3 / 4;
 
         if (mTurnIconModel.toDirection <= 12
-                && (mTurnIconModel.toDirection >= 4 || mTurnIconModel.toDirection == 0)) {
+                && mTurnIconModel.toDirection >= 4) {
             // 分支起点根据第二条线起点与圆弧角度推算
             drawLineEndX = mBaseX;
             // The branch point is where the extended exit line would cross the first line,
