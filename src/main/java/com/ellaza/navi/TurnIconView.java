@@ -83,9 +83,13 @@ public class TurnIconView extends RelativeLayout {
             // 从assets文件夹中获取文件并读取数据  
             AssetManager assets = mContext.getResources().getAssets();  
             InputStream is = assets.open(uri);  
-            // 根据读取的数据解析生成Drawable  
-            Drawable drawable = Drawable.createFromStream(is, null);  
-            return drawable;  
+            try {
+                // 根据读取的数据解析生成Drawable  
+                Drawable drawable = Drawable.createFromStream(is, null);  
+                return drawable;  
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {  
             e.printStackTrace();  
             return null;  
