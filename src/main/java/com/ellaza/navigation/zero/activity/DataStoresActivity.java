@@ -416,7 +416,7 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Builds a name lookup for the 查看地图 action. Provinces with hasPed are stored themselves, and
-     * other provinces contribute their cities. A root id of -1 leaves the map empty, which turns
+     * other provinces are stored together with their cities. A root id of -1 leaves the map empty, which turns
      * the action into a toast.
      */
     private void loadWmrObjects() {
@@ -431,6 +431,7 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
                 // Keyed by chsName. Entries with the same name overwrite earlier ones.
                 wmrObjects.put(province.chsName, province);
             } else {
+                wmrObjects.put(province.chsName, province);
                 WmrObject[] cities = province.getChildrenWithVirtualNode(false);
                 for (WmrObject city: cities) {
                     wmrObjects.put(city.chsName, city);
@@ -489,7 +490,7 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
     private void showEnrouteCities() {
         enrouteCities = routePresenter.getCachedCityResponses(routePresenter.getCurrentRoute().getRouteBase());
         if (enrouteCities == null) return;
-        int totalSize = 0;
+        long totalSize = 0;
 
         if (items == null) {
             // One slot per route city, plus one. Cities with no exactly named datastore item leave
@@ -661,12 +662,13 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
             pauseAllView.setTextColor(color);
             deleteAllView.setTextColor(Color.WHITE);
             // 有可更新的数据时全部更新可用
+            updateCheck:
             for (DatastoreItem item : items) {
                 if (item.hasSubnodes) {
                     for (DatastoreItem dataItem : item.getSubnodes()) {
                         if (dataItem.state == 1) {
                             downloadAllView.setTextColor(Color.WHITE);
-                            break;
+                            break updateCheck;
                         }
                         downloadAllView.setTextColor(color);
                     }
@@ -946,8 +948,8 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
         }
         // 如果是有子节点的数据项
         DatastoreItem[] items = item.getSubnodes();
-        // A group is handled child by child. Paused child tasks are resumed, child tasks in any
-        // state other than 0 are recreated, and children without a task are queued only if they
+        // A group is handled child by child. Paused child tasks are resumed, failed child tasks
+        // are canceled and recreated, and children without a task are queued only if they
         // are undownloaded or updatable.
         for (DatastoreItem subItem : items) {
             task = datastore.getDataUpdateTaskWithId(subItem.id);
@@ -955,7 +957,8 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
                 // 如果子节点有下载任务，继续或重新添加任务
                 if (task.state == 6) {
                     datastore.resumeDataItem(subItem.id);
-                } else if (task.state != 0) {
+                } else if (task.state == 7) {
+                    datastore.cancelDataItem(subItem.id);
                     datastore.createUpdateTaskForItem(subItem.id);
                 }
             } else {
@@ -1036,10 +1039,9 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
         public void onDatastoreDownloadingDataItemProgressUpdated(String itemID,
                                                                   float progress) {
             // 下载进度更新时刷新列表，间隔至少500毫秒
-            if (resumed && System.currentTimeMillis() - lastProgressUpdateTime > 500) {
+            if (resumed && adapter != null && System.currentTimeMillis() - lastProgressUpdateTime > 500) {
                 lastProgressUpdateTime = System.currentTimeMillis();
-                expandableList.collapseGroup(0);
-                expandableList.expandGroup(0);
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -1053,8 +1055,9 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
                                                          int errorCode) {
             lastProgressUpdateTime = System.currentTimeMillis();
             // 更新列表
-            expandableList.collapseGroup(0);
-            expandableList.expandGroup(0);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -1086,10 +1089,9 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
         public void onDatastoreInstallDataItemProgressUpdated(String itemID,
                                                               float progress) {
             // 安装进度更新时刷新列表，间隔至少500毫秒
-            if (resumed && System.currentTimeMillis() - lastProgressUpdateTime > 500) {
+            if (resumed && adapter != null && System.currentTimeMillis() - lastProgressUpdateTime > 500) {
                 lastProgressUpdateTime = System.currentTimeMillis();
-                expandableList.collapseGroup(0);
-                expandableList.expandGroup(0);
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -1242,13 +1244,13 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
             // The group total adds the children's bytes before converting, so several small
             // children still add up. Two children of 700,000 bytes give 1,400,000, which shows as
             // 1M rather than 0M + 0M.
-            int allSubLocalDataSize = 0;
+            long allSubLocalDataSize = 0;
             if (filterMode == 0 && item.hasSubnodes) {
                 for (DatastoreItem subItem : item.getSubnodes()) {
                     allSubLocalDataSize += subItem.localDataSize;
                 }
             }
-            int allSubLocalDataSizeM = allSubLocalDataSize / 1024 / 1024;// 已下载数据
+            int allSubLocalDataSizeM = (int) (allSubLocalDataSize / 1024 / 1024);// 已下载数据
 
             holder.nameView.setText(item.name);// 设置数据名
 
