@@ -838,6 +838,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnF
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        cancelCountDown();
+        cancelPasswordTimer();
+        if (qrCodeTimer != null) {
+            qrCodeTimer.cancel();
+        }
     }
 
     /**
