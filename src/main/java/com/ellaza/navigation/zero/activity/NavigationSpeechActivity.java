@@ -162,6 +162,7 @@ public class NavigationSpeechActivity extends BaseActivity implements Navigation
             if (isVisible) {
                 if (System.currentTimeMillis() - lastRefreshTime > 200) {
                     lastRefreshTime = System.currentTimeMillis();
+                    requestPermissions();
                 }
             }
         }
