@@ -265,6 +265,12 @@ public class NavigationSpeechAdapter extends RecyclerView.Adapter {
             viewHolder.stateLayout.setVisibility(View.VISIBLE);
             viewHolder.useTypeView.setVisibility(View.GONE);
             viewHolder.stateIcon.setVisibility(View.VISIBLE);
+            viewHolder.stateIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClick(viewHolder, position);
+                }
+            });
 
         } else {
             viewHolder.useTypeView.setVisibility(View.VISIBLE);
@@ -278,7 +284,10 @@ public class NavigationSpeechAdapter extends RecyclerView.Adapter {
             } else if (item.state == 1) {
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.stateText.setText("可更新");
+                viewHolder.useTypeView.setText("更新");
                 viewHolder.stateIcon.setImageResource(R.drawable.download_start);
+                viewHolder.useTypeView.setTextColor(context.getResources().getColor(R.color.white));
+                viewHolder.useTypeView.setBackground(context.getResources().getDrawable(R.drawable.navigation_speech_down));
             } else {
                 viewHolder.useTypeView.setText("使用");
                 viewHolder.progressBar.setVisibility(View.GONE);
