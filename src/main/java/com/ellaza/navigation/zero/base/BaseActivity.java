@@ -54,8 +54,8 @@ public abstract class BaseActivity extends Activity {
                 || getLocalClassName().endsWith("activity.HttpTrafficActivity")) && savedInstanceState != null) {
             PendingIntent restartIntent = PendingIntent.getActivity(
                     this, 123456,
-                    new Intent(this, MainActivity.class),
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // After System.exit nothing further here runs, so the alarm is what brings the app
             // back. The fresh process starts at MainActivity, which sets up the singletons these
