@@ -84,6 +84,7 @@ public class SearchHistoryHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("delete from searchHistory2");
 		db.close();
+		historyKeywords = null;
 	}
 
 }
