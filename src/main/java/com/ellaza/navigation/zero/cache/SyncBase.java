@@ -84,6 +84,9 @@ public abstract class SyncBase<T> {
 	}
 
 	private void setupDatabase(String key, boolean reopen, boolean live) {
+		if (liveQuery != null) {
+			liveQuery.stop();
+		}
 		if (database != null) {
 			database.close();
 		}
@@ -145,7 +148,7 @@ public abstract class SyncBase<T> {
 
 			@Override
 			public void onResponse(Call call, Response response) {
-
+				response.close();
 			}
 		});
 	}
@@ -219,8 +222,8 @@ public abstract class SyncBase<T> {
 	public boolean update(final T item) {
 		String existingId = findDocumentId(item);
 
-		// Returns false only when no matching document exists. save relies on this to fall back to
-		// add.
+		// Returns false when no matching document exists or the write fails. save relies on this to
+		// fall back to add.
 		if (existingId == null) {
 			return false;
 		}
@@ -243,6 +246,7 @@ public abstract class SyncBase<T> {
 			});
 		} catch (CouchbaseLiteException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
