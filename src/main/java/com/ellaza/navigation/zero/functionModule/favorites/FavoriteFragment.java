@@ -117,6 +117,7 @@ public class FavoriteFragment extends BaseFragment implements FavoritesAdapter.O
 
     private void initFavoriteViews() {
         presenter = FavoritePresenter.getInstance();
+        favorites.clear();
         favorites.addAll(presenter.getItems());
         selectedStates = new ArrayList<Boolean>();
         for (int i = 0; i < favorites.size(); i++) {
@@ -285,6 +286,7 @@ public class FavoriteFragment extends BaseFragment implements FavoritesAdapter.O
     private void deleteCurrent() {
         presenter.remove(favorites.get(selectedPosition));
         favorites.remove(selectedPosition);
+        selectedStates.remove(selectedPosition);
         adapter.notifyDataSetChanged();
         if (favorites.size() == 0) {
             administrationIcon.setVisibility(View.GONE);
@@ -329,7 +331,7 @@ public class FavoriteFragment extends BaseFragment implements FavoritesAdapter.O
                     FavoritePresenter.getInstance().update(favoriteItem);
                     adapter.notifyDataSetChanged();
                 }
-                collectionCountView.setText("选择了0个收藏");
+                collectionCountView.setText(normalMode ? "收藏夹" : "选择了0个收藏");
                 optionDialog.dismiss();
             }
         });
