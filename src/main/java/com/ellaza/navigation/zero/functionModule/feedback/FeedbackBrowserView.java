@@ -190,7 +190,15 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
         TrafficFeedbackPresenter.getInstance().fetchWithLimit(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (loadMoreListener != null) {
+                    loadMoreListener.setLoading(false);
+                }
+                userSession.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        userSession.showLoading(false);
+                    }
+                }, 0);
             }
 
             @Override
@@ -245,6 +253,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                         }
                     }, 0);
                 } else {
+                    response.close();
                     userSession.postDelayed(new Runnable() {
 
                         @Override
@@ -269,12 +278,19 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
             // showSupplement.
             FeedbackBrowserView.this.feedback = feedback;
             selectedPosition = position;
+            details = null;
             imageUris.clear();
             showFeedbackHeader(feedback);
             TrafficFeedbackPresenter.getInstance().requestWithPath(feedback.getId(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     userSession.showLoading(false);
+                    userSession.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoadFailure();
+                        }
+                    }, 0);
                 }
 
                 @Override
@@ -292,6 +308,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
                             }
                         }, 0);
                     } else {
+                        response.close();
                         userSession.postDelayed(new Runnable() {
                             @Override
                             public void run() {
