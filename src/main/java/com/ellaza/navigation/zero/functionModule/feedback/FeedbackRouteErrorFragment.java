@@ -141,6 +141,7 @@ public class FeedbackRouteErrorFragment extends BaseFragment {
             mIvPositionIcon.removeOnAttachStateChangeListener(attachListener);
         }
 
+        cancelCenterTimer();
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -258,6 +259,7 @@ public class FeedbackRouteErrorFragment extends BaseFragment {
     }
 
     private void startCenterTimer() {
+        cancelCenterTimer();
         // 地图中心点不再变化时，吸附到路线上
         centerTimer = new CountDownTimer(10_000_000, 200) {
             @Override
@@ -499,6 +501,13 @@ public class FeedbackRouteErrorFragment extends BaseFragment {
                 e.printStackTrace();
             }
             positionIconDrawable = Drawable.createFromStream(open, null);
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         setReportVisible(true);
         mIvPositionIcon.setImageDrawable(positionIconDrawable);
@@ -550,6 +559,7 @@ public class FeedbackRouteErrorFragment extends BaseFragment {
         // 判断是运动到了第几个阶段
         if (mTvReportErrorsConfirm.getVisibility() == View.VISIBLE) {
             // 底部view的一级菜单
+            cancelCenterTimer();
             setReportVisible(false);
             // 移动到自车处
             selectQuestion("-");
