@@ -167,12 +167,12 @@ public class AppFeedbackView extends ScrollView implements View.OnClickListener,
     private void initTimeItems() {
         hourItems = new ArrayList<>();
         minuteItems = new ArrayList<>();
-        for (int i = 0; i <= 60; i++) {
+        for (int i = 0; i < 60; i++) {
             if (i < 10) {
                 hourItems.add("0" + i + "时");
                 minuteItems.add("0" + i + "分");
             } else {
-                if (i < 25) {
+                if (i < 24) {
                     hourItems.add(i + "时");
                 }
                 minuteItems.add(i + "分");
