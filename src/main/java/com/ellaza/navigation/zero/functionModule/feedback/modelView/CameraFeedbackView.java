@@ -229,6 +229,8 @@ public class CameraFeedbackView extends ScrollView implements View.OnClickListen
                 // problems for which validateInput demands a violation type.
                 sureMessageContainer.setVisibility(GONE);
                 cameraProblem = "多报电子眼";
+                violationType = "";
+                selectViolationType(null);
                 selectCameraProblem((TextView) view);
                 break;
             case R.id.tv_camera_lack:
