@@ -392,13 +392,14 @@ public class FeedbackPoiSearchView extends LinearLayout implements View.OnClickL
 
         /**
          * For type 2 the header depends on entered text. For other types it depends on having
-         * results.
+         * results or entered text.
          */
         public boolean isHeader(int pos) {
             if(searchType == 2){
                 return pos == 0 && !TextUtils.isEmpty(searchEdit.getText().toString());
             } else {
-                return pos == 0 && results.size() != 0;
+                return pos == 0 && (results.size() != 0
+                        || !TextUtils.isEmpty(searchEdit.getText().toString()));
             }
         }
 
