@@ -406,15 +406,15 @@ public class FeedbackTrafficReportDetailView extends ScrollView implements View.
     }
 
     private boolean isPositionValid() {
-        if (reportType == 3) {
+        if (reportType == 3 || reportType == 2) {
             if (presenter.getFromPoint() == null) {
                 Toast.makeText(context, "请选择位置", Toast.LENGTH_SHORT).show();
                 return false;
             }
         } else {
-            // For types other than road closure, a nav point still equal to the point given
-            // through setPoint counts as no position chosen. getNavPoint must not return null
-            // here.
+            // For types other than construction and road closure, a nav point still equal to the
+            // point given through setPoint counts as no position chosen. getNavPoint must not
+            // return null here.
             if (presenter.getNavPoint().equals(point)) {
                 Toast.makeText(context, "请选择位置", Toast.LENGTH_SHORT).show();
                 return false;
