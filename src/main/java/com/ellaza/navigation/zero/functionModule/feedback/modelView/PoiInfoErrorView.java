@@ -233,7 +233,7 @@ public class PoiInfoErrorView extends ScrollView implements View.OnClickListener
         this.position = position;
         originalName = name;
         originalAddress = address;
-        originalPhone = phone;
+        originalPhone = phone == null ? "" : phone;
 
         nameEdit.setText(name);
         addressEdit.setText(originalAddress);
