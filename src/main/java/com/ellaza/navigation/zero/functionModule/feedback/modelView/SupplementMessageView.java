@@ -187,9 +187,13 @@ public class SupplementMessageView extends RelativeLayout implements View.OnClic
         // Only the request code picks the source. 111 takes the URI from the returned Intent, and
         // 222 uses the URI the photo view prepared itself.
         if (requestCode == 111) {
-            takePhotoView.addImage(data.getData());
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                takePhotoView.addImage(data.getData());
+            }
         } else if (requestCode == 222) {
-            takePhotoView.addImage(takePhotoView.getTakePhotoUri());
+            if (resultCode == Activity.RESULT_OK) {
+                takePhotoView.addImage(takePhotoView.getTakePhotoUri());
+            }
         } else if (requestCode == 333) {
             // 重新刷新图片显示
             List<Uri> imageUris = new ArrayList<>();
