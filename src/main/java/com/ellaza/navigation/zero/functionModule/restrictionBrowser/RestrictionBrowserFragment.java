@@ -193,10 +193,12 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
     @OnClick(R.id.loadDetailFaile)
     public void loadDetailFailed() {
 
-        // With a query point, the retry goes through selectCity. Otherwise the route-wide
-        // restrictions are requested again.
-        if (queryCityPoint != null) selectCity();
-        else {
+        // In list mode the retry reloads the last tapped city, and with a query point it goes
+        // through selectCity. Otherwise the route-wide restrictions are requested again.
+        if (queryCityPoint != null || showRestrictionList) {
+            if (showRestrictionList) selectedIndex = findCityIndex(lastSelectedName);
+            selectCity();
+        } else {
             mLlloadDetailFaile.setVisibility(View.GONE);
             loadingHelper.showLoadingDialog(true);
             restrictionPresenter.loadEnrouteRegulations();
@@ -1274,7 +1276,7 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
 
     private void fitToSelectedCity() {
         if (cityAdapter == null) return;
-        RestrictionCity city = cityAdapter.getItem(selectedIndex);
+        RestrictionCity city = cityAdapter.getItem(findCityIndex(lastSelectedName));
         if (city.isUsuallyUse()) {
             // Usual-city copies may carry no city rect, so the entry of the same name that has one
             // is used.
@@ -1288,6 +1290,13 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
                 mapRenderer.fitWorldAreaToRect(city.getCityRect(), getMapPadding());
             }
         }
+    }
+
+    private int findCityIndex(String name) {
+        for (int i = 0; i < cityAdapter.getCount(); i++) {
+            if (TextUtils.equals(cityAdapter.getItem(i).getName(), name)) return i;
+        }
+        return selectedIndex;
     }
 
     private void addRoutePoints(Point[] points) {
