@@ -9,11 +9,12 @@ import java.io.Serializable;
  */
 
 public class RestrictionCity implements Serializable {
+    private static final long serialVersionUID = -6477401329463138281L;
     private String mName;
     private String mPinyin;
     private boolean mUsuallyUse;
     private int mIndex;
-    private Rect cityRect;
+    private transient Rect cityRect;
 
     public String getName() {
         return mName;
