@@ -148,6 +148,7 @@ public class SelectNaviPointFragment extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
+        stopMapCenterWatch();
         if (iv_positionIcon !=null) {
             iv_positionIcon.removeOnAttachStateChangeListener(attachListener);
         }
@@ -279,6 +280,7 @@ public class SelectNaviPointFragment extends BaseFragment {
      */
     public void startMapCenterWatch() {
         loading = false;
+        geocoderDetail = null;
         tv_loading.setText("加载中...");
         // Ticks every 200 ms. The 10,000,000 ms total (about 2.8 hours) only keeps the timer
         // alive, and onFinish does nothing.
@@ -355,7 +357,7 @@ public class SelectNaviPointFragment extends BaseFragment {
                     // 430. A screen width of 1080 gives x = 540; 1081 also gives 540 (integer
                     // division).
                     screenCenter = new PointF(screenWidth/2, y);
-                    // The old address is dropped only on this first computation.
+                    // The old address is dropped here too, on this first computation.
                     geocoderDetail = null;
                     EventBus.getDefault().post(new PointFHolder(screenCenter));
                 }
