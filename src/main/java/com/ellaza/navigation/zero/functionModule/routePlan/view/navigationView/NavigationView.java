@@ -2443,7 +2443,7 @@ public class NavigationView extends RelativeLayout {
                         if (isJunctionViewFullyShown()) {
                             setLaneViewsVisible(false, true, false);
                         } else {
-                            setLaneViewsVisible(true, false, true);
+                            setLaneViewsVisible(true, false, false);
                         }
                     } else {
                         setLaneViewsVisible(false, false, true);
