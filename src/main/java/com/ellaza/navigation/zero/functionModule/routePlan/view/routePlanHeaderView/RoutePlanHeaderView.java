@@ -331,6 +331,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
         editTextWithKeyboard.setHint("输入途经点" + 1);
         imageView.setTag(0);
         editTextWithKeyboard.setText(this.routePlanPresenter.getWayPoint(0).poiItem.name);
+        refreshWayPointViews();
     }
 
     @Override
@@ -981,7 +982,6 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
     public void hideFavoriteDialog() {
         if (favoriteDialog != null && favoriteDialog.isShowing()) {
             favoriteDialog.dismiss();
-            showFavoriteDialog();
         }
     }
 
