@@ -179,14 +179,18 @@ public class HomeAndCompanySettingView extends RelativeLayout {
             tv_homeAddress.setClickable(false);
             iv_homeAddressEditIcon.setVisibility(VISIBLE);
             tv_goHomeTime.setVisibility(GONE);
+            tv_goHomeTime.setText("");
             tmcBar_home.setVisibility(GONE);
+            if (homeRouteBriefQuerier != null) homeRouteBriefQuerier.cancel();
         } else {
             tv_companyAddress.setText(poiName);
             tv_companyAddress.setTextColor(Color.parseColor("#000000"));
             tv_companyAddress.setClickable(false);
             iv_companyAddressEditIcon.setVisibility(VISIBLE);
             tv_goCompanyTime.setVisibility(GONE);
+            tv_goCompanyTime.setText("");
             tmcBar_company.setVisibility(GONE);
+            if (companyRouteBriefQuerier != null) companyRouteBriefQuerier.cancel();
         }
 
         //仅支持驾车模式路况条的显示
@@ -312,13 +316,13 @@ public class HomeAndCompanySettingView extends RelativeLayout {
     }
 
     /**
-     * Showing affects only rows that have address text. A row whose time reads nearby or over 50
-     * km gets its time shown but not its traffic bar. Any other value hides all four views,
-     * whether or not an address is set.
+     * Showing affects only rows that have address text and a time. A row whose time reads nearby
+     * or over 50 km gets its time shown but not its traffic bar. Any other value hides all four
+     * views, whether or not an address is set.
      */
     public void setHomeAndCompanyTmcAndArriveTimeVisibility(int visibility) {
         if (visibility == View.VISIBLE) {
-            if (!TextUtils.isEmpty(tv_homeAddress.getText())) {
+            if (!TextUtils.isEmpty(tv_homeAddress.getText()) && !TextUtils.isEmpty(tv_goHomeTime.getText())) {
                 if (!(tv_goHomeTime.getText().equals(getResources().getString(R.string.atNearby)))
                         && !(tv_goHomeTime.getText().equals(getResources().getString(R.string.moreThan50Kilometer)))) {
                     //距离不是“附近”或“50公里以外”时才显示路况条
@@ -326,7 +330,7 @@ public class HomeAndCompanySettingView extends RelativeLayout {
                 }
                 tv_goHomeTime.setVisibility(visibility);
             }
-            if (!TextUtils.isEmpty(tv_companyAddress.getText())) {
+            if (!TextUtils.isEmpty(tv_companyAddress.getText()) && !TextUtils.isEmpty(tv_goCompanyTime.getText())) {
                 // The same test as the home row, written in De Morgan form.
                 if (!(tv_goCompanyTime.getText().equals(getResources().getString(R.string.atNearby))
                         || tv_goCompanyTime.getText().equals(getResources().getString(R.string.moreThan50Kilometer)))) {
