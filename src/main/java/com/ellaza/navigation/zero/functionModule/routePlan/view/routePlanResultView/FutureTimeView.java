@@ -839,8 +839,8 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
 
     /**
      * Maps each slot's minutes to a bar weight. Slots with data get 30 to 100, scaled between the
-     * shortest and longest time. Slots with no positive minutes get 20. Example: minMinutes 40,
-     * max 60 and a 50-minute slot give 10 / 20 * 70 + 30 = 65. When all values are equal the span
+     * shortest and longest time. Slots with no positive minutes get 20. Example: min 40, max
+     * 60 and a 50-minute slot give 10 / 20 * 70 + 30 = 65. When all values are equal the span
      * is 0, and every bar with data gets 100.
      */
     private void updateBarWeights(int max,int min) {
@@ -850,7 +850,7 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
             int minutes = arriveMinutes.get(i);
             if (minutes > 0) {
                 float weight = threshold > 0 ?
-                        (minutes - minMinutes) / threshold * 70F + 30F :
+                        (minutes - min) / threshold * 70F + 30F :
                         100F;
                 itemWeights.set(i, weight);
             } else {
@@ -917,7 +917,12 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
                     reloadTimes(todayFlag);
                     resetRouteSearch();
                 }
-                // A new pick discards any route-preview backup.
+                // A new pick puts back any route-preview backup on the same day, then discards it.
+                if (!TextUtils.isEmpty(savedText) && selectedDate[0] == oneorzero) {
+                    arriveMinutes.set(selectedTab - 1, savedMinutes);
+                    arriveDescriptions.set(selectedTab - 1, savedText);
+                    updateBarWeights(maxMinutes, minMinutes);
+                }
                 pendingRestore = false;
                 savedText = null;
                 setDate(oneorzero, timeZero, timeOne);
@@ -937,12 +942,13 @@ public class FutureTimeView extends RelativeLayout implements DaySwitchView.DayS
                         timeChanged = false;
                     }
                 }
+                boolean tabChanged = selectedTab != startTimes.indexOf(time) + 1;
                 selectedTab = startTimes.indexOf(time) + 1;
 
 
 
                 layoutManager.setScrollSpeed(10F);
-                if(selectedTab != startTimes.indexOf(time) + 1) {
+                if(tabChanged) {
                     applyTimeSelection(true);
                 }
 
