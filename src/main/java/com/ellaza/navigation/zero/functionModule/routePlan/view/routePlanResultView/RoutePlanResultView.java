@@ -510,12 +510,13 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
         // entry; any other event hides it.
         if (shouldShowEnrouteCityDownload) {
             if (routePresenter.getCachedCityResponses(routePresenter.getCurrentRoute().getRouteBase()) == null) {
-                routePresenter.requestEnrouteCity(routePresenter.getCurrentRoute(), new EnrouteCityRequest.EnrouteCityRequestEventListener() {
+                final RouteBase requestedRoute = routePresenter.getCurrentRoute();
+                routePresenter.requestEnrouteCity(requestedRoute, new EnrouteCityRequest.EnrouteCityRequestEventListener() {
                     @Override
                     public void onEnrouteCityRequestEvent(int event, Object data) {
                         if (event == 4) {
                             enrouteCityResponses = ((EnrouteCityResponse[]) data);
-                            routePresenter.cacheCityResponses(routePresenter.getCurrentRoute().getRouteBase(), enrouteCityResponses);
+                            routePresenter.cacheCityResponses(requestedRoute.getRouteBase(), enrouteCityResponses);
                             mEnrouteCityDownload.setVisibility(VISIBLE);
                         } else {
                             mEnrouteCityDownload.setVisibility(GONE);
