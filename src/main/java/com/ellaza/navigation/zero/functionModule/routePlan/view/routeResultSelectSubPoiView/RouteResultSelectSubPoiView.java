@@ -42,6 +42,8 @@ public class RouteResultSelectSubPoiView extends LinearLayout implements View.On
 
     private OnRouteSelectSubPoiViewListener listener;
 
+    private Runnable pendingShowRunnable;
+
     public RouteResultSelectSubPoiView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -79,9 +81,13 @@ public class RouteResultSelectSubPoiView extends LinearLayout implements View.On
         // without animation.
         if (item.typeId[0] == 215 || item.typeId[0] == 207) {
             // Show and slide the view in after a short delay
-            AppHelper.getInstance().postDelayed(new Runnable() {
+            AppHelper.getInstance().postDelayed(pendingShowRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingShowRunnable != this) {
+                        return;
+                    }
+                    pendingShowRunnable = null;
                     // In landscape the visibility is left as it is, but the slide animation still
                     // starts.
                     if (!WindowBarHelper.getInstance().isScreenLandscape()) {
@@ -134,6 +140,7 @@ public class RouteResultSelectSubPoiView extends LinearLayout implements View.On
     }
 
     public void dismiss(boolean needAnimation) {
+        pendingShowRunnable = null;
         // An already hidden view returns here without calling the listener, so repeated dismissals
         // notify only once.
         if (getVisibility() == GONE) {
