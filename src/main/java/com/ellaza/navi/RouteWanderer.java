@@ -40,6 +40,10 @@ public class RouteWanderer {
 		}
 	}
 
+	public void removeListener(RouteWandererListener listener) {
+		mListeners.remove(listener);
+	}
+
 	public void enable(boolean toEnable) {
 		if (mInited) {
 			nativeEnable(toEnable);

@@ -139,7 +139,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
      */
     private boolean normalLayout = true;
     /**
-     * Set by GPS events and by session data, and read by showLockView.
+     * Set by GPS events, and read by showLockView.
      */
     private boolean topBarHidden = false;
     private NaviPresenter naviPresenter;
@@ -689,10 +689,6 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
 
     @Override
     public void onSessionData(NaviSessionData sessionData) {
-        // Every session update hides the top bar and records it. showLockView then keeps the bar
-        // hidden until GPS event 14 clears the flag.
-        topBarHidden = true;
-        mTopBar.setVisibility(View.GONE);
         // 设置超速高亮
         if (segmentPriority == 0 || segmentPriority == 1) {
             // Highlighting needs a known limit: a speedLimit of 0 never highlights. For example,
@@ -765,6 +761,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         unbinder.unbind();
         mapPresenter.removeOnDayOrNightCheckListener(dayNightListener);
         GpsTracker.getInstance().unregisterGpsTrackerListener();
+        routeWanderer.removeListener(routeWandererListener);
 
         if (gpsAnimation != null && gpsAnimation.isRunning()) {
             gpsAnimation.stop();
