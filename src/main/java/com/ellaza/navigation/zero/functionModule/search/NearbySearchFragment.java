@@ -363,10 +363,12 @@ public class NearbySearchFragment extends BaseFragment {
         for (int j = 0; j < 3; j++) {
           // Slots past the last keyword stay in the layout but are invisible, which keeps the
           // columns aligned. For example, with 7 keywords the third row shows one keyword and
-          // hides the second divider.
+          // hides both dividers.
           if ((i * 3 + j) >= children.size()) {
             titleViews.get(j).setVisibility(View.INVISIBLE);
             if (j == 1) {
+              line1.setVisibility(View.INVISIBLE);
+            } else if (j == 2) {
               line2.setVisibility(View.INVISIBLE);
             }
           } else {
