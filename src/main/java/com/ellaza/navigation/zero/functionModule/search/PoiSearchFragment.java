@@ -913,7 +913,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
      * prefilled disables the field until the intro animation ends.
      */
     public void initSearch(boolean prefilled, String keyword, boolean showSearchResults, boolean modeFlag, boolean clearInput) {
-        if (isRestrictedKeyword()) {
+        if (showSearchResults && keyword != null && RegulationPresenter.getInstance().isRestricted(keyword) && !enterFromRoutePlan) {
             exitSearch();
             return;
         }
@@ -1372,7 +1372,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                 // The topic-filter header shifts row positions only when the first result carries
                 // a filter; otherwise the header count is not subtracted. After the shift,
                 // position == size is the footer row.
-                if (searchResults.get(0).topicFilterItem != null
+                if (!searchResults.isEmpty() && searchResults.get(0).topicFilterItem != null
                         && lv_searchResult.getHeaderViewsCount() != 0) {
                     position = position - lv_searchResult.getHeaderViewsCount();
                 }
@@ -1428,7 +1428,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                             View child = lv_searchResult.getChildAt(i);
                             SubPoiView subPoiView = (SubPoiView) child.findViewById(R.id.subPoiView);
                             if (subPoiView == null || subPoiView.getTag() == null) {
-                                return;
+                                continue;
                             }
                             PoiItem item = (PoiItem) subPoiView.getTag();
                             bindSubPois(-1, subPoiView, item);
@@ -2034,7 +2034,8 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
             case "SEARCH_CONTACT":
                 if (!TextUtils.isEmpty(et_keyWord.getText().toString())) {
                     int currentSize = searchResults.size();
-                    if (voiceLexeme.selectIndex != 0 && voiceLexeme.selectIndex <= currentSize && currentSize != 0) {
+                    if (voiceLexeme.selectIndex != 0 && voiceLexeme.selectIndex <= currentSize && currentSize != 0
+                            && searchResults.get(voiceLexeme.selectIndex - 1).poiItem != null) {
                         // selectIndex is 1-based, so 0 or a value past the list end gets a spoken
                         // refusal. Example: selectIndex 2 opens searchResults.get(1).
                         openPoiDetail(searchResults.get(voiceLexeme.selectIndex - 1).poiItem);
