@@ -39,6 +39,11 @@ public class Replication {
         void changed(ChangeEvent event);
     }
 
+    /** Where a replication stands when it sends an event. */
+    public enum ReplicationStatus {
+        REPLICATION_STOPPED, REPLICATION_IDLE
+    }
+
     public static class ChangeEvent {
         private final Replication source;
         private final int changeCount;
@@ -57,6 +62,11 @@ public class Replication {
         /** The number of revisions moved. */
         public int getChangeCount() {
             return changeCount;
+        }
+
+        /** The one event is sent once the run has ended. */
+        public ReplicationStatus getStatus() {
+            return ReplicationStatus.REPLICATION_STOPPED;
         }
 
         /** Why the replication failed, or null. */

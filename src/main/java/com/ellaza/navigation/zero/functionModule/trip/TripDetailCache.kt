@@ -151,9 +151,14 @@ class TripDetailCache : SyncBase<TripRecordExt>() {
                 listener.onLoad(null, false)
                 return
             }
-            // Every event without an error reaches the listener, so onLoad can run more than once,
-            // possibly with null before the document has arrived. Events with a negative count are
+            // Events without an error reach the listener once the document is present, or once the
+            // replication has stopped or gone idle without it. Events with a negative count are
             // ignored.
+            val finished = event.status == Replication.ReplicationStatus.REPLICATION_STOPPED ||
+                event.status == Replication.ReplicationStatus.REPLICATION_IDLE
+            if (!finished && database.getExistingDocument(tripId) == null) {
+                return
+            }
             if (event.changeCount > 0) {
                 scheduleConflictCheck()
                 notifyFromDocument()
