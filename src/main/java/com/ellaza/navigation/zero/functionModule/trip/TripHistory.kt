@@ -108,8 +108,11 @@ class TripHistory private constructor() : SyncBase<TripRecordExt>() {
         if (items == null || items.isEmpty() || startNameIndex != -1 || endNameIndex != -1) {
             return
         }
+        startNameIndex = 0
+        endNameIndex = 0
         val handler = AppHelper.getInstance()
         // The geocoding chain walks items2 by index.
+        items2.clear()
         items2.addAll(items)
         handler.postDelayed(Runnable {
             val thread = Thread {
