@@ -1211,8 +1211,6 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
                             .load(wechatLoginImgUrl)
                             .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
                             .into(mIvUserHead);
-                    // This early return also skips the user name and password-entry updates below.
-                    return;
                 } else {//手机号登录
                     mIvUserHead.setImageResource(UserInfoManager.getInstance().getSexAvatar());
                 }
@@ -1299,6 +1297,12 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
         } else {
             mUserCenterDebugMode.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
