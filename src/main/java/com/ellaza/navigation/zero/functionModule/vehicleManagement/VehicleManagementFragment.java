@@ -427,14 +427,12 @@ public class VehicleManagementFragment extends BaseFragment implements BaseClick
 
     public void resetEditState() {
         cancelEdit();
-        exitEditMode();
     }
 
     private void cancelEdit() {
         if (ll_editCar.getVisibility() == View.VISIBLE) {
             exitEditMode();
         }
-        exitEditMode();
         if(popupMenu!=null && popupMenu.isShowing())
             popupMenu.dismiss();
     }
