@@ -98,6 +98,7 @@ public class SpeechResult {
 	 */
 	public VoiceAnalysisLexeme toIntent(String json){
 		VoiceAnalysisLexeme lexeme = new VoiceAnalysisLexeme();
+		rawText = "";
 		JSONObject jsonObject ;
 		try {
 			jsonObject = new JSONObject(json);
