@@ -111,7 +111,7 @@ public class VoiceAssistantHelpView extends RelativeLayout {
                         adapter.notifyDataSetChanged();
                         break;
                 }
-                rv_cardList.scrollTo(0, 0);
+                rv_cardList.scrollToPosition(0);
             }
 
 
