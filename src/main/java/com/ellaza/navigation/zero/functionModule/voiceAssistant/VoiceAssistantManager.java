@@ -153,7 +153,7 @@ public class VoiceAssistantManager {
             asrManager = null;
         }
         if (wakeUpManager != null) {
-            wakeUpManager.send("asr.stop", "{}", null, 0, 0);
+            wakeUpManager.send("wp.stop", null, null, 0, 0);
             wakeUpManager.unregisterListener(eventListener);
             wakeUpManager = null;
         }
