@@ -79,7 +79,7 @@ public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
 
     @Override
     public void fillProperties(Map<String, Object> map, NcPoiFavoriteItem o) {
-        writeAlias(map, (NcPoiFavoriteItem) o);
+        map.putAll(toMap((NcPoiFavoriteItem) o));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FavoritePresenter extends SyncBase<NcPoiFavoriteItem> {
     private final Map<NcPoiFavoriteItem, NcPoiFavoriteItem> collected = new WeakHashMap<>();
 
     /**
-     * Writes the item's alias into its stored favorite; an item not stored yet is added. The item's
+     * Writes the item into its stored favorite; an item not stored yet is added. The item's
      * own favorite stored under its earlier name or entry point is removed first.
      */
     public boolean updateFavorite(NcPoiFavoriteItem item) {
