@@ -144,6 +144,9 @@ public class LoginPresenter {
                     phoneLoginListener.onRequestError(-1);
                     phoneLoginListener.openAppSettings();
                 }
+                if (callback != null) {
+                    callback.onFailure2(-1);
+                }
             }
 
             @Override
@@ -153,9 +156,7 @@ public class LoginPresenter {
                 final String body = response.body().string();
                 if (code == 200) {
                     try {
-                        if (TextUtils.equals(thirdValue, "wechat")) {
-                            AppPreferences.getInstance().saveBoolean("isLoginByPhone", false);
-                        }
+                        AppPreferences.getInstance().saveBoolean("isLoginByPhone", !TextUtils.equals(thirdValue, "wechat"));
                         // A stored verification result survives only an SMS login. Any other
                         // successful login drops it, and isCheckCodeValid then reports false.
                         if (!TextUtils.equals("sms", thirdValue)) {
@@ -299,6 +300,7 @@ public class LoginPresenter {
             @Override
             public void onResponse(Call call, Response response) {
                 int code = response.code();
+                response.close();
                 if (phoneLoginListener != null) {
                     if (code == 200) {
                         phoneLoginListener.initAfterPermissions();
@@ -354,6 +356,7 @@ public class LoginPresenter {
                         phoneLoginListener.requestPermissions();
                     }
                 } else {
+                    response.close();
                     if (phoneLoginListener != null) {
                         phoneLoginListener.createAppSettingsIntent();
                     }
@@ -392,6 +395,7 @@ public class LoginPresenter {
             @Override
             public void onResponse(Call call, Response response) {
                 int code = response.code();
+                response.close();
                 if (phoneLoginListener != null) {
                     if (code == 200) {
                         phoneLoginListener.loadUserState();
@@ -446,7 +450,6 @@ public class LoginPresenter {
                         }
                     }
                     // These preferences are written even when the nickname or user id was empty.
-                    AppPreferences.getInstance().saveBoolean("isLoginByPhone", true);
                     AppPreferences.getInstance().saveBoolean("loginState", true);
                     AppPreferences.getInstance().saveString("wechatLoginName", loginName);
                     AppPreferences.getInstance().saveString("phoneNumber", userInfoBean.getPhone());
@@ -458,6 +461,7 @@ public class LoginPresenter {
                         loginCallback.onSuccess();
                     }
                 } else {
+                    response.close();
                     if (phoneLoginListener != null) {
                         phoneLoginListener.onUserInfoError(code);
                     }
@@ -560,6 +564,7 @@ public class LoginPresenter {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
         EventBus.getDefault().post(new TextSentinel());
@@ -591,6 +596,7 @@ public class LoginPresenter {
                     FileUtils.writeBytes(bytes, UserInfoManager.getInstance().getHeadImagePath());
                     callback.onAvatarLoaded(avatarBitmap);
                 } else {
+                    response.close();
                     callback.onAvatarError(code);
                 }
             }
