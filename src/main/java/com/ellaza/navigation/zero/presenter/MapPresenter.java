@@ -510,6 +510,7 @@ public class MapPresenter {
     public void clearTripTrack() {
         if (trackOverlay != null) {
             mapRenderer.removeOverlay(trackOverlay);
+            trackOverlay.release();
             trackOverlay = null;
         }
         if (startAnnotation != null) {
