@@ -532,10 +532,12 @@ public class NaviPresenter {
                 case 25:
                     Log.i("[NaviPresenter]", "routeRemoved");
                     // The route is kept when it is still one of the listed routes. Otherwise it is
-                    // released and dropped. This requires routes to be non-null at this point.
-                    for (RouteBase route : routes) {
-                        if (route.equals(currentRoute)) {
-                            return;
+                    // released and dropped. With no routes listed, it is released as well.
+                    if (routes != null) {
+                        for (RouteBase route : routes) {
+                            if (route.equals(currentRoute)) {
+                                return;
+                            }
                         }
                     }
                     if (currentRoute != null) {
@@ -2065,7 +2067,7 @@ public class NaviPresenter {
             float startPointIconScale = Math.round(SdkManager.getInstance().densityDpi * 10 * 4 * 10 / 17280) / 10.0F;
             startIconOverlay.setScaleFactor(startPointIconScale);
             startIconOverlay.setPivot(0.5F, 0.5F);
-            startIconOverlay.setPosition(findRoutePlanPoint(4).poiItem.entryPoint);
+            startIconOverlay.setPosition(getStartEntryPoint());
             smallMapRenderer.addOverlay(startIconOverlay);
 
             endIconOverlay = new IconOverlay("res/icons/endPointInSmallMap.png", true);
@@ -2081,10 +2083,16 @@ public class NaviPresenter {
             float carIconScale = Math.round(SdkManager.getInstance().densityDpi * 10 * 2 * 10 / 7680) / 10.0F;
             carIconOverlay.setScaleFactor(carIconScale);
             carIconOverlay.setPivot(0.5F, 0.5F);
-            carIconOverlay.setPosition(findRoutePlanPoint(4).poiItem.entryPoint);
+            carIconOverlay.setPosition(getStartEntryPoint());
             smallMapRenderer.addOverlay(carIconOverlay);
 
         }
+    }
+
+    // Without a chosen start, the route starts from the current location.
+    private Point getStartEntryPoint() {
+        RoutePlanPointDetail startPoint = findRoutePlanPoint(4);
+        return startPoint != null ? startPoint.poiItem.entryPoint : magneticSensor.getLocation();
     }
 
     public void removeSmallMapIcons() {
@@ -2312,7 +2320,7 @@ public class NaviPresenter {
                 smallMapRenderer.setWorldCenterNds(smoothNaviData.carPos);
                 smallMapRenderer.setHeading(getCarHeading() * -1.0F);
             } else {
-                smallMapRenderer.setWorldCenter(findRoutePlanPoint(4).poiItem.entryPoint);
+                smallMapRenderer.setWorldCenter(getStartEntryPoint());
             }
             smallMapRenderer.setZoomLevel(13.0F);
         }
