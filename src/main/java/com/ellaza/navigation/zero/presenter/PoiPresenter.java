@@ -731,7 +731,7 @@ public class PoiPresenter {
      * are returned.
      */
     public ArrayList<PoiSearchResultItem> buildSuggestions(String keyword, int maxCount, boolean skipCityGroupItem) {
-        CityGroupItem[] cityGroupItems = getPoiSearch().getSearchResult().getCityGroupItems();
+        CityGroupItem[] cityGroupItems = getPoiSearch().getSearchResult() != null ? getPoiSearch().getSearchResult().getCityGroupItems() : null;
 
         firstExpandableIndex = -1;
         suggestionItems.clear();
@@ -1047,6 +1047,7 @@ public class PoiPresenter {
         GradientDrawable drawable =
                 (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.poiitem_flag_bg);
         if (drawable != null) {
+            drawable.mutate();
             drawable.setColor(Color.parseColor(colour));
         }
         textView.setBackground(drawable);
