@@ -364,6 +364,7 @@ public class RegulationPresenter implements CityRegulationBrowser.Listener, Regu
     class EnrouteCityListener implements CityRegulationBrowser.Listener {
         int index;
         CityRegulationBrowser browser;
+        final ArrayList<CityRegulationBrowser> owner = enrouteBrowsers;
 
         public EnrouteCityListener(int index, CityRegulationBrowser browser) {
             this.index = index;
@@ -372,6 +373,7 @@ public class RegulationPresenter implements CityRegulationBrowser.Listener, Regu
 
         @Override
         public void onRegulationRefreshed() {
+            if (owner != enrouteBrowsers) return;
             // Setting by index keeps route order, whatever order the callbacks come in.
             enrouteBrowsers.set(index, browser);
             loadedEnrouteCount++;
@@ -380,6 +382,7 @@ public class RegulationPresenter implements CityRegulationBrowser.Listener, Regu
 
         @Override
         public void onRegulationRefreshFailed() {
+            if (owner != enrouteBrowsers) return;
             onEnrouteCityLoaded(false);
         }
     }
