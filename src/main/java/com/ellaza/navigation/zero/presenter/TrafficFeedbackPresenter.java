@@ -232,12 +232,12 @@ public class TrafficFeedbackPresenter {
         for (Uri uri : uris) {
             String szPath = ContentUriResolver.getPath(context, uri);
             if (TextUtils.isEmpty(szPath)) {
-                return;
+                continue;
             }
             String str = ImageUtils.compressInPlace(szPath);
             File file = new File(str);
             if (!file.exists()) {
-                return;
+                continue;
             }
             ioFile.add(file);
         }
@@ -263,6 +263,7 @@ public class TrafficFeedbackPresenter {
 
     private void handleResponse(Response response, String content, boolean isTrafficFeedback) {
         int code = response.code();
+        response.close();
         if (code >= 200 && code < 300) {
             submitted = true;
             lastContent = content;
@@ -444,6 +445,7 @@ public class TrafficFeedbackPresenter {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
     }
