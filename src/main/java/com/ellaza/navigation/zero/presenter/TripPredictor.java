@@ -139,8 +139,8 @@ public class TripPredictor {
                 homeCount ++;
             }
         }
-        // Integer division makes 1 of 3 or 2 of 5 home trips enough for home. Ties favour home.
-        return homeCount >= nearestTrips.size()/2 ? homePoi : companyPoi;
+        // A majority of home trips selects home. Ties favour home.
+        return homeCount * 2 >= nearestTrips.size() ? homePoi : companyPoi;
     }
 
     /**
