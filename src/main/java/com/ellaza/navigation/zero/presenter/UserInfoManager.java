@@ -79,6 +79,8 @@ public class UserInfoManager {
                 jsonObject.put(key, jsonImage);
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onError(-2);
+                return;
             }
         } else {
             try {
