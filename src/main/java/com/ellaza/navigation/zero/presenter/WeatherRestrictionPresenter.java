@@ -104,6 +104,7 @@ public class WeatherRestrictionPresenter {
             e.printStackTrace();
         }
         context.unregisterReceiver(netReceiver);
+        context.unregisterReceiver(timeTickReceiver);
     }
 
     public class NetBroadcastReceiver extends BroadcastReceiver {
@@ -153,6 +154,7 @@ public class WeatherRestrictionPresenter {
                         //再请求
                         requestRestriction();
                     }
+                    response.close();
                 }
             });
         }
@@ -350,6 +352,7 @@ public class WeatherRestrictionPresenter {
                         listener.onRestrictionLoaded(dataBean.getNumber());
                     }
                 }
+                response.close();
                 if (restrictionTask != null) {
                     restrictionTask.cancel();
                 }
