@@ -116,8 +116,8 @@ public class GpsLogManager {
         }
 
         public int compareByModified(File o1, File o2) {
-            boolean isNull1 = o1 == null || !o2.exists();
-            boolean isNull2 = o1 == null || !o2.exists();
+            boolean isNull1 = o1 == null || !o1.exists();
+            boolean isNull2 = o2 == null || !o2.exists();
             if (isNull1 && isNull2) {
                 return 0;
             } else if (isNull1) {
