@@ -18,7 +18,7 @@ public class PoiPager {
 
     public PoiPager(Context context) {
         dataBridge = SearchHistoryHelper.getInstance(context);
-        lastIndex = 0;
+        lastIndex = -1;
         items = new ArrayList<>();
     }
 
