@@ -411,7 +411,8 @@ public class AppHelper {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (show) {
             //显示软键盘
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            editText.requestFocus();
+            imm.showSoftInput(editText, 0);
         } else {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
@@ -668,6 +669,7 @@ public class AppHelper {
             date = dateTimeFormat.parse(utcTimeString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return utcTimeString;
         }
         // 计算UTC时间戳（毫秒）
         long utcTimestampMillis = date.getTime();
