@@ -15,9 +15,8 @@ public class AssetDrawables {
      */
     public static Drawable loadDrawableFromAssets(Context context,
                                                   String relativeFilePath) {
-        try {
-            InputStream is = context.getResources().getAssets()
-                    .open(relativeFilePath);
+        try (InputStream is = context.getResources().getAssets()
+                    .open(relativeFilePath)) {
             return Drawable.createFromStream(is, null);
         } catch (Exception e) {
             e.printStackTrace();
