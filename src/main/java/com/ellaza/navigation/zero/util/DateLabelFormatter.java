@@ -148,7 +148,7 @@ public class DateLabelFormatter {
         }
 
         if (calendar.get(Calendar.MINUTE) > 30) {
-            index[0] += 1;
+            index[0] = (index[0] + 1) % 24;
             index[1] = 0;
         } else {
             index[1] = 1;
