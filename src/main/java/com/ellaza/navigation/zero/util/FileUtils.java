@@ -95,6 +95,7 @@ public class FileUtils {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer, 0, size);
+            inputStream.close();
             result = new String(buffer, charSet);
         } catch (Exception e) {
             e.printStackTrace();
