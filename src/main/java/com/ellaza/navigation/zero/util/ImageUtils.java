@@ -62,6 +62,10 @@ public class ImageUtils {
         // turned upright by its EXIF rotation.
         String filePath = new File(path).getPath();
         Bitmap bm = decodeSampled(path);
+        // An image that cannot be decoded is left as it is.
+        if (bm == null) {
+            return path;
+        }
         int orientation = getExifRotation(path);
         if (orientation != 0) {
             bm = rotateBitmap(orientation, bm);
@@ -76,8 +80,6 @@ public class ImageUtils {
                 oFile.delete();
             }
             fos = new FileOutputStream(oFile);
-            // If decoding failed, bm is null and this throws. The catch below then returns the
-            // original path, and the file has already been deleted at that point.
             bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.close();
         } catch (Exception e) {
@@ -150,12 +152,22 @@ public class ImageUtils {
                 bitmap.recycle();
             }
             bitmap = result;
+        } else {
+            int rotation = getExifRotation(path);
+            if (rotation != 0) {
+                Bitmap rotated = rotateBitmap(rotation, bitmap);
+                if (rotated != bitmap) {
+                    bitmap.recycle();
+                }
+                bitmap = rotated;
+            }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        int pressure = 100;
-        // Re-encodes with JPEG quality lowered by 20 each pass until the bytes fit maxSize.
-        while (out.toByteArray().length > maxSize) {
+        int pressure = 80;
+        // Re-encodes with JPEG quality lowered by 20 each pass until the bytes fit maxSize or
+        // quality reaches 0.
+        while (out.toByteArray().length > maxSize && pressure >= 0) {
             out.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, pressure, out);
             pressure -= 20;
@@ -229,10 +241,14 @@ public class ImageUtils {
         if (cursor != null && cursor.moveToFirst()) {
 
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(filePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
