@@ -153,7 +153,7 @@ public class NetworkClient {
             String[] cookies = cookieStr.split(";");
             List<Cookie> cookieList = new ArrayList<>();
             for (int i = 0; i < cookies.length; i++) {
-                String[] entry = cookies[i].split("=");
+                String[] entry = cookies[i].split("=", 2);
                 if (entry.length >= 2) {
                     Cookie cookie = new Cookie.Builder()
                             .domain("www.test.com")
