@@ -38,7 +38,8 @@ public class NotificationHelper {
         // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse one PendingIntent and
         // replace its extras.
         PendingIntent intent = PendingIntent.getActivity(context, 0,
-                pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         final NotificationManager manager = (NotificationManager) context.getSystemService
                 (Context.NOTIFICATION_SERVICE);
