@@ -50,8 +50,10 @@ public class ObjectFileUtils {
      */
     public static Object loadObject(String filePath) {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(new File(filePath)));
+            fis = new FileInputStream(new File(filePath));
+            ois = new ObjectInputStream(fis);
             // Returns null if the file is missing or cannot be read, and also when the stored
             // object was itself null; callers must cast.
             return ois.readObject();
@@ -62,6 +64,12 @@ public class ObjectFileUtils {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
