@@ -60,6 +60,7 @@ public class WindowBarHelper {
      * made while the screen is dimmed.
      */
     private boolean brightnessChanged = false;
+    private boolean brightnessDimmed = false;
     private int savedBrightness = 100;
     private int cachedNotchWidth = 0;
     private int cachedNotchHeight = 0;
@@ -169,9 +170,8 @@ public class WindowBarHelper {
         int notchHeight = 0;
         if (Build.VERSION.SDK_INT >= 28) {
             DisplayCutout cutout = getDisplayCutout((Activity) context);
-            // A null cutout returns 0 at once, skipping both the status bar fallback and the
-            // cache.
-            if (cutout == null) return 0;
+            // A null cutout returns the status bar height at once, skipping the cache.
+            if (cutout == null) return getStatusBarHeight();
             List<Rect> rects = cutout.getBoundingRects();
             if (rects.size() != 0) {
                 Rect rect = rects.get(0);
@@ -376,9 +376,9 @@ public class WindowBarHelper {
      * @param isAdjusted true 亮度减半并监听系统亮度变化，false 恢复原亮度
      */
     public void toggleBrightnessAdjust(boolean isAdjusted) {
-        // When brightness is locked or automatic, both enabling and disabling do nothing, so no
-        // observer is registered or removed.
-        if (AppHelper.getInstance().isLockedBrightness() || isAutoBrightness(context)) {
+        // When brightness is locked or automatic, enabling does nothing, and disabling does
+        // nothing unless the screen was dimmed earlier.
+        if ((isAdjusted || !brightnessDimmed) && (AppHelper.getInstance().isLockedBrightness() || isAutoBrightness(context))) {
             return;
         }
         if (isAdjusted) {
@@ -388,9 +388,11 @@ public class WindowBarHelper {
             savedBrightness = getScreenBrightness(context);
             setScreenBrightness(context, savedBrightness / 2);
             context.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), false, brightnessObserver);
+            brightnessDimmed = true;
         } else {
             // 期间亮度未被其他方式修改时恢复原亮度
             context.getContentResolver().unregisterContentObserver(brightnessObserver);
+            brightnessDimmed = false;
             // If any change was seen while dimmed, the user's current value is kept instead of
             // restoring.
             if (!brightnessChanged) {
