@@ -186,6 +186,10 @@ public class CameraOverSpeedView extends RelativeLayout {
     public void showWarning() {
         if (running) return;
         running = true;
+        leftView.setVisibility(View.VISIBLE);
+        topView.setVisibility(View.VISIBLE);
+        rightView.setVisibility(View.VISIBLE);
+        bottomView.setVisibility(View.VISIBLE);
         leftView.startAnimation(fadeOutAnim);
         topView.startAnimation(fadeOutAnim);
         rightView.startAnimation(fadeOutAnim);
