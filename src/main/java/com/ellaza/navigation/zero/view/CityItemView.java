@@ -72,9 +72,11 @@ public class CityItemView extends RelativeLayout {
 	public void setCityInfo(String cityNameStr,boolean hideLine1,boolean hideLine2 , boolean isStartCity) {
 		// hideLine1 wins over hideLine2, and isStartCity only matters when neither is set. Every
 		// branch resets both lines to gray, overriding colours from setIsStartCity or
-		// setIsEndCity, so call those afterwards. Lines are only ever made invisible here, so a
-		// reused item keeps a line hidden by an earlier call. INVISIBLE keeps the line's space.
+		// setIsEndCity, so call those afterwards. Both lines are made visible first, then at most
+		// one of them is hidden. INVISIBLE keeps the line's space.
 		cityName.setText(cityNameStr);
+		line1.setVisibility(View.VISIBLE);
+		line2.setVisibility(View.VISIBLE);
 		
 		if(hideLine1){
 			line1.setVisibility(View.INVISIBLE);
