@@ -195,8 +195,8 @@ public class DaySwitchView extends View {
         // Recomputed as in onDraw; keep the two formulas identical.
         float nextDayShaderPosX = width - (width / 2f - getResources().getDimensionPixelSize(R.dimen.nz_px_55)) / 2f;
         if (seeNextDayVisible&&
-                x>nextDayShaderPosX&&
-                x<nextDayShaderPosX+nextDayWidth&&
+                x>nextDayShaderPosX-getResources().getDimensionPixelSize(R.dimen.nz_px_30)&&
+                x<nextDayShaderPosX-getResources().getDimensionPixelSize(R.dimen.nz_px_30)+nextDayWidth&&
                 y<getMeasuredHeight()/2+getResources().getDimensionPixelSize(R.dimen.nz_px_10)&&
                 y>getMeasuredHeight()/2+getResources().getDimensionPixelSize(R.dimen.nz_px_10)-nextDayHeight){
             return true;
