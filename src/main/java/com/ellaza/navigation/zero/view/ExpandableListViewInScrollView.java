@@ -44,7 +44,7 @@ public class ExpandableListViewInScrollView extends ExpandableListView {
                         if (childView != null) {
                             childView.measure(0, 0);
                             totalHeight += childView.getMeasuredHeight();
-                            childCount += adapter.getChildrenCount(i) - 1;
+                            childCount++;
                         }
                     }
                 }
