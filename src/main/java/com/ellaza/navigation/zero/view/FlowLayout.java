@@ -171,6 +171,11 @@ public class FlowLayout extends ViewGroup {
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new MarginLayoutParams(getContext(), attrs);
 	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
 	
 	/**
 	 * Takes effect on the next measure and layout pass; no layout is requested here.
