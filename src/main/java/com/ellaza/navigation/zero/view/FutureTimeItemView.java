@@ -42,10 +42,10 @@ public class FutureTimeItemView extends View {
         this.barBottomColor = 0xffb1c9ff;
 
         // Attributes are read by their index in the FutureTimeItemView styleable. These values
-        // replace the ones assigned above.
+        // replace the ones assigned above; the texts keep theirs when not set.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FutureTimeItemView);
-        bottomTimeText = a.getString(0);
-        topTimeText = a.getString(4);
+        bottomTimeText = a.getString(0) != null ? a.getString(0) : bottomTimeText;
+        topTimeText = a.getString(4) != null ? a.getString(4) : topTimeText;
         // The bar height is a percentage from 0 to 100 of the graph area, 30 by default.
         barGraphHeightPercent = a.getInt(1, 30);
         barTopColor = a.getInt(2, 0xffb1c9ff);
