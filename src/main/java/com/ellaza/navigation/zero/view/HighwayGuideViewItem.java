@@ -223,6 +223,7 @@ public class HighwayGuideViewItem extends RelativeLayout{
       setHighwayContentMessage(item.name);
     } else {
       firstText.setVisibility(VISIBLE);
+      messageContainer.setVisibility(GONE);
       firstText.setGravity(Gravity.END);
       firstText.setText(buildDistanceText(item, first));
     }
