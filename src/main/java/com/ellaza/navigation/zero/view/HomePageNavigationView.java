@@ -109,13 +109,11 @@ public class HomePageNavigationView extends ViewGroup {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    // Touches are only fed to the helper once a drag has been captured through
-    // onInterceptTouchEvent; otherwise they are returned unhandled.
-    if (dragHelper.getViewDragState() != ViewDragHelper.STATE_DRAGGING) {
-      return false;
-    }
+    // Touches are fed to the helper; they are claimed while dragging or when they land on the
+    // drag view, otherwise they are returned unhandled.
     dragHelper.processTouchEvent(event);
-    return true;
+    return dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING
+      || dragHelper.isViewUnder(dragView, (int) event.getX(), (int) event.getY());
   }
 
   @Override
