@@ -131,13 +131,17 @@ public class MyMapView extends MapView {
     }
     
     public void addOnCameraChangedListener(OnMapEventListener listener) {
-        if (!cameraListeners.contains(listener)) {
-            cameraListeners.add(listener);
+        synchronized (cameraListeners) {
+            if (!cameraListeners.contains(listener)) {
+                cameraListeners.add(listener);
+            }
         }
     }
 
     public void removeOnCameraChangedListener(OnMapEventListener listener) {
-        cameraListeners.remove(listener);
+        synchronized (cameraListeners) {
+            cameraListeners.remove(listener);
+        }
     }
 
     @Override
@@ -168,7 +172,11 @@ public class MyMapView extends MapView {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         super.onSurfaceChanged(gl, width, height);
-        for(OnMapEventListener listener:cameraListeners){
+        ArrayList<OnMapEventListener> listeners;
+        synchronized (cameraListeners) {
+            listeners = new ArrayList<OnMapEventListener>(cameraListeners);
+        }
+        for(OnMapEventListener listener:listeners){
             listener.onMapSurfaceChanged();
         }
     }
