@@ -819,9 +819,8 @@ public class NavingSettingView extends ScrollView implements SeekBar.OnSeekBarCh
         }
         TTSManager.getPlayerVolume(volumes);
         // The seek bar is refilled from the player's current volume, not from NaviSettings, and
-        // the listener then stores that value. The cast truncates toward zero, so a player volume
-        // slightly below a whole percent shows one step lower.
-        seekBar.setProgress((int) (volumes[0] * 100));
+        // the listener then stores that value. The value is rounded to the nearest whole percent.
+        seekBar.setProgress(Math.round(volumes[0] * 100));
         mExpandViewRealViewToggleBt.setChecked(NaviSettings.isOpenPatternType());
         mLowVolumeToggle.setChecked(preferenceStore.loadBoolean("lowVolumeAlert", true));
     }
