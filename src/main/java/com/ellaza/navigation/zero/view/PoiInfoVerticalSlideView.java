@@ -266,9 +266,8 @@ public class PoiInfoVerticalSlideView extends ViewGroup {
                     }
                 } else if (state == 0) {
                     if (y < 0) {
-                        // An upward fling while expanded changes nothing: there is no settle and
-                        // no listener call.
-                        return;
+                        // An upward fling while expanded settles back to expanded.
+                        finalTop = expandedTop;
                     } else if (currentTop <= middleTop) {
                         finalTop = middleTop;
                         state = 1;
@@ -278,8 +277,8 @@ public class PoiInfoVerticalSlideView extends ViewGroup {
                     }
                 } else if (state == 2) {
                     if (y > 0) {
-                        // A downward fling while collapsed is ignored the same way.
-                        return;
+                        // A downward fling while collapsed settles back to collapsed.
+                        finalTop = collapsedTop;
                     } else if (currentTop >= middleTop) {
                         finalTop = middleTop;
                         state = 1;
@@ -329,6 +328,7 @@ public class PoiInfoVerticalSlideView extends ViewGroup {
 
                     middleStateLayout.setVisibility(View.VISIBLE);
                     setBackgroundColor(getResources().getColor(R.color.poiInfoViewMiddleBg));
+                    gotoHereLayout.clearAnimation();
                     // Grows gotoHereLayout back only if the top zone had hidden it.
                     if (gotoHereLayout.getVisibility() != View.VISIBLE) {
                         gotoHereLayout.setVisibility(View.VISIBLE);
@@ -340,8 +340,11 @@ public class PoiInfoVerticalSlideView extends ViewGroup {
                     stateListener.onStateChanged(1);
                 }
             } else if (panelTop > bottomThresholdTop) {
-                if (bottomStateLayout.getVisibility() != View.VISIBLE){
+                if (bottomStateLayout.getVisibility() != View.VISIBLE
+                        && (displayData.mode != 2 || middleStateLayout.getVisibility() == View.VISIBLE
+                        || topStateLayout.getVisibility() == View.VISIBLE)){
                     middleStateLayout.setVisibility(View.INVISIBLE);
+                    topStateLayout.setVisibility(View.INVISIBLE);
                     // displayData must be set before a drag reaches the bottom zone. Mode 2 keeps
                     // the bottom bar hidden.
                     if(displayData.mode!=2){
