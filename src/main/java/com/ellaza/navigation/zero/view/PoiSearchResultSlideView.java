@@ -93,7 +93,7 @@ public class PoiSearchResultSlideView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         panelHeight = getMeasuredHeight();
         // The first layout places the pane at a third of the height: 1800 gives 600.
-        if (!layoutDone) {
+        if (!layoutDone && panelHeight > 0) {
             // 初始值去1/3
             currentTop = panelHeight / 3;
             dragPaneTop = currentTop;
@@ -287,7 +287,6 @@ public class PoiSearchResultSlideView extends ViewGroup {
         if (smooth) {
             dragHelper.smoothSlideViewTo(topPane, 0, currentTop);
         } else {
-            currentTop = topLimit;
             requestLayout();
         }
         ViewCompat.postInvalidateOnAnimation(PoiSearchResultSlideView.this);
