@@ -155,9 +155,7 @@ public class SearchMainViewVerticalSlideView extends ViewGroup {
     private class DragCallback extends ViewDragHelper.Callback {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            // This runs on every capture attempt, before the child check, so setOnDragListener
-            // must be called before the first touch.
-            dragListener.onDragStart();
+            // Only the drag view can be captured; the drag start is reported when dragging begins.
             return child == dragView;
         }
 
@@ -229,6 +227,9 @@ public class SearchMainViewVerticalSlideView extends ViewGroup {
         @Override
         public void onViewDragStateChanged(int state) {
             super.onViewDragStateChanged(state);
+            if (state == ViewDragHelper.STATE_DRAGGING) {
+                dragListener.onDragStart();
+            }
         }
     }
 
