@@ -129,15 +129,18 @@ public class SearchResultPoiItemView extends LinearLayout {
                 }
             }
         }
-        // Only the suggestion icon is reverted here. The go-here and route-plan views keep the
-        // visibility they were last given.
+        // The suggestion, go-here and route-plan views are all set on every bind, so a reused row
+        // does not keep the visibility it was last given.
         if (withKeywordMarkedShown) {
             gotoHereIcon.setVisibility(GONE);
             gotoHereText.setVisibility(GONE);
             suggestionIcon.setVisibility(VISIBLE);
             routePlanIcon.setVisibility(VISIBLE);
         } else {
+            gotoHereIcon.setVisibility(VISIBLE);
+            gotoHereText.setVisibility(VISIBLE);
             suggestionIcon.setVisibility(GONE);
+            routePlanIcon.setVisibility(GONE);
         }
         if (highlightKeyword) {
             nameText.setText(StyledTextBuilder.highlight(monitorSource, keyword, Color.BLUE));
