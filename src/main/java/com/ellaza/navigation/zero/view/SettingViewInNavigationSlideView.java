@@ -104,18 +104,19 @@ public class SettingViewInNavigationSlideView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Bounds are reset only on the first layout or a size change. A size change puts the panel
-        // back at top 0 and the limit back to full height, overriding setDragPaneMaxReachableTop,
-        // while state keeps its value. The panel always keeps the full view height and is shifted
-        // down by dragPanelTop.
+        // Bounds are reset only on the first layout or a size change. In state 1 the panel top and
+        // limit are kept; otherwise the panel goes back to top 0 and the limit back to full height.
+        // The panel always keeps the full view height and is shifted down by dragPanelTop.
         if (changed || !laidOut) {
             contentHeight = getMeasuredHeight();
             contentWidth = getMeasuredWidth();
 
             baseTop = 0;
-            dragPanelTop = 0;
+            if (state != 1) {
+                dragPanelTop = 0;
 
-            dragPaneMaxReachableTop = getMeasuredHeight();
+                dragPaneMaxReachableTop = getMeasuredHeight();
+            }
             dragPaneMinReachableTop = 0;
 
             // A release with no vertical speed opens the panel when top is at most a third of the
