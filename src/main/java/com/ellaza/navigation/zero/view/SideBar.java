@@ -90,8 +90,8 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP clears the selection and hint. ACTION_CANCEL takes the default
-                // branch and keeps them.
+            case MotionEvent.ACTION_CANCEL:
+                // ACTION_UP and ACTION_CANCEL both clear the selection and hint.
                 setBackgroundDrawable(new ColorDrawable(0));
                 selectedIndex = -1;
                 invalidate();
