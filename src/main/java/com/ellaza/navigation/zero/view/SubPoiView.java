@@ -98,6 +98,7 @@ public class SubPoiView extends LinearLayout implements View.OnClickListener {
 
                 Log.i("showSubPoi", "mDatas.size = " + poiItems.size());
                 poiContainer.removeAllViews();
+                rowContainers.clear();
 
                 // Top padding, row bottom margin and middle-item margins all use width / 40. For
                 // example, 800 px gives 20 px.
