@@ -108,7 +108,7 @@ public class TabScrollView extends HorizontalScrollView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (!laidOut) {
+		if (!laidOut && itemContainer != null) {
 			laidOut = true;
 			FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
