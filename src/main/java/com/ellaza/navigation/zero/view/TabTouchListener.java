@@ -29,6 +29,7 @@ class TabTouchListener implements View.OnTouchListener {
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			tabs.touchIdle = true;
 			tabs.linkedScroller.touchIdle = true;
+			settleHandler.removeMessages(settleMessage);
 			settleHandler.sendMessageDelayed(
 					settleHandler.obtainMessage(settleMessage, v), 25);
 
