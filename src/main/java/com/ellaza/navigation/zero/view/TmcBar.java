@@ -131,7 +131,7 @@ public class TmcBar extends RelativeLayout {
             }
 
 
-            int length = sections.pixels.length;
+            int length = sections.length;
             int[] pixely = new int[length];
             for (int i = 0; i < sections.length; i++) {
                 pixely[i] = sections.pixels[i] * getHeight() / 100;
@@ -190,12 +190,14 @@ public class TmcBar extends RelativeLayout {
     public void setTmcBarArcAngle(int value) {
         arcAngle = arcCalculator.dpToPx(value);
         updateClipPath();
+        bufferDirty = true;
         invalidate();
     }
 
     public void setDrawPadding(int padding) {
         drawPadding = padding;
         updateClipPath();
+        bufferDirty = true;
         invalidate();
     }
 
@@ -330,6 +332,10 @@ public class TmcBar extends RelativeLayout {
             //保证是原来图片的几倍
             if (segments.size() == 0) return;
 
+            // Read before the icon scaling below records the size, so a first layout after the
+            // sections were set also counts as a resize.
+            boolean resized = getWidth() != this.viewWidth || getHeight() != this.viewHeight;
+
             // Done once, because the icon field is replaced by its scaled copy. Integer division
             // truncates before Math.round: a 40 px view and a 36 px icon give 11, so the scale is
             // 1.1.
@@ -357,8 +363,9 @@ public class TmcBar extends RelativeLayout {
             }
 
 
-            if (getWidth() != this.viewWidth || getHeight() != this.viewHeight) {
+            if (resized) {
                 updateClipPath();
+                setTmcSections(sections);
             }
 
             // 绘制 缓冲
