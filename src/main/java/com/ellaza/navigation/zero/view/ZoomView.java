@@ -64,7 +64,10 @@ public class ZoomView extends LinearLayout {
 
 		@Override
 		public void handleMessage(Message msg) {
-			viewRef.get().refreshButtons();
+			ZoomView view = viewRef.get();
+			if (view != null) {
+				view.refreshButtons();
+			}
 		}
 	};
 
@@ -259,7 +262,7 @@ public class ZoomView extends LinearLayout {
 		}
 
 		for (int i = 0; i < ids.length; i++) {
-			InputStream is;
+			InputStream is = null;
 			try {
 				is = context.getAssets().open(ids[i]);
 				switch (types[i]) {
@@ -277,6 +280,14 @@ public class ZoomView extends LinearLayout {
 				}
 			} catch (IOException e) {
 				continue;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
 			}
 
 		}
@@ -301,7 +312,7 @@ public class ZoomView extends LinearLayout {
 		}
 
 		for (int i = 0; i < ids.length; i++) {
-			InputStream is;
+			InputStream is = null;
 			try {
 				is = context.getAssets().open(ids[i]);
 				switch (types[i]) {
@@ -318,6 +329,14 @@ public class ZoomView extends LinearLayout {
 				}
 			} catch (IOException e) {
 				continue;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
 			}
 		}
 
