@@ -210,7 +210,8 @@ public class NavigationSettingDialog extends RelativeLayout {
                             // is true during it. Route preference changes are applied only after
                             // that.
                             setVisibility(INVISIBLE);
-                            navingSettingView.applyRoutePreferenceChange();
+                            if (navingSettingView != null)
+                                navingSettingView.applyRoutePreferenceChange();
                         }
 
                         @Override
