@@ -81,16 +81,17 @@ public class RoutePlanPreferenceSettingInResultViewDialog extends RelativeLayout
         }
 
         //检测变换
-        if (!preferencePresenter.getDefaultStoragePath().equals(preferenceSettingView.getTempSettingPreferences())) {
+        boolean preferenceChanged = !preferencePresenter.getDefaultStoragePath().equals(preferenceSettingView.getTempSettingPreferences());
+        if (preferenceChanged) {
 
             //保存
             preferenceSettingView.savePreferences();
 
         }
-        // The listener fires only when the temp selection equals the stored string as read here,
-        // after the save above.
+        // The listener fires only when the temp selection differed from the stored string
+        // before the save above.
         if (changeListener != null) {
-            if (preferenceSettingView.getTempSettingPreferences().equals(preferencePresenter.getDefaultStoragePath())) {
+            if (preferenceChanged) {
                 changeListener.onPreferenceChanged();
             }
         }
