@@ -80,6 +80,7 @@ public class SelectDialog
     private int topMargin;
     private int lastRotation;
     private boolean needsRotationRecord = true;
+    private OrientationListener orientationListener;
     private WindowBarHelper deviceSettings;
     private int sideMargin;
     private TextView everydayText;
@@ -110,12 +111,10 @@ public class SelectDialog
     public SelectDialog(Context context) {
         super(context);
         this.context = context;
-        // The listener is enabled for the lifetime of this dialog. Its callbacks reach
-        // onOrientation even while the window is hidden, but onOrientation only re-shows a window
-        // that is currently showing.
-        OrientationListener orientationListener = new OrientationListener(this.context);
+        // The listener is enabled while the window is showing and disabled when it is dismissed.
+        // onOrientation only re-shows a window that is currently showing.
+        orientationListener = new OrientationListener(this.context);
         orientationListener.setCallback(this);
-        orientationListener.enable();
         // Read once when the dialog is created and reused for every later placement, so it does
         // not follow later changes in that height.
         sideMargin = WindowBarHelper.getInstance().getNavigationBarHeight();
@@ -908,6 +907,9 @@ public class SelectDialog
      * 初始化业务时间时间轮数据
      */
     private void initTimeWheelData() {
+        hourItems.clear();
+        minuteItems.clear();
+        separatorItems.clear();
         //小时
         for (int i = 0; i < 24; i++) {
             if (i < 10) {
@@ -1067,7 +1069,8 @@ public class SelectDialog
      */
     @Override
     public void dismiss() {
-        // Adds nothing beyond PopupWindow.dismiss().
+        // Stops orientation callbacks until the window is shown again.
+        orientationListener.disable();
         super.dismiss();
     }
 
@@ -1095,6 +1098,10 @@ public class SelectDialog
         // A finishing activity with a visible window still goes through the placement below.
         if (((Activity) context).isFinishing() && !isShowing()) {
             return;
+        }
+        if (!isShowing()) {
+            needsRotationRecord = true;
+            orientationListener.enable();
         }
         // Rotation 90: the window is pinned to the right and the content is padded on the left by
         // sideMargin. Rotation 270 mirrors that. Any other rotation places the window at the
