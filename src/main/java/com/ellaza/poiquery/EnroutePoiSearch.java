@@ -119,7 +119,7 @@ public class EnroutePoiSearch {
 
 		@Override
 		public void onEnroutePoiSearch(int event, Object result) {
-			Iterator<EnroutePoiSearchListener> iterator = mOutListeners
+			Iterator<EnroutePoiSearchListener> iterator = new ArrayList<EnroutePoiSearchListener>(mOutListeners)
 					.iterator();
 			while (iterator.hasNext()) {
 				EnroutePoiSearchListener enroutePoiSearchListener = iterator
