@@ -30,13 +30,13 @@ public class PoiActionLog {
 	}
 
 	/**
-	 * This frees the native log just as release does. Afterwards every add and flush call does
-	 * nothing.
+	 * This empties the native log of its actions. The log stays open for later add and flush
+	 * calls.
 	 */
 	public void deleteAll() {
-		if (mHandle != 0) {
-			nativeFree(mHandle);
-			mHandle = 0;
+		long handle = mHandle;
+		if (handle != 0) {
+			nativeDeleteAll(handle);
 		}
 	}
 
