@@ -190,18 +190,20 @@ public class ReverseGeocoder {
         // throw ConcurrentModificationException.
         for (Map.Entry<Long, Integer> entry : SingletonHolder.mInternalHandleMap.entrySet()) {
             long handle = entry.getKey();
-            SingletonHolder.mInternalHandleMap.remove(handle);
-            nativeDestory(handle);
+            if (SingletonHolder.mInternalHandleMap.remove(handle) != null) {
+                nativeDestory(handle);
+            }
         }
         SingletonHolder.mInternalHandleMap.clear();
     }
 
     public void cleanup() {
         if (mHandle != 0) {
-            // Unregister first, then destroy, then zero the field, so a repeated cleanup() and
-            // finalize() both skip the native call.
-            SingletonHolder.mInternalHandleMap.remove(mHandle);
-            nativeDestory(mHandle);
+            // Unregister first, destroy only if this call removed it, then zero the field, so a
+            // repeated cleanup() and finalize() both skip the native call.
+            if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
+                nativeDestory(mHandle);
+            }
             mHandle = 0;
         }
     }
@@ -220,8 +222,7 @@ public class ReverseGeocoder {
             if (mHandle != 0) {
                 // Only destroy if the handle is still registered. After cleanupAllInternalHandles
                 // the key is gone, so the handle is not destroyed a second time.
-                if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
-                    SingletonHolder.mInternalHandleMap.remove(mHandle);
+                if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
                     nativeDestory(mHandle);
                 }
                 mHandle = 0;
