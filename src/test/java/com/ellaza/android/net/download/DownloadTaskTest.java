@@ -133,6 +133,14 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void startsOverWhenPartFileIsGone() throws Exception {
+        leaveUnfinished("d", 4000);
+        file.delete();
+        assertEquals(46, download("d").getStatus());
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void startsOverWhenServerCannotResume() throws Exception {
         rangeSupported = false;
         leaveUnfinished("c", 4000);
