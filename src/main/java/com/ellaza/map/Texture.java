@@ -24,7 +24,9 @@ public class Texture {
 	protected void finalize() throws Throwable {
 		try {
 			if (mHandle != 0) {
-				nativeRelease(mHandle);
+				synchronized (NativeEnv.SyncObject) {
+					nativeRelease(mHandle);
+				}
 				mHandle = 0;
 			}
 		} finally {
