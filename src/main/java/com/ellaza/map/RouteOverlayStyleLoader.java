@@ -25,7 +25,9 @@ public class RouteOverlayStyleLoader {
 	protected void finalize() throws Throwable {
 		try {
 			if (mHandle != 0) {
-				nativeRelease(mHandle);
+				synchronized (NativeEnv.SyncObject) {
+					nativeRelease(mHandle);
+				}
 				mHandle = 0;
 			}
 		} finally {
