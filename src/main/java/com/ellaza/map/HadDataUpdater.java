@@ -149,7 +149,9 @@ public class HadDataUpdater {
         if (this.mHandle != 0L) {
             long handle = this.mHandle;
             this.mHandle = 0L;
-            nativeRelease(handle);
+            synchronized(NativeEnv.SyncObject) {
+                nativeRelease(handle);
+            }
         }
 
     }
