@@ -143,7 +143,9 @@ public abstract class Overlay extends Mark {
 				// The native object is destroyed only if this wrapper created it. Clearing
 				// mCreated and the handle stops a second destroy.
 				if (mCreated) {
-					nativeDestroy(mHandle);
+					synchronized (NativeEnv.SyncObject) {
+						nativeDestroy(mHandle);
+					}
 					mCreated = false;
 				}
 				mHandle = 0;
@@ -156,7 +158,9 @@ public abstract class Overlay extends Mark {
 	public void release() {
 		if (mHandle != 0) {
 			if (mCreated) {
-				nativeDestroy(mHandle);
+				synchronized (NativeEnv.SyncObject) {
+					nativeDestroy(mHandle);
+				}
 				mCreated = false;
 			}
 			mHandle = 0;
