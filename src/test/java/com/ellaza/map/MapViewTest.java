@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -216,6 +223,29 @@ public class MapViewTest {
         animator.mListener.mapAnimatorDidStartAnimation();   // engine side
         animator.mListener.mapAnimatorDidStopAnimation();
         assertEquals(Arrays.asList("start", "stop"), heard);
+    }
+
+    @Test
+    public void compassHidesOnceTheMapTurnsBackNorth() {
+        Activity activity = (Activity) mapView.getContext();
+        CompassView compass = new CompassView(activity);
+        compass.setImageDrawable(new ColorDrawable(Color.BLACK));
+        activity.addContentView(compass, new ViewGroup.LayoutParams(96, 96));
+        compass.updateHeading(90);
+        showFrames(activity, 500);
+        assertEquals(View.VISIBLE, compass.getVisibility());
+        compass.updateHeading(0);
+        showFrames(activity, 1000);
+        assertEquals(View.GONE, compass.getVisibility());
+    }
+
+    private static void showFrames(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
     }
 
     private void engineSelectsOverlay(MapRenderer renderer, long handle) throws Exception {
