@@ -55,6 +55,8 @@ import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteExplorer;
 import com.ellaza.navi.RouteStatus;
 import com.ellaza.navi.TurnIconView;
+import com.ellaza.navi.TurnIconModel;
+import com.ellaza.navi.GuidanceText;
 import com.ellaza.navi.RouteCollection;
 import com.ellaza.navi.RouteDetailBrowser;
 import com.ellaza.navi.RouteDetailItem;
@@ -493,6 +495,38 @@ public class RouteJobsTest {
         TurnIconView turn = plan.navigationView.findViewById(R.id.naving_top_bar_turnIconView);
         turn.setTurnIconId(12);
         assertTrue(((ImageView) TestEngine.get(turn, "mTurnIconImageView")).getDrawable() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_aUTurnIconKeepsItsSideRoadsOnTheIcon() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        MainScreens.tap(plan.routePlanResultView.findViewById(R.id.ll_startNavi));
+        // the engine, as it repeats the guidance: a U-turn at a junction with roads off left and right
+        Constructor<TurnIconModel> model = TurnIconModel.class.getDeclaredConstructor(
+                boolean.class, int.class, int.class, byte[].class, int.class, int.class);
+        model.setAccessible(true);
+        TurnIconModel uTurn = model.newInstance(true, TurnIconModel.Type.junction, 0, new byte[]{4, 12}, 0, 0);
+        GuidanceTextGenerator.GuidanceTextGeneratorChangedListener engine =
+                TestEngine.get(TestEngine.get(navi, "guidanceTextGenerator"), "mInnerListener");
+        for (int i = 0; i < 2; i++) {
+            engine.onTextChanged(new GuidanceText(0, "掉头", "长安街", uTurn, null));
+            idle();
+        }
+        View icon = TestEngine.get(plan.navigationView.findViewById(R.id.naving_top_bar_turnIconView), "mTurnIconDrawView");
+        List<Float> ys = new ArrayList<>();
+        icon.draw(new Canvas(Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, android.graphics.Paint paint) {
+                ys.add(y0);
+            }
+        });
+        assertTrue(icon.getHeight() > 0 && ys.size() > 2);
+        for (float y : ys) {
+            assertTrue("a road starts at y " + y, y >= 0 && y <= icon.getHeight());
+        }
     }
 
     @Test
