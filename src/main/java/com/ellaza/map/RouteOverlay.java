@@ -37,6 +37,12 @@ public class RouteOverlay extends Overlay {
 		super(nativeCreate(route.getRouteBase()));
 		mRouteBase = route;
 		mCreated = true;
+		// Entries whose overlay was collected are dropped, so the list does not grow without bound.
+		for (int i = mNeedReleasedRouteOverlays.size() - 1; i >= 0; i--) {
+			if (mNeedReleasedRouteOverlays.get(i).get() == null) {
+				mNeedReleasedRouteOverlays.remove(i);
+			}
+		}
 		mNeedReleasedRouteOverlays .add(new WeakReference<RouteOverlay>(this));
 	}
 
