@@ -31,6 +31,7 @@ import com.ellaza.navigation.zero.event.dialog.ShareRequest;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.bean.FeedbackItemDetailsBean;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
+import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.server.FeedbackServerTest;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.time.Duration;
 
@@ -183,6 +185,21 @@ public class FeedbackPageTest {
         idle();
         tap(confirm);
         assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void poiErrorSearchWithNoResultSaysSo() {
+        MainActivity activity = start();
+        FeedbackFragment page = openFeedbackMenu(activity);
+        click(page, R.id.error_poi);
+        View search = page.getView().findViewById(R.id.poi_search_view);
+        ((EditText) search.findViewById(R.id.find_edit)).setText("不存在的地点");
+        // what the presenter hands on when the engine's search finds nothing
+        TrafficFeedbackPresenter.getInstance().feedbackListener.onPoiResult(new ArrayList<>(), true);
+        idle();
+        RecyclerView results = search.findViewById(R.id.feedback_poi_search_recy);
+        TextView message = results.getChildAt(0).findViewById(R.id.feedback_search_header_content);
+        assertTrue(message.getText().toString().startsWith("无搜索结果"));
     }
 
     /** Lets frames and the image loader's threads run until the view shows a picture, 10 s at most. */
