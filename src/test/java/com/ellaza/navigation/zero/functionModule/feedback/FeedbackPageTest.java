@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellaza.TestEngine;
+import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
@@ -200,6 +202,29 @@ public class FeedbackPageTest {
         RecyclerView results = search.findViewById(R.id.feedback_poi_search_recy);
         TextView message = results.getChildAt(0).findViewById(R.id.feedback_search_header_content);
         assertTrue(message.getText().toString().startsWith("无搜索结果"));
+    }
+
+    @Test
+    public void infoErrorOnASearchedPlaceWithoutPhoneAsksForAChange() throws Exception {
+        MainActivity activity = start();
+        FeedbackFragment page = openFeedbackMenu(activity);
+        click(page, R.id.error_poi);
+        View search = page.getView().findViewById(R.id.poi_search_view);
+        ((EditText) search.findViewById(R.id.find_edit)).setText("咖啡");
+        ArrayList<PoiItem> found = new ArrayList<>();
+        PoiItem noPhone = new PoiItem("街角咖啡", new Point(11640700, 3990300), new Point(11640700, 3990300));
+        noPhone.address = "东长安街16号";
+        found.add(noPhone);
+        TrafficFeedbackPresenter.getInstance().feedbackListener.onPoiResult(found, true);
+        idle();
+        RecyclerView results = search.findViewById(R.id.feedback_poi_search_recy);
+        results.getChildAt(1).findViewById(R.id.root_view).performClick();
+        idle();
+        pick(R.id.poi_message_error);
+        View form = TestEngine.get(page, "currentView");
+        form.findViewById(R.id.user_feedback_confirm).performClick();
+        idle();
+        assertEquals("需要修改后才能提交", ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets frames and the image loader's threads run until the view shows a picture, 10 s at most. */
