@@ -141,6 +141,7 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
             tv_goHomeTime.setVisibility(GONE);
             tmcBar_home.setVisibility(GONE);
             tv_homeAddress.setVisibility(GONE);
+            if(homeRouteQuerier != null) homeRouteQuerier.cancel();
         }else{
             //设置公司地址
             tv_company.setText(address);
@@ -150,6 +151,7 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
             tv_goCompanyTime.setVisibility(GONE);
             tmcBar_company.setVisibility(GONE);
             tv_companyAddress.setVisibility(GONE);
+            if(companyRouteQuerier != null) companyRouteQuerier.cancel();
         }
         //获取定位成功后再才开始去显示时间或者距离
         if(!locationPresenter.hasLocationFix()){
