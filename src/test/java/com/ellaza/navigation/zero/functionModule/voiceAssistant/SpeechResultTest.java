@@ -52,6 +52,12 @@ public class SpeechResultTest {
         assertEquals("DEFAULT", intent("今天天气", "[]").intent);
     }
 
+    @Test
+    public void aReplyWithoutResultsIsNotTakenForThePreviousUtterance() {
+        assertEquals("ROUTE", intent("导航到西单", "[]").intent);
+        assertEquals("DEFAULT", SpeechResult.getInstance().toIntent("{\"raw_text\":\"今天天气\"}").intent);
+    }
+
     private static VoiceAnalysisLexeme intent(String rawText, String results) {
         return SpeechResult.getInstance().toIntent("{\"raw_text\":\"" + rawText + "\",\"parsed_text\":\"" + rawText
                 + "\",\"results\":" + results + "}");
