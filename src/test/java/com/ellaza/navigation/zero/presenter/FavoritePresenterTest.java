@@ -41,11 +41,13 @@ public class FavoritePresenterTest {
         assertFalse(favorites.isFavorite(new NcPoiFavoriteItem("西单", new Point(1, 1), new Point(1, 1), "北京")));
 
         item.setAlias("常去");
+        item.setAddress("西城区西单北大街");
         assertTrue(favorites.updateFavorite(item));
         LocalStores.reopen(context);
         assertEquals(1, favorites.getFavorites().size());
         assertEquals("常去", favorites.getFavorites().get(0).getAlias());
         assertEquals("西单", favorites.getFavorites().get(0).name);
+        assertEquals("西城区西单北大街", favorites.getFavorites().get(0).address);
 
         assertTrue(favorites.removeFavorite(favorites.getFavorites().get(0)));
         LocalStores.reopen(context);
