@@ -119,6 +119,9 @@ public class DataViewsTest {
         for (int id : new int[]{R.id.line_left, R.id.square_view_left, R.id.left_view, R.id.bottom_view}) {
             assertEquals(View.GONE, view.findViewById(id).getVisibility());
         }
+        // The next speeding warning shows the edges again.
+        view.showWarning();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.left_view).getVisibility());
     }
 
     @Test
