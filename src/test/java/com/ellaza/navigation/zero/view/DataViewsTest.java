@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ellaza.navi.SpeedCameraZoneData;
@@ -56,6 +57,20 @@ public class DataViewsTest {
         assertEquals(Color.parseColor("#5CE517"), shot.getPixel(30, 10));
         assertEquals(Color.parseColor("#FF4C4C"), shot.getPixel(120, 10));
         assertEquals(Color.parseColor("#701200"), shot.getPixel(250, 10));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void verticalTmcBarRedrawsItsSectionsAfterAResize() {
+        TmcBar bar = show(activity, new TmcBar(activity, null), 40, 300);
+        // Bottom half light, top half blocked.
+        bar.setTmcSections(new TmcSections(new int[]{50, 100}, new int[]{1, 4}));
+        draw(bar);
+        bar.setLayoutParams(new FrameLayout.LayoutParams(40, 600));
+        idle(50);
+        Bitmap shot = draw(bar);
+        assertEquals(Color.parseColor("#5CE517"), shot.getPixel(20, 450));
+        assertEquals(Color.parseColor("#701200"), shot.getPixel(20, 150));
     }
 
     @Test
