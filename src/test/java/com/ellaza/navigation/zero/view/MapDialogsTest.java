@@ -19,6 +19,7 @@ import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.view.customDialog.NavigationSettingDialog;
 import com.ellaza.navigation.zero.view.customDialog.RoutePlanPreferenceSettingInMainViewDialog;
+import com.ellaza.navigation.zero.view.customDialog.RoutePlanPreferenceSettingInResultViewDialog;
 import com.ellaza.navigation.zero.view.customDialog.WalkNaviSettingDialog;
 
 import org.junit.Before;
@@ -111,5 +112,26 @@ public class MapDialogsTest {
         assertEquals(",1", AppPreferences.getInstance().getDefaultStoragePath());
         assertEquals(List.of("changed"), calls);
         assertFalse(dialog.isDialogShowing());
+    }
+
+    @Test
+    public void resultViewPreferenceDialogReportsOnlyARealChange() {
+        AppPreferences.getInstance().applyStoragePath("");
+        RoutePlanPreferenceSettingInResultViewDialog dialog =
+                open(new RoutePlanPreferenceSettingInResultViewDialog(activity, null));
+        dialog.setOnRoutePlanPreferenceChangedListener(() -> calls.add("changed"));
+        dialog.setShown(true);
+        idle(400);
+        dialog.findViewById(R.id.ll_RoutePlanPerferenceAvoidToll).performClick();
+        idle(20);
+        dialog.findViewById(R.id.rl_setRoutePlanPreferencesDecorView).performClick();
+        idle(400);
+        assertEquals(",2", AppPreferences.getInstance().getDefaultStoragePath());
+        // Opened again and closed untouched: nothing changed, so no new route is asked for.
+        dialog.setShown(true);
+        idle(400);
+        dialog.findViewById(R.id.rl_setRoutePlanPreferencesDecorView).performClick();
+        idle(400);
+        assertEquals(List.of("changed"), calls);
     }
 }
