@@ -38,7 +38,7 @@ import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.GestureTag;
 import com.ellaza.navigation.zero.event.GestureSpacer;
-import com.ellaza.navigation.zero.event.GestureToken;
+import com.ellaza.navigation.zero.event.TmcToggleEvent;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.ScrollPadding;
@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The route result view's TMC button leaves the switch to this handler.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTmcToggle(GestureToken token) {
+    public void onTmcToggle(TmcToggleEvent event) {
         enableTmc();
     }
 

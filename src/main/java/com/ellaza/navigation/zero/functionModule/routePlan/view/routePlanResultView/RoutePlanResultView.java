@@ -43,7 +43,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.DataStoresActivity;
 import com.ellaza.navigation.zero.activity.LoginActivity;
 import com.ellaza.navigation.zero.base.NaviSettings;
-import com.ellaza.navigation.zero.event.GestureToken;
+import com.ellaza.navigation.zero.event.TmcToggleEvent;
 import com.ellaza.navigation.zero.event.ZoomEnabled;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.AssetDrawables;
@@ -383,8 +383,8 @@ public class RoutePlanResultView extends RelativeLayout implements View.OnClickL
             iv_tmcSettingInRoutePlanResultView.setImageResource(R.drawable.tmc_close);
         }
         // The icon shows the state the tap switches to; the actual switch is left to whoever
-        // handles GestureToken.
-        EventBus.getDefault().post(new GestureToken());
+        // handles TmcToggleEvent.
+        EventBus.getDefault().post(new TmcToggleEvent());
     }
 
     public void setTmcSettingViewIconRes(int tmcDrawableRes) {

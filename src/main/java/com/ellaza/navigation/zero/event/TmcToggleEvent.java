@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event;
 /**
  * Empty type; meaning comes only from the class itself.
  */
-public class GestureToken {
-    public GestureToken() {}
+public class TmcToggleEvent {
+    public TmcToggleEvent() {}
 }
