@@ -37,7 +37,7 @@ import com.ellaza.navigation.zero.base.BaseActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.GestureTag;
-import com.ellaza.navigation.zero.event.GestureSpacer;
+import com.ellaza.navigation.zero.event.VehiclePickerClosedEvent;
 import com.ellaza.navigation.zero.event.TmcToggleEvent;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
@@ -1337,7 +1337,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The results' vehicle picker closed: the routes follow a new default vehicle.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVehiclePickerClosed(GestureSpacer event) {
+    public void onVehiclePickerClosed(VehiclePickerClosedEvent event) {
         Fragment page = getFragmentManager().findFragmentById(fragmentContainer_routePlanView.getId());
         if (page instanceof RoutePlanFragment) {
             ((RoutePlanFragment) page).getRoutePlanResultView().refreshOnPreferenceChange();

@@ -37,7 +37,7 @@ import com.ellaza.navigation.zero.adapter.SearchAlongWayAdapter;
 import com.ellaza.navigation.zero.adapter.VehicleAdapter;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
-import com.ellaza.navigation.zero.event.GestureSpacer;
+import com.ellaza.navigation.zero.event.VehiclePickerClosedEvent;
 import com.ellaza.navigation.zero.event.ScrollToken;
 import com.ellaza.navigation.zero.functionModule.feedback.modelView.FeedbackPoiSelectDialogItemView;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
@@ -1440,7 +1440,7 @@ public class SelectDialog
             @Override
             public void onClick(View v) {
                 SelectDialog.this.dismiss();
-                EventBus.getDefault().post(new GestureSpacer());
+                EventBus.getDefault().post(new VehiclePickerClosedEvent());
             }
         });
         configurePopup(currentView);
@@ -1451,14 +1451,14 @@ public class SelectDialog
      * 处理车辆选择窗口外部触摸事件
      */
     private boolean handleVehicleOutsideTouch(View v, MotionEvent event) {
-        // Like the other outside-tap handlers, but it also posts GestureSpacer, as the close
+        // Like the other outside-tap handlers, but it also posts VehiclePickerClosedEvent, as the close
         // button does.
         int height = dialogContentView.getTop();
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (y < height) {
                 dismiss();
-                EventBus.getDefault().post(new GestureSpacer());
+                EventBus.getDefault().post(new VehiclePickerClosedEvent());
             }
         }
         return true;

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event;
 /**
  * No fields; instances are distinguishable only by type.
  */
-public class GestureSpacer {
-    public GestureSpacer() {}
+public class VehiclePickerClosedEvent {
+    public VehiclePickerClosedEvent() {}
 }
