@@ -36,7 +36,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
-import com.ellaza.navigation.zero.event.GestureTag;
+import com.ellaza.navigation.zero.event.RouteWandererClosedEvent;
 import com.ellaza.navigation.zero.event.VehiclePickerClosedEvent;
 import com.ellaza.navigation.zero.event.TmcToggleEvent;
 import com.ellaza.navigation.zero.event.PointCoords;
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // Cruise's 退出.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWandererClosed(GestureTag tag) {
+    public void onWandererClosed(RouteWandererClosedEvent event) {
         closePage(fragmentContainer_routeWandererView);
     }
 

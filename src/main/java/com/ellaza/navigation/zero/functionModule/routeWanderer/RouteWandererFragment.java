@@ -46,7 +46,7 @@ import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.bean.DistanceBean;
 import com.ellaza.navigation.zero.bean.TimeBean;
-import com.ellaza.navigation.zero.event.GestureTag;
+import com.ellaza.navigation.zero.event.RouteWandererClosedEvent;
 import com.ellaza.navigation.zero.event.ZoomState;
 import com.ellaza.navigation.zero.event.ScrollPadding;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
@@ -382,7 +382,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
-        EventBus.getDefault().post(new GestureTag());
+        EventBus.getDefault().post(new RouteWandererClosedEvent());
     }
 
     @OnClick(R.id.setting_horizontal)
