@@ -41,7 +41,7 @@ import com.ellaza.navigation.zero.event.VehiclePickerClosedEvent;
 import com.ellaza.navigation.zero.event.TmcToggleEvent;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
-import com.ellaza.navigation.zero.event.ScrollPadding;
+import com.ellaza.navigation.zero.event.TmcChangedEvent;
 import com.ellaza.navigation.zero.event.ScrollSentinel;
 import com.ellaza.navigation.zero.event.ScrollToken;
 import com.ellaza.navigation.zero.event.ScrollTag;
@@ -942,7 +942,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The navigation views switched TMC themselves; the main button follows.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTmcChanged(ScrollPadding padding) {
+    public void onTmcChanged(TmcChangedEvent event) {
         updateTmcView();
     }
 

@@ -48,7 +48,7 @@ import com.ellaza.navigation.zero.bean.DistanceBean;
 import com.ellaza.navigation.zero.bean.TimeBean;
 import com.ellaza.navigation.zero.event.RouteWandererClosedEvent;
 import com.ellaza.navigation.zero.event.ZoomState;
-import com.ellaza.navigation.zero.event.ScrollPadding;
+import com.ellaza.navigation.zero.event.TmcChangedEvent;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.ScaleViewHelper;
@@ -730,7 +730,7 @@ public class RouteWandererFragment extends BaseFragment implements MapCameraPres
         // to the renderer, and the map style is reapplied.
         boolean enable = mapPresenter.getMapRenderer().isTmcEnabled();
         NaviSettings.setEnableTmc(!enable);
-        EventBus.getDefault().post(new ScrollPadding());
+        EventBus.getDefault().post(new TmcChangedEvent());
         mapPresenter.getMapRenderer().enableTmc(!enable);
 
         mTmcIv.setImageResource(!enable ? R.drawable.tmc_open : R.drawable.tmc_close);

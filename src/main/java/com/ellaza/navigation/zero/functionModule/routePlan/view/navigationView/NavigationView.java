@@ -64,7 +64,7 @@ import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.bean.DistanceBean;
 import com.ellaza.navigation.zero.bean.TimeBean;
-import com.ellaza.navigation.zero.event.ScrollPadding;
+import com.ellaza.navigation.zero.event.TmcChangedEvent;
 import com.ellaza.navigation.zero.event.ZoomState;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
@@ -2892,7 +2892,7 @@ public class NavigationView extends RelativeLayout {
     public void enableTmcInNavingView() {
         final boolean tmcEnabled = mapPresenter.getMapRenderer().isTmcEnabled();
         NaviSettings.setEnableTmc(!tmcEnabled);
-        EventBus.getDefault().post(new ScrollPadding());
+        EventBus.getDefault().post(new TmcChangedEvent());
         mapPresenter.getMapRenderer().enableTmc(!tmcEnabled);
         iv_tmcInNavingView.setImageResource(tmcEnabled ? R.drawable.tmc_close : R.drawable.tmc_open);
         iv_tmcInNavingViewHorizontal.setImageResource(tmcEnabled ? R.drawable.tmc_close : R.drawable.tmc_open);

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event;
 /**
  * Holds nothing; construction has no side effects.
  */
-public class ScrollPadding {
-    public ScrollPadding() {}
+public class TmcChangedEvent {
+    public TmcChangedEvent() {}
 }
