@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.ellaza.map.ScaleView;
 import com.ellaza.navigation.zero.R;
-import com.ellaza.navigation.zero.event.ScrollFiller;
+import com.ellaza.navigation.zero.event.MapSurfaceChangedEvent;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.presenter.NaviPresenter;
 
@@ -108,7 +108,7 @@ public class CustomScaleView extends RelativeLayout implements MyMapView.OnMapEv
 
     @Override
     public void onMapSurfaceChanged() {
-        EventBus.getDefault().post(new ScrollFiller());
+        EventBus.getDefault().post(new MapSurfaceChangedEvent());
     }
 
     /**

@@ -61,7 +61,7 @@ import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.navi.AgainRouteEvent;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.navi.RemoveWayPointEvent;
-import com.ellaza.navigation.zero.event.ScrollFiller;
+import com.ellaza.navigation.zero.event.MapSurfaceChangedEvent;
 import com.ellaza.navigation.zero.event.ScrollSentinel;
 import com.ellaza.navigation.zero.event.ScrollSpacer;
 import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
@@ -2302,7 +2302,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void viewportPurelyEvent(ScrollFiller instance) {
+    public void viewportPurelyEvent(MapSurfaceChangedEvent instance) {
         if (isNavigationViewShown()) {
             navigationView.startAutoZoom();
         }

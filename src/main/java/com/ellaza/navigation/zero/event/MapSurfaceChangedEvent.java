@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event;
 /**
  * Empty type; every instance is interchangeable.
  */
-public class ScrollFiller {
-    public ScrollFiller() {}
+public class MapSurfaceChangedEvent {
+    public MapSurfaceChangedEvent() {}
 }
