@@ -63,7 +63,7 @@ import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.navi.RemoveWayPointEvent;
 import com.ellaza.navigation.zero.event.MapSurfaceChangedEvent;
 import com.ellaza.navigation.zero.event.ScrollSentinel;
-import com.ellaza.navigation.zero.event.ScrollSpacer;
+import com.ellaza.navigation.zero.event.SwitchNaviModeEvent;
 import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.navi.WayPointContainerEvent;
@@ -2249,7 +2249,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void switchNaviModeEvent(ScrollSpacer m) {
+    public void switchNaviModeEvent(SwitchNaviModeEvent m) {
         iv_messageCenter.setVisibility(View.GONE);
         mRestrictionTips.setVisibility(View.GONE);
         updatePreferenceVisibility(routePlanPresenter.isDrivingMode());

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.ellaza.navigation.zero.R;
-import com.ellaza.navigation.zero.event.ScrollSpacer;
+import com.ellaza.navigation.zero.event.SwitchNaviModeEvent;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.SoftKeyBoardListener;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
@@ -814,7 +814,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
                             // Walking sets transport type 1 and driving sets 0. The way point
                             // state is synced before startRoute2 runs.
                             routePlanPresenter.getRoutePlan().setTransportationType(1);
-                            EventBus.getDefault().post(new ScrollSpacer());
+                            EventBus.getDefault().post(new SwitchNaviModeEvent());
                             syncRouteTypeWithPresenter();
                             // In walking mode a successful start expands the layout, where the way
                             // point rows stay hidden. In driving mode it shows the collapsed
@@ -828,7 +828,7 @@ public class RoutePlanHeaderView extends RelativeLayout implements View.OnClickL
                             drivingMode = true;
                             tv_routePlanType.setText("驾车");
                             routePlanPresenter.getRoutePlan().setTransportationType(0);
-                            EventBus.getDefault().post(new ScrollSpacer());
+                            EventBus.getDefault().post(new SwitchNaviModeEvent());
                             syncRouteTypeWithPresenter();
                             if (routePlanPresenter.startRoute2(false, false)) {
                                 collapseWayPointContainer();

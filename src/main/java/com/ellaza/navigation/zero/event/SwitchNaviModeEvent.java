@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event;
 /**
  * Field-free type; only its class identity matters.
  */
-public class ScrollSpacer {
-    public ScrollSpacer() {}
+public class SwitchNaviModeEvent {
+    public SwitchNaviModeEvent() {}
 }
