@@ -43,7 +43,7 @@ import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.TmcChangedEvent;
 import com.ellaza.navigation.zero.event.ScrollSentinel;
-import com.ellaza.navigation.zero.event.ScrollToken;
+import com.ellaza.navigation.zero.event.VehicleManagementChosenEvent;
 import com.ellaza.navigation.zero.event.ScrollTag;
 import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
 import com.ellaza.navigation.zero.event.placeholder.PlaceholderMarker;
@@ -1175,7 +1175,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The vehicle picker's last row, 车辆管理.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVehicleManagementChosen(ScrollToken token) {
+    public void onVehicleManagementChosen(VehicleManagementChosenEvent event) {
         openPage(fragmentContainer_vehicleManagementView, new VehicleManagementFragment());
     }
 

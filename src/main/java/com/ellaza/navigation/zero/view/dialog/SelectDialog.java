@@ -38,7 +38,7 @@ import com.ellaza.navigation.zero.adapter.VehicleAdapter;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.VehiclePickerClosedEvent;
-import com.ellaza.navigation.zero.event.ScrollToken;
+import com.ellaza.navigation.zero.event.VehicleManagementChosenEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.modelView.FeedbackPoiSelectDialogItemView;
 import com.ellaza.navigation.zero.functionModule.vehicleManagement.model.VehicleInfo2;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
@@ -1409,10 +1409,10 @@ public class SelectDialog
             @Override
             public void onItemClick(int position) {
                 // The last position is treated as a separate action. It closes the window and
-                // posts ScrollToken instead of selecting a vehicle.
+                // posts VehicleManagementChosenEvent instead of selecting a vehicle.
                 if (position == vehicleList.size() - 1) {
                     SelectDialog.this.dismiss();
-                    EventBus.getDefault().post(new ScrollToken());
+                    EventBus.getDefault().post(new VehicleManagementChosenEvent());
                 } else {
                     // Choosing a vehicle always turns restriction avoidance on and updates the
                     // toggle to match the stored setting.
