@@ -44,7 +44,7 @@ import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.TmcChangedEvent;
 import com.ellaza.navigation.zero.event.ScrollSentinel;
 import com.ellaza.navigation.zero.event.VehicleManagementChosenEvent;
-import com.ellaza.navigation.zero.event.ScrollTag;
+import com.ellaza.navigation.zero.event.RouteSearchClearedEvent;
 import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
 import com.ellaza.navigation.zero.event.placeholder.PlaceholderMarker;
 import com.ellaza.navigation.zero.event.search.TextHolder;
@@ -1317,7 +1317,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     // the field was first tapped. The search page's reset after the post, and the clearing it
     // queues, hide them (VisibilityHolder(false), as typing does), so this waits for both.
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onRouteSearchCleared(ScrollTag tag) {
+    public void onRouteSearchCleared(RouteSearchClearedEvent event) {
         final Fragment page = getFragmentManager().findFragmentById(fragmentContainer_routePlanView.getId());
         if (page instanceof RoutePlanFragment) {
             fragmentContainer_routePlanView.post(new Runnable() {

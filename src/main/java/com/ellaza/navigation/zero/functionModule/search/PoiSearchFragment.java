@@ -66,7 +66,7 @@ import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
 import com.ellaza.navigation.zero.event.detail.SearchClosedEvent;
 import com.ellaza.navigation.zero.event.detail.TitleHolder;
 import com.ellaza.navigation.zero.event.FlagHolder;
-import com.ellaza.navigation.zero.event.ScrollTag;
+import com.ellaza.navigation.zero.event.RouteSearchClearedEvent;
 import com.ellaza.navigation.zero.event.poi.BoundsTag;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
@@ -420,7 +420,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                     if (!enterFromRoutePlan) {
                         keywordHeaderView.setNearbySearchShortcutVisible(!poiPresenter.isNearby2());
                     } else {
-                        EventBus.getDefault().post(new ScrollTag());
+                        EventBus.getDefault().post(new RouteSearchClearedEvent());
                         keywordHeaderView.setNearbySearchShortcutVisible(false);
                     }
                     poiPresenter.resetSearchState();

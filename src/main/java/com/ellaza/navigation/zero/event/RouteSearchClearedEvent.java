@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event;
 /**
  * No fields or methods beyond the default constructor.
  */
-public class ScrollTag {
-    public ScrollTag() {}
+public class RouteSearchClearedEvent {
+    public RouteSearchClearedEvent() {}
 }
