@@ -42,7 +42,7 @@ import com.ellaza.navigation.zero.event.TmcToggleEvent;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.TmcChangedEvent;
-import com.ellaza.navigation.zero.event.ScrollSentinel;
+import com.ellaza.navigation.zero.event.RoutePlanClosedEvent;
 import com.ellaza.navigation.zero.event.VehicleManagementChosenEvent;
 import com.ellaza.navigation.zero.event.RouteSearchClearedEvent;
 import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
@@ -1155,7 +1155,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The route page went back to the main screen: from its results, after navigation or on arrival.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRoutePlanClosed(ScrollSentinel sentinel) {
+    public void onRoutePlanClosed(RoutePlanClosedEvent event) {
         // Its routes leave the map with it.
         NaviPresenter.getInstance().clearPreviewRoutes();
         closePage(fragmentContainer_routePlanView);

@@ -62,7 +62,7 @@ import com.ellaza.navigation.zero.event.navi.AgainRouteEvent;
 import com.ellaza.navigation.zero.event.PointCoords;
 import com.ellaza.navigation.zero.event.navi.RemoveWayPointEvent;
 import com.ellaza.navigation.zero.event.MapSurfaceChangedEvent;
-import com.ellaza.navigation.zero.event.ScrollSentinel;
+import com.ellaza.navigation.zero.event.RoutePlanClosedEvent;
 import com.ellaza.navigation.zero.event.SwitchNaviModeEvent;
 import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
 import com.ellaza.navigation.zero.event.TripRecordHolder;
@@ -1623,7 +1623,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 routePlanHeaderView.resetPointViews();
                 routePlanPresenter.resetRoutePlan();
                 mapPresenter.applyMapStyle(false, false, true);
-                EventBus.getDefault().post(new ScrollSentinel());
+                EventBus.getDefault().post(new RoutePlanClosedEvent());
                 TripHistory.getInstance().startLiveQuery();
                 break;
             // 返回首页
@@ -1663,7 +1663,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 // keeps its texts while it slides out over 300 ms.
                 if (directNavigation) {
                     routePlanHeaderView.setVisibility(View.INVISIBLE);
-                    EventBus.getDefault().post(new ScrollSentinel());
+                    EventBus.getDefault().post(new RoutePlanClosedEvent());
                     mapPresenter.getMapRenderer().enableTdr(settingsPresenter.getBoolean("debug3DR", false));
                     if (routePlanPresenter.getWayPointCount() != 0) {
                         routePlanHeaderView.removeWayPointViews();
@@ -1684,7 +1684,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     animator.hideKeyboard(activity);
-                                    EventBus.getDefault().post(new ScrollSentinel());
+                                    EventBus.getDefault().post(new RoutePlanClosedEvent());
                                     mapPresenter.getMapRenderer().enableTdr(settingsPresenter.getBoolean("debug3DR", false));
                                     if (routePlanPresenter.getWayPointCount() != 0) {
                                         routePlanHeaderView.removeWayPointViews();

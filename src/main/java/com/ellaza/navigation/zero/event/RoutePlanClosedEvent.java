@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event;
 /**
  * Empty class; the class is its only payload.
  */
-public class ScrollSentinel {
-    public ScrollSentinel() {}
+public class RoutePlanClosedEvent {
+    public RoutePlanClosedEvent() {}
 }
