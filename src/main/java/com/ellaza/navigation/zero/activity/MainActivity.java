@@ -67,7 +67,7 @@ import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.MutableIndex;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.BoundsPadding;
-import com.ellaza.navigation.zero.event.poi.BoundsSpacer;
+import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
 import com.ellaza.navigation.zero.event.poi.BoundsTag;
 import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
 import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
@@ -1039,7 +1039,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRouteToPoi(BoundsSpacer event) {
+    public void onRouteToPoi(RouteToPoiEvent event) {
         openRoutePlan(false, false, false, false);
     }
 

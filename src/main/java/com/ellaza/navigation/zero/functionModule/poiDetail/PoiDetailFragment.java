@@ -42,7 +42,7 @@ import com.ellaza.navigation.zero.event.search.PoiItemHolder;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
 import com.ellaza.navigation.zero.event.poi.BoundsPadding;
-import com.ellaza.navigation.zero.event.poi.BoundsSpacer;
+import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
 import com.ellaza.navigation.zero.event.poi.BoundsMarker;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.MutableIndex;
@@ -473,7 +473,7 @@ public class PoiDetailFragment extends BaseFragment {
 				new PoiItem("我的位置", poiPresenter.getLocation(),
 						poiPresenter.getLocation())));
 		planRouteToPoi();
-		EventBus.getDefault().post(new BoundsSpacer());
+		EventBus.getDefault().post(new RouteToPoiEvent());
 	}
 
 	@OnClick
@@ -512,7 +512,7 @@ public class PoiDetailFragment extends BaseFragment {
 			EventBus.getDefault().post(new OpenRouteEvent());
 		} else {
 			planRouteToPoi();
-			EventBus.getDefault().post(new BoundsSpacer());
+			EventBus.getDefault().post(new RouteToPoiEvent());
 		}
 	}
 

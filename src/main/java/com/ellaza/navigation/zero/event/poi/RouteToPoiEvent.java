@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.poi;
 /**
  * Empty class; the class itself is the only information it conveys.
  */
-public class BoundsSpacer {
-    public BoundsSpacer() {}
+public class RouteToPoiEvent {
+    public RouteToPoiEvent() {}
 }
