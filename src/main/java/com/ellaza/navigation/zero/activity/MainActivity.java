@@ -66,7 +66,7 @@ import com.ellaza.navigation.zero.event.poi.BoundsMarker;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.MutableIndex;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
-import com.ellaza.navigation.zero.event.poi.BoundsPadding;
+import com.ellaza.navigation.zero.event.poi.PoiDetailToMainViewEvent;
 import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
 import com.ellaza.navigation.zero.event.poi.BoundsTag;
 import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPoiDetailToMainView(BoundsPadding padding) {
+    public void onPoiDetailToMainView(PoiDetailToMainViewEvent event) {
         closeAllPages();
         MapPresenter.getInstance().setFavoritePoiEnabled(NaviSettings.isShowFavoriteLayer(), true);
     }

@@ -41,7 +41,7 @@ import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.search.PoiItemHolder;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
-import com.ellaza.navigation.zero.event.poi.BoundsPadding;
+import com.ellaza.navigation.zero.event.poi.PoiDetailToMainViewEvent;
 import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
 import com.ellaza.navigation.zero.event.poi.BoundsMarker;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
@@ -503,7 +503,7 @@ public class PoiDetailFragment extends BaseFragment {
 
 	@OnClick
 	public void bottomStateBackToMainView() {
-		EventBus.getDefault().post(new BoundsPadding());
+		EventBus.getDefault().post(new PoiDetailToMainViewEvent());
 	}
 
 	@OnClick

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.poi;
 /**
  * No fields or behaviour; instances differ only by reference.
  */
-public class BoundsPadding {
-    public BoundsPadding() {}
+public class PoiDetailToMainViewEvent {
+    public PoiDetailToMainViewEvent() {}
 }
