@@ -68,7 +68,7 @@ import com.ellaza.navigation.zero.event.poi.MutableIndex;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.PoiDetailToMainViewEvent;
 import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
-import com.ellaza.navigation.zero.event.poi.BoundsTag;
+import com.ellaza.navigation.zero.event.poi.OpenFavoritesEvent;
 import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
 import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
 import com.ellaza.navigation.zero.event.search.PoiFlagHolder;
@@ -1108,7 +1108,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The search's "收藏夹" chip.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFavoritesChip(BoundsTag tag) {
+    public void onFavoritesChip(OpenFavoritesEvent event) {
         openPage(fragmentContainer_favoriteView, new FavoriteFragment());
     }
 

@@ -67,7 +67,7 @@ import com.ellaza.navigation.zero.event.detail.SearchClosedEvent;
 import com.ellaza.navigation.zero.event.detail.TitleHolder;
 import com.ellaza.navigation.zero.event.FlagHolder;
 import com.ellaza.navigation.zero.event.RouteSearchClearedEvent;
-import com.ellaza.navigation.zero.event.poi.BoundsTag;
+import com.ellaza.navigation.zero.event.poi.OpenFavoritesEvent;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.search.PoiPlaceholder;
@@ -639,7 +639,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                     toggleKeyboard(false);
                 } else if (tv.getText().toString().equals("\u6536\u85cf\u5939")) {
                     toggleKeyboard(false);
-                    EventBus.getDefault().post(new BoundsTag());
+                    EventBus.getDefault().post(new OpenFavoritesEvent());
                 } else {
                     toggleKeyboard(false);
                     prepareSearch();

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.poi;
 /**
  * Field-free type; only its class identity carries meaning.
  */
-public class BoundsTag {
-    public BoundsTag() {}
+public class OpenFavoritesEvent {
+    public OpenFavoritesEvent() {}
 }
