@@ -62,7 +62,7 @@ import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
 import com.ellaza.navigation.zero.event.detail.EventPlaceholder;
 import com.ellaza.navigation.zero.event.favorite.FavoritePoiHolder;
-import com.ellaza.navigation.zero.event.poi.BoundsMarker;
+import com.ellaza.navigation.zero.event.poi.PoiShownEvent;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.MutableIndex;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The POI details show over the map: its controls (zoom, locate, compass, scale) show with them.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPoiShown(BoundsMarker marker) {
+    public void onPoiShown(PoiShownEvent event) {
         rl_mainViewTollBarContainer.setVisibility(View.VISIBLE);
     }
 

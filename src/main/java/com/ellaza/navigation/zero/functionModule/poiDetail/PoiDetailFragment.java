@@ -43,7 +43,7 @@ import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
 import com.ellaza.navigation.zero.event.poi.PoiDetailToMainViewEvent;
 import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
-import com.ellaza.navigation.zero.event.poi.BoundsMarker;
+import com.ellaza.navigation.zero.event.poi.PoiShownEvent;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.MutableIndex;
 import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
@@ -636,7 +636,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showPoiWithType(int searchItemType, String searchHint) {
 		favoriteItem = null;
 		isNewPoiFeedback = true;
-		EventBus.getDefault().post(new BoundsMarker());
+		EventBus.getDefault().post(new PoiShownEvent());
 		poiState.setTypeAndMode(2, searchItemType);
 		poiState.subtitle = searchHint;
 		poiState.bindPoi(null, null, null, null);
@@ -648,7 +648,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showMyLocation() {
 		favoriteItem = null;
 		isNewPoiFeedback = true;
-		EventBus.getDefault().post(new BoundsMarker());
+		EventBus.getDefault().post(new PoiShownEvent());
 		poiState.setTypeAndMode(6, 2);
 		poiState.subtitle = null;
 		poiState.bindPoi(null, null, null, null);
@@ -672,7 +672,7 @@ public class PoiDetailFragment extends BaseFragment {
 	private void showPoiDetail(PoiItem poiResultItem, MapPoiDetail mapPoiDetail, int searchItemType, int mode, String searchHint) {
 		favoriteItem = null;
 		isNewPoiFeedback = false;
-		EventBus.getDefault().post(new BoundsMarker());
+		EventBus.getDefault().post(new PoiShownEvent());
 		poiState.setTypeAndMode(searchItemType, mode);
 		if (searchHint != null) {
 			poiState.subtitle = searchHint;
@@ -687,7 +687,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showFavoritePoi(NcPoiFavoriteItem favoritePoiItem, int mode) {
 		actionLog = new PoiActionLogBean(null, false);
 		favoriteItem = null;
-		EventBus.getDefault().post(new BoundsMarker());
+		EventBus.getDefault().post(new PoiShownEvent());
 		poiState.setTypeAndMode(5, mode);
 		poiState.bindPoi(null, null, null, favoritePoiItem);
 		poiState.subtitle = favoritePoiItem.name;
@@ -701,7 +701,7 @@ public class PoiDetailFragment extends BaseFragment {
 	public void showPoiItem(PoiItem poiItem, String poiHint) {
 		favoriteItem = null;
 		mapPresenter.clearPoiBorders();
-		EventBus.getDefault().post(new BoundsMarker());
+		EventBus.getDefault().post(new PoiShownEvent());
 		// Keeps the current mode and switches to type 1. Sub-POI taps in both orientations land
 		// here.
 		poiState.setTypeAndMode(1, poiState.mode);

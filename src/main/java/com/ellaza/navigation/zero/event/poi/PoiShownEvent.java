@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.poi;
 /**
  * Has no fields, so every instance is interchangeable with any other.
  */
-public class BoundsMarker {
-    public BoundsMarker() {}
+public class PoiShownEvent {
+    public PoiShownEvent() {}
 }
