@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.ellaza.navigation.zero.R;
-import com.ellaza.navigation.zero.event.text.TextToken;
+import com.ellaza.navigation.zero.event.text.RefreshUserNameEvent;
 import com.ellaza.navigation.zero.util.FileUtils;
 import com.ellaza.navigation.zero.util.ImageUtils;
 import com.ellaza.navigation.zero.util.NetworkClient;
@@ -121,10 +121,10 @@ public class UserInfoManager {
                             @Override
                             public void onSuccess() {
                                 listener.loadUserState();
-                                // The TextToken event is posted only for non-empty text updates.
+                                // The RefreshUserNameEvent event is posted only for non-empty text updates.
                                 // Numeric updates never post it.
                                 if (!TextUtils.isEmpty(textToken)) {
-                                    EventBus.getDefault().post(new TextToken());
+                                    EventBus.getDefault().post(new RefreshUserNameEvent());
                                 }
                             }
 

@@ -44,7 +44,7 @@ import com.ellaza.navigation.zero.bean.DistanceBean;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
 import com.ellaza.navigation.zero.event.text.TextSentinel;
-import com.ellaza.navigation.zero.event.text.TextToken;
+import com.ellaza.navigation.zero.event.text.RefreshUserNameEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackBrowserView;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.FlagHolder;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
@@ -1191,7 +1191,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void RefreshUserName(TextToken tag) {
+    public void RefreshUserName(RefreshUserNameEvent event) {
         String wechatLoginName = AppPreferences.getInstance().loadString("wechatLoginName", "");
         mTvUserName.setText(wechatLoginName);
     }

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.text;
 /**
  * Empty class whose type is its only information.
  */
-public class TextToken {
-    public TextToken() {}
+public class RefreshUserNameEvent {
+    public RefreshUserNameEvent() {}
 }
