@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.ellaza.navigation.zero.event.text.TextSentinel;
+import com.ellaza.navigation.zero.event.text.LogoutEvent;
 
 /**
  * 登录界面
@@ -802,7 +802,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnF
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void logout(TextSentinel textSentinel) {
+    public void logout(LogoutEvent event) {
         finishWithTransition();
     }
 

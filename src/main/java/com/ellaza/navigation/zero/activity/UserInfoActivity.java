@@ -32,7 +32,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseActivity;
 import com.ellaza.navigation.zero.binding.UserNameBinding;
-import com.ellaza.navigation.zero.event.text.TextSentinel;
+import com.ellaza.navigation.zero.event.text.LogoutEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.FlagHolder;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LoginPresenter;
@@ -580,7 +580,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
      * 登出时关闭当前页面
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void logout(TextSentinel logout) {
+    public void logout(LogoutEvent event) {
         finish();
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.ellaza.navigation.zero.bean.CheckCodeBean;
 import com.ellaza.navigation.zero.bean.UserInfoBean;
 import com.ellaza.navigation.zero.bean.WebSDKLoginWithQRCodeBean;
-import com.ellaza.navigation.zero.event.text.TextSentinel;
+import com.ellaza.navigation.zero.event.text.LogoutEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.FlagHolder;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.FileUtils;
@@ -567,7 +567,7 @@ public class LoginPresenter {
                 response.close();
             }
         });
-        EventBus.getDefault().post(new TextSentinel());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     /**

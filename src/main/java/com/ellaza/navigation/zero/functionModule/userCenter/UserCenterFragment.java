@@ -43,7 +43,7 @@ import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.bean.DistanceBean;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
-import com.ellaza.navigation.zero.event.text.TextSentinel;
+import com.ellaza.navigation.zero.event.text.LogoutEvent;
 import com.ellaza.navigation.zero.event.text.RefreshUserNameEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackBrowserView;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.FlagHolder;
@@ -1183,7 +1183,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
      * the session has ended.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(TextSentinel sentinel) {
+    public void onLogout(LogoutEvent event) {
         user_center_password_setting.setVisibility(View.GONE);
         mIvUserHead.setImageResource(R.drawable.user);
         refreshUserHead();

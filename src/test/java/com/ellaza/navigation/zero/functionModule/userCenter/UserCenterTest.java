@@ -41,7 +41,7 @@ import com.ellaza.navigation.zero.activity.NavigationSpeechActivity;
 import com.ellaza.navigation.zero.activity.UserInfoActivity;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.cache.LocalStores;
-import com.ellaza.navigation.zero.event.text.TextSentinel;
+import com.ellaza.navigation.zero.event.text.LogoutEvent;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
@@ -186,7 +186,7 @@ public class UserCenterTest {
         assertEquals(UserInfoActivity.class.getName(), started(nextStarted()));
 
         AppPreferences.getInstance().saveBoolean("loginState", false);
-        EventBus.getDefault().post(new TextSentinel());
+        EventBus.getDefault().post(new LogoutEvent());
         idle();
         assertEquals("点击登录", ((TextView) view(page, R.id.tv_userName)).getText().toString());
         assertEquals(View.GONE, view(page, R.id.user_center_password_setting).getVisibility());

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.text;
 /**
  * Holds no fields; instances differ only by reference.
  */
-public class TextSentinel {
-    public TextSentinel() {}
+public class LogoutEvent {
+    public LogoutEvent() {}
 }
