@@ -60,7 +60,7 @@ import com.ellaza.navigation.zero.event.dialog.PointOffset;
 import com.ellaza.navigation.zero.event.dialog.ShareLabel;
 import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
-import com.ellaza.navigation.zero.event.detail.EventPlaceholder;
+import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
 import com.ellaza.navigation.zero.event.favorite.FavoritePoiHolder;
 import com.ellaza.navigation.zero.event.poi.PoiShownEvent;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // "Go here" from a search result, a POI's details or a logged route set the route points; the route plan page plans them.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRoutePointsSet(EventPlaceholder event) {
+    public void onRoutePointsSet(RoutePointsSetEvent event) {
         openRoutePlan(false, false, false, false);
     }
 

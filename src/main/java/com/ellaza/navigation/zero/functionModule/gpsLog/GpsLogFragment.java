@@ -24,7 +24,7 @@ import com.ellaza.navi.NaviSession;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
-import com.ellaza.navigation.zero.event.detail.EventPlaceholder;
+import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
 import com.ellaza.navigation.zero.record.GpsLogManager;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.SerializableGpsLogRoutePlanBean;
@@ -163,7 +163,7 @@ public class GpsLogFragment extends BaseFragment {
                                         6,
                                         new PoiItem(routePlanBean.endPointPoiName, endPoiLocation, endPoiLocation)));
                         // Posted only after both the start and end points have been added.
-                        EventBus.getDefault().post(new EventPlaceholder());
+                        EventBus.getDefault().post(new RoutePointsSetEvent());
                     } else {
                         ToastHelper.showToast(context, getString(R.string.gps_log_load_failed), Toast.LENGTH_SHORT);
                     }

@@ -59,7 +59,7 @@ import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.bean.PoiActionLogBean;
 import com.ellaza.navigation.zero.event2.StateFlag;
-import com.ellaza.navigation.zero.event.detail.EventPlaceholder;
+import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
 import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
@@ -1350,7 +1350,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                                     if (suggestionMode) {
                                         poiPresenter.fetchPoiDetail(poiItem);
                                     }
-                                    EventBus.getDefault().post(new EventPlaceholder());
+                                    EventBus.getDefault().post(new RoutePointsSetEvent());
                                 } else {
                                     EventBus.getDefault().post(new TitleHolder(poiItem.name));
                                 }
@@ -1663,7 +1663,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
             if (suggestionMode) {
                 poiPresenter.fetchPoiDetail(poiItem);
             }
-            EventBus.getDefault().post(new EventPlaceholder());
+            EventBus.getDefault().post(new RoutePointsSetEvent());
         } else {
             EventBus.getDefault().post(new TitleHolder(poiItem.name));
         }
@@ -1915,7 +1915,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                                 naviPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, item));
                                 toggleKeyboard(false);
                                 poiPresenter.fetchPoiDetail(item);
-                                EventBus.getDefault().post(new EventPlaceholder());
+                                EventBus.getDefault().post(new RoutePointsSetEvent());
                             } else {
                                 EventBus.getDefault().post(new TitleHolder(item.name));
                             }

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.detail;
 /**
  * Field-free type; its class is the only thing it carries.
  */
-public class EventPlaceholder {
-    public EventPlaceholder() {}
+public class RoutePointsSetEvent {
+    public RoutePointsSetEvent() {}
 }
