@@ -73,7 +73,7 @@ import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
 import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
 import com.ellaza.navigation.zero.event.search.PoiFlagHolder;
 import com.ellaza.navigation.zero.event.search.PoiItemHolder;
-import com.ellaza.navigation.zero.event.search.PoiPlaceholder;
+import com.ellaza.navigation.zero.event.search.NearbyMoreEvent;
 import com.ellaza.navigation.zero.event.search.StringPairHolder;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
@@ -1062,7 +1062,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The search's "更多" chip: the nearby categories around the map centre.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNearbyMore(PoiPlaceholder placeholder) {
+    public void onNearbyMore(NearbyMoreEvent event) {
         openNearbySearch(null, MapPresenter.getInstance().getMapRenderer().getWorldCenter());
     }
 

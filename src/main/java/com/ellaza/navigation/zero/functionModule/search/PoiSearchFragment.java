@@ -70,7 +70,7 @@ import com.ellaza.navigation.zero.event.RouteSearchClearedEvent;
 import com.ellaza.navigation.zero.event.poi.OpenFavoritesEvent;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
-import com.ellaza.navigation.zero.event.search.PoiPlaceholder;
+import com.ellaza.navigation.zero.event.search.NearbyMoreEvent;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
@@ -635,7 +635,7 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
                 // for a full search.
                 if (tv.getText().toString().equals("\u66f4\u591a")) {
                     moreRequested = true;
-                    EventBus.getDefault().post(new PoiPlaceholder());
+                    EventBus.getDefault().post(new NearbyMoreEvent());
                     toggleKeyboard(false);
                 } else if (tv.getText().toString().equals("\u6536\u85cf\u5939")) {
                     toggleKeyboard(false);

@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.search;
 /**
  * Carries no data; instances are told apart only by their class.
  */
-public class PoiPlaceholder {
-    public PoiPlaceholder() {}
+public class NearbyMoreEvent {
+    public NearbyMoreEvent() {}
 }
