@@ -46,7 +46,7 @@ import com.ellaza.navigation.zero.event.RoutePlanClosedEvent;
 import com.ellaza.navigation.zero.event.VehicleManagementChosenEvent;
 import com.ellaza.navigation.zero.event.RouteSearchClearedEvent;
 import com.ellaza.navigation.zero.event.navi.SelectPositionVisibleEvent;
-import com.ellaza.navigation.zero.event.placeholder.PlaceholderMarker;
+import com.ellaza.navigation.zero.event.placeholder.TripPreviewShownEvent;
 import com.ellaza.navigation.zero.event.search.TextHolder;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.BackEvent;
 import com.ellaza.navigation.zero.event.ZoomState;
@@ -1331,7 +1331,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The trip page draws its own track and scale over the map: the main screen's controls step aside.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTripPreviewShown(PlaceholderMarker marker) {
+    public void onTripPreviewShown(TripPreviewShownEvent event) {
         setMainViewVisible(false);
     }
 

@@ -22,7 +22,7 @@ import com.ellaza.navigation.zero.base.BindingAdapter;
 import com.ellaza.navigation.zero.binding.TripRecordBinding;
 import com.ellaza.navigation.zero.cache.SyncBase;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
-import com.ellaza.navigation.zero.event.placeholder.PlaceholderMarker;
+import com.ellaza.navigation.zero.event.placeholder.TripPreviewShownEvent;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.ScaleViewHelper;
@@ -65,7 +65,7 @@ public class TripRecordPreviewFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().post(new PlaceholderMarker());
+        EventBus.getDefault().post(new TripPreviewShownEvent());
     }
 
     public void initView() {

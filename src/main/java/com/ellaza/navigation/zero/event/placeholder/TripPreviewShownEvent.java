@@ -3,6 +3,6 @@ package com.ellaza.navigation.zero.event.placeholder;
 /**
  * No data; meaning comes from the class alone.
  */
-public class PlaceholderMarker {
-    public PlaceholderMarker() {}
+public class TripPreviewShownEvent {
+    public TripPreviewShownEvent() {}
 }
