@@ -83,7 +83,7 @@ import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
 import com.ellaza.navigation.zero.event.voice.AssistantState;
 import com.ellaza.navigation.zero.event.voice.AssistantToggle;
-import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.functionModule.favorites.FavoriteFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackRouteErrorFragment;
@@ -169,7 +169,7 @@ import butterknife.Unbinder;
 /**
  * 主界面：地图、顶部搜索栏、底部家/公司栏，以及各功能页的容器。
  * Pages are fragments shown in the fragmentContainer_* frames; screens ask for a switch by posting
- * EventBus messages, and the open frames form a stack that back and StateFlag pop.
+ * EventBus messages, and the open frames form a stack that back and PageBackEvent pop.
  */
 public class MainActivity extends BaseActivity implements UserCenterFragment.PageSwitcher, VoiceAssistantCallback {
 
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
      * A page's back: the page on top closes and the one beneath shows again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPageBack(StateFlag flag) {
+    public void onPageBack(PageBackEvent event) {
         closeTopPage();
     }
 

@@ -64,7 +64,7 @@ import com.ellaza.navigation.zero.event.TripRecordHolder;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
 import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
-import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowRestrictionDetailsEvent;
@@ -680,7 +680,7 @@ public class MainActivityTest {
         assertTrue(activity.fragmentContainer_favoriteView.isShown());
         assertFalse(activity.fragmentContainer_userCenter.isShown());
 
-        EventBus.getDefault().post(new StateFlag(false));   // back on the favourites page
+        EventBus.getDefault().post(new PageBackEvent(false));   // back on the favourites page
         assertFalse(activity.fragmentContainer_favoriteView.isShown());
         assertTrue(activity.fragmentContainer_userCenter.isShown());
 

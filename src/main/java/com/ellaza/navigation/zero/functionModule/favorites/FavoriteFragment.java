@@ -22,7 +22,7 @@ import com.ellaza.mapdal.NcPoiFavoriteItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.adapter.FavoritesAdapter;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.presenter.FavoritePresenter;
 import com.ellaza.navigation.zero.view.dialog.SelectDialog;
 
@@ -230,10 +230,10 @@ public class FavoriteFragment extends BaseFragment implements FavoritesAdapter.O
     }
 
     private void handleBack() {
-        // In normal mode back posts StateFlag(false); in edit mode it only leaves edit mode.
+        // In normal mode back posts PageBackEvent(false); in edit mode it only leaves edit mode.
         if (normalMode) {
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().post(new StateFlag(false));
+            EventBus.getDefault().post(new PageBackEvent(false));
         } else {
             exitEditMode();
         }

@@ -41,7 +41,7 @@ import com.ellaza.navi.RestrictionShape;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
-import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.BackToFutureViewEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RegulationCollection;
@@ -912,10 +912,10 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
                     mLlRestrictionList.setVisibility(View.VISIBLE);
                     mRlRestrictionDetail.setVisibility(View.GONE);
                 } else {
-                    // On the route view, the back key posts StateFlag(true) when no city was
+                    // On the route view, the back key posts PageBackEvent(true) when no city was
                     // queried by point. Otherwise it closes the browser.
                     if (queryCityPoint == null) {
-                        EventBus.getDefault().post(new StateFlag(true));
+                        EventBus.getDefault().post(new PageBackEvent(true));
                     } else {
                         EventBus.getDefault().post(new CloseRestrictionBrowserEvent());
                     }

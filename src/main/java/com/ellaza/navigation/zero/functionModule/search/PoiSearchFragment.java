@@ -58,7 +58,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.bean.PoiActionLogBean;
-import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
 import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
@@ -235,10 +235,10 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
 
     @OnClick
     public void backUpInPoiSearchView(View view) {
-        // A positive visit count hands the back press to StateFlag; otherwise the jump stack is
+        // A positive visit count hands the back press to PageBackEvent; otherwise the jump stack is
         // popped.
         if (poiPresenter.getVisitCount() > 0) {
-            EventBus.getDefault().post(new StateFlag(false));
+            EventBus.getDefault().post(new PageBackEvent(false));
         } else {
             jumpView(null, null, true, false);
         }
@@ -2653,10 +2653,10 @@ public class PoiSearchFragment extends BaseFragment implements PoiPresenter.PoiS
         if (!isBackKey) {
             return;
         }
-        // A positive visit count posts StateFlag(true); otherwise the jump stack is popped with
+        // A positive visit count posts PageBackEvent(true); otherwise the jump stack is popped with
         // the reverse-animation flag.
         if (poiPresenter.getVisitCount() > 0) {
-            EventBus.getDefault().post(new StateFlag(true));
+            EventBus.getDefault().post(new PageBackEvent(true));
         } else {
             jumpView(null, null, true, true);
         }

@@ -24,7 +24,7 @@ import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event2.StateFlag;
+import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
 import com.ellaza.navigation.zero.event.voice.AssistantToggle;
@@ -345,7 +345,7 @@ public class SelectDestinationFragment extends BaseFragment implements View.OnCl
      */
     private void closeSelection() {
         slideView.setPanelState(1, false);
-        EventBus.getDefault().post(new StateFlag(false));
+        EventBus.getDefault().post(new PageBackEvent(false));
         mapRenderer.removeAllAnnotations();
         assistant.stopPlayback();
     }
