@@ -105,7 +105,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanBackEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanEvent;
-import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanStubX;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteToHomeOrCompanyEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.SeeRouteDetailsEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowRestrictionDetailsEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ShowVehicleManagementEvent;
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The bottom bar set the route points to home or company; the route plan page plans it.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRouteToHomeOrCompany(RoutePlanStubX event) {
+    public void onRouteToHomeOrCompany(RouteToHomeOrCompanyEvent event) {
         openRoutePlan(false, false, false, false);
     }
 

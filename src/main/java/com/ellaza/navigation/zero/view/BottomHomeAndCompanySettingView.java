@@ -21,7 +21,7 @@ import com.ellaza.navi.RouteBriefQuerier;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.HomeCompanyAddressBean;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
-import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanStubX;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteToHomeOrCompanyEvent;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
@@ -106,14 +106,14 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
         routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(4,new PoiItem("我的位置",locationPresenter.getLocation(),locationPresenter.getLocation())));
         routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6,homeAddressBean.poiItem));
         // Both route points are set before posting, so subscribers see the complete pair.
-        EventBus.getDefault().post(new RoutePlanStubX());
+        EventBus.getDefault().post(new RouteToHomeOrCompanyEvent());
     }
     @OnClick(R.id.rl_setCompanyAddressContainer)
     public void goToCompany(){
         HomeCompanyAddressBean companyAddressBean = homeCompanyPresenter.loadHomeCompanyPoi(false);
         routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(4,new PoiItem("我的位置",locationPresenter.getLocation(),locationPresenter.getLocation())));
         routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6,companyAddressBean.poiItem));
-        EventBus.getDefault().post(new RoutePlanStubX());
+        EventBus.getDefault().post(new RouteToHomeOrCompanyEvent());
     }
     /**
      * Exactly one of the two containers is visible after this call.

@@ -3,5 +3,5 @@ package com.ellaza.navigation.zero.functionModule.routePlan.data;
 /**
  * Has no fields or methods, so an instance carries no state.
  */
-public class RoutePlanStubX {
+public class RouteToHomeOrCompanyEvent {
 }
