@@ -100,7 +100,7 @@ import com.ellaza.navigation.zero.functionModule.routePlan.SelectNaviPointFragme
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.BackToFutureViewEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.CloseRestrictionBrowserEvent;
-import com.ellaza.navigation.zero.functionModule.routePlan.data.FlagWrapper;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RestrictionAskedEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteErrorReportEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RoutePlanBackEvent;
@@ -1181,7 +1181,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // A spoken 限行 outside navigation, when the route has no restriction details to show: the restriction browser.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRestrictionAsked(FlagWrapper wrapper) {
+    public void onRestrictionAsked(RestrictionAskedEvent event) {
         openRestrictionBrowser(true, false);
     }
 

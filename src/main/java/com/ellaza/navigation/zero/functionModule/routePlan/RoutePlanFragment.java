@@ -79,7 +79,7 @@ import com.ellaza.navigation.zero.util.ScaleViewHelper;
 import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.BackEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.ExchangeRoutePlanPointsAnimationEndEvent;
-import com.ellaza.navigation.zero.functionModule.routePlan.data.FlagWrapper;
+import com.ellaza.navigation.zero.functionModule.routePlan.data.RestrictionAskedEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.FutureTimeViewToResultViewEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.HideLimitViewEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.PoiResult;
@@ -2859,7 +2859,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             }
         } else {
             // Outside navigation, details open only on the result page in drive mode with a
-            // vehicle and loaded notices. Otherwise FlagWrapper(false) is posted.
+            // vehicle and loaded notices. Otherwise RestrictionAskedEvent(false) is posted.
             if (routePlanResultView.getVisibility() == View.VISIBLE && routePlanPresenter.isDrivingMode()
                     && VehicleManager.getInstance().getCommonlyUsedVehicle() != null) {
                 if (enrouteRegulations != null && !enrouteRegulations.isEmpty()) {
@@ -2867,7 +2867,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                     return;
                 }
             }
-            EventBus.getDefault().post(new FlagWrapper(false));
+            EventBus.getDefault().post(new RestrictionAskedEvent(false));
         }
     }
 

@@ -3,10 +3,10 @@ package com.ellaza.navigation.zero.functionModule.routePlan.data;
 /**
  * The flag is public and mutable, starting from the constructor's success argument.
  */
-public class FlagWrapper {
+public class RestrictionAskedEvent {
     public boolean flag;
 
-    public FlagWrapper(boolean success) {
+    public RestrictionAskedEvent(boolean success) {
         this.flag = success;
     }
 }
