@@ -82,7 +82,7 @@ import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
 import com.ellaza.navigation.zero.event.voice.AssistantState;
-import com.ellaza.navigation.zero.event.voice.AssistantToggle;
+import com.ellaza.navigation.zero.event.voice.RoutePointsForNavigationEvent;
 import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.functionModule.favorites.FavoriteFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.FeedbackFragment;
@@ -1145,7 +1145,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     // POI details' 导航, a voice "go" or a picked voice destination set the route points; enabled: navigate at once.
     // A spoken 回家 or 去公司 sets them on the route page, which plans them itself.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRoutePointsForNavigation(AssistantToggle toggle) {
+    public void onRoutePointsForNavigation(RoutePointsForNavigationEvent toggle) {
         if (topPage() instanceof RoutePlanFragment) {
             ((RoutePlanFragment) topPage()).showRoutePlanPage(false, toggle.enabled, true, false, false);
         } else {

@@ -51,7 +51,7 @@ import com.ellaza.navigation.zero.event.poi.VisibilityHolder;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
 import com.ellaza.navigation.zero.event.voice.AssistantState;
-import com.ellaza.navigation.zero.event.voice.AssistantToggle;
+import com.ellaza.navigation.zero.event.voice.RoutePointsForNavigationEvent;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
@@ -625,7 +625,7 @@ public class PoiDetailFragment extends BaseFragment {
 			targetPoint = poiState.poiItem;
 		}
 		routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, targetPoint));
-		EventBus.getDefault().post(new AssistantToggle(true));
+		EventBus.getDefault().post(new RoutePointsForNavigationEvent(true));
 	}
 
 	/**
@@ -1200,7 +1200,7 @@ public class PoiDetailFragment extends BaseFragment {
 			case "OPEN":
 			case "YES":
 				planRouteToPoi();
-				EventBus.getDefault().post(new AssistantToggle(false));
+				EventBus.getDefault().post(new RoutePointsForNavigationEvent(false));
 				break;
 			case "NEARBY":
 			case "POI":

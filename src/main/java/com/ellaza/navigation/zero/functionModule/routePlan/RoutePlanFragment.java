@@ -72,7 +72,7 @@ import com.ellaza.navigation.zero.event.detail.TitleHolder;
 import com.ellaza.navigation.zero.event.touch.PoiTouchHolder;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
-import com.ellaza.navigation.zero.event.voice.AssistantToggle;
+import com.ellaza.navigation.zero.event.voice.RoutePointsForNavigationEvent;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.ScaleViewHelper;
@@ -2919,7 +2919,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
 
     /**
      * With no saved address, the setting page opens. Otherwise the route runs from the current
-     * location to the saved address, and AssistantToggle says whether a navigation value was
+     * location to the saved address, and RoutePointsForNavigationEvent says whether a navigation value was
      * given.
      */
     private void goHomeOrCompany(boolean isGoHome, String subDomain) {
@@ -2932,7 +2932,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         } else {
             routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(4, new PoiItem("我的位置", locationPresenter.getLocation(), locationPresenter.getLocation())));
             routePlanPresenter.setRoutePlanPoint(new RoutePlanPointDetail(6, homeCompanyAddressBean.poiItem));
-            EventBus.getDefault().post(new AssistantToggle(!TextUtils.isEmpty(subDomain)));
+            EventBus.getDefault().post(new RoutePointsForNavigationEvent(!TextUtils.isEmpty(subDomain)));
         }
     }
 

@@ -27,7 +27,7 @@ import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.event2.PageBackEvent;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
 import com.ellaza.navigation.zero.event.voice.AssistantLabel;
-import com.ellaza.navigation.zero.event.voice.AssistantToggle;
+import com.ellaza.navigation.zero.event.voice.RoutePointsForNavigationEvent;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.MapPresenter;
@@ -361,7 +361,7 @@ public class SelectDestinationFragment extends BaseFragment implements View.OnCl
         NaviPresenter.getInstance().setRoutePlanPoint(new RoutePlanPointDetail(6, item));
         closeSelection();
         // The toggle is true only when a non-empty navigation text was passed to showResults().
-        EventBus.getDefault().post(new AssistantToggle(!TextUtils.isEmpty(navigationText)));
+        EventBus.getDefault().post(new RoutePointsForNavigationEvent(!TextUtils.isEmpty(navigationText)));
     }
 
     @Override

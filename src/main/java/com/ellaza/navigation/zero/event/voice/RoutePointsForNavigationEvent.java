@@ -3,10 +3,10 @@ package com.ellaza.navigation.zero.event.voice;
 /**
  * Single public enable flag, writable after construction.
  */
-public class AssistantToggle {
+public class RoutePointsForNavigationEvent {
     public boolean enabled;
 
-    public AssistantToggle(boolean enabled) {
+    public RoutePointsForNavigationEvent(boolean enabled) {
         this.enabled = enabled;
     }
 }
