@@ -57,7 +57,7 @@ import com.ellaza.navigation.zero.event.dialog.CountFlag;
 import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
 import com.ellaza.navigation.zero.event.dialog.FeedbackPoiSelectEvent;
 import com.ellaza.navigation.zero.event.dialog.PointOffset;
-import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
 import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
 import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
@@ -851,7 +851,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // A feedback form's position: the map point picker; 7 picks a new road's two ends, 9 a closure's.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFeedbackPosition(ShareLabel label) {
+    public void onFeedbackPosition(FeedbackPositionEvent label) {
         int pointType = "NEW_ROUTE".equals(label.label) ? 7 : label.pending ? 9 : 6;
         openPage(fragmentContainer_selectNaviPointView, new SelectNaviPointFragment()).setupSelectMode(pointType, -1);
     }

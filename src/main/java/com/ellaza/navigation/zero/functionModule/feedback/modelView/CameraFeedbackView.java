@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.ellaza.navigation.zero.R;
-import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackSelectPositionCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackTakePhotoCommonView;
@@ -268,7 +268,7 @@ public class CameraFeedbackView extends ScrollView implements View.OnClickListen
                 selectViolationType((TextView) view);
                 break;
             case R.id.position_select_iv:
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("CAMERA"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FeedbackPositionEvent("CAMERA"));
                 keyboardHelper.toggleSoftInput(false, questionEdit);
                 break;
             case R.id.user_feedback_confirm:

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackSelectPositionCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackTakePhotoCommonView;
@@ -390,12 +390,12 @@ public class FeedbackTrafficReportDetailView extends ScrollView implements View.
                 changqiJishui.setSelected(true);
                 break;
             case R.id.position_select_iv:
-                ShareLabel shareLabel = new ShareLabel("TRAFFIC_EVENT");
+                FeedbackPositionEvent positionEvent = new FeedbackPositionEvent("TRAFFIC_EVENT");
                 // Construction (2) and road closure (3) take a from/to pair of points. submit
                 // reads the same two types that way.
-                shareLabel.pending = this.reportType == 3 ||
+                positionEvent.pending = this.reportType == 3 ||
                         this.reportType == 2;
-                EventBus.getDefault().post(shareLabel);
+                EventBus.getDefault().post(positionEvent);
                 AppHelper.getInstance().toggleSoftInput(false, editView.getFeedbackEdit());
                 break;
             case R.id.user_feedback_confirm:

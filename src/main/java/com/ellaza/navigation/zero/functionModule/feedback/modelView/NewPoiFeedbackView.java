@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
-import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackSelectPositionCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackTakePhotoCommonView;
@@ -177,7 +177,7 @@ public class NewPoiFeedbackView extends ScrollView implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.position_select_iv:
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("NEW_POI"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FeedbackPositionEvent("NEW_POI"));
                 uiHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.business_time_text:

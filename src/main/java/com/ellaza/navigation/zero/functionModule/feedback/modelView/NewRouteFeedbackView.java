@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackSelectPositionCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackTakePhotoCommonView;
@@ -163,7 +163,7 @@ public class NewRouteFeedbackView extends ScrollView implements View.OnClickList
                 // Old points are cleared before a new selection starts, so hasBothPoints only
                 // passes once both ends have been picked again.
                 presenter.clearPoints();
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareLabel("NEW_ROUTE"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FeedbackPositionEvent("NEW_ROUTE"));
                 uiHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.user_feedback_confirm:

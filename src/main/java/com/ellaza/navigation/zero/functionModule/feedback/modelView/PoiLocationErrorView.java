@@ -20,7 +20,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.SoftKeyBoardListener;
-import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackSelectPositionCommonView;
@@ -183,7 +183,7 @@ public class PoiLocationErrorView extends ScrollView implements View.OnClickList
             case R.id.position_select_iv:
                 // Position picking is requested through EventBus with the "POI_LOCATION_ERROR"
                 // label. The keyboard is hidden so it does not cover the picker.
-                EventBus.getDefault().post(new ShareLabel("POI_LOCATION_ERROR"));
+                EventBus.getDefault().post(new FeedbackPositionEvent("POI_LOCATION_ERROR"));
                 keyboardHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.user_feedback_confirm:

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event.dialog.ShareLabel;
+import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackSelectPositionCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackTakePhotoCommonView;
@@ -198,7 +198,7 @@ public class PoiMoveToNewPlaceView extends ScrollView implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.position_select_iv:
-                EventBus.getDefault().post(new ShareLabel("POI_MOVED_TO_NEW_PLACE"));
+                EventBus.getDefault().post(new FeedbackPositionEvent("POI_MOVED_TO_NEW_PLACE"));
                 appHelper.toggleSoftInput(false, currentEdit);
                 break;
             case R.id.user_feedback_confirm:

@@ -3,11 +3,11 @@ package com.ellaza.navigation.zero.event.dialog;
 /**
  * pending is not set by the constructor, so it starts false.
  */
-public class ShareLabel {
+public class FeedbackPositionEvent {
     public boolean pending;
     public String label;
 
-    public ShareLabel(String label){
+    public FeedbackPositionEvent(String label){
         this.label = label;
     }
 }
