@@ -58,7 +58,7 @@ import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
 import com.ellaza.navigation.zero.event.dialog.FeedbackPoiSelectEvent;
 import com.ellaza.navigation.zero.event.dialog.PointOffset;
 import com.ellaza.navigation.zero.event.dialog.FeedbackPositionEvent;
-import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
+import com.ellaza.navigation.zero.event.enabled.GpsLogClosedEvent;
 import com.ellaza.navigation.zero.event.mapevent.WmrObjectHolder;
 import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
 import com.ellaza.navigation.zero.event.favorite.FavoritePoiHolder;
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
 
     // The GPS log page's back, or a log loaded to replay.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGpsLogClosed(EnabledHolder holder) {
+    public void onGpsLogClosed(GpsLogClosedEvent event) {
         closePage(fragmentContainer_gpsLog);
     }
 

@@ -23,7 +23,7 @@ import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event.enabled.EnabledHolder;
+import com.ellaza.navigation.zero.event.enabled.GpsLogClosedEvent;
 import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
 import com.ellaza.navigation.zero.record.GpsLogManager;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
@@ -123,7 +123,7 @@ public class GpsLogFragment extends BaseFragment {
             @Override
             public void onBackClick() {
                 // The same event is posted after a log loads successfully.
-                EventBus.getDefault().post(new EnabledHolder(false));
+                EventBus.getDefault().post(new GpsLogClosedEvent(false));
             }
 
             @Override
@@ -145,7 +145,7 @@ public class GpsLogFragment extends BaseFragment {
                     // The debugger gets the full file name, not the key.
                     boolean isLoadGpsDebugSuccess = NaviSession.getInstance().GPSDebuggerLoad(StoragePaths.gpsLogDir + "/" + gpsLogFiles.get(position).getName());
                     if (isLoadGpsDebugSuccess) {
-                        EventBus.getDefault().post(new EnabledHolder(false));
+                        EventBus.getDefault().post(new GpsLogClosedEvent(false));
                         ToastHelper.showToast(context, getString(R.string.gps_log_load_success), Toast.LENGTH_SHORT);
                         // Debug mode is switched on only after the log has loaded.
                         GpsTracker.getInstance().enableGpsDebugMode(true);

@@ -3,10 +3,10 @@ package com.ellaza.navigation.zero.event.enabled;
 /**
  * Read-only once built: the field is private and has no setter.
  */
-public class EnabledHolder {
+public class GpsLogClosedEvent {
     private boolean enabled;
 
-    public EnabledHolder(boolean enabled) {
+    public GpsLogClosedEvent(boolean enabled) {
         this.enabled = enabled;
     }
 
