@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseActivity;
-import com.ellaza.navigation.zero.event.dialog.ShareRequest;
+import com.ellaza.navigation.zero.event.dialog.CheckBigImageEvent;
 import com.ellaza.navigation.zero.view.CommonTitleBar;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Full-screen pager over image URIs received as a sticky ShareRequest. The right title-bar action
+ * Full-screen pager over image URIs received as a sticky CheckBigImageEvent. The right title-bar action
  * deletes the shown image and reports RESULT_OK to the caller.
  */
 public class BrowseImageActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class BrowseImageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // onResume runs on every return to the screen, and EventBus throws on a second
-        // registration, so register only once. Registering also delivers the sticky ShareRequest.
+        // registration, so register only once. Registering also delivers the sticky CheckBigImageEvent.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -155,7 +155,7 @@ public class BrowseImageActivity extends BaseActivity {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void CheckBigImageEvent(ShareRequest event) {
+    public void CheckBigImageEvent(CheckBigImageEvent event) {
         imageUris = event.uris;
         finishOnClick = event.shared;
         setupImages();

@@ -23,7 +23,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.LoadMoreListener;
-import com.ellaza.navigation.zero.event.dialog.ShareRequest;
+import com.ellaza.navigation.zero.event.dialog.CheckBigImageEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.bean.FeedbackItemDetailsBean;
 import com.ellaza.navigation.zero.functionModule.feedback.bean.FeedbackRequestBean;
 import com.ellaza.navigation.zero.functionModule.feedback.modelView.SupplementMessageView;
@@ -463,7 +463,7 @@ public class FeedbackBrowserView extends RelativeLayout implements View.OnClickL
         public void onClick(View v) {
             // The URI list is posted before the activity starts, so it is available when the
             // browser opens.
-            EventBus.getDefault().postSticky(new ShareRequest(1, imageUris, true));
+            EventBus.getDefault().postSticky(new CheckBigImageEvent(1, imageUris, true));
             Intent intent = new Intent(context, BrowseImageActivity.class);
             // The cast picks the Serializable overload of putExtra for the Integer position.
             intent.putExtra("clickPosition", (Serializable) imagePositions.get(String.valueOf(v.hashCode())));

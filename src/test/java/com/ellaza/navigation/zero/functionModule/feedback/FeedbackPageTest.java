@@ -29,7 +29,7 @@ import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.event.dialog.CountFlag;
-import com.ellaza.navigation.zero.event.dialog.ShareRequest;
+import com.ellaza.navigation.zero.event.dialog.CheckBigImageEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.bean.FeedbackItemDetailsBean;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
@@ -108,7 +108,7 @@ public class FeedbackPageTest {
         photos.getChildAt(0).performClick();
         Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BrowseImageActivity.class.getName(), browse.getComponent().getClassName());
-        ShareRequest shared = EventBus.getDefault().getStickyEvent(ShareRequest.class);
+        CheckBigImageEvent shared = EventBus.getDefault().getStickyEvent(CheckBigImageEvent.class);
         assertEquals(uri, shared.uris.get(0));
 
         BrowseImageActivity browser = Robolectric.buildActivity(BrowseImageActivity.class, browse).setup().get();

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event.dialog.ShareRequest;
+import com.ellaza.navigation.zero.event.dialog.CheckBigImageEvent;
 import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.StoragePaths;
 import com.ellaza.navigation.zero.view.dialog.SelectDialog;
@@ -257,7 +257,7 @@ public class FeedbackTakePhotoCommonView extends RelativeLayout implements View.
 	private View.OnClickListener photoClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			EventBus.getDefault().postSticky(new ShareRequest(1, imageUris, false));
+			EventBus.getDefault().postSticky(new CheckBigImageEvent(1, imageUris, false));
 			Intent intent = new Intent(context, BrowseImageActivity.class);
 			// The position is found by the clicked view's hashCode, the same key addImage stored.
 			intent.putExtra("clickPosition", imageClickPositions.get(String.valueOf(v.hashCode())));
