@@ -53,7 +53,7 @@ import com.ellaza.navigation.zero.event.ZoomState;
 import com.ellaza.navigation.zero.event.detail.PoiDetailEvent;
 import com.ellaza.navigation.zero.event.detail.RegionPoiHolder;
 import com.ellaza.navigation.zero.event.detail.SearchClosedEvent;
-import com.ellaza.navigation.zero.event.dialog.CountFlag;
+import com.ellaza.navigation.zero.event.dialog.FeedbackMenuEvent;
 import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
 import com.ellaza.navigation.zero.event.dialog.FeedbackPoiSelectEvent;
 import com.ellaza.navigation.zero.event.dialog.PointOffset;
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
      * A flagged count comes from the feedback page's own search, which is open and holds the POI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFeedback(final CountFlag flag) {
+    public void onFeedback(final FeedbackMenuEvent flag) {
         PoiItem poiItem = null;
         Fragment page = topPage();
         if (flag.flagged) {

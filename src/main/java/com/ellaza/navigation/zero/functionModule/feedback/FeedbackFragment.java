@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.base.BaseFragment;
-import com.ellaza.navigation.zero.event.dialog.CountFlag;
+import com.ellaza.navigation.zero.event.dialog.FeedbackMenuEvent;
 import com.ellaza.navigation.zero.event.dialog.FeedbackDismissEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.modelView.AppFeedbackView;
 import com.ellaza.navigation.zero.functionModule.feedback.modelView.CameraFeedbackView;
@@ -95,7 +95,7 @@ public class FeedbackFragment extends BaseFragment {
             public void onPoiItemSelected(PoiItem poiItem) {
                 selectedPoi = poiItem;
                 presenter.setNavPoint(poiItem.position);
-                EventBus.getDefault().post(new CountFlag(2, true));
+                EventBus.getDefault().post(new FeedbackMenuEvent(2, true));
                 //选择地图中心点
                 MapPresenter.getInstance().getMapRenderer().setWorldCenter(poiItem.position);
                 // Picking a POI counts as a change, so backing out of the search returns to the

@@ -37,7 +37,7 @@ import com.ellaza.navigation.zero.activity.LoginActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.bean.PoiActionLogBean;
-import com.ellaza.navigation.zero.event.dialog.CountFlag;
+import com.ellaza.navigation.zero.event.dialog.FeedbackMenuEvent;
 import com.ellaza.navigation.zero.event.search.PoiItemHolder;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.VisibilityFlags;
@@ -599,7 +599,7 @@ public class PoiDetailFragment extends BaseFragment {
 			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
 		} else {
 			((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-			EventBus.getDefault().post(new CountFlag(1, false));
+			EventBus.getDefault().post(new FeedbackMenuEvent(1, false));
 		}
 	}
 
@@ -609,7 +609,7 @@ public class PoiDetailFragment extends BaseFragment {
 			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 2);
 		} else {
 			((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-			EventBus.getDefault().post(new CountFlag(2, false));
+			EventBus.getDefault().post(new FeedbackMenuEvent(2, false));
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.BrowseImageActivity;
 import com.ellaza.navigation.zero.activity.MainActivity;
-import com.ellaza.navigation.zero.event.dialog.CountFlag;
+import com.ellaza.navigation.zero.event.dialog.FeedbackMenuEvent;
 import com.ellaza.navigation.zero.event.dialog.CheckBigImageEvent;
 import com.ellaza.navigation.zero.functionModule.feedback.baseView.FeedbackEditCommonView;
 import com.ellaza.navigation.zero.functionModule.feedback.bean.FeedbackItemDetailsBean;
@@ -65,7 +65,7 @@ public class FeedbackPageTest {
     @Test
     public void newPlaceTakesItsNameFromTheSearchAndAsksForAPhoto() {
         MainActivity activity = start();
-        EventBus.getDefault().post(new CountFlag(1, false));
+        EventBus.getDefault().post(new FeedbackMenuEvent(1, false));
         idle();
         pick(R.id.new_poi_item);
         FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
@@ -88,7 +88,7 @@ public class FeedbackPageTest {
     public void albumPhotoShowsAndOpensTheImageBrowserWhichDeletesIt() throws Exception {
         MainActivity activity = start();
         // what the POI detail page posts for a new place
-        EventBus.getDefault().post(new CountFlag(1, false));
+        EventBus.getDefault().post(new FeedbackMenuEvent(1, false));
         idle();
         pick(R.id.new_poi_item);
         FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);
@@ -240,7 +240,7 @@ public class FeedbackPageTest {
     public void poiErrorFormPicksItsNewPlaceOnTheMap() {
         MainActivity activity = start();
         // what the POI detail page posts for an error
-        EventBus.getDefault().post(new CountFlag(2, false));
+        EventBus.getDefault().post(new FeedbackMenuEvent(2, false));
         idle();
         pick(R.id.poi_change_address);
         FeedbackFragment page = (FeedbackFragment) page(activity, R.id.fragmentContainer_userFeedback);

@@ -3,11 +3,11 @@ package com.ellaza.navigation.zero.event.dialog;
 /**
  * The count and the flag are independent; neither is validated.
  */
-public class CountFlag {
+public class FeedbackMenuEvent {
     public int count;
     public boolean flagged;
 
-    public CountFlag(int count, boolean flagged) {
+    public FeedbackMenuEvent(int count, boolean flagged) {
         this.count = count;
         this.flagged = flagged;
     }
