@@ -64,7 +64,7 @@ import com.ellaza.navigation.zero.event.detail.RoutePointsSetEvent;
 import com.ellaza.navigation.zero.event.favorite.FavoritePoiHolder;
 import com.ellaza.navigation.zero.event.poi.PoiShownEvent;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
-import com.ellaza.navigation.zero.event.poi.MutableIndex;
+import com.ellaza.navigation.zero.event.poi.PoiPanelStateEvent;
 import com.ellaza.navigation.zero.event.poi.RectBounds;
 import com.ellaza.navigation.zero.event.poi.PoiDetailToMainViewEvent;
 import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
@@ -1366,7 +1366,7 @@ public class MainActivity extends BaseActivity implements UserCenterFragment.Pag
     // The page's kept bounds take the panel's last state, so a page closing onto it shows the
     // controls only when the panel came to rest low.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPoiPanelState(MutableIndex state) {
+    public void onPoiPanelState(PoiPanelStateEvent state) {
         rl_mainViewTollBarContainer.setVisibility(state.index == 2 ? View.VISIBLE : View.GONE);
         if (panelBounds.containsKey(topPage())) {
             panelBounds.get(topPage()).top = state.index;

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 import com.ellaza.navigation.zero.R;
-import com.ellaza.navigation.zero.event.poi.MutableIndex;
+import com.ellaza.navigation.zero.event.poi.PoiPanelStateEvent;
 import com.ellaza.navigation.zero.functionModule.poiDetail.PoiDetailInfo;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 
@@ -152,7 +152,7 @@ public class PoiInfoVerticalSlideView extends ViewGroup {
         // 改变状态
         if (state == 1 && event.getAction() == MotionEvent.ACTION_UP && event.getY() < detailPanel.getTop()) {
             setState(2, false, true);
-            EventBus.getDefault().post(new MutableIndex(2));
+            EventBus.getDefault().post(new PoiPanelStateEvent(2));
         }
         return true;
     }

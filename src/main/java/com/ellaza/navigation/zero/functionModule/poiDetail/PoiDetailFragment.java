@@ -45,7 +45,7 @@ import com.ellaza.navigation.zero.event.poi.PoiDetailToMainViewEvent;
 import com.ellaza.navigation.zero.event.poi.RouteToPoiEvent;
 import com.ellaza.navigation.zero.event.poi.PoiShownEvent;
 import com.ellaza.navigation.zero.event.poi.IndexHolder;
-import com.ellaza.navigation.zero.event.poi.MutableIndex;
+import com.ellaza.navigation.zero.event.poi.PoiPanelStateEvent;
 import com.ellaza.navigation.zero.event.poi.OpenRouteEvent;
 import com.ellaza.navigation.zero.event.poi.VisibilityHolder;
 import com.ellaza.navigation.zero.event.voice.AssistantFlags;
@@ -99,7 +99,7 @@ public class PoiDetailFragment extends BaseFragment {
 	 */
 	private PoiDetailInfo poiState = new PoiDetailInfo();
 	public Stack<PoiDetailInfo> backStack;
-	private MutableIndex poiInfoEvent = new MutableIndex();
+	private PoiPanelStateEvent poiInfoEvent = new PoiPanelStateEvent();
 	private PoiActionLogBean actionLog;
 
 	@BindView(R.id.poi_error_feedback_view)

@@ -3,15 +3,15 @@ package com.ellaza.navigation.zero.event.poi;
 /**
  * Mutable wrapper whose index can be changed after creation.
  */
-public class MutableIndex {
+public class PoiPanelStateEvent {
     public int index;
 
     /**
      * Leaves index at the int default of 0.
      */
-    public MutableIndex() {}
+    public PoiPanelStateEvent() {}
 
-    public MutableIndex(int index) {
+    public PoiPanelStateEvent(int index) {
         this.index = index;
     }
 
