@@ -518,7 +518,7 @@ public class DataStoresActivity extends BaseActivity implements View.OnClickList
         phoneSizeView.setText(String.format("手机可用空间%s/%s",
                 AppHelper.getInstance().formatFileSize(storageDevice.getStorageInfo().getAvailableBytes()),
                 AppHelper.getInstance().formatFileSize(storageDevice.getStorageInfo().getTotalBytes())));
-        totalSizeView.setText(String.format("途径省市离线地图共%s", AppHelper.getInstance().formatFileSize((long) totalSize)));
+        totalSizeView.setText(String.format("途径省市离线地图共%s", AppHelper.getInstance().formatFileSize(totalSize)));
         if (itemLayoutParams == null) {
             itemLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
