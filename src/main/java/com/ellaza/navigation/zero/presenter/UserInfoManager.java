@@ -121,7 +121,7 @@ public class UserInfoManager {
                             @Override
                             public void onSuccess() {
                                 listener.loadUserState();
-                                // The RefreshUserNameEvent event is posted only for non-empty text updates.
+                                // RefreshUserNameEvent is posted only for non-empty text updates.
                                 // Numeric updates never post it.
                                 if (!TextUtils.isEmpty(textToken)) {
                                     EventBus.getDefault().post(new RefreshUserNameEvent());
