@@ -61,8 +61,8 @@ public final class MapGestureController {
      */
     public void setListener(Listener listener) {
         // Without a native instance the listener is dropped. It is not kept for a later attach.
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeSetListener(mHandle, listener);
             }
         }
@@ -75,8 +75,8 @@ public final class MapGestureController {
      *            单击延时
      */
     public void setTapDelay(int tapDelay) {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeSetTapDelay(mHandle, tapDelay);
             }
         }
@@ -89,8 +89,8 @@ public final class MapGestureController {
      */
     public int getTapDelay() {
         // Returns 0 when there is no handle. Callers cannot tell that from a real zero delay.
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 return nativeGetTapDelay(mHandle);
             }
         }
@@ -104,8 +104,8 @@ public final class MapGestureController {
      *            长按延时
      */
     public void setLongPressDuration(int longPressDuration) {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeSetLongPressDuration(mHandle, longPressDuration);
             }
         }
@@ -118,8 +118,8 @@ public final class MapGestureController {
      */
     public int getLongPressDuration() {
         // Returns 0 when there is no handle, which is the same value as a zero duration.
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 return nativeGetLongPressDuration(mHandle);
             }
         }
@@ -141,8 +141,8 @@ public final class MapGestureController {
     public void onTouchDown(int pointerID, float ptX, float ptY, long When) {
         // Touch events go to native code one at a time under the shared lock, so down, move and up
         // arrive in call order. pointerID and When are passed through unchanged.
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeTouchDown(mHandle, pointerID, ptX, ptY, When);
             }
         }
@@ -161,8 +161,8 @@ public final class MapGestureController {
      *            事件发生的时间
      */
     public void onTouchMove(int pointerID, float ptX, float ptY, long When) {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeTouchMoved(mHandle, pointerID, ptX, ptY, When);
             }
         }
@@ -181,8 +181,8 @@ public final class MapGestureController {
      *            事件发生的时间
      */
     public void onTouchUp(int pointerID, float ptX, float ptY, long When) {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeTouchUp(mHandle, pointerID, ptX, ptY, When);
             }
         }
@@ -193,8 +193,8 @@ public final class MapGestureController {
      */
     public void onTouchCancelled() {
         // Takes no pointer or time. Every touch the native side is tracking is cancelled at once.
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeTouchCancelled(mHandle);
             }
         }
@@ -204,8 +204,8 @@ public final class MapGestureController {
      * 停止惯性滚动的动画
      */
     public void stopInertiaAnimation() {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeStopInertiaAnimation(mHandle);
             }
         }
@@ -218,8 +218,8 @@ public final class MapGestureController {
      *            开或关
      */
     public void enableRotation(boolean enable) {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeEnableRotation(mHandle, enable);
             }
         }
@@ -232,8 +232,8 @@ public final class MapGestureController {
      *            开或关
      */
     public void enableElevation(boolean enable) {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeEnableElevation(mHandle, enable);
             }
         }
@@ -246,8 +246,8 @@ public final class MapGestureController {
      *            开或关
      */
     public void enableClickDrag(boolean enable) {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 nativeEnableClickDrag(mHandle, enable);
             }
         }
@@ -261,8 +261,8 @@ public final class MapGestureController {
     public boolean isRotationEnabled() {
         // false here means either disabled or no native instance. The same holds for the other two
         // is*Enabled getters.
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 return nativeIsRotationEnabled(mHandle);
             }
         }
@@ -275,8 +275,8 @@ public final class MapGestureController {
      * @return 是否启用
      */
     public boolean isElevationEnabled() {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 return nativeIsElevationEnabled(mHandle);
             }
         }
@@ -289,8 +289,8 @@ public final class MapGestureController {
      * @return 是否启用
      */
     public boolean isClickDragEnabled() {
-        if (mHandle != 0) {
-            synchronized(NativeEnv.SyncObject) {
+        synchronized(NativeEnv.SyncObject) {
+            if (mHandle != 0) {
                 return nativeIsClickDragEnabled(mHandle);
             }
         }
