@@ -203,7 +203,7 @@ public class NaviSession {
         /**
          * 上传失败
          */
-        public final static int netFailed = 0;
+        public final static int netFailed = 1;
 
     }
 
