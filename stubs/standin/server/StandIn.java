@@ -2,8 +2,8 @@
 // com.sun.net.httpserver) that answers what the app sends to the user center (user accounts,
 // sign-in, profile, avatars, feedback, cloud sync), the restriction and weather APIs and the
 // traffic-event service. HTTPS on 127.0.0.1:443 (primary.example, secondary.example,
-// restriction-api.example; certificate made at build time, see pom.xml), HTTP on 127.0.0.1:80
-// (weather-api.example) and on 127.0.0.1:19064 (the traffic-event service, which the app finds
+// restriction-api.example, weather-api.example; certificate made at build time, see pom.xml), HTTP
+// on 127.0.0.1:80 and on 127.0.0.1:19064 (the traffic-event service, which the app finds
 // through its "trafficEyeUrl" setting). The host names reach 127.0.0.1 through the hosts file
 // beside this file (-Djdk.net.hosts.file). Sign-in is a plain stand-in: it writes the SMS code to
 // its log and checks nothing else. Everything is kept in memory.

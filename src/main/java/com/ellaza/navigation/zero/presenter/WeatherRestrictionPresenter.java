@@ -167,7 +167,7 @@ public class WeatherRestrictionPresenter {
             return;
         }
 
-        HttpUrl.Builder builder = HttpUrl.parse("http://weather-api.example/opentsp/cms/api/weather/v2/forecastByLocation").newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse("https://weather-api.example/opentsp/cms/api/weather/v2/forecastByLocation").newBuilder();
         builder.addQueryParameter("language", "zh_CN");
         builder.addQueryParameter("cata", "json");
         // Points are stored in 1/100000 degree, e.g. x = 11639700 gives lng 116.397.

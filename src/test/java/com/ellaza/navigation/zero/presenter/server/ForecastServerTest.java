@@ -11,6 +11,7 @@ import android.graphics.Point;
 import com.ellaza.TestEngine;
 import com.ellaza.navigation.zero.presenter.LocationPresenter;
 import com.ellaza.navigation.zero.presenter.WeatherRestrictionPresenter;
+import com.ellaza.navigation.zero.util.NetworkClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 /**
  * Job 7 against the stand-in restriction and weather APIs: today's plate restriction in the city
@@ -88,8 +92,20 @@ public class ForecastServerTest {
 
     @Test
     public void weatherAtPosition() throws Exception {
-        presenter.requestWeather(new Point(11639832, 3990923));
-        await("the weather", () -> !answers.isEmpty());
+        // the requests as they leave the app: the position goes out over https
+        List<HttpUrl> sent = Collections.synchronizedList(new ArrayList<>());
+        OkHttpClient client = NetworkClient.getInstance().getClient();
+        TestEngine.set(NetworkClient.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().url());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            presenter.requestWeather(new Point(11639832, 3990923));
+            await("the weather", () -> !answers.isEmpty());
+        } finally {
+            TestEngine.set(NetworkClient.getInstance(), "client", client);
+        }
+        assertTrue(sent.toString(), sent.get(0).isHttps());
         String[] weather = answers.get(0).split(" ");
         assertEquals(2, weather.length);
         assertFalse(weather[0].isEmpty());
