@@ -1137,18 +1137,13 @@ public class RestrictionBrowserFragment extends BaseFragment implements Location
                 } else {
                     mTvPolicyNumber.setText(bean.title);
                 }
-                // Each of the four lines of description is cut after the position of the first ':'
-                // in the whole description, not in that line. With "Time:8-20\nObj:car\n..." the
-                // first ':' is at 4, so every line is shown from index 5 on. The description needs
-                // at least four lines, or the split array index fails.
-                mTvRestrictionTime.setText(restrictions.get(position).description.split("\n")[0]
-                        .substring(restrictions.get(position).description.indexOf(":") + 1, restrictions.get(position).description.split("\n")[0].length()));
-                mTvRestrictionObject.setText(restrictions.get(position).description.split("\n")[1]
-                        .substring(restrictions.get(position).description.indexOf(":") + 1, restrictions.get(position).description.split("\n")[1].length()));
-                mTvRestrictionRange.setText(restrictions.get(position).description.split("\n")[2]
-                        .substring(restrictions.get(position).description.indexOf(":") + 1, restrictions.get(position).description.split("\n")[2].length()));
-                mTvRestrictionStrategy.setText(restrictions.get(position).description.split("\n")[3]
-                        .substring(restrictions.get(position).description.indexOf(":") + 1, restrictions.get(position).description.split("\n")[3].length()));
+                // Each of the four lines of description is shown after the first ':' of that line,
+                // e.g. "8-20" of "Time:8-20"; a line the description lacks is shown empty.
+                String[] lines = restrictions.get(position).description.split("\n");
+                mTvRestrictionTime.setText(lines[0].substring(lines[0].indexOf(":") + 1));
+                mTvRestrictionObject.setText(lines.length > 1 ? lines[1].substring(lines[1].indexOf(":") + 1) : "");
+                mTvRestrictionRange.setText(lines.length > 2 ? lines[2].substring(lines[2].indexOf(":") + 1) : "");
+                mTvRestrictionStrategy.setText(lines.length > 3 ? lines[3].substring(lines[3].indexOf(":") + 1) : "");
 
                 // 点击选中的item高亮显示
                 if (highlightedIndex == position) {

@@ -73,6 +73,7 @@ public class RestrictionBrowserTest {
     @Implements(value = CityRegulationBrowser.class, isInAndroidSdk = false)
     public static class ShadowCityRules {
         private static final Map<Long, CityRegulationBrowser.Listener> listeners = new HashMap<>();
+        static String description = "时间:7-20\n车辆:尾号\n范围:五环内\n处罚:罚款";
 
         @Implementation
         protected static long nativeInit(long handle, CityRegulationBrowser.Listener listener) {
@@ -102,7 +103,7 @@ public class RestrictionBrowserTest {
                     int.class, String.class, int.class, RestrictionShape[].class, int.class, String.class);
             rule.setAccessible(true);
             String city = nativeGetCityName(handle);
-            return rule.newInstance(1, "时间:7-20\n车辆:尾号\n范围:五环内\n处罚:罚款", 1, new RestrictionShape[0], handle == 3 ? index : 0, city + "限行");
+            return rule.newInstance(1, description, 1, new RestrictionShape[0], handle == 3 ? index : 0, city + "限行");
         }
     }
 
@@ -140,6 +141,25 @@ public class RestrictionBrowserTest {
             browser.findViewById(R.id.iv_close).performClick();
             idle();
         }
+    }
+
+    @Test
+    public void eachRuleLineIsShownAfterItsOwnLabel() {
+        MainActivity activity = start();
+        View browser = activity.findViewById(R.id.fragmentContainer_restrictionbrowserView);
+        // labels of different lengths, and three lines of the four
+        ShadowCityRules.description = "限行时间:7-20\n车辆:尾号\n范围:五环内";
+        try {
+            tap(((RecyclerView) activity.findViewById(R.id.rv_homePage)).findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_userCenterParent));
+            tap(((ListView) browser.findViewById(R.id.country_lvcountry)).getChildAt(0).findViewById(R.id.ll_item_onclick));
+        } finally {
+            ShadowCityRules.description = "时间:7-20\n车辆:尾号\n范围:五环内\n处罚:罚款";
+        }
+        View rule = ((ListView) browser.findViewById(R.id.lv_restriction_detail)).getChildAt(0);
+        assertEquals("7-20", ((TextView) rule.findViewById(R.id.restriction_time)).getText().toString());
+        assertEquals("尾号", ((TextView) rule.findViewById(R.id.restriction_object)).getText().toString());
+        assertEquals("五环内", ((TextView) rule.findViewById(R.id.restriction_range)).getText().toString());
+        assertEquals("", ((TextView) rule.findViewById(R.id.restriction_strategy)).getText().toString());
     }
 
     @Test
