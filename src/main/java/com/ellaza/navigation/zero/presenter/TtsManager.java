@@ -69,10 +69,13 @@ public class TtsManager {
             @Override
             public void onPlayTTSText(String s) {
                 // Texts spoken by the engine get the same start and finish notifications as
-                // speak(). They notify only if the text is at the head of pendingTexts.
+                // speak(). They notify only if the text is at the head of pendingTexts, and finish
+                // only that text, not one that speak() is still playing.
                 playNext(s);
                 TTSPlayer.getInstance().playTTSText(s);
-                finishCurrent();
+                if (s.equals(currentText)) {
+                    finishCurrent();
+                }
             }
 
             @Override

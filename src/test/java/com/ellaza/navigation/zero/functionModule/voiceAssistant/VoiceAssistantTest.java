@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellaza.TestEngine;
 import com.ellaza.mapdal.BaseItem;
 import com.ellaza.mapdal.PoiItem;
+import com.ellaza.mapdal.TTSManager;
 import com.ellaza.mapdal.TTSPlayer;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.RouteBase;
@@ -253,6 +254,46 @@ public class VoiceAssistantTest {
         BackgroundExecutor.getInstance().execute(played::countDown);   // the speech queued before it has played
         played.await(5, TimeUnit.SECONDS);
         assertTrue(ShadowSpeech.spoken.toString(), ShadowSpeech.spoken.contains("找到以下路线，开始导航吗"));
+    }
+
+    @Test
+    public void anEnginePromptDoesNotFinishTheTextSpeakIsStillPlaying() throws Exception {
+        start();
+        List<String> told = Collections.synchronizedList(new ArrayList<>());
+        TtsManager.TtsListener listener = new TtsManager.TtsListener() {
+            @Override
+            public void onStart(String text) {
+                told.add("start " + text);
+            }
+
+            @Override
+            public void onFinish() {
+                told.add("finish");
+            }
+        };
+        TtsManager.getInstance().addListener(listener);
+        try {
+            CountDownLatch busy = new CountDownLatch(1);
+            BackgroundExecutor.getInstance().execute(() -> {
+                try {
+                    busy.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            TtsManager.getInstance().speak("还没有开始导航呢", false);   // still playing: the player waits on busy
+            ((TTSManager.TTSPlayerListener) TestEngine.get(TTSManager.class, "mListener")).onPlayTTSText("前方路口右转");
+            idle();
+            assertEquals(Arrays.asList("start 还没有开始导航呢"), told);
+            busy.countDown();
+            CountDownLatch played = new CountDownLatch(1);
+            BackgroundExecutor.getInstance().execute(played::countDown);
+            played.await(5, TimeUnit.SECONDS);
+            idle();
+            assertEquals(Arrays.asList("start 还没有开始导航呢", "finish"), told);
+        } finally {
+            TtsManager.getInstance().removeListener(listener);
+        }
     }
 
     @Test
