@@ -215,9 +215,8 @@ public class FileUtils {
                     copyDirectory(fromPath + "/" + aFileList, toPath + "/" + aFileList);
                 } else if (temp.exists() && temp.isFile() && temp.canRead()) {
 
-                    // From API 26 the source file stays, and Files.copy throws if the target
-                    // already exists, which aborts the whole copy with false. On older versions
-                    // each copied file is deleted from the source, so the copy acts as a move.
+                    // The source file stays on every version. From API 26 Files.copy throws if the
+                    // target already exists, which aborts the whole copy with false.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Files.copy(Paths.get(temp.getPath()), Paths.get(toPath + "/" + temp.getName()), LinkOption.NOFOLLOW_LINKS);
                     } else {
@@ -232,7 +231,6 @@ public class FileUtils {
                             input.close();
                             output.flush();
                             output.close();
-                            FileUtils.deleteFile(temp.getPath());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

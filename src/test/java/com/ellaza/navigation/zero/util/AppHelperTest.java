@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHelperTest {
@@ -42,6 +49,24 @@ public class AppHelperTest {
         assertFalse(helper.isDebugMode());
         AppPreferences.getInstance().saveBoolean("isDebugMode", true);
         assertTrue(helper.isDebugMode());
+    }
+
+    @Test
+    public void aCopyOfThePreservedCacheBelowApi26KeepsTheSource() throws Exception {
+        File preserved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preserved");
+        File sandbox = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sandbox");
+        File track = new File(preserved, "gpsLog/track.txt");
+        track.getParentFile().mkdirs();
+        Files.write(track.toPath(), "116.4,39.9".getBytes(StandardCharsets.UTF_8));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            assertTrue(FileUtils.copyCacheDirs(preserved.getPath(), sandbox.getPath()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(track.exists());
+        assertEquals("116.4,39.9", new String(Files.readAllBytes(new File(sandbox, "gpsLog/track.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
