@@ -451,9 +451,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                 voiceCommand = ((MainActivity) getActivity()).currentVoiceCommand;
 
                 // A spoken sub-domain such as "躲避拥堵" becomes a route preference before planning.
-                // preferenceSettingDialog is assigned only after the preference item has been
-                // opened once.
                 if (isVoiceControl && !TextUtils.isEmpty(voiceCommand.subDomain)) {
+                    inflatePreferenceDialog();
                     preferenceSettingDialog.setPreference(parseAvoidOption(voiceCommand.subDomain));
                 }
                 routePlanPresenter.startRoutePlan(true, false);
@@ -491,6 +490,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
                                 mapPresenter.applyMapStyle(true, false, false);
                                 voiceCommand = ((MainActivity) getActivity()).currentVoiceCommand;
                                 if (isVoiceControl && !TextUtils.isEmpty(voiceCommand.subDomain)) {
+                                    inflatePreferenceDialog();
                                     preferenceSettingDialog.setPreference(parseAvoidOption(voiceCommand.subDomain));
                                 }
 
@@ -554,6 +554,20 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             routePlanPreferenceSettingInMainViewDialogViewStub.setVisibility(View.VISIBLE);
         }
         preferenceSettingDialog.setShown(true);
+    }
+
+    /**
+     * Inflates the dialog view as the first tap does, but leaves it hidden with the saved
+     * preferences loaded, so a spoken preference is set through it before the item was opened.
+     */
+    private void inflatePreferenceDialog() {
+        if (preferenceDialogView == null) {
+            preferenceDialogView = routePlanPreferenceSettingInMainViewDialogViewStub.inflate();
+            preferenceSettingDialog = (RoutePlanPreferenceSettingInMainViewDialog) preferenceDialogView.findViewById(R.id.routePlanPreferenceSettingInMainViewDialog);
+            initPreferenceDialog();
+            preferenceSettingDialog.setVisibility(View.INVISIBLE);
+            preferenceSettingDialog.loadPreferences();
+        }
     }
 
     private void updateTmcIcon() {
@@ -2989,10 +3003,10 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     /**
-     * preferenceSettingDialog must exist. On the result page the routes are reset and planned
-     * again with the new preference.
+     * On the result page the routes are reset and planned again with the new preference.
      */
     public void setAvoidOption(int policyId) {
+        inflatePreferenceDialog();
         preferenceSettingDialog.setPreference(policyId);
         mRouteMainViewRoutePlanPreferenceItem.refreshPreferenceLabels();
 

@@ -28,6 +28,7 @@ import com.ellaza.navi.RouteExplorer;
 import com.ellaza.navi.ShadowRoutePlan;
 import com.ellaza.navigation.zero.R;
 import com.ellaza.navigation.zero.activity.MainActivity;
+import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.event.detail.PoiSelection;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.functionModule.routePlan.RoutePlanFragment;
@@ -174,7 +175,11 @@ public class VoiceAssistantTest {
     private static ListView spokenRouteToTheTwoPois(MainActivity activity) throws Exception {
         speak(activity, "导航去清华大学", "[{\"domain\":\"map\",\"intent\":\"ROUTE\",\"slots\":{\"user_route_arrival\":[{\"word\":\"清华大学\"}],\"user_navigate\":[{\"word\":\"导航\"}]}}]");
         assertEquals("清华大学", SearchJobsTest.sentKeyword());
-        // the engine's answer
+        return theTwoPoisListed(activity);
+    }
+
+    /** The engine's answer to the spoken route: its two POIs are listed. */
+    private static ListView theTwoPoisListed(MainActivity activity) throws Exception {
         PoiSearch search = TestEngine.get(VoiceAssistantManager.getInstance(), "poiSearch");
         Method updateResult = PoiSearch.class.getDeclaredMethod("updateResult", long.class);
         updateResult.setAccessible(true);
@@ -254,6 +259,41 @@ public class VoiceAssistantTest {
         BackgroundExecutor.getInstance().execute(played::countDown);   // the speech queued before it has played
         played.await(5, TimeUnit.SECONDS);
         assertTrue(ShadowSpeech.spoken.toString(), ShadowSpeech.spoken.contains("找到以下路线，开始导航吗"));
+    }
+
+    /** 路线 tapped, and the wake-up word heard, as the route page shows no voice button. */
+    private static RoutePlanFragment routePageListening(MainActivity activity) {
+        tap(activity.findViewById(R.id.ll_enterRoutePlanView));
+        activity.onStop2();
+        return (RoutePlanFragment) page(activity, R.id.fragmentContainer_routePlanView);
+    }
+
+    @Test
+    public void aPreferenceSpokenOnTheRoutePageBeforeItsPreferencesWereOpenedJoinsTheSavedOnesUnseen() {
+        MainActivity activity = start();
+        NaviSettings.setRoutePlanPreference(",2");   // 避免收费, saved in an earlier run
+        RoutePlanFragment plan = routePageListening(activity);
+        understood(activity, "不走高速", "[]");
+        assertEquals(",2,3", NaviSettings.getRoutePlanPreference());
+        StringBuilder labels = new StringBuilder();
+        texts(plan.getView().findViewById(R.id.ll_routePlanPreferencesContainer), labels);
+        assertEquals("避免收费|不走高速|", labels.toString());
+        assertFalse(plan.getView().findViewById(R.id.routePlanPreferenceSettingInMainViewDialog).isShown());
+    }
+
+    @Test
+    @Config(shadows = {SearchJobsTest.ShadowEngineSearch.class, SearchJobsTest.ShadowEngineRequest.class, ShadowTwoPois.class,
+            ShadowRoutePlan.class, ShadowRoutePlan.Session.class})
+    public void aRouteWithARouteTypeSpokenOnTheRoutePageIsNavigatedWithThatPreference() throws Exception {
+        MainActivity activity = start();
+        ShadowRoutePlan.reset();
+        NaviSettings.setRoutePlanPreference("");
+        routePageListening(activity);
+        understood(activity, "导航去清华大学走高速", "[{\"domain\":\"map\",\"intent\":\"ROUTE\",\"slots\":{\"user_route_arrival\":[{\"word\":\"清华大学\"}],"
+                + "\"user_navigate\":[{\"word\":\"导航\"}],\"user_route_type\":[{\"word\":\"走高速\"}]}}]");
+        tap(theTwoPoisListed(activity).getChildAt(0));
+        assertEquals(Arrays.asList("我的位置", "清华大学"), ShadowRoutePlan.REQUESTS.get(ShadowRoutePlan.REQUESTS.size() - 1));
+        assertEquals(",4", NaviSettings.getRoutePlanPreference());   // 高速优先
     }
 
     @Test
