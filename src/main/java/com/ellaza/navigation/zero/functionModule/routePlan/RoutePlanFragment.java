@@ -2476,6 +2476,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         super.onDestroyView();
         // Registered in initPresenters, from onCreateView; a closed page takes no more events.
         EventBus.getDefault().unregister(this);
+        // The banner's countdown would otherwise tick on the unbound views.
+        restrictionCountDownTimer.cancel();
         unbinder.unbind();
         if (isNavigationViewShown()) {
             navigationView.release();

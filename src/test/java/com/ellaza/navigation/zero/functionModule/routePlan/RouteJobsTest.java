@@ -1538,6 +1538,18 @@ public class RouteJobsTest {
     }
 
     @Test
+    public void job14_theAppClosedWhileTheRestrictionBannerCountsDownOutlivesTheCountdown() throws Exception {
+        RoutePlanFragment plan = planToTiananmen();
+        engineAnswers(new RouteBase(1L));
+        plan.onNoticesLoaded(new ArrayList<>(List.of(new EnrouteRegulationNotice(false, "限行", "尾号4和9", null))));
+        idle();
+        assertTrue(plan.getView().findViewById(R.id.restriction_tips).isShown());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        launch();   // for close()
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job14_theMapButtonsOnTheResultsAnswerATapInPortraitAndLandscape() throws Exception {
