@@ -1249,7 +1249,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
             routePlanPresenter.removeWayPointAnnotations();
             TTSPlayer.getInstance().playSoundInBackground("navicore/sound/reroute.wav.png");
         }
-
+        animator.setBusy(false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -94,6 +95,7 @@ import com.ellaza.navigation.zero.view.HighwayGuideDialog;
 import com.ellaza.navigation.zero.view.NavingRoadNameView;
 import com.ellaza.navigation.zero.view.ZoomView;
 import com.ellaza.navigation.zero.presenter.VehicleManager;
+import com.ellaza.navigation.zero.util.AppHelper;
 import com.ellaza.navigation.zero.util.StoragePaths;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
 
@@ -1180,6 +1182,22 @@ public class RouteJobsTest {
         MainScreens.tap(plan.navigationView.findViewById(R.id.show_exit));
         idle();
         assertFalse(plan.navigationView.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job17_theLoadingDialogOfTheEnginesRerouteGoesWhenTheRerouteEnds() throws Exception {
+        navigateToTiananmen();
+        // the car left the route: the engine reroutes
+        NaviSession.EventHandler engine = TestEngine.get(NaviSession.getInstance(), "mInnerEventListener");
+        engine.onNaviSessionEvent(2, null);
+        idle();
+        Dialog loading = TestEngine.get(AppHelper.getInstance(), "loadingDialog");
+        assertTrue(loading.isShowing());
+        engine.onNaviSessionEvent(4, null);
+        idle();
+        assertFalse(loading.isShowing());
     }
 
     @Test
