@@ -367,6 +367,11 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The page may have been left before the download ended, and Glide
+                                // throws for a destroyed activity.
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 Glide.with(UserInfoActivity.this)
                                         .load(bitmap)
                                         .apply(new RequestOptions().circleCrop())
@@ -546,6 +551,9 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
                                     public void run() {
                                         hideLoading();
                                         EventBus.getDefault().post(new FlagHolder(true));
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         Glide.with(UserInfoActivity.this)
                                                 .load(bitmap)
                                                 .apply(new RequestOptions().circleCrop())
@@ -647,6 +655,9 @@ public class UserInfoActivity extends BaseActivity implements UserInfoManager.Us
                                     // FlagHolder(true) is posted whenever a new avatar bitmap
                                     // arrives, both here and in loadUserState.
                                     EventBus.getDefault().post(new FlagHolder(true));
+                                    if (activity.isDestroyed()) {
+                                        return;
+                                    }
                                     Glide.with(activity)
                                             .load(bitmap)
                                             .apply(new RequestOptions().circleCrop())

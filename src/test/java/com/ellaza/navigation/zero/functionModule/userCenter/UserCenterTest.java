@@ -44,6 +44,7 @@ import com.ellaza.navigation.zero.cache.LocalStores;
 import com.ellaza.navigation.zero.event.text.LogoutEvent;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
+import com.ellaza.navigation.zero.presenter.UserInfoManager;
 import com.ellaza.navigation.zero.presenter.server.ServerTestSupport;
 import com.ellaza.navigation.zero.util.NetworkClient;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
@@ -62,6 +63,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -71,6 +73,7 @@ import java.io.File;
 import java.time.Duration;
 
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import standin.server.StandIn;
 
@@ -230,6 +233,35 @@ public class UserCenterTest {
             assertTrue("the avatar doesn't show", step < 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarArrivingAfterTheProfileIsLeftIsDropped() throws Exception {
+        StandIn.start();
+        AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        start();
+        ServerTestSupport.signIn("8613800006666");
+        AppPreferences.getInstance().saveString("headImgId", "");
+        UserInfoManager.getInstance().setUserInfoListener(new ServerTestSupport.Calls());
+        UserInfoManager.getInstance().uploadUserInfo("avatar", null, 0, ServerTestSupport.photo("head.jpg", Color.RED).getPath());
+        ServerTestSupport.await("the avatar's id", () -> !AppPreferences.getInstance().loadString("headImgId", "").isEmpty());
+        new File(UserInfoManager.getInstance().getHeadImagePath()).delete();
+        // the page asks the server for the avatar and is left before the answer comes
+        OkHttpClient client = NetworkClient.getInstance().getClient();
+        CompletableFuture<Void> left = new CompletableFuture<>();
+        TestEngine.set(NetworkClient.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
+            left.join();
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy();
+            left.complete(null);
+            Dispatcher requests = client.dispatcher();
+            ServerTestSupport.await("the avatar", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        } finally {
+            TestEngine.set(NetworkClient.getInstance(), "client", client);
         }
     }
 
