@@ -41,6 +41,7 @@ import com.ellaza.navigation.zero.adapter.UserCenterAdapter;
 import com.ellaza.navigation.zero.base.BaseFragment;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.bean.DistanceBean;
+import com.ellaza.navigation.zero.cache.SyncBase;
 import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.SearchTextHolder;
 import com.ellaza.navigation.zero.event.text.LogoutEvent;
@@ -174,6 +175,8 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
     private String[] menuItems = {"离线地图", "导航语音", "漫游模式", "收藏夹", "我的车辆", "限行"};
     private Unbinder unbinder;
     private View rootView;
+    // Added with each view and removed in onDestroyView, so the long-lived history keeps no closed page.
+    private final SyncBase.DataChangeListener<TripRecordExt> tripListener = (data) -> scheduleTripRefresh(data);
 
     //调试模式
     MultipleChoiceButton satelliteSourceButton;
@@ -232,7 +235,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
 
         refreshUserHead();
         // The callback only reschedules a refresh. The list it receives is not read.
-        TripHistory.getInstance().addOnDataChangeListener((data) -> scheduleTripRefresh(data));
+        TripHistory.getInstance().addOnDataChangeListener(tripListener);
     }
 
     private void scheduleTripRefresh(List<TripRecordExt> data) {
@@ -1302,6 +1305,7 @@ public class UserCenterFragment extends BaseFragment implements BaseClickAdapter
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        TripHistory.getInstance().removeOnDataChangeListener(tripListener);
         super.onDestroyView();
     }
 

@@ -41,7 +41,9 @@ import com.ellaza.navigation.zero.activity.NavigationSpeechActivity;
 import com.ellaza.navigation.zero.activity.UserInfoActivity;
 import com.ellaza.navigation.zero.base.NaviSettings;
 import com.ellaza.navigation.zero.cache.LocalStores;
+import com.ellaza.navigation.zero.event.text.LabelHolder;
 import com.ellaza.navigation.zero.event.text.LogoutEvent;
+import com.ellaza.navigation.zero.functionModule.trip.TripHistory;
 import com.ellaza.navigation.zero.presenter.AppPreferences;
 import com.ellaza.navigation.zero.presenter.TrafficFeedbackPresenter;
 import com.ellaza.navigation.zero.presenter.UserInfoManager;
@@ -167,6 +169,21 @@ public class UserCenterTest {
         tap(confirm);
         ServerTestSupport.await("the new password", setPassword::isFinishing);
         assertTrue(AppPreferences.getInstance().loadBoolean("loginState", false));
+    }
+
+    @Test
+    public void aClosedUserCenterLeavesTheTripHistory() throws Exception {
+        MainActivity activity = start();
+        List<?> listeners = TestEngine.get(TripHistory.getInstance(), "dataChangeListeners");
+        List<Object> before = new ArrayList<>(listeners);
+        openUserCenter(activity);
+        List<Object> added = new ArrayList<>(listeners);
+        added.removeAll(before);
+        EventBus.getDefault().post(new LabelHolder("MainView"));
+        idle();
+        assertNull(page(activity, R.id.fragmentContainer_userCenter));
+        added.retainAll(listeners);
+        assertEquals(Collections.emptyList(), added);
     }
 
     @Test
