@@ -19,6 +19,7 @@ import com.ellaza.mapdal.PoiItem;
 import com.ellaza.navi.RouteBrief;
 import com.ellaza.navi.RouteBriefQuerier;
 import com.ellaza.navigation.zero.R;
+import com.ellaza.navigation.zero.cache.SyncBase;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.HomeCompanyAddressBean;
 import com.ellaza.navigation.zero.functionModule.routePlan.bean.RoutePlanPointDetail;
 import com.ellaza.navigation.zero.functionModule.routePlan.data.RouteToHomeOrCompanyEvent;
@@ -70,6 +71,7 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
     @BindView(R.id.tmcBar_home)
     TmcBar tmcBar_home;
     private LocationPresenter.LocationChangedListener locationListener;
+    private SyncBase.DataChangeListener tripListener;
 
     public BottomHomeAndCompanySettingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -284,9 +286,10 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
             };
             locationPresenter.addOnLocationChangedListener(locationListener);
         }
-        TripHistory.startSync().addOnDataChangeListener(list ->{
+        tripListener = list ->{
             onDataChanged(list);
-        });
+        };
+        TripHistory.startSync().addOnDataChangeListener(tripListener);
 
     }
 
@@ -297,6 +300,17 @@ public class BottomHomeAndCompanySettingView extends RelativeLayout {
 
     private void refreshLater(){
         refresh();
+    }
+
+    /**
+     * The view is attached once, with MainActivity's layout, so it is detached when the activity is
+     * destroyed. The history and the location presenter outlive it and must not keep it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        TripHistory.startSync().removeOnDataChangeListener(tripListener);
+        locationPresenter.removeOnLocationChangedListener(locationListener);
     }
 
     /**

@@ -532,6 +532,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRestartedMainScreenLeavesOneHomeAndCompanyBarOnTheTripHistory() throws Exception {
+        List<?> listeners = TestEngine.get(TripHistory.getInstance(), "dataChangeListeners");
+        start();
+        int once = listeners.size();
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(once, listeners.size());
+    }
+
+    @Test
     public void layerButtonOpensSettingsDrawerAndSwitchesAreKept() {
         MainActivity activity = start();
         assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.END));
