@@ -163,6 +163,17 @@ public class LockPositionView extends ImageView implements View.OnClickListener 
     }
 
     /**
+     * The view is attached once, with MainActivity's layout, so it is detached when the activity is
+     * destroyed. The location presenter outlives it and must not keep it driving the map.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        locationPresenter.removeOnLocationChangedListener(locationListener);
+        locationPresenter.removeOnMagneticFieldAngleChangedListener(magneticListener);
+    }
+
+    /**
      * 强制解锁，并更换图标
      */
     public void unlock() {

@@ -82,6 +82,8 @@ import com.ellaza.navigation.zero.presenter.WeatherRestrictionPresenter;
 import com.ellaza.navigation.zero.presenter.server.ShadowCity;
 import com.ellaza.navigation.zero.util.FileUtils;
 import com.ellaza.navigation.zero.util.WindowBarHelper;
+import com.ellaza.navigation.zero.presenter.LocationPresenter;
+import com.ellaza.navigation.zero.view.LockPositionView;
 import com.ellaza.navigation.zero.view.SettingItemView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -539,6 +541,18 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         start();
         assertEquals(once, listeners.size());
+    }
+
+    @Test
+    public void aRestartedMainScreensOldLockButtonNoLongerFollowsTheLocation() throws Exception {
+        LockPositionView old = start().mLockPositionView;
+        Object fixes = TestEngine.get(old, "locationListener");
+        Object headings = TestEngine.get(old, "magneticListener");
+        controller.pause().stop().destroy();
+        start();
+        List<?> location = TestEngine.get(LocationPresenter.getInstance(), "locationListeners");
+        List<?> heading = TestEngine.get(LocationPresenter.getInstance(), "headingListeners");
+        assertFalse(location.contains(fixes) || heading.contains(headings));
     }
 
     @Test
