@@ -11,7 +11,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Draws the engine's junction view (ExpandView3): the enlarged picture of the junction ahead.
- * Each view takes one ExpandView3 reference, which starts the engine side.
+ * Each view takes one ExpandView3 reference, which starts the engine side, and gives it back in
+ * release().
  */
 public class JunctionView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	private static final String TAG = "[JunctionView]";
@@ -19,6 +20,7 @@ public class JunctionView extends GLSurfaceView implements GLSurfaceView.Rendere
 	private final Rect mArea = new Rect();
 	/** Redraw interval in ms while shown; 0 draws only when the engine asks. */
 	private long mFrameInterval = 0;
+	private ExpandView3.EventHandler mRenderHandler;
 
 	private final Runnable mFrameTick = new Runnable() {
 		@Override
@@ -43,14 +45,24 @@ public class JunctionView extends GLSurfaceView implements GLSurfaceView.Rendere
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
 		ExpandView3.init();
-		ExpandView3.addEventHandler(new ExpandView3.EventHandler() {
+		mRenderHandler = new ExpandView3.EventHandler() {
 			@Override
 			public void onExpandViewEvent(int event) {
 				if (event != ExpandView3.Event.hide) {
 					requestRender();
 				}
 			}
-		});
+		};
+		ExpandView3.addEventHandler(mRenderHandler);
+	}
+
+	/**
+	 * Removes this view's handler and gives back its reference; the screen that made the view calls
+	 * it once, when it lets the view go.
+	 */
+	public void release() {
+		ExpandView3.removeEventHandler(mRenderHandler);
+		ExpandView3.cleanup();
 	}
 
 	public static void setMaskDrawerTexturePathAndMethod(String texturePath, int method) {

@@ -40,6 +40,7 @@ import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.GpsTracker;
 import com.ellaza.navi.Dashboard;
 import com.ellaza.navi.DepartInFutureRouter;
+import com.ellaza.navi.ExpandView3;
 import com.ellaza.navi.GuidanceTextGenerator;
 import com.ellaza.navi.GpsDebugger;
 import com.ellaza.navi.LaneDetector;
@@ -1332,6 +1333,22 @@ public class RouteJobsTest {
         Stack<String> stack = TestEngine.get(plan, "jumpViewStack");
         assertEquals("RoutePlanViewResultView-RoutePlanViewNavingView", stack.peek());
         assertTrue(navi.isSimulating());
+    }
+
+    @Test
+    public void job12_aLeftRoutePageGivesBackItsJunctionView() throws Exception {
+        int references = TestEngine.get(ExpandView3.class, "mReferenceCount");
+        List<?> handlers = TestEngine.get(ExpandView3.class, "mEventHandlers");
+        int before = handlers.size();
+        openRoutePlan();
+        assertEquals(references + 1, (int) TestEngine.get(ExpandView3.class, "mReferenceCount"));
+        MainScreens.leave(() -> {
+            EventBus.getDefault().post(new LabelHolder("MainView"));
+            idle();
+        });
+        assertNull(page(R.id.fragmentContainer_routePlanView));
+        assertEquals(references, (int) TestEngine.get(ExpandView3.class, "mReferenceCount"));
+        assertEquals(before, handlers.size());
     }
 
     @Test

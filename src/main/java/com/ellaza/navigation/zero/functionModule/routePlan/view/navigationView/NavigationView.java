@@ -3386,6 +3386,7 @@ public class NavigationView extends RelativeLayout {
         mapPresenter.removeOnDayOrNightCheckListener(dayNightListener);
         handler.removeCallbacksAndMessages(null);
         HighwayGuide.removeListener(highwayGuideListener);
+        junctionView.release();
     }
 
     /**
