@@ -547,9 +547,7 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
         // The dialog view is inflated and its listener attached only on the first tap. Later taps
         // only make the inflated view visible again.
         if (preferenceDialogView == null) {
-            preferenceDialogView = routePlanPreferenceSettingInMainViewDialogViewStub.inflate();
-            preferenceSettingDialog = (RoutePlanPreferenceSettingInMainViewDialog) preferenceDialogView.findViewById(R.id.routePlanPreferenceSettingInMainViewDialog);
-            initPreferenceDialog();
+            inflatePreferenceDialog();
         } else {
             routePlanPreferenceSettingInMainViewDialogViewStub.setVisibility(View.VISIBLE);
         }
@@ -557,8 +555,8 @@ public class RoutePlanFragment extends BaseFragment implements NaviPresenter.Nav
     }
 
     /**
-     * Inflates the dialog view as the first tap does, but leaves it hidden with the saved
-     * preferences loaded, so a spoken preference is set through it before the item was opened.
+     * Inflates the dialog view once and leaves it hidden with the saved preferences loaded, so a
+     * spoken preference is set through it before the item was opened; setShown shows it.
      */
     private void inflatePreferenceDialog() {
         if (preferenceDialogView == null) {
